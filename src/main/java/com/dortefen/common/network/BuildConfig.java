@@ -1,0 +1,4 @@
+package com.dortefen.common.network;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package com.dortefen.jiazheng;
+
+public final class BuildConfig {
+
+}

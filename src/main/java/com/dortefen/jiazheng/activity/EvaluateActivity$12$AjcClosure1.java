@@ -1,0 +1,23 @@
+package com.dortefen.jiazheng.activity;
+
+import com.dortefen.jiazheng.bean.CommonBean;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around-closure. run unpacks the captured listener, bean, URL and join point, then calls
+ * handleCommentTags.
+ */
+public class EvaluateActivity$12$AjcClosure1 extends AroundClosure {
+    public EvaluateActivity$12$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        EvaluateActivity$12.handleCommentTags((EvaluateActivity$12) state[0], (CommonBean) state[1], (String) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortefen.jiazheng.activity;
+
+/**
+ * All behaviour comes from BaseWebActivity.
+ */
+public class GeneralDetailedListWebActivity extends BaseWebActivity {
+}

@@ -1,0 +1,22 @@
+package com.dortefen.jiazheng.adapter;
+
+import com.dortefen.jiazheng.bean.CommonBean;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around closure for the share response. state holds callback, bean, requrl and joinPoint
+ * in that order.
+ */
+public class OrderListAdapter$9$AjcClosure1 extends AroundClosure {
+    public OrderListAdapter$9$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        OrderListAdapter$9.handleResponse((OrderListAdapter$9) this.state[0], (CommonBean) this.state[1], (String) this.state[2], (JoinPoint) this.state[3]);
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortefen.jiazheng.bean;
+
+/**
+ * Empty base type that the category beans extend.
+ */
+public class BaseBean {
+}

@@ -1,0 +1,22 @@
+package com.dortefen.jiazheng.fragment;
+
+import com.dortefen.jiazheng.bean.CommonBean;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * run() unpacks the listener, bean, url and join point from state and calls
+ * handleRecommendResponse.
+ */
+public class HomeFragment$10$AjcClosure1 extends AroundClosure {
+   public HomeFragment$10$AjcClosure1(Object[] state) {
+      super(state);
+   }
+
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      HomeFragment$10.handleRecommendResponse((HomeFragment$10)state[0], (CommonBean)state[1], (String)state[2], (JoinPoint)state[3]);
+      return null;
+   }
+}

@@ -1,0 +1,8 @@
+package com.dortefen.jiazheng.listener;
+
+/**
+ * Marker interface with no methods; implementers need supply nothing.
+ */
+public interface WebListener {
+    
+}

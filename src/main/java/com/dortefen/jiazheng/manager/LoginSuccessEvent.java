@@ -1,0 +1,5 @@
+package com.dortefen.jiazheng.manager;
+
+public class LoginSuccessEvent {
+	
+}

@@ -1,0 +1,4 @@
+package com.dortefen.jiazheng.manager;
+
+public class MemberCardTipEvent {
+}

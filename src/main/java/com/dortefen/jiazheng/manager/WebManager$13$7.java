@@ -1,0 +1,25 @@
+package com.dortefen.jiazheng.manager;
+
+import org.json.JSONObject;
+
+class WebManager$13$7 implements WebManager.onWxAuthorListener {
+    final WebManager$13 this$1;
+    
+    WebManager$13$7(final WebManager$13 this$1) {
+        this.this$1 = this$1;
+    }
+    
+    /**
+     * Both outcomes are posted to the web view, so the reply is sent from the UI thread whatever
+     * thread calls this.
+     */
+    @Override
+    public void onAuthorResult(final Boolean success, final JSONObject jsonObject) {
+        if (success) {
+            this.this$1.this$0.webView.post(new WebManager$13$7$1(this, jsonObject));
+        }
+        else {
+            this.this$1.this$0.webView.post(new WebManager$13$7$2(this, jsonObject));
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dortefen.jiazheng.modules.address.addresslist;
+
+public interface AddressManageDataSource {
+}

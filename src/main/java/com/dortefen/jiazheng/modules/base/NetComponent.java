@@ -1,0 +1,11 @@
+package com.dortefen.jiazheng.modules.base;
+
+import dagger.Component;
+
+import javax.inject.Singleton;
+
+@Singleton
+@Component
+public interface NetComponent {
+
+}

@@ -1,0 +1,8 @@
+package com.dortefen.jiazheng.modules.my;
+
+/**
+ * Model contract for the My page. It declares no methods.
+ */
+public interface MyModel {
+
+}

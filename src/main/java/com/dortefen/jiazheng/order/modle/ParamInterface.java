@@ -1,0 +1,4 @@
+package com.dortefen.jiazheng.order.modle;
+
+public interface ParamInterface {
+}

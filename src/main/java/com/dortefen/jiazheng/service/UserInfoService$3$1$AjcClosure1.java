@@ -1,0 +1,23 @@
+package com.dortefen.jiazheng.service;
+
+import com.dortefen.jiazheng.bean.CommonBean;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ closure. When the advice proceeds, it passes the saved arguments to saveUserIdentity and
+ * always returns null.
+ */
+public class UserInfoService$3$1$AjcClosure1 extends AroundClosure {
+  public UserInfoService$3$1$AjcClosure1(Object[] args) {
+    super(args);
+  }
+
+  @Override
+  public Object run(Object[] params) {
+    Object[] state = this.state;
+    UserInfoService$3$1.saveUserIdentity((UserInfoService$3$1) state[0], (CommonBean) state[1], (String) state[2], (JoinPoint) state[3]);
+    return null;
+  }
+}

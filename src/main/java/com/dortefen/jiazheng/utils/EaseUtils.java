@@ -1,0 +1,4 @@
+package com.dortefen.jiazheng.utils;
+
+public class EaseUtils {
+}

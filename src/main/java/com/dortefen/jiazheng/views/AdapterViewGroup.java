@@ -1,0 +1,7 @@
+package com.dortefen.jiazheng.views;
+
+/**
+ * 标记接口
+ */
+public interface AdapterViewGroup {
+}

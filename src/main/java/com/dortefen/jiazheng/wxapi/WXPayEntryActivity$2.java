@@ -1,0 +1,58 @@
+package com.dortefen.jiazheng.wxapi;
+
+import com.dortefen.jiazheng.aop.AspWebResponseTime;
+import com.dortefen.jiazheng.bean.CommonBean;
+import com.dortefen.jiazheng.listener.OnSuccessListener;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+class WXPayEntryActivity$2 implements OnSuccessListener {
+	final WXPayEntryActivity activity;
+
+	WXPayEntryActivity$2(WXPayEntryActivity paramWXPayEntryActivity) {
+		this.activity = paramWXPayEntryActivity;
+	}
+
+	@Override
+	public void onSuccess(CommonBean bean, String requrl) {
+		try {
+			JoinPoint jp = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
+			AspWebResponseTime.getInstance().aroundResponse(
+					new PayResultRetryClosure(new Object[] { this, bean,
+							requrl, jp }).linkClosureAndJoinPoint(69648));
+		} catch (Throwable thrown) {
+			throw rethrow(thrown);
+		}
+	}
+
+	// rethrows any Throwable without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	// body of onSuccess, run through the around advice
+	static final void proceedOnSuccess(WXPayEntryActivity$2 listener,
+			CommonBean bean, String requrl, JoinPoint joinPoint) {
+		listener.activity.onResult(bean);
+	}
+
+	private static void initStaticPart() {
+		Factory localFactory = new Factory("WXPayEntryActivity.java",
+				WXPayEntryActivity$2.class);
+		onSuccessStaticPart = localFactory
+				.makeSJP("method-execution",
+						localFactory
+								.makeMethodSig("1",
+										"onSuccess",
+										"com.dortefen.jiazheng.wxapi.WXPayEntryActivity$2",
+										"com.dortefen.jiazheng.bean.CommonBean:java.lang.String",
+										"bean:requrl", "", "void"), 316);
+	}
+
+	private static JoinPoint.StaticPart onSuccessStaticPart = null;
+
+	static {
+		initStaticPart();
+	}
+}

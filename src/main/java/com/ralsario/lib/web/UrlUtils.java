@@ -1,0 +1,32 @@
+package com.ralsario.lib.web;
+
+import android.text.TextUtils;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Map.Entry;
+
+/** 创建URL的相关工具类 */
+public class UrlUtils {
+	/**
+	 * Appends each entry as key=value, after ? first and & after that. For example "a" with {k=v,
+	 * x=1} gives "a/?k=v&x=1". An empty or null url gives null.
+	 */
+	public static String addParams(String url, Map<Object,Object> params){
+		if (TextUtils.isEmpty(url)) {
+			return null;
+		}
+		if (!url.endsWith("/")) {
+			url += "/";
+		}
+		for (Iterator<Entry<Object, Object>> it = params.entrySet().iterator(); it.hasNext();) {
+			Entry<Object, Object> entry = it.next();
+			if(url.contains("?")){
+				url = 	url + "&"+ entry.getKey() + "=" + entry.getValue();
+			}else{
+				url = 	url + "?"+ entry.getKey() + "=" + entry.getValue();
+			}
+		}
+		return url;
+	}
+}

@@ -1,0 +1,3 @@
+package com.ralsario.platform.msgchannel;
+
+public final class R {}
