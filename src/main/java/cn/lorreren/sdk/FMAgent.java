@@ -54,6 +54,20 @@ public class FMAgent {
         }
     }
 
+    /**
+     * The app names its environment: "sandbox" is the test environment, any other name production.
+     */
+    public static void init(Context context, String env) {
+        init(context, "sandbox".equals(env));
+    }
+
+    /**
+     * Turns on the agent's info log.
+     */
+    public static void openLog() {
+        SdkLogger.sLogOpen = true;
+    }
+
     public static String onEvent(Context context) {
         // Unlike init, a null context here is thrown to the caller.
         if (context == null) {

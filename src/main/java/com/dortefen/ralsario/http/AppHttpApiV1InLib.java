@@ -99,7 +99,7 @@ public class AppHttpApiV1InLib {
      * 修改网络代理参数
      */
     private void changeProxyParams() {
-        int net_type = NetUtils.getNetType(mContext);
+        String net_type = NetUtils.getNetType(mContext);
         NetworkProxy.setApn(net_type);
 
         // 设置代理标志
