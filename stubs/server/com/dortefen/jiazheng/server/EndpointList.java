@@ -1,0 +1,35 @@
+package com.dortefen.jiazheng.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the app's service backend: the one list of all parts' endpoints. Each part adds its
+ * line under its own marker only, so that parts don't clash.
+ */
+final class EndpointList {
+
+    private EndpointList() {
+    }
+
+    static List<Endpoints> all() {
+        List<Endpoints> list = new ArrayList<Endpoints>();
+        // B Base libraries
+        // C Platform libraries
+        // D Chat
+        // E Share and photos
+        // F App core
+        // G Views and adapters
+        // H Start and home
+        // I Account
+        // J Address and location
+        // K Booking
+        // L Pay, cards and coupons
+        // M Orders after booking
+        // N Web pages and information
+        // O Services, receivers and push
+        // P The backend stand-in
+        list.add(new SessionEndpoints());
+        return list;
+    }
+}
