@@ -61,7 +61,7 @@ public class CommonImageUtils {
      */
     private static void loadNetGifImage(ImageView target, String url){
         if(target instanceof SimpleDraweeView) {
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.a().a(true)).a(url).h();
+            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)).setUri(url).build();
             ((SimpleDraweeView)target).setController(controller);
         }
     }
