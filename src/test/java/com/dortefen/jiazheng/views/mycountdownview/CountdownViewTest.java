@@ -1,0 +1,49 @@
+package com.dortefen.jiazheng.views.mycountdownview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CountdownViewTest {
+
+    @Test
+    public void countsDownEachSecondAndStopsAtZero() {
+        CountdownView view = new CountdownView(RuntimeEnvironment.getApplication());
+        view.setVisibility(View.GONE);
+        view.start(0, 0, 3_661_500L);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals("01:01:02", view.getText().toString());
+
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1_500));
+        assertEquals("01:01:00", view.getText().toString());
+
+        ShadowLooper.idleMainLooper(Duration.ofHours(2));
+        assertEquals("00:00:00", view.getText().toString());
+        assertFalse(view.isRunning());
+    }
+
+    @Test
+    public void stoppedViewKeepsItsTimeAndResetShowsZero() {
+        CountdownView view = new CountdownView(RuntimeEnvironment.getApplication());
+        view.start(0, 0, 10_000L);
+        view.stop();
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+        assertEquals("00:00:10", view.getText().toString());
+        view.reset();
+        assertEquals("00:00:00", view.getText().toString());
+        assertEquals(0, view.getRemainTime());
+    }
+}
