@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -27,10 +27,10 @@ public class CountdownViewTest {
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals("01:01:02", view.getText().toString());
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1_500));
+        ShadowLooper.idleMainLooper(1_500, TimeUnit.MILLISECONDS);
         assertEquals("01:01:00", view.getText().toString());
 
-        ShadowLooper.idleMainLooper(Duration.ofHours(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.HOURS);
         assertEquals("00:00:00", view.getText().toString());
         assertFalse(view.isRunning());
     }
@@ -40,7 +40,7 @@ public class CountdownViewTest {
         CountdownView view = new CountdownView(RuntimeEnvironment.getApplication());
         view.start(0, 0, 10_000L);
         view.stop();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(5));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals("00:00:10", view.getText().toString());
         view.reset();
         assertEquals("00:00:00", view.getText().toString());
