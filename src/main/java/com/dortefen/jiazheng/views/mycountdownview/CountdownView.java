@@ -1,6 +1,8 @@
 package com.dortefen.jiazheng.views.mycountdownview;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ public class CountdownView extends TextView {
     /** Device clock (SystemClock.elapsedRealtime) at which the countdown reaches 0. */
     private long endRealtime;
     private boolean running;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -30,7 +33,7 @@ public class CountdownView extends TextView {
             } else {
                 // Next update on the next whole second of what is left.
                 long delay = left % SECOND;
-                postDelayed(this, delay == 0 ? SECOND : delay);
+                handler.postDelayed(this, delay == 0 ? SECOND : delay);
             }
         }
     };
@@ -57,7 +60,7 @@ public class CountdownView extends TextView {
      * @param millisLeft what is left, in ms
      */
     public void start(long offset, long startTime, long millisLeft) {
-        removeCallbacks(tick);
+        handler.removeCallbacks(tick);
         endRealtime = SystemClock.elapsedRealtime() + Math.max(0, millisLeft);
         running = true;
         setVisibility(VISIBLE);
@@ -66,7 +69,7 @@ public class CountdownView extends TextView {
 
     public void stop() {
         running = false;
-        removeCallbacks(tick);
+        handler.removeCallbacks(tick);
     }
 
     /** Shows 00:00:00 with nothing left. */
@@ -93,14 +96,14 @@ public class CountdownView extends TextView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        removeCallbacks(tick);
+        handler.removeCallbacks(tick);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (running) {
-            removeCallbacks(tick);
+            handler.removeCallbacks(tick);
             tick.run();
         }
     }
