@@ -30,6 +30,10 @@ final class EndpointList {
         // O Services, receivers and push
         // P The backend stand-in
         list.add(new SessionEndpoints());
+        list.add(new HomeEndpoints());
+        list.add(new CityEndpoints());
+        list.add(new AddressEndpoints());
+        list.add(new OrderEndpoints());
         return list;
     }
 }
