@@ -1,0 +1,36 @@
+package com.dortefen.jiazheng.application;
+
+import com.dortefen.jiazheng.utils.UserUtils;
+import com.tencent.tinker.loader.app.TinkerApplication;
+
+import java.util.ArrayList;
+
+/**
+ * The app's application class (RealApplication extends it): the process-wide state that screens
+ * read through it; the start-up itself runs in RalsaRioApplicationLike.
+ */
+public abstract class JiaZhengApplication extends TinkerApplication {
+
+    /** City the lists were last shown for. */
+    public static String currentCity = "";
+    /** Names and ids of the picked district and business circle (index 1 is the circle). */
+    public static ArrayList<String> user_poi_name = new ArrayList<String>();
+    public static ArrayList<String> user_poi_id = new ArrayList<String>();
+    /** "begin" while a WeChat payment is open, "" otherwise. */
+    public static String wxPayProgress = "";
+    /** Trade number of the open WeChat payment. */
+    public static String wxTradeNo = "";
+    /** What the open WeChat payment pays: "order" or "member". */
+    public static String wxFrom = "";
+    /** Order id of the member top-up being paid. */
+    public static String memberPayID = "";
+    /** An hourly-work order was changed on its web page. */
+    public static boolean changXiaoshigong = false;
+
+    public UserUtils userUtils = UserUtils.getInstance();
+
+    protected JiaZhengApplication(int tinkerFlags, String delegateClassName, String loaderClassName,
+                                  boolean tinkerLoadVerifyFlag) {
+        super(tinkerFlags, delegateClassName, loaderClassName, tinkerLoadVerifyFlag);
+    }
+}
