@@ -83,17 +83,17 @@ public class ShareToWeiXin extends ShareBase {
      * 功能：向微信注册
      */
     private void registerApi() {
-        wxApi = WXAPIFactory.a(activity,
+        wxApi = WXAPIFactory.createWXAPI(activity,
                 "YOUR_WEIXIN_APP_ID");
-        wxApi.a("YOUR_WEIXIN_APP_ID");
+        wxApi.registerApp("YOUR_WEIXIN_APP_ID");
     }
 
     // 微信分享
     @Override
     public void share() {
-        // When wxApi.b() returns false nothing is sent or stored. The user gets a toast, and the
+        // When wxApi.isWXAppSupportAPI() returns false nothing is sent or stored. The user gets a toast, and the
         // host closes if the request asked for it.
-        if (!wxApi.b()) {
+        if (!wxApi.isWXAppSupportAPI()) {
             MyHelp.showShortToast(activity, "当前微信版本过低!");
             if (shareInfo.getIsFinishActivity()) {
                 activity.finish();
@@ -120,42 +120,42 @@ public class ShareToWeiXin extends ShareBase {
             if (StringUtils.isEmpty(title)) {
                 WXMediaMessage msg = new WXMediaMessage();
                 WXTextObject textObj = new WXTextObject();
-                textObj.a = content;
-                msg.e = textObj;
-                msg.c = content;
+                textObj.text = content;
+                msg.mediaObject = textObj;
+                msg.description = content;
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.a = buildTransaction("webpage");
-                req.c = msg;
+                req.transaction = buildTransaction("webpage");
+                req.message = msg;
 
                 if (shareToFriends) {
                     // 朋友圈
-                    req.d = 1;
+                    req.scene = 1;
                 }
 
-                wxApi.a(req);
+                wxApi.sendReq(req);
             } else {
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.a = targeturl;
+                webpage.webpageUrl = targeturl;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
-                msg.b = title;
-                msg.c = content;
+                msg.title = title;
+                msg.description = content;
 
                 if (shareImage != null) {
                     // Image bytes are added only when a bitmap has arrived through handleBitmap.
-                    msg.d = Util.bitmapToByteArray(shareImage, true);
+                    msg.thumbData = Util.bitmapToByteArray(shareImage, true);
                 }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.a = buildTransaction("webpage");
-                req.c = msg;
+                req.transaction = buildTransaction("webpage");
+                req.message = msg;
 
                 if (shareToFriends) {
                     // 朋友圈
-                    req.d = 1;
+                    req.scene = 1;
                 }
 
-                wxApi.a(req);
+                wxApi.sendReq(req);
             }
 
             try {

@@ -674,10 +674,10 @@ public class DialogUtil {
 
         // These checks only disable icons. A disabled icon stays visible, because row visibility
         // below depends only on whether a listener was passed.
-        if (!api.a()) {
+        if (!api.isWXAppInstalled()) {
             weixincircle.setEnabled(false);
             weixin.setEnabled(false);
-        } else if (api.c() < 553779201) {
+        } else if (api.getWXAppSupportAPI() < 553779201) {
             weixin.setEnabled(false);
         }
 

@@ -72,9 +72,9 @@ public class PayUtils implements CommanTask.ResultCallBack{
      * Adds cityid to the caller's map. The loading dialog stays up until the server callback runs.
      */
     public void pay(String url, Map<Object,Object> map, final PayData payData, final int type){
-        // WeChat payment stops here with a toast when wxApi.a() returns false. No dialog is shown
+        // WeChat payment stops here with a toast when wxApi.isWXAppInstalled() returns false. No dialog is shown
         // and no request is sent.
-        if(type==2&&!wxApi.a()){
+        if(type==2&&!wxApi.isWXAppInstalled()){
             MyHelp.showShortToast(context, "支付前请安装微信");
       }else {
       // Example: total 100 with a coupon of 30 gives 70. Total 100 with a coupon of 120 gives 0.

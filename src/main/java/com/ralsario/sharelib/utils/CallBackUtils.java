@@ -161,7 +161,7 @@ public class CallBackUtils {
 	 * @param baseResp
 	 */
 	public static void handleWxCallBack(Context context, BaseResp baseResp) {
-		switch (baseResp.a) {
+		switch (baseResp.errCode) {
 		case 0:
 			if (ShareLib.getCallBack() != null)
 				handleWxSuccess(context);

@@ -44,12 +44,12 @@ public class EventHelper {
 				// The flag is saved before sending so the success handler treats the result as a
 				// snapshot share.
 				CallBackUtils.setIsSendSnapShot(activity, CallBackUtils.KEY_FRIENDS, true);
-				item = Utils
+				qrCodeUrl = Utils
 						.addShareLogKey(item, "share_qrcode_weixin_friends"
 								+ ShareLib.logKey);
 				// The QR code is generated from the item that carries the log key, before the
 				// layout is captured and sent.
-				Utils.generateQrCode(ivQrCode, item);
+				Utils.generateQrCode(ivQrCode, qrCodeUrl);
 				Bitmap takeScreenShot = BitmapUtils.takeScreenShot(ll);
 				ShareToWx.shareImage2WeChat(activity, takeScreenShot, true);
 			}
@@ -61,9 +61,9 @@ public class EventHelper {
 							"click_share_qrcode_weixin_chat" + ShareLib.logKey);
 				}
 				CallBackUtils.setIsSendSnapShot(activity, CallBackUtils.KEY_WECHAT, true);
-				item = Utils.addShareLogKey(item, "share_qrcode_weixin_chat"
+				qrCodeUrl = Utils.addShareLogKey(item, "share_qrcode_weixin_chat"
 						+ ShareLib.logKey);
-				Utils.generateQrCode(ivQrCode, item);
+				Utils.generateQrCode(ivQrCode, qrCodeUrl);
 				Bitmap takeScreenShot = BitmapUtils.takeScreenShot(ll);
 				ShareToWx.shareImage2WeChat(activity, takeScreenShot, false);
 			}
@@ -75,10 +75,10 @@ public class EventHelper {
 							"click_share_qrcode_sinaweibo" + ShareLib.logKey);
 				}
 				CallBackUtils.setIsSendSnapShot(activity, CallBackUtils.KEY_WEIBO, true);
-				item = Utils
+				qrCodeUrl = Utils
 						.addShareLogKey(item, "share_qrcode_sinaweibo"
 								+ ShareLib.logKey);
-				Utils.generateQrCode(ivQrCode, item);
+				Utils.generateQrCode(ivQrCode, qrCodeUrl);
 				Bitmap takeScreenShot = BitmapUtils.takeScreenShot(ll);
 				ShareToWeiBo.shareImage2WeiBo(activity, takeScreenShot);
 			}
@@ -89,9 +89,9 @@ public class EventHelper {
 				ShareLib.shareLibListener.onWriteLog(activity, pageName,
 						"click_share_qrcode_save_photo" + ShareLib.logKey);
 			}
-			item = Utils.addShareLogKey(item, "share_qrcode_save_photo"
+			qrCodeUrl = Utils.addShareLogKey(item, "share_qrcode_save_photo"
 					+ ShareLib.logKey);
-			Utils.generateQrCode(ivQrCode, item);
+			Utils.generateQrCode(ivQrCode, qrCodeUrl);
 			Bitmap takeScreenShot = BitmapUtils.takeScreenShot(ll);
 			BitmapUtils.saveImageToGallery(activity, takeScreenShot);
 			break;

@@ -80,7 +80,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     // 将该app注册到微信
     wxApi = WXAPIFactory.createWXAPI(RalsaRioApplicationLike.getContext(), "YOUR_WECHAT_APP_ID");
     wxApi.registerApp("YOUR_WECHAT_APP_ID");
-    if (!wxApi.a()) {
+    if (!wxApi.isWXAppInstalled()) {
       view.hideWXLoginEntrance();
     } else {
       view.showWXLoginEntrance();
@@ -98,8 +98,8 @@ public class LoginPresenter implements LoginContract.Presenter {
     RalsarioLog.logAction(RalsaRioApplicationLike.getContext(), this.getClass().getSimpleName(), "wx_login", 0);
     view.showLoginLoading();
     final SendAuth.Req req = new SendAuth.Req();
-    req.c = "snsapi_action,snsapi_userinfo";
-    req.d = "wechat_sdk_demo_test";
+    req.scope = "snsapi_action,snsapi_userinfo";
+    req.state = "wechat_sdk_demo_test";
     wxApi.sendReq(req);
   }
 
