@@ -166,7 +166,8 @@ public final class Backend {
     /**
      * Adds a route. "host/path" answers that path on that host alone, e.g.
      * "service.example/api/guest/address/list"; "/path" answers it on any host. A route on a host
-     * goes before one on any host. Every method (GET, POST) reaches the handler.
+     * goes before one on any host. A route ending in "/*" answers every path under it (a route of
+     * the path itself goes first). Every method (GET, POST) reaches the handler.
      */
     public void on(String route, Handler handler) {
         String key = route.startsWith("/") ? "*" + normalize(route) : host(route) + normalize(path(route));
@@ -203,6 +204,13 @@ public final class Backend {
             Handler handler = routes.get(host + path);
             if (handler == null) {
                 handler = routes.get("*" + path);
+            }
+            for (String under = path; handler == null && under.lastIndexOf('/') > 0; ) {
+                under = under.substring(0, under.lastIndexOf('/'));
+                handler = routes.get(host + under + "/*");
+                if (handler == null) {
+                    handler = routes.get("*" + under + "/*");
+                }
             }
             byte[] body = readAll(exchange.getRequestBody());
             if (handler == null) {

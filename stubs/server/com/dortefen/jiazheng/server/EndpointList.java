@@ -34,6 +34,9 @@ final class EndpointList {
         list.add(new CityEndpoints());
         list.add(new AddressEndpoints());
         list.add(new OrderEndpoints());
+        list.add(new UploadEndpoints());
+        list.add(new VersionEndpoints());
+        list.add(new FeedbackEndpoints());
         return list;
     }
 }
