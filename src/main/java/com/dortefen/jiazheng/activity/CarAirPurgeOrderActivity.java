@@ -24,7 +24,7 @@ import com.dortefen.jiazheng.util.PrefsUtil;
 import com.dortefen.jiazheng.util.StatUtils;
 import com.dortefen.jiazheng.views.AutoClearEditView;
 import com.dortefen.jiazheng.views.ConfirmOrderDialog;
-import com.dortefen.jiazheng.views.DatePickerDialog;
+import com.dortefen.jiazheng.views.DateTimeDialog;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -144,10 +144,10 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 	 * 显示日期
 	 */
 	private void showDatePicker() {
-		DatePickerDialog datePickerDialog = new DatePickerDialog(this,
+		DateTimeDialog datePickerDialog = new DateTimeDialog(this,
 				2);
-		datePickerDialog.setDate((Calendar) null);
-		datePickerDialog.setOnDateListener(new CarAirPurgeDateListener(this));
+		datePickerDialog.init((Calendar) null);
+		datePickerDialog.setOnDateTimeChanged(new CarAirPurgeDateListener(this));
 	}
 
 	final void submitOrder() {

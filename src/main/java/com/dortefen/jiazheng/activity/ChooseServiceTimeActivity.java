@@ -14,7 +14,7 @@ import com.dortefen.jiazheng.util.DisplayUtils;
 import com.dortefen.jiazheng.util.PrefsUtil;
 import com.dortefen.jiazheng.views.LoadingDialog;
 import com.dortefen.jiazheng.views.SchedulingTimeView;
-import com.dortefen.wheel.widget.WheelAdapter;
+import com.dortefen.wheel.widget.ArrayWheelAdapter;
 import com.dortefen.wheel.widget.WuBaNumberPicker;
 
 import java.util.ArrayList;
@@ -209,10 +209,10 @@ public class ChooseServiceTimeActivity extends BaseActivity {
 		hourPull = new HashMap<String, String[]>();
 
 		monthPicker = (WuBaNumberPicker) findViewById(R.id.scheduling_wvMonth);
-		monthPicker.textSize = DisplayUtils.dip2px(this, 17.0F);
+		monthPicker.TEXT_SIZE = DisplayUtils.dip2px(this, 17.0F);
 		hourPicker = (WuBaNumberPicker) findViewById(R.id.scheduling_wvHour);
-		hourPicker.textSize = DisplayUtils.dip2px(this, 17.0F);
-		monthPicker.setOnChangeListener(new MonthPickerChangeListener(this));
+		hourPicker.TEXT_SIZE = DisplayUtils.dip2px(this, 17.0F);
+		monthPicker.addChangingListener(new MonthPickerChangeListener(this));
 
 		schedulingView = (SchedulingTimeView) findViewById(R.id.ayi_scheduling);
 
@@ -295,14 +295,14 @@ public class ChooseServiceTimeActivity extends BaseActivity {
 			}
 
 			monthPicker
-					.setAdapter(new WheelAdapter(dateValues
+					.setAdapter(new ArrayWheelAdapter<String>(dateValues
 							.toArray(new String[dateValues.size()]),
 							dateValues.size()));
 			monthPicker.setCurrentItem(0);
 			String dateString = dateList.get(0);
 			// hourPull must hold the first sorted date as a key, otherwise get() returns null
 			// here.
-			hourPicker.setAdapter(new WheelAdapter(hourPull.get(dateString),
+			hourPicker.setAdapter(new ArrayWheelAdapter<String>(hourPull.get(dateString),
 					hourPull.get(dateString).length));
 			hourPicker.setCurrentItem(0);
 		}

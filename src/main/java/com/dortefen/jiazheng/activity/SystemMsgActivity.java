@@ -81,7 +81,7 @@ public class SystemMsgActivity extends BaseActivity{
         systemMsgList = (CustomUltimateRecyclerview) findViewById(R.id.list);
         loadView = new RequestLoadingWeb(getWindow());
         emptyView = findViewById(R.id.empty);
-        loadView.a(new View.OnClickListener() {
+        loadView.setAgainListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 currentPage = 1;
@@ -172,7 +172,7 @@ public class SystemMsgActivity extends BaseActivity{
         adapter = new DjSystemMsgAdapter(this);
         initUltimateRecyclerView(systemMsgList);
 
-        loadView.c();
+        loadView.statuesToInLoading();
         loadData(false);
     }
 
@@ -211,7 +211,7 @@ public class SystemMsgActivity extends BaseActivity{
                 // Responses with a non-zero code are ignored, and the list keeps its current
                 // state.
                 if (result != null && result.getCode() == 0) {
-                    loadView.b();
+                    loadView.statuesToNormal();
                     JSONObject jsonObject;
                     try {
                         jsonObject = new JSONObject(result.getsHttpResult());
@@ -271,7 +271,7 @@ public class SystemMsgActivity extends BaseActivity{
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        loadView.d();
+                        loadView.statuesToError();
                     }
                 }
             }

@@ -706,7 +706,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             case TYPE_CATEGORY_LIST: {
                 CommonAdapter adapter = new CommonAdapter<CategoryBean>(mContext, data, R.layout.home_category_list_item) {
                     @Override
-                    public void bindItem(CommonViewHolder viewHolder, final CategoryBean item, final int position) {
+                    public void convert(CommonViewHolder viewHolder, final CategoryBean item, final int position) {
                         viewHolder.setText(R.id.tv_cate_title, item.getTitle());
                         viewHolder.setText(R.id.tv_cate_info, item.getDesc());
                         viewHolder.setImageUrl(R.id.img_cate, item.getImage());
