@@ -47,7 +47,7 @@ public class RalsarioNetProxy {
      */
     protected static final long cacheSize = 10 * 1024 * 1024;//10MB
 
-    public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType.a("text/x-markdown; charset=utf-8");
+    public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
 
     /**
      * setCache reassigns the field, so requests read the current client through here. A new one is
@@ -60,14 +60,14 @@ public class RalsarioNetProxy {
     }
 
     private static void enqueue(OkHttpClient okHttpClient, Request request, Callback callback) throws Exception {
-        okHttpClient.a(request).a(callback);
+        okHttpClient.newCall(request).enqueue(callback);
     }
 
     /**
      * Used when a request has neither callback: the outcome is discarded.
      */
     private static void enqueue(OkHttpClient okHttpClient, Request request) {
-        okHttpClient.a(request).a(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -82,7 +82,7 @@ public class RalsarioNetProxy {
     }
 
     private static Response execute(OkHttpClient okHttpClient, Request request) throws IOException {
-        return okHttpClient.a(request).b();
+        return okHttpClient.newCall(request).execute();
     }
 
     /**
@@ -97,7 +97,7 @@ public class RalsarioNetProxy {
                     Request request = getRequest(ralsarioRequset, false);
                     Response response = execute(okHttpClient, request);
                     // The whole body is read into a String on the worker thread before delivery.
-                    executorDelivery.postResponse(ralsarioRequset, response.h().string());
+                    executorDelivery.postResponse(ralsarioRequset, response.body().string());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -112,7 +112,7 @@ public class RalsarioNetProxy {
                 try {
                     Request request = getRequest(ralsarioRequset, true);
                     Response response = execute(okHttpClient, request);
-                    executorDelivery.postResponse(ralsarioRequset, response.h().string());
+                    executorDelivery.postResponse(ralsarioRequset, response.body().string());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -134,7 +134,7 @@ public class RalsarioNetProxy {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    executorDelivery.postResponse(ralsarioRequset, response.h().string());
+                    executorDelivery.postResponse(ralsarioRequset, response.body().string());
                 }
 
             });
@@ -153,7 +153,7 @@ public class RalsarioNetProxy {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    executorDelivery.postResponse(ralsarioRequset, response.h().string());
+                    executorDelivery.postResponse(ralsarioRequset, response.body().string());
                 }
 
             });
@@ -217,11 +217,11 @@ public class RalsarioNetProxy {
                 return;
             }
             Request request = new Request.Builder()
-                    .a(ralsarioRequset.url)
-                    .a(Headers.a(ralsarioRequset.heads))
-                    .a((Object) ralsarioRequset.tag)
-                    .a(RequestBody.create(MEDIA_TYPE_MARKDOWN, file))
-                    .a();
+                    .url(route(ralsarioRequset.url))
+                    .headers(Headers.of(ralsarioRequset.heads))
+                    .tag((Object) ralsarioRequset.tag)
+                    .post(RequestBody.create(MEDIA_TYPE_MARKDOWN, file))
+                    .build();
             if (ralsarioRequset.getSuccessCallBack() == null && ralsarioRequset.getFailureCallBack() == null)
                 enqueue(getOkHttpClient(), request);
             else
@@ -233,7 +233,7 @@ public class RalsarioNetProxy {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        executorDelivery.postResponse(ralsarioRequset, response.h().string());
+                        executorDelivery.postResponse(ralsarioRequset, response.body().string());
                     }
 
                 });
@@ -247,19 +247,19 @@ public class RalsarioNetProxy {
             ralsarioRequset.downloadCallBack = downloadCallBack;
             // A per-download client whose interceptor replaces each response body with
             // ProgressResponseBody. The reads in onResponse below then drive the progress posts.
-            OkHttpClient newClient = okHttpClient.x().a(new Interceptor() {
+            OkHttpClient newClient = okHttpClient.newBuilder().addNetworkInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
-                    Response originalResponse = chain.a(chain.a());
-                    return originalResponse.i().a(new ProgressResponseBody(originalResponse.h(), ralsarioRequset, downloadCallBack)).a();
+                    Response originalResponse = chain.proceed(chain.request());
+                    return originalResponse.newBuilder().body(new ProgressResponseBody(originalResponse.body(), ralsarioRequset, downloadCallBack)).build();
                 }
-            }).a();
+            }).build();
             Request.Builder builder = new Request.Builder()
-                    .a(ralsarioRequset.url)
-                    .a((Object) ralsarioRequset.tag);
+                    .url(route(ralsarioRequset.url))
+                    .tag((Object) ralsarioRequset.tag);
             if (ralsarioRequset.heads != null)
-                builder.a(Headers.a(ralsarioRequset.heads));
-            enqueue(newClient, builder.a(), new Callback() {
+                builder.headers(Headers.of(ralsarioRequset.heads));
+            enqueue(newClient, builder.build(), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     executorDelivery.postResponse(ralsarioRequset, "downloadFail");
@@ -269,7 +269,7 @@ public class RalsarioNetProxy {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        InputStream is = response.h().byteStream();
+                        InputStream is = response.body().byteStream();
                         File file = new File(ralsarioRequset.filePath);
                         // Parent directories and the file are created only when absent. Errors
                         // here are ignored; if the file still can't be opened, the catch below
@@ -289,7 +289,7 @@ public class RalsarioNetProxy {
                         int len = 0;
                         // Total size is set before "downloadStart" so the listener sees it. OkHttp
                         // reports -1 when the length is unknown.
-                        ralsarioRequset.setTotalSize(response.h().contentLength());
+                        ralsarioRequset.setTotalSize(response.body().contentLength());
                         executorDelivery.postResponse(ralsarioRequset, "downloadStart");
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
@@ -307,21 +307,21 @@ public class RalsarioNetProxy {
     }
 
     /**
-     * When a() differs from the request's connectTimeout, the call uses a client built from x()
+     * When the client's connect timeout differs from the request's connectTimeout, the call uses a client built from newBuilder()
      * with that timeout in seconds. The shared field is not reassigned.
      */
     private static void getProxy(RalsarioRequset ralsarioRequset) throws Exception {
-        if (getOkHttpClient().a() != ralsarioRequset.connectTimeout)
-            requsetGetProxy(getOkHttpClient().x().a
-                    (ralsarioRequset.connectTimeout, TimeUnit.SECONDS).a(), ralsarioRequset);
+        if (getOkHttpClient().connectTimeoutMillis() != ralsarioRequset.connectTimeout)
+            requsetGetProxy(getOkHttpClient().newBuilder().connectTimeout
+                    (ralsarioRequset.connectTimeout, TimeUnit.SECONDS).build(), ralsarioRequset);
         else
             requsetGetProxy(getOkHttpClient(), ralsarioRequset);
     }
 
     private static void postProxy(RalsarioRequset ralsarioRequset) throws Exception {
-        if (getOkHttpClient().a() != ralsarioRequset.connectTimeout)
-            requsetPostProxy(getOkHttpClient().x().a
-                    (ralsarioRequset.connectTimeout, TimeUnit.SECONDS).a(), ralsarioRequset);
+        if (getOkHttpClient().connectTimeoutMillis() != ralsarioRequset.connectTimeout)
+            requsetPostProxy(getOkHttpClient().newBuilder().connectTimeout
+                    (ralsarioRequset.connectTimeout, TimeUnit.SECONDS).build(), ralsarioRequset);
         else
             requsetPostProxy(getOkHttpClient(), ralsarioRequset);
     }
@@ -341,16 +341,16 @@ public class RalsarioNetProxy {
     }
 
     /**
-     * Scans both lists returned by s(). Every call whose request tag equals tag is passed to c().
+     * Scans the dispatcher's queued and running calls. Every call whose request tag equals tag is cancelled.
      */
     public static void cancleByTag(String tag) {
-        for (Call call : getOkHttpClient().s().b()) {
-            if (call.a().e().equals(tag))
-                call.c();
+        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag()))
+                call.cancel();
         }
-        for (Call call : getOkHttpClient().s().c()) {
-            if (call.a().e().equals(tag))
-                call.c();
+        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag()))
+                call.cancel();
         }
     }
 
@@ -361,7 +361,7 @@ public class RalsarioNetProxy {
         // Replaces the shared client with one carrying a 10 MB Cache in the external cache
         // directory. Clients already handed out keep their old settings.
         File cacheDirectory = context.getExternalCacheDir();
-        okHttpClient = okHttpClient.x().a(new Cache(cacheDirectory, cacheSize)).a();
+        okHttpClient = okHttpClient.newBuilder().cache(new Cache(cacheDirectory, cacheSize)).build();
     }
 
     /**
@@ -373,9 +373,9 @@ public class RalsarioNetProxy {
             for (Map.Entry<Object, Object> entry : ralsarioRequset.getParams().entrySet()) {
                 // Keys and values are converted by string concatenation, so a null value is sent
                 // as the text "null".
-                builder.a(entry.getKey() + "", entry.getValue() + "");
+                builder.add(entry.getKey() + "", entry.getValue() + "");
             }
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -385,21 +385,56 @@ public class RalsarioNetProxy {
         // The tag and URL come from the request. Only POST gets a form body; GET relies on
         // getParamUrl.
         Request.Builder builder = new Request.Builder()
-                .a((Object) ralsarioRequset.tag)
-                .a(ralsarioRequset.getParamUrl());
+                .tag((Object) ralsarioRequset.tag)
+                .url(route(ralsarioRequset.getParamUrl()));
         if (ralsarioRequset.heads != null)
-            builder.a(Headers.a(ralsarioRequset.heads));
+            builder.headers(Headers.of(ralsarioRequset.heads));
         if (post) {
             if (ralsarioRequset.cache) {
-                builder.a(getRequestBody(ralsarioRequset));
+                builder.post(getRequestBody(ralsarioRequset));
             } else
-                builder.a(getRequestBody(ralsarioRequset)).a(CacheControl.a);
+                builder.post(getRequestBody(ralsarioRequset)).cacheControl(CacheControl.FORCE_NETWORK);
         } else if (!ralsarioRequset.cache) {
-            builder.a(CacheControl.a);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
         }
-        return builder.a();
+        return builder.build();
     }
 
+
+    /**
+     * With the system property jiazheng.backend set, scheme://host[:port]/path?query goes to
+     * &lt;backend&gt;/host/path?query (the original host becomes the first path segment); unset,
+     * the url is kept.
+     */
+    static String route(String url) {
+        String backend = System.getProperty("jiazheng.backend");
+        int schemeEnd = url == null ? -1 : url.indexOf("://");
+        if (backend == null || backend.length() == 0 || schemeEnd < 0) {
+            return url;
+        }
+        String rest = url.substring(schemeEnd + 3);
+        int authorityEnd = rest.length();
+        for (int i = 0; i < rest.length(); i++) {
+            char c = rest.charAt(i);
+            if (c == '/' || c == '?' || c == '#') {
+                authorityEnd = i;
+                break;
+            }
+        }
+        String host = rest.substring(0, authorityEnd);
+        host = host.substring(host.lastIndexOf('@') + 1);
+        if (host.indexOf(':') >= 0) {
+            host = host.substring(0, host.indexOf(':'));
+        }
+        String tail = rest.substring(authorityEnd);
+        if (tail.length() > 0 && tail.charAt(0) != '/') {
+            tail = "/" + tail;
+        }
+        if (backend.endsWith("/")) {
+            backend = backend.substring(0, backend.length() - 1);
+        }
+        return backend + "/" + host + tail;
+    }
 
     //---------------------------------------------------下载文件的封装-------------------------------
     private static class ProgressResponseBody extends ResponseBody {
@@ -430,7 +465,7 @@ public class RalsarioNetProxy {
         public BufferedSource source() {
             // Wrapped once and reused, so every caller reads the same counting source.
             if (bufferedSource == null) {
-                bufferedSource = Okio.a(source(responseBody.source()));
+                bufferedSource = Okio.buffer(source(responseBody.source()));
             }
             return bufferedSource;
         }

@@ -221,8 +221,8 @@ public class TinkerFixPresenterImpl implements TinkerFixPresenter, RalsaRioTinke
         /**
          * 检测有新的patch
          **/
-        TinkerInstaller.a(context, mPath);
-        Tinker.a(context).i();
+        TinkerInstaller.onReceiveUpgradePatch(context, mPath);
+        Tinker.with(context).isTinkerEnabled();
     }
 
     /**
@@ -234,10 +234,10 @@ public class TinkerFixPresenterImpl implements TinkerFixPresenter, RalsaRioTinke
         if (applicationLike == null || applicationLike.getApplication() == null) {
             LogContentUtils.addTinkerRollBackFailure();
         }
-        if (!TinkerApplicationHelper.a(applicationLike)) {
+        if (!TinkerApplicationHelper.isTinkerLoadSuccess(applicationLike)) {
             LogContentUtils.addTinkerRollBackFailure();
         }
-        TinkerApplicationHelper.c(applicationLike);
+        TinkerApplicationHelper.cleanPatch(applicationLike);
         LogContentUtils.addTinkerRollBackSuccess();
     }
 }

@@ -33,7 +33,7 @@ public class CheckAlarmService {
 			if(lastUploadTime + interval * 1000L > System.currentTimeMillis())
 			{
 			    Intent intent=new Intent(context,CheckAlarmReceiver.class);
-				PendingIntent sender=PendingIntent.getBroadcast(context, 178, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent sender=PendingIntent.getBroadcast(context, 178, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				am.setRepeating(AlarmManager.RTC_WAKEUP, lastUploadTime + interval * 1000L, interval*1000, sender);
 			}
@@ -41,7 +41,7 @@ public class CheckAlarmService {
 			{
 				LCLog.d(TAG,"start check whether there is a log need to upload background");
 				Intent intent=new Intent(context,CheckAlarmReceiver.class);
-				PendingIntent sender=PendingIntent.getBroadcast(context, 178, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent sender=PendingIntent.getBroadcast(context, 178, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			    am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval*1000, sender);	
 			}
@@ -55,7 +55,7 @@ public class CheckAlarmService {
 			}
 			LCLog.d(TAG, "stop check whether there is a log need to upload background");
 			Intent intent = new Intent(context, CheckAlarmReceiver.class);
-			PendingIntent sender = PendingIntent.getBroadcast(context, 178,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent sender = PendingIntent.getBroadcast(context, 178,intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.cancel(sender);

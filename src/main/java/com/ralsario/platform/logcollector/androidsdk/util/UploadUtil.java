@@ -175,7 +175,7 @@ public class UploadUtil {
 
     private static HttpURLConnection createPostHttpConnection(String urlStr,
                                                               String contentType) throws IOException {
-        URL url = new URL(urlStr);
+        URL url = new URL(route(urlStr));
 
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
         con.setDoOutput(true);
@@ -190,6 +190,40 @@ public class UploadUtil {
                 + BOUNDARY);
 
         return con;
+    }
+
+    /**
+     * With the system property jiazheng.backend set, scheme://host[:port]/path?query goes to
+     * &lt;backend&gt;/host/path?query; unset, the url is kept.
+     */
+    static String route(String urlStr) {
+        String backend = System.getProperty("jiazheng.backend");
+        int schemeEnd = urlStr == null ? -1 : urlStr.indexOf("://");
+        if (backend == null || backend.length() == 0 || schemeEnd < 0) {
+            return urlStr;
+        }
+        String rest = urlStr.substring(schemeEnd + 3);
+        int authorityEnd = rest.length();
+        for (int i = 0; i < rest.length(); i++) {
+            char c = rest.charAt(i);
+            if (c == '/' || c == '?' || c == '#') {
+                authorityEnd = i;
+                break;
+            }
+        }
+        String host = rest.substring(0, authorityEnd);
+        host = host.substring(host.lastIndexOf('@') + 1);
+        if (host.indexOf(':') >= 0) {
+            host = host.substring(0, host.indexOf(':'));
+        }
+        String tail = rest.substring(authorityEnd);
+        if (tail.length() > 0 && tail.charAt(0) != '/') {
+            tail = "/" + tail;
+        }
+        if (backend.endsWith("/")) {
+            backend = backend.substring(0, backend.length() - 1);
+        }
+        return backend + "/" + host + tail;
     }
 
     private static StringBuffer createCommonFormData() {
