@@ -1049,7 +1049,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (vierwType != TYPE_GROUPENTRY_TIME) {
             CommonAdapter adapter = new CommonAdapter<OperationBean>(mContext, data.subList(2, data.size()), R.layout.item_option_layout) {
                 @Override
-                public void bindItem(CommonViewHolder holder, final OperationBean item, final int position) {
+                public void convert(CommonViewHolder holder, final OperationBean item, final int position) {
                     holder.setText(R.id.tv_title, item.getTitle());
                     holder.setText(R.id.tv_info, item.getSubtitle());
                     try {
@@ -1075,7 +1075,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             CommonAdapter adapter = new CommonAdapter<OperationBean>(mContext, data.subList(2, data.size()), R.layout.layout_operation_special) {
                 @Override
-                public void bindItem(CommonViewHolder holder, final OperationBean item, final int position) {
+                public void convert(CommonViewHolder holder, final OperationBean item, final int position) {
                     holder.setText(R.id.tv_title, item.getTitle());
                     holder.setText(R.id.tv_info, item.getSubtitle());
                     // The TIME cells build the color by prefixing "#", so color values here are
@@ -1153,7 +1153,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (vierwType != TYPE_GROUPENTRY_TIMENUMB) {
             CommonAdapter adapter = new CommonAdapter<OperationBean>(mContext, data.subList(2, data.size()), R.layout.item_option_layout) {
                 @Override
-                public void bindItem(CommonViewHolder holder, final OperationBean item, final int position) {
+                public void convert(CommonViewHolder holder, final OperationBean item, final int position) {
                     holder.setText(R.id.tv_title, item.getTitle());
                     holder.setText(R.id.tv_info, item.getSubtitle());
                     try {
@@ -1179,7 +1179,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             CommonAdapter adapter = new CommonAdapter<OperationBean>(mContext, data.subList(2, data.size()), R.layout.layout_operation_special) {
                 @Override
-                public void bindItem(CommonViewHolder holder, final OperationBean item, final int position) {
+                public void convert(CommonViewHolder holder, final OperationBean item, final int position) {
                     holder.setText(R.id.tv_title, item.getTitle());
                     holder.setText(R.id.tv_info, item.getSubtitle());
                     try {
@@ -1219,7 +1219,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (vierwType == TYPE_OPERATION_EVEN) {
             CommonAdapter adapter = new CommonAdapter<OperationBean>(mContext, data, R.layout.item_option_layout) {
                 @Override
-                public void bindItem(CommonViewHolder holder, final OperationBean item, final int position) {
+                public void convert(CommonViewHolder holder, final OperationBean item, final int position) {
                     holder.setText(R.id.tv_title, item.getTitle());
                     holder.setText(R.id.tv_info, item.getSubtitle());
                     try {
@@ -1243,7 +1243,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             CommonAdapter adapter = new CommonAdapter<OperationBean>(mContext, data, R.layout.layout_operation_special) {
                 @Override
-                public void bindItem(CommonViewHolder holder, final OperationBean item, final int position) {
+                public void convert(CommonViewHolder holder, final OperationBean item, final int position) {
                     holder.setText(R.id.tv_title, item.getTitle());
                     holder.setText(R.id.tv_info, item.getSubtitle());
                     try {
@@ -1356,7 +1356,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.grid.setVisibility(View.VISIBLE);
             CommonAdapter adapter = new CommonAdapter<OperationBean>(mContext, list, R.layout.item_option_layout) {
                 @Override
-                public void bindItem(CommonViewHolder holder, final OperationBean item, final int position) {
+                public void convert(CommonViewHolder holder, final OperationBean item, final int position) {
                     holder.setText(R.id.tv_title, item.getTitle());
                     holder.setText(R.id.tv_info, item.getSubtitle());
                     try {
@@ -1510,7 +1510,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.grid.setVisibility(View.VISIBLE);
             CommonAdapter adapter = new CommonAdapter<OperationBean>(mContext, list, R.layout.item_option_layout) {
                 @Override
-                public void bindItem(CommonViewHolder holder, final OperationBean item, final int position) {
+                public void convert(CommonViewHolder holder, final OperationBean item, final int position) {
                     holder.setText(R.id.tv_title, item.getTitle());
                     holder.setText(R.id.tv_info, item.getSubtitle());
                     try {
@@ -1646,7 +1646,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.grid.setVisibility(View.VISIBLE);
             CommonAdapter adapter = new CommonAdapter<OperationBean>(mContext, list, R.layout.item_option_layout) {
                 @Override
-                public void bindItem(CommonViewHolder holder, final OperationBean item, final int position) {
+                public void convert(CommonViewHolder holder, final OperationBean item, final int position) {
                     holder.setText(R.id.tv_title, item.getTitle());
                     holder.setText(R.id.tv_info, item.getSubtitle());
                     try {
