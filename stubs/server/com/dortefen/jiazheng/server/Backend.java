@@ -127,6 +127,18 @@ public final class Backend {
         return current().store.code(phone);
     }
 
+    /**
+     * Logs a phone's user in as /mobile/login does (the user is made on first login) and returns the
+     * answer as JSON text (uid, token, ...), for a test whose job starts logged in: it hands uid and
+     * token to UserUtils as LoginRepository.saveLoginInfo does.
+     */
+    public static String session(String phone) {
+        if (!systemCopy()) {
+            return (String) forward("session", phone);
+        }
+        return Reply.GSON.toJson(SessionEndpoints.login(current().store.userOfPhone(phone)));
+    }
+
     /** A table of the store as JSON text, e.g. dump("orders"). */
     public static String dump(String table) {
         if (!systemCopy()) {
