@@ -1,6 +1,7 @@
 /*
  * Stand-in for the WeChat client that the old WeChat SDK (com.tencent.mm.sdk) talks to; no
- * registry serves that SDK and no WeChat runs here. It takes each request the app sends and
+ * registry serves that SDK and no WeChat runs here. It counts as installed when the device's
+ * package manager knows WeChat's package (a test installs it). It takes each request the app sends and
  * answers it as WeChat does: it starts the app's <package>.wxapi.WXEntryActivity (a payment:
  * WXPayEntryActivity) with the answer in the intent's extras, after the sending call returns.
  * A shared message is taken (ERR_OK). A sign-in answers ERR_OK with a one-time code that belongs to
@@ -10,6 +11,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -28,17 +30,14 @@ public final class WXAppStandIn {
     /** The API level the client reports: one that supports sharing to the timeline. */
     public static final int SUPPORT_API = 0x21020001;
 
-    private static boolean installed = true;
+    public static final String PACKAGE = "com.tencent.mm";
+
     private static int shareAnswer = BaseResp.ErrCode.ERR_OK;
     private static int authAnswer = BaseResp.ErrCode.ERR_OK;
     private static int payAnswer = BaseResp.ErrCode.ERR_COMM;
     private static BaseReq lastReq;
 
     private WXAppStandIn() {
-    }
-
-    public static void setInstalled(boolean isInstalled) {
-        installed = isInstalled;
     }
 
     public static void setShareAnswer(int errCode) {
@@ -59,13 +58,20 @@ public final class WXAppStandIn {
         return lastReq;
     }
 
-    /** Back to a client that is installed, takes shares and sign-ins and pays nothing. */
+    /** Back to a client that takes shares and sign-ins and pays nothing. */
     public static void reset() {
-        installed = true;
         shareAnswer = BaseResp.ErrCode.ERR_OK;
         authAnswer = BaseResp.ErrCode.ERR_OK;
         payAnswer = BaseResp.ErrCode.ERR_COMM;
         lastReq = null;
+    }
+
+    static boolean installed(Context context) {
+        try {
+            return context != null && context.getPackageManager().getPackageInfo(PACKAGE, 0) != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     static BaseResp answer(BaseReq req) {
@@ -131,7 +137,7 @@ public final class WXAppStandIn {
         @Override
         public boolean registerApp(String id) {
             appId = id;
-            return installed;
+            return installed(context);
         }
 
         @Override
@@ -141,22 +147,22 @@ public final class WXAppStandIn {
 
         @Override
         public boolean isWXAppInstalled() {
-            return installed;
+            return installed(context);
         }
 
         @Override
         public boolean isWXAppSupportAPI() {
-            return installed;
+            return installed(context);
         }
 
         @Override
         public int getWXAppSupportAPI() {
-            return installed ? SUPPORT_API : 0;
+            return installed(context) ? SUPPORT_API : 0;
         }
 
         @Override
         public boolean sendReq(BaseReq req) {
-            if (!installed || context == null || req == null || !req.checkArgs()) {
+            if (!installed(context) || req == null || !req.checkArgs()) {
                 return false;
             }
             lastReq = req;

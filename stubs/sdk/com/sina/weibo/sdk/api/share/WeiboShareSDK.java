@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Weibo share SDK (com.sina.weibo.sdk), which no registry serves, and for the Weibo
  * client it talks to (no Weibo runs here). Its members carry the short names that the app's callers
- * use. The client takes each share request it is sent and answers it as Weibo does: after the
+ * use. The client counts as installed when the device's package manager knows Weibo's package (a
+ * test installs it). It takes each share request it is sent and answers it as Weibo does: after the
  * sending call returns it starts the app's activity that handles the action
  * com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY, with the answer in the intent's extras. It
  * answers ERR_OK unless a test's own call sets another answer.
@@ -11,6 +12,7 @@ package com.sina.weibo.sdk.api.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,17 +22,14 @@ public class WeiboShareSDK {
     /** The API level the client reports: one that takes multi-part messages. */
     public static final int SUPPORT_API = 10355;
 
-    private static boolean installed = true;
+    public static final String PACKAGE = "com.sina.weibo";
+
     private static int answer = BaseResponse.ERR_OK;
     private static BaseRequest lastRequest;
 
     /** Makes the app's line to the Weibo client. */
     public static IWeiboShareAPI a(Context context, String appKey) {
-        return new Api(appKey);
-    }
-
-    public static void setInstalled(boolean isInstalled) {
-        installed = isInstalled;
+        return new Api(context, appKey);
     }
 
     public static void setAnswer(int errCode) {
@@ -42,39 +41,48 @@ public class WeiboShareSDK {
         return lastRequest;
     }
 
-    /** Back to an installed client that takes every share. */
+    /** Back to a client that takes every share. */
     public static void reset() {
-        installed = true;
         answer = BaseResponse.ERR_OK;
         lastRequest = null;
     }
 
     private static final class Api implements IWeiboShareAPI {
+        private final Context context;
         private final String appKey;
         private boolean registered;
 
-        Api(String appKey) {
+        Api(Context context, String appKey) {
+            this.context = context;
             this.appKey = appKey;
+        }
+
+        private boolean installed() {
+            try {
+                return context != null && context.getPackageManager().getPackageInfo(PACKAGE, 0) != null;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
         }
 
         @Override
         public boolean a() {
-            return installed;
+            return installed();
         }
 
         @Override
         public boolean b() {
-            return installed;
+            return installed();
         }
 
         @Override
         public int c() {
-            return installed ? SUPPORT_API : -1;
+            return installed() ? SUPPORT_API : -1;
         }
 
         @Override
         public boolean d() {
-            registered = installed && appKey != null;
+            registered = installed() && appKey != null;
             return registered;
         }
 
@@ -96,7 +104,7 @@ public class WeiboShareSDK {
 
         @Override
         public boolean a(final Activity activity, BaseRequest request) {
-            if (!installed || !registered || activity == null || request == null || !request.a()) {
+            if (!installed() || !registered || activity == null || request == null || !request.a()) {
                 return false;
             }
             lastRequest = request;
