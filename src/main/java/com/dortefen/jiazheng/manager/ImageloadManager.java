@@ -183,12 +183,12 @@ public class ImageloadManager implements Observer {
 
     public void gc() {
         if (imageLoader != null)
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
     }
 
     public void recycle() {
-        imageLoader.c();
-        imageLoader.e();
+        imageLoader.clearMemoryCache();
+        imageLoader.stop();
         context = null;
         instance = null;
         callback = null;

@@ -9,11 +9,11 @@ import com.tencent.mm.sdk.modelmsg.WXTextObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.ralsario.sharelib.utils.Utils;
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.jiazheng.bean.ShareInfoBean;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
-import com.dortefen.jiazheng.utils.Util;
 
 /**
  * Class ShareToWeiXin 微信分享
@@ -143,7 +143,7 @@ public class ShareToWeiXin extends ShareBase {
 
                 if (shareImage != null) {
                     // Image bytes are added only when a bitmap has arrived through handleBitmap.
-                    msg.thumbData = Util.bitmapToByteArray(shareImage, true);
+                    msg.thumbData = Utils.bmpToByteArray(shareImage, true);
                 }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -55,7 +55,7 @@ public class BitmapUtils {
     static String route(String url) {
         String backend = System.getProperty("jiazheng.backend");
         int start = url.indexOf("://");
-        if (TextUtils.isEmpty(backend) || start < 0) {
+        if (TextUtils.isEmpty(backend) || start < 0 || url.startsWith(backend)) {
             return url;
         }
         String rest = url.substring(start + 3);

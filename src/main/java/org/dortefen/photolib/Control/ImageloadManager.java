@@ -37,7 +37,7 @@ public class ImageloadManager implements Observer {
         this.context = context;
         uploadControl = new UploadControl(context.getApplicationContext());
         PhotoNotifyCenter.getInstance().addObserver(this);
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
 
     }
 
@@ -108,7 +108,7 @@ public class ImageloadManager implements Observer {
 
     public void gc() {
         if (null != imageLoader)
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
     }
 
     /**
@@ -116,8 +116,8 @@ public class ImageloadManager implements Observer {
      * again. This one is removed from PhotoNotifyCenter so it stops receiving updates.
      */
     public void recycle() {
-        imageLoader.c();
-        imageLoader.e();
+        imageLoader.clearMemoryCache();
+        imageLoader.stop();
         context = null;
         instance = null;
         SelectBox.getInstance().recycle();

@@ -866,9 +866,9 @@ public class PhotoLogicManager implements Observer {
         initImageLoader(imageView, drawableId, drawableId);
         ImageLoader.getInstance().gc();
         DisplayImageOptions op = new DisplayImageOptions.Builder()
-                .a(drawableId).b(drawableId)
-                .c(drawableId).c(false).b(false)
-                .a(Bitmap.Config.RGB_565).a(ImageScaleType.EXACTLY).a();
+                .showImageOnLoading(drawableId).showImageForEmptyUri(drawableId)
+                .showImageOnFail(drawableId).cacheOnDisk(false).cacheInMemory(false)
+                .bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
         ImageLoader.getInstance().displayUrl(imageUrl, imageView, op, imageLoadingListener);
     }
 
@@ -879,9 +879,9 @@ public class PhotoLogicManager implements Observer {
      */
     private void initImageLoader(ImageView imageView, int defaultImg, int errorImg) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(defaultImg).c(errorImg).b(true)
-                .c(true).d(false).a(Bitmap.Config.RGB_565).a(false)
-                .a();
+                .showImageOnLoading(defaultImg).showImageOnFail(errorImg).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(false).bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(false)
+                .build();
         ImageLoader.getInstance().setOptions(options);
     }
 
