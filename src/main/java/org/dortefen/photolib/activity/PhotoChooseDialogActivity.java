@@ -164,7 +164,8 @@ public class PhotoChooseDialogActivity extends Activity implements View.OnClickL
         try {
             byte[] bytes;
             if (crop) {
-                Bitmap bitmap = BitmapFactory.decodeFile(source.getPath());
+                byte[] original = UploadControl.read(source, 0);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(original, 0, original.length);
                 if (bitmap == null) {
                     return;
                 }

@@ -1,0 +1,183 @@
+package com.ralsario.sharelib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ralsario.sharelib.listener.ShareLibListener;
+import com.ralsario.sharelib.utils.Utils;
+import com.dortefen.jiazheng.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAppStandIn;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The share panel as the app opens it (ShareLib.showShareDialog): its grid of channels, a channel
+ * handing its message to the channel's SDK, and the result coming back through ShareCallBack.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareLibTest {
+
+    private static final String JSON = "{\"title\":\"到家\",\"content\":\"家政服务\",\"logkey\":\"about\",\"panels\":["
+            + "{\"panelKey\":\"weixin_friends\",\"panelData\":{\"title\":\"T\",\"content\":\"C\",\"linkUrl\":\"https://m.example/s?a=1\"}},"
+            + "{\"panelKey\":\"weixin_chat\",\"panelData\":{\"title\":\"T\",\"content\":\"C\",\"linkUrl\":\"https://m.example/s?a=1\"}},"
+            + "{\"panelKey\":\"sinaweibo\",\"panelData\":{\"title\":\"T\",\"linkUrl\":\"https://m.example/s\"}},"
+            + "{\"panelKey\":\"copylink\",\"panelData\":{\"linkUrl\":\"https://m.example/s\"}}]}";
+
+    private final List<String> results = new ArrayList<String>();
+    private final List<String> toasts = new ArrayList<String>();
+    private final ShareCallBack callBack = new ShareCallBack() {
+        @Override
+        public void onSuccess(String msg) {
+            results.add("success " + msg);
+        }
+
+        @Override
+        public void onFailed(String msg) {
+            results.add("failed " + msg);
+        }
+    };
+    private final ShareLibListener listener = new ShareLibListener() {
+        @Override
+        public void onWriteLog(Context context, String tag, String msg) {
+        }
+
+        @Override
+        public void showToast(Context context, String msg) {
+            toasts.add(msg);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        WXAppStandIn.reset();
+        // Clicks less than a second apart are dropped as repeats; each test starts a fresh click.
+        Field timestamp = Utils.class.getDeclaredField("timestamp");
+        timestamp.setAccessible(true);
+        timestamp.setLong(null, 0L);
+    }
+
+    private static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WXAppStandIn.PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    private ShareDialogActivity openPanel(String json) {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ShareLib.showShareDialog(host, json, callBack, listener);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareDialogActivity.class, intent).setup().get();
+    }
+
+    private static void click(ShareDialogActivity panel, int position) {
+        GridView grid = (GridView) panel.findViewById(R.id.gridView);
+        View cell = grid.getAdapter().getView(position, null, grid);
+        cell.findViewById(R.id.iv_icon).performClick();
+    }
+
+    /** Runs the main looper until the background image load has handed the message on. */
+    private static SendMessageToWX.Req awaitWeChatRequest() throws InterruptedException {
+        for (int i = 0; i < 200 && WXAppStandIn.lastReq() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (SendMessageToWX.Req) WXAppStandIn.lastReq();
+    }
+
+    @Test
+    public void sharesTheLinkToWeChatMomentsAndReportsWhatWasShared() throws Exception {
+        installWeChat();
+        ShareDialogActivity panel = openPanel(JSON);
+        assertEquals("到家-家政服务", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(4, ((GridView) panel.findViewById(R.id.gridView)).getAdapter().getCount());
+
+        click(panel, 0);
+        SendMessageToWX.Req req = awaitWeChatRequest();
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals("T", req.message.title);
+        assertEquals("https://m.example/s?a=1&hmsr=share_link_weixin_friends_about",
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(req.message.thumbData.length > 0);
+
+        // WeChat answers by starting the app's WXEntryActivity, which hands the answer back.
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent answer = shadowOf(panel).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+
+        assertEquals(1, results.size());
+        JSONObject success = new JSONObject(results.get(0).substring("success ".length()));
+        assertEquals("sharesuccess", success.getString("msgKey"));
+        assertEquals("weixin_friends", success.getJSONObject("msgData").getJSONArray("panels")
+                .getJSONObject(0).getString("panelKey"));
+        assertEquals("[分享到朋友圈成功]", toasts.toString());
+        assertTrue(panel.isFinishing());
+    }
+
+    @Test
+    public void withoutWeChatTheUserIsToldAndNothingIsSent() throws Exception {
+        ShareDialogActivity panel = openPanel(JSON);
+        click(panel, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(WXAppStandIn.lastReq());
+        assertEquals("[您尚未安装微信]", toasts.toString());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void aCopiedLinkIsReportedWhenThePanelCloses() throws Exception {
+        ShareDialogActivity panel = openPanel(JSON);
+        click(panel, 3);
+        ClipboardManager clipboard = (ClipboardManager) panel.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://m.example/s?hmsr=share_link_copylink_about",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(results.isEmpty());
+
+        panel.cancelShare(null);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0), results.get(0).contains("\"panelKey\":\"copylink\""));
+    }
+
+    @Test
+    public void closingWithoutSharingIsAUserCancel() {
+        ShareDialogActivity panel = openPanel(JSON);
+        panel.onBackPressed();
+        assertEquals("[failed usercancel]", results.toString());
+    }
+
+    @Test
+    public void anUnreadableShareIsNotSupportedAndOpensNoPanel() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ShareLib.showShareDialog(host, "not json", callBack, listener);
+        assertEquals("[failed nosupport]", results.toString());
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+}
