@@ -16,6 +16,7 @@ final class EndpointList {
         List<Endpoints> list = new ArrayList<Endpoints>();
         // B Base libraries
         // C Platform libraries
+        list.add(new DownloadEndpoints());
         // D Chat
         // E Share and photos
         // F App core

@@ -10,7 +10,7 @@ import java.util.Map;
  * (multipart, any field names) keeps each file and answers {imginfo: [{img, miniimg}]}, as the
  * image managers' UploadResult reads it; img and miniimg are this server's own addresses of the
  * kept file (base/images.example/upload/ID.jpg), which it then serves. A log upload (the log
- * collector's files or real-time parameters) is kept in the "logs" table and answered with 200.
+ * collector's files or real-time parameters) is kept in the "logs" table and answered with 200 and the body "1".
  */
 final class UploadEndpoints implements Endpoints {
 
@@ -66,7 +66,9 @@ final class UploadEndpoints implements Endpoints {
                     row.addProperty("bytes", request.body().length);
                 }
                 Backend.store().add("logs", row);
-                return Reply.text("ok");
+                // "1" is the body by which the log collector knows an upload arrived (it then
+                // deletes the uploaded file).
+                return Reply.text("1");
             }
         };
         backend.on("/apk/uplog", log);

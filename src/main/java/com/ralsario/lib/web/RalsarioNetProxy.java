@@ -404,12 +404,19 @@ public class RalsarioNetProxy {
     /**
      * With the system property jiazheng.backend set, scheme://host[:port]/path?query goes to
      * &lt;backend&gt;/host/path?query (the original host becomes the first path segment); unset,
-     * the url is kept.
+     * and for a url already on the backend, the url is kept.
      */
     static String route(String url) {
         String backend = System.getProperty("jiazheng.backend");
-        int schemeEnd = url == null ? -1 : url.indexOf("://");
-        if (backend == null || backend.length() == 0 || schemeEnd < 0) {
+        if (url == null || backend == null || backend.trim().length() == 0) {
+            return url;
+        }
+        backend = backend.trim();
+        while (backend.endsWith("/")) {
+            backend = backend.substring(0, backend.length() - 1);
+        }
+        int schemeEnd = url.indexOf("://");
+        if (url.startsWith(backend + "/") || url.equals(backend) || schemeEnd <= 0) {
             return url;
         }
         String rest = url.substring(schemeEnd + 3);
@@ -427,11 +434,8 @@ public class RalsarioNetProxy {
             host = host.substring(0, host.indexOf(':'));
         }
         String tail = rest.substring(authorityEnd);
-        if (tail.length() > 0 && tail.charAt(0) != '/') {
+        if (!tail.startsWith("/")) {
             tail = "/" + tail;
-        }
-        if (backend.endsWith("/")) {
-            backend = backend.substring(0, backend.length() - 1);
         }
         return backend + "/" + host + tail;
     }

@@ -77,13 +77,16 @@ public class FileUtils {
 
 
     /**
-     * Returns "" when external storage is not mounted or context is not an Application. If
-     * getExternalFilesDir throws, including a NullPointerException from a null result, the
-     * external storage root is used instead.
+     * Returns the app's files directory when external storage is not mounted, and "" when context
+     * is not an Application. If getExternalFilesDir throws, including a NullPointerException from
+     * a null result, the external storage root is used instead.
      */
     private static String getInternalStorage(Context context) {
         String rootPath = "";
-        if (FileUtils.sdCardValid()) {
+        if (!FileUtils.sdCardValid()) {
+            // a patch needs no shared storage: without it, the app's own files directory holds it
+            rootPath = context.getFilesDir().getAbsolutePath();
+        } else {
             try{
                 if (context instanceof Application) {
                     rootPath= context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString();
@@ -184,8 +187,9 @@ public class FileUtils {
         if(!TextUtils.isEmpty(filePath)&&filePath.toLowerCase().endsWith(".apk")
         ){
             File rename=new File(filePath);
-            if(originFile.renameTo(rename)){
-                if(originFile!=null){
+            if(rename.equals(originFile)||originFile.renameTo(rename)){
+                // a file already named .apk is kept: renaming it to itself must not delete it
+                if(originFile!=null&&!rename.equals(originFile)){
                     originFile.delete();
                 }
             }else{

@@ -194,12 +194,20 @@ public class UploadUtil {
 
     /**
      * With the system property jiazheng.backend set, scheme://host[:port]/path?query goes to
-     * &lt;backend&gt;/host/path?query; unset, the url is kept.
+     * &lt;backend&gt;/host/path?query; unset, and for a url already on the backend, the
+     * url is kept.
      */
     static String route(String urlStr) {
         String backend = System.getProperty("jiazheng.backend");
-        int schemeEnd = urlStr == null ? -1 : urlStr.indexOf("://");
-        if (backend == null || backend.length() == 0 || schemeEnd < 0) {
+        if (urlStr == null || backend == null || backend.trim().length() == 0) {
+            return urlStr;
+        }
+        backend = backend.trim();
+        while (backend.endsWith("/")) {
+            backend = backend.substring(0, backend.length() - 1);
+        }
+        int schemeEnd = urlStr.indexOf("://");
+        if (urlStr.startsWith(backend + "/") || urlStr.equals(backend) || schemeEnd <= 0) {
             return urlStr;
         }
         String rest = urlStr.substring(schemeEnd + 3);
@@ -217,11 +225,8 @@ public class UploadUtil {
             host = host.substring(0, host.indexOf(':'));
         }
         String tail = rest.substring(authorityEnd);
-        if (tail.length() > 0 && tail.charAt(0) != '/') {
+        if (!tail.startsWith("/")) {
             tail = "/" + tail;
-        }
-        if (backend.endsWith("/")) {
-            backend = backend.substring(0, backend.length() - 1);
         }
         return backend + "/" + host + tail;
     }

@@ -1,0 +1,144 @@
+package com.ralsario.platform.logcollector.androidsdk.collector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.dortefen.jiazheng.server.Backend;
+import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
+import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
+import com.ralsario.platform.logcollector.androidsdk.exception.LogCollectorSDKException;
+import com.ralsario.platform.logcollector.androidsdk.util.FileUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The log collector as the application starts it (LogCollector.init with the app's AppEnum):
+ * reports are appended to the log file, and an upload rolls the file, zips it and sends it to the
+ * log server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogCollectorTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void reportsAreWrittenThenZippedAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(LogCollector.init(app, AppEnum.JiaZhengUserClient, "77", "huawei", "1", "0", true));
+
+        Map<String, String> params = new HashMap<>();
+        params.put("cate", "a=b&c");
+        LogCollector.reportWidgetEvent("home_banner_click", params, "-", "-");
+        LogCollector.reportError("load=fail&retry", null, "-", "-");
+
+        final File dir = new File(LogCollectorConfig.LogDirectory);
+        assertEquals(new File(app.getFilesDir(), "jiazheng").getAbsolutePath() + File.separator,
+                LogCollectorConfig.LogDirectory);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return logText(dir).contains("event_id=load_failretry");
+            }
+        });
+        String text = logText(dir);
+        // the common line first, then each record; a value with a separator is base64-encoded
+        assertTrue(text.startsWith("58RALSARIO_APP_LOGCOLLECTOR_SDK_COMMONLOGINFO_START_SIGN"));
+        assertTrue(text.contains("app_id=jiazhenguser"));
+        assertTrue(text.contains("user_id=77"));
+        assertTrue(text.contains("event_id=home_banner_click"));
+        assertTrue(text.contains("extra_parameter=cate/s_kvYT1iJmM="));
+
+        Backend.reset();
+        LogCollector.uploadLogzip();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Backend.dump("logs").contains(".txt.zip");
+            }
+        });
+        String logs = Backend.dump("logs");
+        assertTrue(logs, logs.contains("/apk/uplog"));
+        assertTrue(logs, logs.contains("\"appId\":\"jiazhenguser\""));
+        // the uploaded zip was answered "1", so it is deleted; the new file stays to be written
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (File f : FileUtil.getAllFilesByDirectory(LogCollectorConfig.LogDirectory)) {
+                    if (f.getName().endsWith(".zip")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        assertEquals(1, FileUtil.getAllFilesByDirectory(LogCollectorConfig.LogDirectory).size());
+
+        try {
+            LogCollector.init(app, AppEnum.JiaZhengUserClient, "77", "huawei");
+            fail("a second init is refused");
+        } catch (LogCollectorSDKException expected) {
+        }
+    }
+
+    @Test
+    public void replaceStripsSeparatorsAndTurnsEqualsIntoUnderscore() {
+        assertEquals("a_bc", LogCollector.getReplace("a=b&c"));
+        assertEquals("xy", LogCollector.getReplace("x/n,#y/r"));
+        assertEquals("", LogCollector.getReplace(null));
+    }
+
+    @Test
+    public void aQueuedCopyIsNotChangedByLaterAppends() {
+        LogContent a = new LogContent("click", "-", "-").append("event_id", "a");
+        LogContent copy = LogContent.copy(a);
+        a.append("event_id", "b");
+        assertEquals("event_type=click \u0001lat=- \u0001lon=- \u0001event_id=a \u0001", copy.toString());
+        assertFalse(copy.toString().equals(a.toString()));
+    }
+
+    private static String logText(File dir) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        List<File> files = FileUtil.getAllFilesByDirectory(dir.getAbsolutePath());
+        for (File f : files) {
+            if (f.getName().endsWith(".txt")) {
+                sb.append(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            }
+        }
+        return sb.toString();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.ralsario.updatelib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.APPConfig;
+import com.ralsario.updatelib.bean.DownloadConfig;
+import com.ralsario.updatelib.bean.RequestParam;
+import com.ralsario.updatelib.bean.UpdateParse;
+import com.ralsario.updatelib.bean.UpdateType;
+import com.ralsario.updatelib.callback.CheckUpdateCB;
+import com.ralsario.updatelib.callback.DownloadCB;
+import com.ralsario.updatelib.view.UpdateLibActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Updater.checkUpdate asks the version check, shows the remind dialog for a newer version, checks
+ * network and storage, downloads the APK with progress and hands it to the installer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UpdaterTest {
+
+    private final List<String> events = new ArrayList<>();
+    private Activity caller;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void setUp() {
+        // the update library's singletons live as long as the process: start each test afresh
+        UpdateBuilder.create().release();
+        UpdateConfig.getConfig().release();
+        Updater.getUpdater().release();
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // as WelcomeActivity configures it, for an installed version older than the server's
+        RequestParam param = new RequestParam();
+        param.setRqParam("curver", "0.9");
+        UpdateConfig.getConfig().setCurrentVersion("0.9").setUrl(APPConfig.URLS.getVersionCheckUrl())
+                .setParam(param).setJsonParse(new UpdateParse() {
+                    @Override
+                    public DownloadConfig parse(String value) {
+                        DownloadConfig config = new DownloadConfig();
+                        try {
+                            JSONObject json = new JSONObject(value);
+                            JSONObject data = json.getJSONObject("data");
+                            config.setCode(json.getInt("code"));
+                            config.setUpdate(data.getInt("type") != 0);
+                            config.setUpdateType(data.getInt("type") == 1 ? UpdateType.CHOOSE : UpdateType.FORCE);
+                            config.setDownloadUrl(data.getString("url"));
+                            config.setUpdateContent(data.getString("content"));
+                            config.setVersion(data.optString("newVer"));
+                            config.setFileVerify("");
+                        } catch (Exception e) {
+                            config.setCode(-1);
+                        }
+                        return config;
+                    }
+                }).setRemindTextBuilder(new RemindTextBuilder());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
+        File external = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(external, 100000, 100000, 100000);
+        UpdateLibActivity screen = check();
+
+        Dialog offer = awaitDialog(null);
+        assertEquals("版本更新", text(offer, R.id.tv_title));
+        assertEquals("立即更新", text(offer, R.id.btn_sure));
+        offer.findViewById(R.id.btn_sure).performClick();
+
+        // Robolectric's network is mobile data: the no-WiFi warning comes first
+        Dialog warning = awaitDialog(offer);
+        assertEquals(screen.getString(R.string.updatelib_dialog_network_nowifi_remind_content), text(warning, R.id.tv_content));
+        warning.findViewById(R.id.btn_sure).performClick();
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains("finished") || events.contains("error");
+            }
+        });
+        assertEquals("[start, progress, finished]", events.toString());
+        Intent install = shadowOf(RuntimeApp.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertEquals("jiazheng-1.0.apk", apk.getName());
+        assertEquals(1200000L, apk.length());
+    }
+
+    @Test
+    public void withTooLittleStorageTheSdCardMessageShows() throws Exception {
+        UpdateLibActivity screen = check();
+        Dialog offer = awaitDialog(null);
+        offer.findViewById(R.id.btn_sure).performClick();
+        Dialog warning = awaitDialog(offer);
+        warning.findViewById(R.id.btn_sure).performClick();
+
+        Dialog storage = awaitDialog(warning);
+        assertEquals(screen.getString(R.string.updatelib_dialog_sdcard_remind_content), text(storage, R.id.tv_content));
+        storage.findViewById(R.id.btn_sure).performClick();
+        assertTrue(events.toString(), events.contains("error"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheNoNetworkMessageShows() throws Exception {
+        UpdateLibActivity screen = check();
+        Dialog offer = awaitDialog(null);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeApp.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        offer.findViewById(R.id.btn_sure).performClick();
+
+        Dialog none = awaitDialog(offer);
+        assertEquals(screen.getString(R.string.updatelib_dialog_no_network), text(none, R.id.tv_content));
+        none.findViewById(R.id.btn_sure).performClick();
+        assertEquals("[cancel]", events.toString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void noNewerVersionFinishesWithNoUpdate() throws Exception {
+        ((RequestParam) UpdateConfig.getConfig().getParam()).setRqParam("curver", "1.0");
+        UpdateLibActivity screen = check();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !events.isEmpty();
+            }
+        });
+        assertEquals("[none]", events.toString());
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Starts the check as the app's screens do, and the update screen that it opens. */
+    private UpdateLibActivity check() {
+        Updater.getUpdater().checkUpdate(caller, false, new CheckUpdateCB() {
+            @Override
+            public void onHasUpdate(DownloadConfig config) {
+            }
+
+            @Override
+            public void onNoUpdate() {
+                events.add("none");
+            }
+
+            @Override
+            public void onUserCancel() {
+                events.add("cancel");
+            }
+
+            @Override
+            public void onCheckError(int code, String msg) {
+                events.add("check error " + code);
+            }
+        }, new DownloadCB() {
+            @Override
+            public void onDownloadError() {
+                events.add("error");
+            }
+
+            @Override
+            public void onDownloadStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onUpdateProgress(double progress) {
+                if (!events.contains("progress")) {
+                    events.add("progress");
+                }
+            }
+
+            @Override
+            public void onDownloadFinished() {
+                events.add("finished");
+            }
+        });
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(UpdateLibActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(UpdateLibActivity.class, intent).setup().get();
+    }
+
+    private static Dialog awaitDialog(final Dialog previous) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog latest = ShadowDialog.getLatestDialog();
+                return latest != null && latest != previous && latest.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static final class RuntimeApp {
+        static android.app.Application get() {
+            return org.robolectric.RuntimeEnvironment.getApplication();
+        }
+    }
+}
