@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -64,6 +65,8 @@ public class UpdaterTest {
         UpdateBuilder.create().release();
         UpdateConfig.getConfig().release();
         Updater.getUpdater().release();
+        // the APK goes to shared storage, where the installer can read it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         // as WelcomeActivity configures it, for an installed version older than the server's
         RequestParam param = new RequestParam();
