@@ -13,13 +13,17 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralsario.sharelib.fragment.Template1Fragment;
 import com.ralsario.sharelib.listener.ShareLibListener;
 import com.ralsario.sharelib.utils.Utils;
 import com.dortefen.jiazheng.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAppStandIn;
 
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,6 +47,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareLibTest {
 
     private static final String JSON = "{\"title\":\"到家\",\"content\":\"家政服务\",\"logkey\":\"about\",\"panels\":["
@@ -77,7 +83,11 @@ public class ShareLibTest {
     @Before
     public void setUp() throws Exception {
         WXAppStandIn.reset();
-        // Clicks less than a second apart are dropped as repeats; each test starts a fresh click.
+        forgetLastClick();
+    }
+
+    /** Clicks less than a second apart are dropped as repeats; a user's next tap comes later. */
+    private static void forgetLastClick() throws Exception {
         Field timestamp = Utils.class.getDeclaredField("timestamp");
         timestamp.setAccessible(true);
         timestamp.setLong(null, 0L);
@@ -179,5 +189,46 @@ public class ShareLibTest {
         ShareLib.showShareDialog(host, "not json", callBack, listener);
         assertEquals("[failed nosupport]", results.toString());
         assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSnapshotOfTheQrTemplateGoesToAWeChatChatAndIsReportedOnClose() throws Exception {
+        installWeChat();
+        String json = "{\"title\":\"到家\",\"panels\":[{\"panelKey\":\"share_qrcode\",\"panelData\":{"
+                + "\"modKey\":\"modlirensimple\",\"modData\":{\"title\":\"保洁\",\"price\":\"99元\","
+                + "\"linkUrl\":\"https://m.example/q\"},\"panels\":[{\"panelKey\":\"weixin_chat\"},"
+                + "{\"panelKey\":\"save_photo\"}]}}]}";
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ShareLib.showShareDialog(host, json, callBack);
+        ShareDialogActivity panel = Robolectric.buildActivity(ShareDialogActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        click(panel, 0);
+        Intent snapIntent = shadowOf(panel).getNextStartedActivity();
+        assertEquals(SendSnapShotActivity.class.getName(), snapIntent.getComponent().getClassName());
+        SendSnapShotActivity snap = Robolectric.buildActivity(SendSnapShotActivity.class, snapIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Template1Fragment template = (Template1Fragment) snap.getSupportFragmentManager()
+                .findFragmentById(R.id.layout_template);
+        View content = template.getView();
+        assertEquals("保洁", ((TextView) content.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((ImageView) content.findViewById(R.id.iv_qrCode)).getDrawable() instanceof BitmapDrawable);
+
+        GridView grid = (GridView) content.findViewById(R.id.gridView);
+        forgetLastClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_icon).performClick();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAppStandIn.lastReq();
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(snap).getNextStartedActivity()).setup();
+        // A snapshot share is not reported at once but when the panel closes, under share_qrcode.
+        assertTrue(results.isEmpty());
+        panel.cancelShare(null);
+        assertEquals(1, results.size());
+        JSONObject qr = new JSONObject(results.get(0).substring("success ".length()))
+                .getJSONObject("msgData").getJSONArray("panels").getJSONObject(0);
+        assertEquals("share_qrcode", qr.getString("panelKey"));
+        assertEquals("weixin_chat", qr.getJSONArray("panels").getJSONObject(0).getString("panelKey"));
     }
 }
