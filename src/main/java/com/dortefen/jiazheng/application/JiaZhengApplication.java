@@ -1,5 +1,7 @@
 package com.dortefen.jiazheng.application;
 
+import android.content.Context;
+
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.tencent.tinker.loader.app.TinkerApplication;
 
@@ -29,8 +31,21 @@ public abstract class JiaZhengApplication extends TinkerApplication {
 
     public UserUtils userUtils = UserUtils.getInstance();
 
+    /** The running application, for process-wide helpers that are handed no context. */
+    private static JiaZhengApplication application;
+
+    public static Context getAppContext() {
+        return application;
+    }
+
     protected JiaZhengApplication(int tinkerFlags, String delegateClassName, String loaderClassName,
                                   boolean tinkerLoadVerifyFlag) {
         super(tinkerFlags, delegateClassName, loaderClassName, tinkerLoadVerifyFlag);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        application = this;
+        super.attachBaseContext(base);
     }
 }

@@ -95,11 +95,11 @@ public class ConsumeConfigBean extends PayConfigBean {
 	}
 	/**
 	 * The argument is not stored as given. The field holds String.valueOf of getTime() on the
-	 * value DateUtils.b returns for it, so the getter yields that form instead of the input.
+	 * value DateUtils.StringtoDate returns for it, so the getter yields that form instead of the input.
 	 */
 	public void setOrderCreateTime(String orderCreateTime) {
 		this.orderCreateTime = String
-				.valueOf(DateUtils.b(orderCreateTime).getTime());
+				.valueOf(DateUtils.StringtoDate(orderCreateTime).getTime());
 	}
 
 	public String getLastUpdateTime() {

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 
+import com.dortefen.jiazheng.application.JiaZhengApplication;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -89,6 +91,9 @@ public class UserUtils {
     }
 
     private Context context() {
+        if (context == null) {
+            setContext(JiaZhengApplication.getAppContext());
+        }
         return context;
     }
 

@@ -1,0 +1,40 @@
+package com.dortefen.jiazheng.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dates as the service writes them ("yyyy-MM-dd HH:mm:ss", or shorter down to "yyyy-MM-dd").
+ */
+public class DateUtils {
+
+    private static final String[] PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
+
+    /** The date written in the text, or null when it is none of the service's forms. */
+    public static Date StringtoDate(String text) {
+        if (text == null) {
+            return null;
+        }
+        for (String pattern : PATTERNS) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+            format.setLenient(false);
+            try {
+                return format.parse(text.trim());
+            } catch (ParseException e) {
+                // try the next, shorter form
+            }
+        }
+        return null;
+    }
+
+    public static Date parseDateTime(String text) {
+        return StringtoDate(text);
+    }
+
+    /** Epoch milliseconds as "yyyy-MM-dd HH:mm". */
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    }
+}
