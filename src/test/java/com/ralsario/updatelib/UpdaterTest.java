@@ -38,7 +38,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import android.support.v4.content.FileProvider;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -67,6 +71,14 @@ public class UpdaterTest {
         Updater.getUpdater().release();
         // the APK goes to shared storage, where the installer can read it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps each authority's roots for the process; each test has new directories
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         // as WelcomeActivity configures it, for an installed version older than the server's
         RequestParam param = new RequestParam();
@@ -120,8 +132,12 @@ public class UpdaterTest {
         Intent install = shadowOf(RuntimeApp.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals("jiazheng-1.0.apk", apk.getName());
+        // the installer reads the APK through the library's FileProvider
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(install.getData().getPath().endsWith("/jiazheng-1.0.apk"));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File apk = new File(RuntimeApp.get().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
+                ".daojiadownload/1.0/jiazheng-1.0.apk");
         assertEquals(1200000L, apk.length());
     }
 
@@ -133,9 +149,21 @@ public class UpdaterTest {
         Dialog warning = awaitDialog(offer);
         warning.findViewById(R.id.btn_sure).performClick();
 
-        Dialog storage = awaitDialog(warning);
-        assertEquals(screen.getString(R.string.updatelib_dialog_sdcard_remind_content), text(storage, R.id.tv_content));
-        storage.findViewById(R.id.btn_sure).performClick();
+        // the download is cancelled as the message shows; a failure message may follow it
+        final String message = screen.getString(R.string.updatelib_dialog_sdcard_remind_content);
+        final Dialog[] storage = new Dialog[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.findViewById(R.id.tv_content) != null && message.equals(text(dialog, R.id.tv_content))) {
+                        storage[0] = dialog;
+                    }
+                }
+                return storage[0] != null;
+            }
+        });
+        storage[0].findViewById(R.id.btn_sure).performClick();
         assertTrue(events.toString(), events.contains("error"));
         assertTrue(screen.isFinishing());
     }
