@@ -54,7 +54,7 @@ public class UserLogic extends BaseLogic {
         ReConnectLogic.getInstance().setTryReconnect(true);
 
         //无论是否连接后都是登陆操作
-        socketManager.connect(new ISocketConnectStatusListener() {
+        socketManager.connectTcpChannel(new ISocketConnectStatusListener() {
             @Override
             public void connectStatus(int status) {
 
@@ -83,7 +83,7 @@ public class UserLogic extends BaseLogic {
                     final MsgHeader header = buildLoginMessage(request, seq, msgBodyLen);
 
                     //发送
-                    socketManager.sendMessage(header, req, timeout, new ResultCallback() {
+                    socketManager.sendLoginRequest(header, req, timeout, new ResultCallback() {
                         @Override
                         public void onResult(int code, MsgHeader header, BaseMessage.ServerMessage message) {
 
@@ -160,12 +160,12 @@ public class UserLogic extends BaseLogic {
         ReConnectLogic.getInstance().setTryReconnect(false);
 
         //发送登出消息
-        socketManager.sendMessage(header, new ResultCallback() {
+        socketManager.sendLogOutRequest(header, new ResultCallback() {
             // The socket is closed whatever result code arrives, including failures.
             @Override
             public void onResult(int code, MsgHeader header, BaseMessage.ServerMessage message) {
                 //关闭连接
-                socketManager.close();
+                socketManager.closeTcpChannel();
             }
         });
     }
@@ -204,7 +204,7 @@ public class UserLogic extends BaseLogic {
         header.setBodyLength(msgBodyLen);
 
         //消息类型(登陆)
-        header.setMsgType(MsgTypeEnum.LOGIN.getValue());
+        header.setCmd(MsgTypeEnum.LOGIN.getCode());
 
         //Appcode
         header.setAppCode(appCode.getAppcode());
@@ -231,7 +231,7 @@ public class UserLogic extends BaseLogic {
         header.setBodyLength(0);
 
         //消息类型(登出)
-        header.setMsgType(MsgTypeEnum.LOGOUT.getValue());
+        header.setCmd(MsgTypeEnum.LOGOUT.getCode());
 
         //Appcode
         header.setAppCode(appCode.getAppcode());

@@ -1,0 +1,14 @@
+package lib.wuba.im.utils;
+
+public class StringUtils {
+
+	/** True for null, "" or only whitespace. */
+	public static boolean isBlank(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+	/** True for null or "". */
+	public static boolean isEmpty(String str) {
+		return str == null || str.length() == 0;
+	}
+}
