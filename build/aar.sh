@@ -13,7 +13,7 @@ framework=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-re
 mkdir -p "$target/classes" "$target/aar-test-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 # The app's own packages that read com.dortefen.jiazheng's resources through an R of their own.
-packages=com.ralsario.onlineservice:com.ralsario.sharelib:com.ralsario.lib.common:com.ralsario.lib.jump:com.dortefen.jiazheng.lib.messagelib
+packages=com.ralsario.onlineservice:com.ralsario.sharelib:com.ralsario.lib.common:com.ralsario.lib.jump:com.dortefen.jiazheng.lib.messagelib:lib.wuba.im.myapplication
 res_args=()
 for aar in "$aars"/*.aar; do
   dir=${aar%.aar}

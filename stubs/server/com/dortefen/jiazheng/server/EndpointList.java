@@ -18,6 +18,7 @@ final class EndpointList {
         // C Platform libraries
         list.add(new DownloadEndpoints());
         // D Chat
+        list.add(new ChatEndpoints());
         // E Share and photos
         // F App core
         // G Views and adapters

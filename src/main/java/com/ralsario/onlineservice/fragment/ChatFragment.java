@@ -61,7 +61,7 @@ import com.ralsario.onlineservice.utils.OnlineNetWorkUtils;
 import com.ralsario.onlineservice.utils.OnlinePreferenceUtil;
 import com.ralsario.onlineservice.utils.OnlineStringUtils;
 import com.ralsario.onlineservice.utils.OnlineToastUtils;
-import com.ralsario.xrecyclerview.XRecyclerView;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;

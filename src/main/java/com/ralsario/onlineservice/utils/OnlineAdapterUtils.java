@@ -22,7 +22,7 @@ import com.ralsario.onlineservice.adapter.OnlineMessageReceiveHolder;
 import com.ralsario.onlineservice.adapter.OnlineMessageSendHolder;
 import com.ralsario.onlineservice.adapter.OnlineViewProcesser;
 import com.ralsario.onlineservice.listener.OnlineCallBack;
-import com.ralsario.xrecyclerview.XRecyclerView;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;

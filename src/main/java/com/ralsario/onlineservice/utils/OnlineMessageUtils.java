@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.ralsario.onlineservice.adapter.OnlineAdapterModel;
 import com.ralsario.onlineservice.adapter.OnlineBaseAdapter;
 import com.ralsario.onlineservice.beans.OnlineSkillGroupBean;
-import com.ralsario.xrecyclerview.XRecyclerView;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.exceptions.EaseMobException;

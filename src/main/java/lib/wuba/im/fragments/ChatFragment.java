@@ -278,12 +278,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
     private DisplayImageOptions getAvatarOptions() {
         if (avatarOptions == null) {
             avatarOptions = new DisplayImageOptions.Builder()
-                    .a(R.drawable.profile_def_avatar_3x)
-                    .b(R.drawable.profile_def_avatar_3x)
-                    .c(R.drawable.profile_def_avatar_3x).c(true).b(true)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(ImageScaleType.EXACTLY)
-                    .a();
+                    .showImageOnLoading(R.drawable.profile_def_avatar_3x)
+                    .showImageForEmptyUri(R.drawable.profile_def_avatar_3x)
+                    .showImageOnFail(R.drawable.profile_def_avatar_3x).cacheInMemory(true).cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .build();
 
         }
         return avatarOptions;
@@ -295,13 +295,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
      */
     private DisplayImageOptions getNewOptions() {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.profile_def_avatar_3x)
-                .b(R.drawable.profile_def_avatar_3x)
-                .c(R.drawable.profile_def_avatar_3x).c(true).b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY)
-                .a(new RoundedBitmapDisplayer(90))
-                .a();
+                .showImageOnLoading(R.drawable.profile_def_avatar_3x)
+                .showImageForEmptyUri(R.drawable.profile_def_avatar_3x)
+                .showImageOnFail(R.drawable.profile_def_avatar_3x).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .displayer(new RoundedBitmapDisplayer(90))
+                .build();
     }
 
     /**
@@ -310,12 +310,12 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
      */
     private DisplayImageOptions getCardOptions() {
         return new DisplayImageOptions.Builder()
-                .a(R.drawable.card_default_img)
-                .b(R.drawable.card_default_img)
-                .c(R.drawable.card_default_img).c(true).b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(ImageScaleType.EXACTLY)
-                .a();
+                .showImageOnLoading(R.drawable.card_default_img)
+                .showImageForEmptyUri(R.drawable.card_default_img)
+                .showImageOnFail(R.drawable.card_default_img).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .build();
     }
 
     @Override

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dortefen.android.lib.commons.DeviceInfoUtils;
+
 import lib.wuba.im.myapplication.R;
 
 /**
