@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.dortefen.jiazheng.server.Backend;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The log collector as the application starts it (LogCollector.init with the app's AppEnum):
- * reports are appended to the log file, and an upload rolls the file, zips it and sends it to the
- * log server.
+ * reports and crashes are appended to the log file, and the check alarm rolls the file, zips it and
+ * sends it to the log server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,6 +53,9 @@ public class LogCollectorTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(LogCollector.init(app, AppEnum.JiaZhengUserClient, "77", "huawei", "1", "0", true));
 
+        // the crash handler that init installs writes an uncaught exception as an error record
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                new IllegalStateException("boom"));
         Map<String, String> params = new HashMap<>();
         params.put("cate", "a=b&c");
         LogCollector.reportWidgetEvent("home_banner_click", params, "-", "-");
@@ -71,9 +77,14 @@ public class LogCollectorTest {
         assertTrue(text.contains("user_id=77"));
         assertTrue(text.contains("event_id=home_banner_click"));
         assertTrue(text.contains("extra_parameter=cate/s_kvYT1iJmM="));
+        assertTrue(text.contains("event_type=error \u0001lat=0 \u0001lon=0 \u0001event_id=java.lang.IllegalStateException: boom"));
 
+        // the check alarm that init set fires: the file is rolled, zipped and uploaded
         Backend.reset();
-        LogCollector.uploadLogzip();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(180 * 1000L, alarm.getIntervalMs());
+        alarm.operation.send();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
