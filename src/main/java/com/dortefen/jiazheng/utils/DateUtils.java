@@ -37,4 +37,19 @@ public class DateUtils {
     public static String formatTime(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
     }
+
+    /** Epoch milliseconds of the date in the text, or 0 when there is none. */
+    public static long parseToMillis(String text) {
+        Date date = StringtoDate(text);
+        return date == null ? 0L : date.getTime();
+    }
+
+    /** Both dates fall on the same calendar day (device time zone). */
+    public static boolean isSameDay(Date first, Date second) {
+        if (first == null || second == null) {
+            return false;
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        return day.format(first).equals(day.format(second));
+    }
 }
