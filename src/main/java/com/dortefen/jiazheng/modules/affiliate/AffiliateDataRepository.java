@@ -48,7 +48,7 @@ public class AffiliateDataRepository implements AffiliateDataSource{
         return Observable.create(new ObservableOnSubscribe<List<AffiliateModel>>() {
             @Override
             public void subscribe(ObservableEmitter<List<AffiliateModel>> e) throws Exception {
-                List<AffiliateModel> list = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getAffiliateModels(UserUtils.getInstance().getAddressCityId());
+                List<AffiliateModel> list = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getAffiliateConfig(UserUtils.getInstance().getAddressCityId());
 
                 if (list == null) {
                     e.onError(new NullPointerException("affiliate model list is null"));
@@ -59,7 +59,7 @@ public class AffiliateDataRepository implements AffiliateDataSource{
                 }
 
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
     }
 
@@ -68,8 +68,8 @@ public class AffiliateDataRepository implements AffiliateDataSource{
         // Sends the time saved from the previous response, or an empty string when none has been
         // stored yet.
         return service.getDynamicData(UserUtils.getInstance().getUserId(), "1", "", CommonSharePreferenceUtils.getString(RalsaRioApplicationLike.getContext(),"time_page_1",""), MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b())
-                .b(new Function<Object, FeatureRedDot>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Object, FeatureRedDot>() {
                     @Override
                     public FeatureRedDot apply(Object featureRedDotModel) throws Exception {
                         // A missing response or missing data becomes an error, so the mapped
@@ -79,7 +79,7 @@ public class AffiliateDataRepository implements AffiliateDataSource{
                         }
                         return  ((FeatureRedDotModel)featureRedDotModel).getData();
                     }
-                }).a(new Consumer<FeatureRedDot>() {
+                }).doOnNext(new Consumer<FeatureRedDot>() {
                     @Override
                     public void accept(FeatureRedDot featureRedDot) throws Exception {
                         if (featureRedDot != null) {

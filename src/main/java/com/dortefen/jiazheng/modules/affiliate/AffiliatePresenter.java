@@ -44,13 +44,13 @@ public class AffiliatePresenter implements AffiliateContract.Presenter{
 
     @Override
     public void destroy() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void loadData(){
         // The local list and the red-dot response are paired through the BiFunction. If either
         // source errors, showError runs and no list is shown.
-        Disposable disposable = Observable.a(repository.getLocalModels(),repository.fetchRedDot(), new BiFunction<List<AffiliateModel>, FeatureRedDot, Pair<List<AffiliateModel>, FeatureRedDot>>() {
+        Disposable disposable = Observable.zip(repository.getLocalModels(),repository.fetchRedDot(), new BiFunction<List<AffiliateModel>, FeatureRedDot, Pair<List<AffiliateModel>, FeatureRedDot>>() {
             @Override
             public Pair<List<AffiliateModel>, FeatureRedDot> apply(List<AffiliateModel> affiliateModels, FeatureRedDot featureRedDot) throws Exception {
                 // Null inputs are replaced with empty defaults so the pair never holds null.
@@ -61,7 +61,7 @@ public class AffiliatePresenter implements AffiliateContract.Presenter{
 
                 return pair;
             }
-        }).b(new Function<Pair<List<AffiliateModel>, FeatureRedDot>,List<AffiliateModel>>() {
+        }).map(new Function<Pair<List<AffiliateModel>, FeatureRedDot>,List<AffiliateModel>>() {
             @Override
             public List<AffiliateModel> apply(Pair<List<AffiliateModel>, FeatureRedDot> pair) throws Exception {
                 List<AffiliateModel> affiliateModelList = pair.first;
@@ -103,7 +103,7 @@ public class AffiliatePresenter implements AffiliateContract.Presenter{
                 return affiliateModelList;
 
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Consumer<List<AffiliateModel>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<AffiliateModel>>() {
             @Override
             public void accept(List<AffiliateModel> affiliateModels) throws Exception {
                 Log.d(tag,"onNext");
@@ -122,7 +122,7 @@ public class AffiliatePresenter implements AffiliateContract.Presenter{
             }
         });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
 
     }
 

@@ -113,7 +113,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     view.showLoginLoading();
     // onNext casts each item to String, so the repository must emit Strings.
     repository.checkThirdPartyLogin(weChatCode)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
               @Override
               public void onNext(Object s) {
@@ -212,7 +212,7 @@ public class LoginPresenter implements LoginContract.Presenter {
   private void requestMsgCode(String phoneNum, String extra) {
     view.showSendMsgCodeLoading();
     repository.requestSmsCode(phoneNum, extra)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
               @Override
               public void onNext(Object s) {
@@ -276,7 +276,7 @@ public class LoginPresenter implements LoginContract.Presenter {
   private void loginWithCode(String phoneNum, String code, String extra) {
     view.showLoginLoading();
     repository.registerThirdParty(phoneNum, code, extra)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
               @Override
               public void onNext(Object o) {
@@ -330,7 +330,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     view.showLoginLoading();
     // Response handling matches loginWithCode; only the request differs.
     repository.loginWithMobile(phoneNum, code)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
               @Override
               public void onNext(Object s) {
@@ -378,7 +378,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     view.showSendMsgCodeLoading();
     // Same flow as requestMsgCode, except that code is read as an int and there is no "2" branch.
     repository.requestMobileCode(phoneNum)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
               @Override
               public void onNext(Object s) {
@@ -431,7 +431,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     view.showSendVoiceCodeDialog();
 
     repository.requestVoiceCode(phoneNum)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
               @Override
               public void onNext(Object s) {
@@ -465,9 +465,9 @@ public class LoginPresenter implements LoginContract.Presenter {
     if (countDownDisposable != null) {
       countDownDisposable.dispose();
     }
-    countDownDisposable = Observable.a(1, TimeUnit.SECONDS)
-            .b(60)
-            .b(new Function<Long, String>() {
+    countDownDisposable = Observable.interval(1, TimeUnit.SECONDS)
+            .take(60)
+            .map(new Function<Long, String>() {
               // An input of 0 gives "59" and 59 gives "0"; larger inputs would give negative text.
               @Override
               public String apply(Long aLong) throws Exception {
@@ -475,8 +475,8 @@ public class LoginPresenter implements LoginContract.Presenter {
                 return String.valueOf(59 - aLong.intValue());
               }
             })
-            .a(AndroidSchedulers.mainThread())
-            .a(new Consumer() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer() {
               @Override
               public void accept(Object o) throws Exception {
                 onCountDown((String) o);

@@ -57,8 +57,8 @@ public class LoginRepository {
         // Headers are built from the same map as the query, so every parameter is put before this
         // call.
         return service.checkThirdOauth(requestParas, MyHelp.buildRequestHeaders(requestParas))
-                .b(Schedulers.b())
-                .b(new Function<ResponseBody, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         // string() reads the whole body into memory and closes it, so the body can
@@ -107,8 +107,8 @@ public class LoginRepository {
         requestParas.put("cityid", UserUtils.getInstance().getAddressCityId());
 
         return service.getMobileCode(requestParas, MyHelp.buildRequestHeaders(requestParas))
-                .b(Schedulers.b())
-                .b(new Function<ResponseBody, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         return responseBody.string();
@@ -126,8 +126,8 @@ public class LoginRepository {
         requestParas.put("cityid", UserUtils.getInstance().getAddressCityId());
 
         return service.loginMobile(requestParas, MyHelp.buildRequestHeaders(requestParas))
-                .b(Schedulers.b())
-                .b(new Function<ResponseBody, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         return responseBody.string();
@@ -145,8 +145,8 @@ public class LoginRepository {
         requestParas.put("mobile", mobile);
 
         return service.getVoiceCode(requestParas, MyHelp.buildRequestHeaders(requestParas))
-                .b(Schedulers.b())
-                .b(new Function<ResponseBody, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         return responseBody.string();
@@ -169,8 +169,8 @@ public class LoginRepository {
         requestParas.put("channel", channel);
         requestParas.put("appId", "WX_APP_ID_PLACEHOLDER");
         return service.registerThirdOauth(requestParas, MyHelp.buildRequestHeaders(requestParas))
-                .b(Schedulers.b())
-                .b(new Function<ResponseBody, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         return responseBody.string();
@@ -189,8 +189,8 @@ public class LoginRepository {
         requestParas.put("source", source);
 
         return service.getThirdOauthSmsCode(requestParas, MyHelp.buildRequestHeaders(requestParas))
-                .b(Schedulers.b())
-                .b(new Function<ResponseBody, String>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         return responseBody.string();

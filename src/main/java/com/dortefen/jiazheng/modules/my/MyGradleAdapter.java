@@ -215,10 +215,10 @@ public class MyGradleAdapter extends RecyclerView.Adapter {
             if (NetworkUtils.getConnectionType(context) == 0) {
                 MyHelp.showToastWithIcon(context, (R.drawable.toastfailblack), "连接失败，请检查您的手机是否联网");
             } else {
-                // The request runs on Schedulers.b(), and the result arrives on the main thread,
+                // The request runs on Schedulers.io(), and the result arrives on the main thread,
                 // which startActivity and the transition need.
                 RetrofitHelper.create2(MyWebService.class).signIn(UserUtils.getInstance().getUserId(), MyHelp.buildDefaultHeaders())
-                        .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MySignBean>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MySignBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -50,13 +50,13 @@ public class MyPresenter implements MyContract.Presenter {
 
     @Override
     public void destroy() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void loadOrders() {
 
         repository.getMyOrderConfig()
-                .a(new Consumer<MyOrderModel>() {
+                .doOnNext(new Consumer<MyOrderModel>() {
                     @Override
                     public void accept(MyOrderModel myOrderModel) throws Exception {
                         if (myOrderModel != null && myOrderModel.getData() != null){
@@ -66,8 +66,8 @@ public class MyPresenter implements MyContract.Presenter {
                         }
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<MyOrderModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<MyOrderModel>() {
                     @Override
                     public void accept(MyOrderModel myOrderModel) throws Exception {
                         dataMap.put(1, myOrderModel);
@@ -98,7 +98,7 @@ public class MyPresenter implements MyContract.Presenter {
     private void loadUserData() {
         if(UserUtils.getInstance().isLoggedIn()){
             Disposable disposable_my = repository.getUserProfile()
-                    .a(new Consumer<MyUserProfile>() {
+                    .doOnNext(new Consumer<MyUserProfile>() {
                         @Override
                         public void accept(MyUserProfile myUserProfile) throws Exception {
                             if (myUserProfile != null) {
@@ -106,8 +106,8 @@ public class MyPresenter implements MyContract.Presenter {
                             }
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<MyUserProfile>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<MyUserProfile>() {
                         @Override
                         public void accept(MyUserProfile myUserProfile) throws Exception {
                             Log.d("MyPresenter","onNext(getUserProfile):"+myUserProfile.getUserProfile().getNickName());
@@ -131,8 +131,8 @@ public class MyPresenter implements MyContract.Presenter {
                     });
 
             Disposable disposable_myFeature = repository.getFeatureRedDotList()
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<HashMap<String, FeatureModel>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<HashMap<String, FeatureModel>>() {
                         @Override
                         public void accept(HashMap<String, FeatureModel> stringFeatureModelHashMap) throws Exception {
                             Log.d("MyPresenter","onNext(getFeatureRedDotList)");
@@ -153,13 +153,13 @@ public class MyPresenter implements MyContract.Presenter {
                     });
 
             Disposable disposable_order = repository.getNoCommentOrderNum()
-                    .a(new Consumer<List<Integer>>() {
+                    .doOnNext(new Consumer<List<Integer>>() {
                         @Override
                         public void accept(List<Integer> integers) throws Exception {
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Consumer<List<Integer>>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<List<Integer>>() {
                         @Override
                         public void accept(List<Integer> integers) throws Exception {
                             view.showOrderUnReadNum(integers.get(0),integers.get(1));

@@ -42,7 +42,7 @@ public class UserInfoRepository implements UserInfoDataSource {
         // created is picked up.
         return service.getUserInfo(UserUtils.getInstance().getUserId(), MyHelp.buildDefaultHeaders())
                 .subscribeOn(Schedulers.io())
-                .compose(new BaseApi<UserProfile>())
+                .map(new BaseApi<UserProfile>())
                 .map(new Function<UserProfile, MyUserProfile>() {
                     @Override
                     public MyUserProfile apply(UserProfile userProfile) throws Exception {

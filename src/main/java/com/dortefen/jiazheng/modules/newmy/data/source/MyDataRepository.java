@@ -58,7 +58,7 @@ public class MyDataRepository implements MyDataSource {
         // The Consumer only logs each feature name. A null list is skipped so the logging cannot
         // throw on it.
         return myLocalDataSource.getFeatureConfig()
-                .a(new Consumer<List<FeatureModel>>() {
+                .doOnNext(new Consumer<List<FeatureModel>>() {
                     @Override
                     public void accept(List<FeatureModel> featureModels) throws Exception {
                         if (featureModels != null) {
@@ -73,7 +73,7 @@ public class MyDataRepository implements MyDataSource {
     @Override
     public Observable<MyOrderModel> getMyOrderConfig() {
         return myLocalDataSource.getMyOrderConfig()
-                .a(new Consumer<MyOrderModel>() {
+                .doOnNext(new Consumer<MyOrderModel>() {
                     @Override
                     public void accept(MyOrderModel myOrderModel) throws Exception {
                         if (myOrderModel != null) {
@@ -87,7 +87,7 @@ public class MyDataRepository implements MyDataSource {
     public Observable<MyUserProfile> getUserProfile() {
         // The nickname is logged only when the response, its inner profile and the nickname are
         // all present, so partial responses pass without error.
-        return myRemoteDataSource.getUserProfile().a(new Consumer<MyUserProfile>() {
+        return myRemoteDataSource.getUserProfile().doOnNext(new Consumer<MyUserProfile>() {
             @Override
             public void accept(MyUserProfile myUserProfile) throws Exception {
                 if (myUserProfile != null && myUserProfile.getUserProfile() != null
@@ -107,7 +107,7 @@ public class MyDataRepository implements MyDataSource {
     public Observable<MyUserProfile> getUserProfileAndWealth() {
         // The BiFunction takes one profile and one wealth value and returns that same profile with
         // the wealth attached.
-        return Observable.a(getUserProfile(), getUserWealth(), new BiFunction<MyUserProfile, MyUserWealth, MyUserProfile>() {
+        return Observable.zip(getUserProfile(), getUserWealth(), new BiFunction<MyUserProfile, MyUserWealth, MyUserProfile>() {
             @Override
             public MyUserProfile apply(MyUserProfile myUserProfile, MyUserWealth myUserWealth) throws Exception {
                 // Wealth is set on the existing profile object, not a copy. When the wealth or its
@@ -174,13 +174,13 @@ public class MyDataRepository implements MyDataSource {
         // Pairs the local "more cards changed" flag with the remote red dot response. Asking for
         // the flag also rewrites the SP cache and can set the "card" red dot, see
         // MyLocalDataSource.getOtherCardIsChange.
-        return Observable.a(otherCardChangeObservable, featureRedDotObservable,
+        return Observable.zip(otherCardChangeObservable, featureRedDotObservable,
                 new BiFunction<Boolean, FeatureRedDot, Pair<Boolean, FeatureRedDot>>() {
                     @Override
                     public Pair<Boolean, FeatureRedDot> apply(Boolean hasChange, FeatureRedDot featureRedDot) throws Exception {
                         return new Pair<Boolean, FeatureRedDot>(hasChange, featureRedDot);
                     }
-                }).b(new Function<Pair<Boolean, FeatureRedDot>, HashMap<String, FeatureModel>>() {
+                }).map(new Function<Pair<Boolean, FeatureRedDot>, HashMap<String, FeatureModel>>() {
             @Override
             public HashMap<String, FeatureModel> apply(Pair<Boolean, FeatureRedDot> pair) throws Exception {
                 HashMap<String, FeatureModel> featureRedDotHashMap = new HashMap<>();

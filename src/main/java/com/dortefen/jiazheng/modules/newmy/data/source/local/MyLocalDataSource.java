@@ -43,24 +43,24 @@ public class MyLocalDataSource implements MyDataSource {
     public Observable<List<FeatureModel>> getFeatureConfig() {
         // The query runs each time the Observable is subscribed. It uses the address city id
         // current at that moment, so a city change is picked up on the next subscription.
-        return Observable.a(new ObservableOnSubscribe<List<FeatureModel>>() {
+        return Observable.create(new ObservableOnSubscribe<List<FeatureModel>>() {
             @Override
             public void subscribe(ObservableEmitter<List<FeatureModel>> e) throws Exception {
-                List<FeatureModel> list = RalsaRioApplicationBs.getInstance().getDatabaseUtil().queryFeatureConfig(UserUtils.getInstance().getAddressCityId());
+                List<FeatureModel> list = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getPersonCenter(UserUtils.getInstance().getAddressCityId());
                 e.onNext(list);
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
     public Observable<MyOrderModel> getMyOrderConfig() {
-        return Observable.a(new ObservableOnSubscribe<MyOrderModel>() {
+        return Observable.create(new ObservableOnSubscribe<MyOrderModel>() {
             @Override
             public void subscribe(ObservableEmitter<MyOrderModel> e) throws Exception {
-                MyOrderModel myOrderModel = RalsaRioApplicationBs.getInstance().getDatabaseUtil().queryMyOrderConfig(UserUtils.getInstance().getAddressCityId());
+                MyOrderModel myOrderModel = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getMyOrder(UserUtils.getInstance().getAddressCityId());
                 e.onNext(myOrderModel);
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -90,10 +90,10 @@ public class MyLocalDataSource implements MyDataSource {
 
     @Override
     public Observable<String> getOtherCardConfigFromSQL() {
-        return Observable.a(new ObservableOnSubscribe<String>() {
+        return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                String configs = RalsaRioApplicationBs.getInstance().getDatabaseUtil().queryOtherCardConfig(UserUtils.getInstance().getAddressCityId());
+                String configs = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getOtherCouponConfig(UserUtils.getInstance().getAddressCityId());
                 // A null or empty result is emitted as "". This stream therefore never emits null,
                 // and its value can be compared with equals against the SP copy.
                 if (!TextUtils.isEmpty(configs)) {
@@ -102,7 +102,7 @@ public class MyLocalDataSource implements MyDataSource {
                     emitter.onNext("");
                 }
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MyLocalDataSource implements MyDataSource {
         // Read as soon as this method is called, not on subscription. A missing key gives "".
         String spConfigs = CommonSharePreferenceUtils.getString(RalsaRioApplicationLike.getContext(),
                 SP_NAME_OTHER_CARD_CONFIG, "");
-        return Observable.a(spConfigs);
+        return Observable.just(spConfigs);
     }
 
     @Override
@@ -133,12 +133,12 @@ public class MyLocalDataSource implements MyDataSource {
         Observable<String> otherCardConfigFromSQL = getOtherCardConfigFromSQL();
         Observable<String> otherCardConfigFromSP = getOtherCardConfigFromSP();
 
-        return Observable.a(otherCardConfigFromSQL, otherCardConfigFromSP, new BiFunction<String, String, Pair<String, String>>() {
+        return Observable.zip(otherCardConfigFromSQL, otherCardConfigFromSP, new BiFunction<String, String, Pair<String, String>>() {
             @Override
             public Pair<String, String> apply(String configFromSQL, String configFromSP) throws Exception {
                 return new Pair<>(configFromSQL, configFromSP);
             }
-        }).a(new Consumer<Pair<String, String>>() {
+        }).doOnNext(new Consumer<Pair<String, String>>() {
             @Override
             public void accept(Pair<String, String> pair) throws Exception {
                 //如果两个值不相等，更新SP缓存的更多卡片配置；否则不更新
@@ -154,7 +154,7 @@ public class MyLocalDataSource implements MyDataSource {
                             1);//0-无红点，1有红点
                 }
             }
-        }).b(new Function<Pair<String, String>, Boolean>() {
+        }).map(new Function<Pair<String, String>, Boolean>() {
             @Override
             public Boolean apply(Pair<String, String> pair) throws Exception {
                 //判断两次的值是否相等

@@ -58,9 +58,9 @@ public class MyRemoteDataSource implements MyDataSource {
       // Java evaluates the user id and headers when this method runs, not when the returned
       // Observable is used. An Observable kept across a user change still carries the old uid.
       return  myService.getUserInfo(UserUtils.getInstance().getUserId(),MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b())
-                .b(new BaseApi<UserProfile>())
-                .b(new Function<UserProfile, MyUserProfile>() {
+                .subscribeOn(Schedulers.io())
+                .map(new BaseApi<UserProfile>())
+                .map(new Function<UserProfile, MyUserProfile>() {
                     @Override
                     public MyUserProfile apply(UserProfile userProfile) throws Exception {
                         // Stays null when the server gives no profile. Only a non-null profile is
@@ -82,7 +82,7 @@ public class MyRemoteDataSource implements MyDataSource {
     public Observable<MyUserWealth> getUserWealth() {
         // The service response is passed through unchanged, with no mapping.
         return myService.getUserWealth(UserUtils.getInstance().getUserId(),MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -101,8 +101,8 @@ public class MyRemoteDataSource implements MyDataSource {
                         "userCouponNum", "0"),
                 CommonSharePreferenceUtils.getString(RalsaRioApplicationLike.getContext(),
                         "time_page_0", ""),MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b())
-                .b(new Function<FeatureRedDotModel, FeatureRedDot>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<FeatureRedDotModel, FeatureRedDot>() {
                     @Override
                     public FeatureRedDot apply(FeatureRedDotModel featureRedDotModel) throws Exception {
                         // Returns the inner data, or null when the model or its data is missing.
@@ -114,7 +114,7 @@ public class MyRemoteDataSource implements MyDataSource {
                         return null;
                     }
                 })
-                .a(new Consumer<FeatureRedDot>() {
+                .doOnNext(new Consumer<FeatureRedDot>() {
                     @Override
                     public void accept(FeatureRedDot featureRedDot) throws Exception {
                         // Each entry with a red dot stores 1 under its type in
@@ -169,7 +169,7 @@ public class MyRemoteDataSource implements MyDataSource {
         params.put("randomtag", random);
         params.put("uid", UserUtils.getInstance().getUserId());
         return myService.getOrderList(params,MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b()).
+                .subscribeOn(Schedulers.io()).
                         b(new Function<OrderListBean, List<Integer>>() {
                             @Override
                             public List<Integer> apply(OrderListBean orderListBean) throws Exception {
