@@ -24,6 +24,7 @@ final class EndpointList {
         // G Views and adapters
         // H Start and home
         // I Account
+        list.add(new AccountEndpoints());
         // J Address and location
         // K Booking
         // L Pay, cards and coupons

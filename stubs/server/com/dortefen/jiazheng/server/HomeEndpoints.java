@@ -36,6 +36,10 @@ final class HomeEndpoints implements Endpoints {
                 }
                 config.add("cities", cities);
                 config.add("homepage_category_new", Backend.catalogue().array("categories"));
+                // the account's city config (part I)
+                for (java.util.Map.Entry<String, JsonElement> e : Backend.catalogue().object("account").getAsJsonObject("incrConfig").entrySet()) {
+                    config.add(e.getKey(), e.getValue());
+                }
                 data.add("incrConfig", config);
                 return data;
             }

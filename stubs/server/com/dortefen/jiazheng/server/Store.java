@@ -95,9 +95,9 @@ public final class Store {
 
     // ---- users, login codes and sessions
 
-    /** Issues a new six-digit login code for a phone, which the server logs and accepts once. */
+    /** Issues a new four-digit login code for a phone (the login screen takes four), which the server logs and accepts once. */
     public synchronized String issueCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(phone, code);
         Backend.log("login code for " + phone + ": " + code);
         return code;
