@@ -206,14 +206,16 @@ public abstract class AbstractHttpApi implements HttpApi {
 
             // 400：参数有误
             case HttpStatus.SC_BAD_REQUEST:
+                String badRequestBody = EntityUtils.toString(resp.getEntity());
                 req.abort();
-                throw new CommHttpException(resp.getStatusLine().toString(), EntityUtils.toString(resp.getEntity()))
+                throw new CommHttpException(resp.getStatusLine().toString(), badRequestBody)
                         .sendLogToService(req.getURI().toString(), resp.getStatusLine().toString() + "#" + NetworkProxy.getApn() + ","
                                 + NetworkProxy.getApnName());
             // 401：未授权或者登录失败；
             case HttpStatus.SC_UNAUTHORIZED:
+                String unauthorizedBody = EntityUtils.toString(resp.getEntity());
                 req.abort();
-                throw new CommHttpException(resp.getStatusLine().toString(), EntityUtils.toString(resp.getEntity()))
+                throw new CommHttpException(resp.getStatusLine().toString(), unauthorizedBody)
                         .sendLogToService(req.getURI().toString(), resp.getStatusLine().toString() + "#" + NetworkProxy.getApn()
                                 + "," + NetworkProxy.getApnName());
             // 404：无法找到json文件；
@@ -254,8 +256,9 @@ public abstract class AbstractHttpApi implements HttpApi {
                     LOGGER.e("AbstractHttpApi", "HTTP Code: " + statusCode, e);
                 }
 
+                String body = EntityUtils.toString(resp.getEntity());
                 req.abort();
-                throw new CommHttpException("不能连接服务器: " + statusCode + ", 重试...", EntityUtils.toString(resp.getEntity()))
+                throw new CommHttpException("不能连接服务器: " + statusCode + ", 重试...", body)
                         .sendLogToService(req.getURI().toString(), resp.getStatusLine().toString() + "#" + NetworkProxy.getApn()
                                 + "," + NetworkProxy.getApnName() + "; contentType = " + contentType);
             }
