@@ -68,8 +68,13 @@ public class RequestQueueTest {
         }
     };
 
+    /** The backend setting as other tests left it: cleared here, so requests go to the local server. */
+    private String backend;
+
     @Before
     public void setUp() throws IOException {
+        backend = System.getProperty(HttpClientUtils.BACKEND_PROPERTY);
+        System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
         server = new RecordingServer(new RecordingServer.Answer() {
             @Override
             public void answer(RecordingServer.Received r, HttpExchange ex, int hits) throws IOException {
@@ -103,7 +108,11 @@ public class RequestQueueTest {
     public void tearDown() {
         queue.stop();
         server.stop();
-        System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
+        if (backend == null) {
+            System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
+        } else {
+            System.setProperty(HttpClientUtils.BACKEND_PROPERTY, backend);
+        }
     }
 
     private void awaitDelivery() throws InterruptedException {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.dortefen.android.lib.network.HttpClientUtils;
 import com.dortefen.android.lib.network.RecordingServer;
 import com.dortefen.ralsario.http.CommonBeanInLib;
 import com.dortefen.ralsario.utils.PayData;
@@ -46,8 +47,13 @@ public class RalsarioPayTest {
         }
     };
 
+    /** The backend setting as other tests left it: cleared here, so requests go to the local server. */
+    private String backend;
+
     @Before
     public void setUp() throws IOException {
+        backend = System.getProperty(HttpClientUtils.BACKEND_PROPERTY);
+        System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
         server = new RecordingServer(new RecordingServer.Answer() {
             @Override
             public void answer(RecordingServer.Received r, HttpExchange ex, int hits) throws IOException {
@@ -59,6 +65,9 @@ public class RalsarioPayTest {
     @After
     public void tearDown() {
         server.stop();
+        if (backend != null) {
+            System.setProperty(HttpClientUtils.BACKEND_PROPERTY, backend);
+        }
     }
 
     private static PayData orderPayment() {

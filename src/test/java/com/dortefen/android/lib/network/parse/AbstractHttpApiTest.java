@@ -41,8 +41,13 @@ public class AbstractHttpApiTest {
     private RecordingServer server;
     private HttpApiWithAuthInLib api;
 
+    /** The backend setting as other tests left it: cleared here, so requests go to the local server. */
+    private String backend;
+
     @Before
     public void setUp() throws IOException {
+        backend = System.getProperty(HttpClientUtils.BACKEND_PROPERTY);
+        System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
         Context context = RuntimeEnvironment.getApplication();
         server = new RecordingServer(new RecordingServer.Answer() {
             @Override
@@ -78,7 +83,11 @@ public class AbstractHttpApiTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
+        if (backend == null) {
+            System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
+        } else {
+            System.setProperty(HttpClientUtils.BACKEND_PROPERTY, backend);
+        }
     }
 
     @Test
