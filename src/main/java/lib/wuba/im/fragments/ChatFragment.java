@@ -2626,7 +2626,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
     private void getStoreMeesage(){
         // Asks the server whether the contact is a servant. JZIMManager.webLoadCallBack must be
         // set, since its headers are read here without a check.
-        Map<String,String> params = new HashMap<>();
+        Map<Object,Object> params = new HashMap<>();
         params.put("bid",sid);
         RalsarioNetProxy.getProxy(new RalsarioRequset.Builder()
                 .heads(JZIMManager.webLoadCallBack.getHeader())

@@ -111,7 +111,7 @@ public class ImageloadManager implements Observer {
 		// later getInstance call.
 		uploadControl = new UploadControl(ctx.getApplicationContext());
 		PhotoNotifyCenter.getInstance().addObserver(this);
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	/**
@@ -146,15 +146,15 @@ public class ImageloadManager implements Observer {
 
 	/** 清理缓存 */
 	public void gc() {
-		if (imageLoader != null) imageLoader.c();
+		if (imageLoader != null) imageLoader.clearMemoryCache();
 	}
 
 	/** 回收实例 总是在退出时使用 */
 	public void recycle() {
 		// After this, getInstance builds a new instance. This one no longer receives picker
 		// notifications.
-		imageLoader.c();
-		imageLoader.e();
+		imageLoader.clearMemoryCache();
+		imageLoader.stop();
 		context = null;
 		instance = null;
 		SelectBox.getInstance().recycle();

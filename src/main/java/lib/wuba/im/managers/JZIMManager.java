@@ -26,6 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import lib.wuba.im.activities.ChatActivity;
 import lib.wuba.im.activities.ContactActivity;
 import lib.wuba.im.beans.ContactBean;
+import lib.wuba.im.beans.ImageMessageBody;
+import lib.wuba.im.beans.TextMessageBody;
 import lib.wuba.im.core.MessageBean;
 import lib.wuba.im.dao.DBContact;
 import lib.wuba.im.dao.SQLiteManager;
@@ -219,11 +221,11 @@ public class JZIMManager {
 
 		MessageBean message;
 		if (type == MessageBean.Type.TXT) {
-			message = new MessageBean<String>();
+			message = new MessageBean<TextMessageBody>();
 		} else if (type == MessageBean.Type.VOICE) {
-			message = new MessageBean<String>();
+			message = new MessageBean<TextMessageBody>();
 		} else {
-			message = new MessageBean<String>();
+			message = new MessageBean<ImageMessageBody>();
 		}
 
 		message.type = type;

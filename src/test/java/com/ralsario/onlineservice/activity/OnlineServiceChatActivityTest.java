@@ -1,0 +1,159 @@
+package com.ralsario.onlineservice.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.server.Backend;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralsario.onlineservice.R;
+import com.ralsario.onlineservice.listener.OnlineGetIntentListener;
+import com.ralsario.onlineservice.manager.OnlineCustomerServiceChatManager;
+import com.ralsario.onlineservice.manager.OnlineServiceManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The online customer service: the chat opens, signs in to the chat service with the account the
+ * backend gives, offers the service's question tree, and after a queue is chosen a typed message
+ * shows as sent and is kept in the chat's store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OnlineServiceChatActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    private static String get(String path) throws Exception {
+        InputStream in = new URL(System.getProperty(Backend.PROPERTY) + path).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    private static String signIn(String phone) throws Exception {
+        get("/x.example/mobile/getcode?mobile=" + phone);
+        JsonObject login = new JsonParser().parse(
+                get("/x.example/mobile/login?mobile=" + phone + "&code=" + Backend.smsCode(phone))).getAsJsonObject();
+        return login.get("uid").getAsString();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aMessageTypedAfterChoosingAQueueShowsAndIsStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        OnlineServiceManager.initEMChat(app, app.getPackageName(), "app-id", "app-key", new OnlineGetIntentListener() {
+            @Override
+            public Intent getIntent() {
+                return new Intent();
+            }
+        });
+        String uid = signIn(String.valueOf(13700000000L + System.nanoTime() % 9000000));
+        OnlineServiceManager.getInstance().startChat(app, uid, "13700000000", 1, false);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(OnlineServiceChatActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<OnlineServiceChatActivity> controller =
+                Robolectric.buildActivity(OnlineServiceChatActivity.class, started).setup();
+        final View root = controller.get().findViewById(R.id.chatContent);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return button(root, "家电清洗") != null;
+            }
+        });
+        assertTrue(OnlineCustomerServiceChatManager.getInstance().isLogin());
+
+        button(root, "家电清洗").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) root.findViewById(R.id.inputEt);
+        input.setText("空调能洗吗");
+        Button send = (Button) root.findViewById(R.id.sendBtn);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(root, "空调能洗吗");
+            }
+        });
+        assertEquals("", input.getText().toString());
+
+        List<EMMessage> stored = EMChatManager.getInstance().getConversation("service_agent")
+                .loadMoreMsgFromDB("", 10);
+        EMMessage last = stored.get(stored.size() - 1);
+        assertEquals("空调能洗吗", ((TextMessageBody) last.getBody()).getMessage());
+        assertEquals(EMMessage.Status.SUCCESS, last.status);
+        controller.pause().stop().destroy();
+    }
+}
