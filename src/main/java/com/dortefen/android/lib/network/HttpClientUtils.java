@@ -7,7 +7,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.BasicHttpParams;
@@ -43,8 +42,6 @@ public class HttpClientUtils {
         HttpConnectionParams.setConnectionTimeout(params, timeout * 1000);
         HttpConnectionParams.setSoTimeout(params, timeout * 1000);
         HttpConnectionParams.setSocketBufferSize(params, 8192);
-        // Redirects reach the caller, as AbstractHttpApi follows them itself.
-        HttpClientParams.setRedirecting(params, false);
         PoolingClientConnectionManager manager = new PoolingClientConnectionManager();
         manager.setMaxTotal(MAX_CONNECTIONS);
         manager.setDefaultMaxPerRoute(MAX_CONNECTIONS);

@@ -134,7 +134,8 @@ public class AbstractHttpApiTest {
             assertEquals("bad params", e.getExtra());
         }
         try {
-            api.doHttpRequest(api.createHttpGet(server.url("/loop")), new CommonParsesInLib());
+            // the client itself follows redirects of a GET only
+            api.doHttpRequest(api.createHttpPost(server.url("/loop")), new CommonParsesInLib());
             fail();
         } catch (CommHttpException e) {
             // after /down and /other: the first request and three redirects, then it gives up
