@@ -36,7 +36,7 @@ class InviteActivity$1$1 implements OnSuccessListener {
 				listener.owner.activity.requsetdialogweb.showError();
 				return;
 			}
-			listener.owner.activity.requsetdialogweb.showNormal();
+			listener.owner.activity.requsetdialogweb.statuesToNormal();
 			// Replaces the placeholder bean created in initControl.
 			listener.owner.activity.mInfoBean = new ShareInfoBean();
 			listener.owner.activity.mInfoBean.setJson(bean.getsHttpResult());

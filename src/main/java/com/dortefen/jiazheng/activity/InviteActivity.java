@@ -145,7 +145,7 @@ public class InviteActivity extends BaseActivity {
 		inviteList = (ListView) findViewById(R.id.invite_list);
 		inviteList.setDivider(null);
 		requsetdialogweb = new RequestLoadingWeb(getWindow());
-		requsetdialogweb.setRetryListener(new View.OnClickListener() {
+		requsetdialogweb.setAgainListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// status 2: the request failed, so request again

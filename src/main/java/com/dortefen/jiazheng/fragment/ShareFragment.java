@@ -152,13 +152,13 @@ public class ShareFragment extends Fragment {
 		});
 		mRequestLoadingDialog = new RequestLoadingDialog(getActivity());
 		// mMap must be filled before initItem runs, since initItem looks each alias up in it.
-		mAppInfos = ShareBase.createAppEntitys();
+		mAppInfos = ShareBase.getAppEntities();
 		mMap = new HashMap<String, Integer>();
 		// Maps each alias to its index in mAppInfos; a repeated alias would keep only the later
 		// index.
 		for (int i = 0; i < mAppInfos.size(); ++i) {
 			ShareBase.AppEntity appEn = mAppInfos.get(i);
-			mMap.put(appEn.mAlias, i);
+			mMap.put(appEn.shareTo, i);
 		}
 		mInfoBean = new ShareInfoBean();
 
@@ -185,7 +185,7 @@ public class ShareFragment extends Fragment {
 				break;
 			}
 
-			appEn.mIsInstall = checkApkExist(getActivity(), appEn.mPackageName);
+			appEn.installed = checkApkExist(getActivity(), appEn.packageName);
 			mData.add(appEn);
 		}
 		// 配置适配器
@@ -204,27 +204,27 @@ public class ShareFragment extends Fragment {
 	private void onAliasClick(AppEntity appEn, View view) {
 		// 点击分享选项的时候
 		try {
-			if (!appEn.mIsInstall) {
-				unisntallReminder(appEn.mAppName);
+			if (!appEn.installed) {
+				unisntallReminder(appEn.appName);
 			} else {
 				// The numeric code set on mInfoBean is parsed as an int in startShare; an alias
 				// other than these four leaves the previous code in place.
 				String sharetoYoumeng = "";
-				if (appEn.mAlias.equals("QQ")) {
+				if (appEn.shareTo.equals("QQ")) {
 					mInfoBean.setShareto("2");
 					sharetoYoumeng = "shareqq";
-				} else if (appEn.mAlias.equals("SINA")) {
+				} else if (appEn.shareTo.equals("SINA")) {
 					mInfoBean.setShareto("1");
 					sharetoYoumeng = "share_weibo";
-				} else if (appEn.mAlias.equals("WEIXIN")) {
+				} else if (appEn.shareTo.equals("WEIXIN")) {
 					mInfoBean.setShareto("3");
 					sharetoYoumeng = "share_weixin";
-				} else if (appEn.mAlias.equals("FRIENDS")) {
+				} else if (appEn.shareTo.equals("FRIENDS")) {
 					mInfoBean.setShareto("4");
 					sharetoYoumeng = "share_pyq";
 				}
 				shareyoumengtype = sharetoYoumeng;
-				shareto = appEn.mAlias;
+				shareto = appEn.shareTo;
 
 				// 判断是否需要登录
 				if (mInfoBean.getMustlogin()
