@@ -1,0 +1,36 @@
+package com.amap.api.services.core;
+
+/**
+ * Stand-in for AMap's search SDK (com.amap.api.services), which no registry serves: a city where a
+ * keyword that matched nothing in the asked city would match.
+ */
+public class SuggestionCity {
+
+    private final String cityName;
+    private final String cityCode;
+    private final String adCode;
+    private final int suggestionNum;
+
+    public SuggestionCity(String cityName, String cityCode, String adCode, int suggestionNum) {
+        this.cityName = cityName;
+        this.cityCode = cityCode;
+        this.adCode = adCode;
+        this.suggestionNum = suggestionNum;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public String getAdCode() {
+        return adCode;
+    }
+
+    public int getSuggestionNum() {
+        return suggestionNum;
+    }
+}

@@ -1,0 +1,11 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for Baidu's location SDK (com.baidu.location), which no registry serves: receives the
+ * fixes of a LocationClient.
+ */
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+
+    void onReceivePoi(BDLocation poiLocation);
+}
