@@ -12,7 +12,7 @@ import java.util.Map;
  * the catalogue's "cities". The city list is {openCity: [{index, citySet: [{cityid, name, ...}]}],
  * hotCity: [...], commonCity: [...]}, as GetCityListIntentService, CityListActionsCreator and
  * CityListBean read it; a location answers its city's nearest area, as [{areaname, areaid}, ...]
- * from the city down (HomeFragment's locate, CityListService.fetchWorkerLocation).
+ * from the place up, the city last (HomeFragment's locate, CityListService.fetchWorkerLocation).
  */
 final class CityEndpoints implements Endpoints {
 
@@ -29,11 +29,9 @@ final class CityEndpoints implements Endpoints {
         backend.on("/api/guest/nearOpenCityList", new Handler() {
             @Override
             public Object answer(Request request) {
-                JsonArray list = new JsonArray();
-                for (JsonElement e : Backend.catalogue().array("cities")) {
-                    list.add(city(e.getAsJsonObject()));
-                }
-                return list;
+                // the nearby page's CityListModel: {md5, data: the letter groups}, data null when
+                // the md5 sent is current (part J)
+                return NearbyEndpoints.versioned(cityList().getAsJsonArray("openCity"), request.param("md5", ""));
             }
         });
         Handler locate = new Handler() {
@@ -44,17 +42,26 @@ final class CityEndpoints implements Endpoints {
                     return Reply.fail("当前位置未开通服务");
                 }
                 JsonObject area = nearest(city.getAsJsonArray("areas"), request);
+                // from the place up to the city, which comes last (part J): [place, area, city], as
+                // HomeFragment, MainPageFragment and CityListDataRepository read it
                 JsonArray path = new JsonArray();
+                places.Places.Place place = nearestPlace(city, request);
+                if (place != null) {
+                    JsonObject leaf = new JsonObject();
+                    leaf.addProperty("areaid", place.id);
+                    leaf.addProperty("areaname", place.name);
+                    path.add(leaf);
+                }
+                if (area != null) {
+                    JsonObject middle = new JsonObject();
+                    middle.addProperty("areaid", area.get("areaid").getAsString());
+                    middle.addProperty("areaname", area.get("areaname").getAsString());
+                    path.add(middle);
+                }
                 JsonObject top = new JsonObject();
                 top.addProperty("areaid", city.get("cityid").getAsString());
                 top.addProperty("areaname", city.get("name").getAsString());
                 path.add(top);
-                if (area != null) {
-                    JsonObject leaf = new JsonObject();
-                    leaf.addProperty("areaid", area.get("areaid").getAsString());
-                    leaf.addProperty("areaname", area.get("areaname").getAsString());
-                    path.add(leaf);
-                }
                 return path;
             }
         };
@@ -119,6 +126,19 @@ final class CityEndpoints implements Endpoints {
             city = cityOf(request.param("cityid"));
         }
         return city;
+    }
+
+    /** The held place of the city nearest the request's lat/lng (a Baidu point; part J), or null. */
+    static places.Places.Place nearestPlace(JsonObject city, Request request) {
+        try {
+            double[] point = places.Places.bdToGcj(Double.parseDouble(request.param("lat")),
+                    Double.parseDouble(request.param("lng", request.param("lon"))));
+            java.util.List<places.Places.Place> inCity = places.Places.search("", "",
+                    city.get("name").getAsString(), point, 0);
+            return inCity.isEmpty() ? null : inCity.get(0);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** The element of a list of {lat, lng} nearest the request's lat/lng (or lon), or null. */

@@ -26,6 +26,8 @@ final class EndpointList {
         // I Account
         list.add(new AccountEndpoints());
         // J Address and location
+        list.add(new LocationEndpoints());
+        list.add(new NearbyEndpoints());
         // K Booking
         // L Pay, cards and coupons
         // M Orders after booking
