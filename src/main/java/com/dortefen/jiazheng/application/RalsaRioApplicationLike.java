@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
 
-import cn.tongdun.android.shell.FMAgent;
+import cn.lorreren.sdk.FMAgent;
 
 import com.ralsario.lib.jump.RalsarioJumpManager;
 import com.ralsario.onlineservice.listener.OnlineGetIntentListener;
@@ -124,8 +124,8 @@ public class RalsaRioApplicationLike extends DefaultApplicationLike {
 
         ImagePipelineConfig config = ImagePipelineConfig
                 .newBuilder(getContext())
-                .a(true)
-                .b();
+                .setDownsampleEnabled(true)
+                .build();
         Fresco.initialize(getContext(), config);
 
         ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(getContext());

@@ -42,7 +42,7 @@ public class HttpApiWithAuth extends AbstractHttpApi {
 				throws HttpException, IOException {
 			request.addHeader("Accept-Encoding", "gzip,deflate");
 			request.addHeader("version", UserUtils.getInstance().getAppVerson());
-			request.addHeader("imei", APPConfig.IMEI);
+			request.addHeader("imei", APPConfig.userName);
 			request.addHeader("uid", UserUtils.getInstance().getUserid());
 			request.addHeader("uidmi", UserUtils.getInstance().getUidmi());
 			request.addHeader("mobile",  UserUtils.getInstance().getUserPhone());

@@ -1,12 +1,14 @@
 package com.dortefen.jiazheng.bean;
 
+import com.dortefen.android.lib.network.BaseType;
+
 import org.json.JSONTokener;
 
 /**
  * One parsed answer of the service: its code (0 is success), message, the raw response text,
  * "data" as an unread tokener, and the bean that "data" was read into.
  */
-public class CommonBean {
+public class CommonBean implements BaseType {
     private int code = -1;
     private String codeMsg;
     private String sHttpResult;

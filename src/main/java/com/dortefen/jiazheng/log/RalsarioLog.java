@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import cn.tongdun.android.shell.FMAgent;
+import cn.lorreren.sdk.FMAgent;
 
 import com.ralsario.platform.logcollector.androidsdk.collector.LogCollector;
 import com.dortefen.android.lib.commons.ThreadPoolManager;

@@ -338,7 +338,7 @@ public class CookieUtil {
     public void applyCookiesToRequest(JsonRequest<CommonBean> request) {
         String cookies = buildCookieHeader();
         if (cookies.length() > 0) {
-            request.a("Cookie", cookies);
+            request.addHeader("Cookie", cookies);
         }
     }
 

@@ -1035,7 +1035,7 @@ public class DatabaseUtil {
                     emitter.onNext(null);
                 }
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -1070,7 +1070,7 @@ public class DatabaseUtil {
                     emitter.onNext(null);
                 }
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -56,6 +56,7 @@ import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
 import com.dortefen.jiazheng.views.RoundImageNetView;
 import com.dortefen.jiazheng.views.RoundImageView;
+import com.dortefen.ralsario.utils.MD5;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -882,26 +883,26 @@ public class MyHelp {
 
         if (RalsaRioApplicationBs.getInstance().getDatabaseUtil() != null) {
 
-            RalsaRioApplicationBs.getInstance().getDatabaseUtil().getAttractList(UserUtils.getInstance().getAddressCityId()).a(new Function<List<AttractBean>, Observable<AttractBean>>() {
+            RalsaRioApplicationBs.getInstance().getDatabaseUtil().getAttractInvestmentConfig(UserUtils.getInstance().getAddressCityId()).flatMap(new Function<List<AttractBean>, Observable<AttractBean>>() {
                 @Override
                 public Observable<AttractBean> apply(
                         List<AttractBean> list) throws Exception {
                     return Observable.fromIterable(list);
                 }
-            }).a(new Predicate<AttractBean>() {
+            }).filter(new Predicate<AttractBean>() {
                 @Override
                 public boolean test(AttractBean attractBean) throws Exception {
 
                     return view_source.equals(attractBean.getType());
                 }
-            }).b(new Function<AttractBean, List<MenuItem>>() {
+            }).map(new Function<AttractBean, List<MenuItem>>() {
                         @Override
                         public List<MenuItem> apply(
                                 AttractBean attractBean) throws Exception {
                             return attractBean.getData();
                         }
                     })
-                    .a( AndroidSchedulers.mainThread())
+                    .observeOn( AndroidSchedulers.mainThread())
                     .subscribe(new Observer<List<MenuItem>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
