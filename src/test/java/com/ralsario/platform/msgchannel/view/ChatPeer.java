@@ -22,9 +22,9 @@ import java.net.URL;
  * The other side of a chat in tests: a user signed in to the backend stand-in and connected to the
  * chat server stand-in with the channel's protocol, written here from the protocol alone.
  */
-final class ChatPeer {
-    final long uid;
-    final String token;
+public final class ChatPeer {
+    public final long uid;
+    public final String token;
     final int appCode;
     private Socket socket;
     private DataInputStream in;
@@ -38,7 +38,7 @@ final class ChatPeer {
     }
 
     /** Signs a phone in to the backend stand-in (code, then login) and returns its uid and token. */
-    static ChatPeer signIn(String phone, int appCode) throws IOException {
+    public static ChatPeer signIn(String phone, int appCode) throws IOException {
         get("/x.example/mobile/getcode?mobile=" + phone);
         JsonObject login = new JsonParser().parse(
                 get("/x.example/mobile/login?mobile=" + phone + "&code=" + Backend.smsCode(phone))).getAsJsonObject();
@@ -64,7 +64,7 @@ final class ChatPeer {
     }
 
     /** Connects to the address the config service names and logs in; returns the login's code. */
-    int connect() throws IOException {
+    public int connect() throws IOException {
         JsonObject address = new JsonParser().parse(get("/config.example/mc/addr")).getAsJsonObject();
         socket = new Socket(address.get("host").getAsString(), address.get("port").getAsInt());
         socket.setSoTimeout(10000);
@@ -75,14 +75,14 @@ final class ChatPeer {
     }
 
     /** Sends a chat message to a user and returns the server's code. */
-    int sendTo(long toUid, int toAppCode, String content) throws IOException {
+    public int sendTo(long toUid, int toAppCode, String content) throws IOException {
         send(MsgTypeEnum.C2C, C2C.C2CReq.newBuilder().setToUid(toUid).setToAppCode(toAppCode)
                 .setContent(content).setTimestamp(System.currentTimeMillis()).setType(1).build().toByteArray());
         return read().getCode();
     }
 
     /** Waits for the next packet of the server. */
-    BaseMessage.ServerMessage read() throws IOException {
+    public BaseMessage.ServerMessage read() throws IOException {
         byte[] head = new byte[52];
         in.readFully(head);
         MsgHeader header = MsgHeader.parse(head);
@@ -94,7 +94,7 @@ final class ChatPeer {
 
     int lastCmd;
 
-    void close() throws IOException {
+    public void close() throws IOException {
         if (socket != null) {
             socket.close();
         }

@@ -18,7 +18,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.dortefen.jiazheng.lib.messagelib.R;
 import com.dortefen.jiazheng.lib.messagelib.manager.MessageCenterManager;
 import com.dortefen.jiazheng.lib.messagelib.utils.DateUtil;
-import com.dortefen.jiazheng.lib.messagelib.utils.DisplayUtil;
+import com.dortefen.jiazheng.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import com.dortefen.jiazheng.lib.messagelib.bean.MessageBean;
 import com.dortefen.jiazheng.lib.messagelib.manager.MessageCenterManager;
 import com.dortefen.jiazheng.lib.messagelib.network.HttpTask;
 import com.dortefen.jiazheng.lib.messagelib.utils.MsgDatabaseUtil;
-import com.dortefen.jiazheng.lib.messagelib.utils.ThreadPoolManager;
+import com.dortefen.android.lib.commons.ThreadPoolManager;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;

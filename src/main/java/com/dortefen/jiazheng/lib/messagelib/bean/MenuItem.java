@@ -1,0 +1,41 @@
+package com.dortefen.jiazheng.lib.messagelib.bean;
+
+/**
+ * One entry of a menu that the backend configures (the tool box, the "my" page's share, help and
+ * join entries, the attract banners): its title, icon, link and how the link opens. Filled by
+ * Gson.
+ */
+public class MenuItem {
+	private String title;
+	private String icon;
+	private String iconPost;
+	private String url;
+	/** How the entry opens: 1 my share, 2 help, 3 join, 5 a web page (the lists give their own). */
+	private int redirectType;
+	/** "1" when the entry needs a signed-in user. */
+	private String prelogin;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public String getIconPost() {
+		return iconPost;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public int getRedirectType() {
+		return redirectType;
+	}
+
+	public String getPrelogin() {
+		return prelogin;
+	}
+}

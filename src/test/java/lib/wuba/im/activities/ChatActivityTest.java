@@ -1,0 +1,182 @@
+package lib.wuba.im.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.APPConfig;
+import com.ralsario.platform.msgchannel.constant.AppCodeEnum;
+import com.ralsario.platform.msgchannel.protobuf.BaseMessage;
+import com.ralsario.platform.msgchannel.protobuf.C2C;
+import com.ralsario.platform.msgchannel.view.ChatPeer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.concurrent.Callable;
+
+import lib.wuba.im.beans.ContactBean;
+import lib.wuba.im.beans.TextMessageBody;
+import lib.wuba.im.core.MessageBean;
+import lib.wuba.im.managers.JZIMManager;
+import lib.wuba.im.managers.JZIMNotifyManager;
+import lib.wuba.im.myapplication.R;
+import lib.wuba.im.utils.Base64;
+import lib.wuba.im.utils.JsonHelper;
+
+/**
+ * The IM library: the signed-in customer opens the chat with a worker; a typed message shows, is
+ * kept in the IM database and reaches the worker over the channel, and the worker's answer shows
+ * in the chat and is kept as well.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatActivityTest {
+    private ChatPeer customer;
+    private ChatPeer worker;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @After
+    public void logout() throws Exception {
+        JZIMManager.getInstance().logout();
+        if (worker != null) {
+            worker.close();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Starts the IM library for the customer the way the application does after login. */
+    private void startIm() throws Exception {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        long base = 13600000000L + System.nanoTime() % 9000000;
+        customer = ChatPeer.signIn(String.valueOf(base), 101);
+        worker = ChatPeer.signIn(String.valueOf(base + 1), AppCodeEnum.JZ_SJD.getAppcode());
+        ContactBean me = new ContactBean();
+        me.setUid(customer.uid);
+        me.setAppcode(AppCodeEnum.MAIN_APP.getAppcode());
+        me.setUname("138***0000");
+        final boolean[] loggedIn = {false};
+        Observer login = new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                loggedIn[0] |= arg == JZIMNotifyManager.LOGIN_SUCCESS;
+            }
+        };
+        JZIMNotifyManager.getInstance().addObserver(login);
+        JZIMManager.getInstance().init(RuntimeEnvironment.getApplication(), me, "1.0");
+        JZIMManager.setWebHost(APPConfig.getBaseUrl());
+        JZIMManager.getInstance().setWebLoadCallBack(new JZIMManager.WebLoadCallBack() {
+            public void loadWeb(String url) {
+            }
+
+            public Map<String, String> getHeader() {
+                return new HashMap<String, String>();
+            }
+
+            public void storeClick(String id) {
+            }
+        });
+        JZIMManager.getInstance().login(customer.token);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return loggedIn[0];
+            }
+        });
+        JZIMNotifyManager.getInstance().deleteObserver(login);
+        assertEquals(301000, worker.connect());
+    }
+
+    @Test
+    public void aMessageGoesToTheWorkerAndTheAnswerComesBack() throws Exception {
+        startIm();
+        ContactBean contact = new ContactBean();
+        contact.setUid(worker.uid);
+        contact.setAppcode(AppCodeEnum.JZ_SJD.getAppcode());
+        contact.setUname("王师傅");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra(ContactBean.TAG_KEY, contact);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        final View root = controller.get().findViewById(R.id.jzim_chat_content);
+        assertTrue(shows(root, "王师傅"));
+
+        ((TextView) root.findViewById(R.id.inputEt)).setText("您好，明天能来吗");
+        root.findViewById(R.id.sendBtn).performClick();
+        BaseMessage.ServerMessage pushed = worker.read();
+        C2C.C2CNotify notify = C2C.C2CNotify.parseFrom(pushed.getPbContent());
+        assertEquals(customer.uid, notify.getFromUid());
+        MessageBean sent = JsonHelper.toMessageBean(notify.getContent());
+        assertEquals("您好，明天能来吗",
+                new String(Base64.decode(((TextMessageBody) sent.getBody()).getMessage())));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(root, "您好，明天能来吗");
+            }
+        });
+
+        MessageBean answer = new MessageBean();
+        answer.setType(MessageBean.Type.TXT);
+        answer.setFrom_nikename("王师傅");
+        answer.addBody(new TextMessageBody("明天上午九点到"));
+        assertEquals(301000, worker.sendTo(customer.uid, 101, answer.encode()));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(root, "明天上午九点到");
+            }
+        });
+
+        List<ContactBean> contacts = JZIMManager.getInstance().getContractList();
+        assertEquals(1, contacts.size());
+        assertEquals(worker.uid, contacts.get(0).getUid());
+        assertEquals(2, JZIMManager.getInstance().getSQLiteManager().getAllMessageNum());
+        controller.pause().stop().destroy();
+    }
+}
