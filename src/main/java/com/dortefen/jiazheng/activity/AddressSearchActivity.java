@@ -5,6 +5,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -53,6 +55,9 @@ public class AddressSearchActivity extends BaseActivity implements
     private String TAG = "AddressSearchActivity";
 
     private RelativeLayout rlLeft;//左侧按钮
+    private View layoutSearch;//搜索框
+    private EditText etSearchAddress;
+    private ImageView ivAddress;
     private TextView tvNearInfo;//附进小区
     private ListView listView;
 
@@ -119,6 +124,9 @@ public class AddressSearchActivity extends BaseActivity implements
         type = mIntent.getIntExtra("type", type);
 
         rlLeft = (RelativeLayout) findViewById(R.id.rlLeft);
+        layoutSearch = findViewById(R.id.layout_search);
+        etSearchAddress = (EditText) findViewById(R.id.et_search_address);
+        ivAddress = (ImageView) findViewById(R.id.iv_address);
         tvNearInfo = (TextView) findViewById(R.id.tvNearInfo);
         listView = (ListView) findViewById(R.id.listView);
         mAdapter = new AddressSearchAdapter(this, new ArrayList<String>(), null, iLayoutState);

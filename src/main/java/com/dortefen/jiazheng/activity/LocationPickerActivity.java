@@ -57,6 +57,7 @@ import com.dortefen.jiazheng.manager.QueryWorkerManager;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
 import com.dortefen.jiazheng.toolbox.NetworkUtils;
 import com.dortefen.jiazheng.utils.MyHelp;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.UrlUtils;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.AutoClearEditView;
@@ -280,7 +281,7 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
                 + point.longitude));
         nvp.add(new BasicNameValuePair("output", "json"));
         nvp.add(new BasicNameValuePair("pois", "1"));
-        finalUrl = UrlUtils.formatURL(URL_POI_TO_ADDRESS, nvp);
+        finalUrl = APPConfig.route(UrlUtils.formatURL(URL_POI_TO_ADDRESS, nvp));
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 finalUrl, new Response.Listener<String>() {
             @Override
@@ -369,7 +370,7 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
         // 百度移动sdk
         nvp.add(new BasicNameValuePair("ak", "YOUR_BAIDU_AK"));
 
-        finalUrl = UrlUtils.formatURL(URL_POI_TO_SUGGEST_ADDRESS, nvp);
+        finalUrl = APPConfig.route(UrlUtils.formatURL(URL_POI_TO_SUGGEST_ADDRESS, nvp));
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 finalUrl, new Response.Listener<String>() {
@@ -749,7 +750,7 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
         // 百度移动sdk
         nvp.add(new BasicNameValuePair("ak", "YOUR_BAIDU_AK"));
 
-        finalUrl = UrlUtils.formatURL(URL_LOCATION_TO_CITY, nvp);
+        finalUrl = APPConfig.route(UrlUtils.formatURL(URL_LOCATION_TO_CITY, nvp));
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 finalUrl, new Response.Listener<String>() {

@@ -3,10 +3,15 @@ package com.dortefen.jiazheng.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * Address that can be passed in a Parcel. A new bean starts with zero numbers and empty strings.
+ * Address that can be passed in a Parcel or as a Serializable extra. A new bean starts with zero
+ * numbers and empty strings. The older screens (the address list, the location picker, the order
+ * pages) read the address by its own names: id, address (the place), area, city, gateNo (the door),
+ * gps ("longitude,latitude") and phone.
  */
-public class AddressBean implements Parcelable {
+public class AddressBean implements Parcelable, Serializable {
 
     /**
      * Rebuilds an address through the Parcel constructor.
@@ -79,6 +84,16 @@ public class AddressBean implements Parcelable {
      * 当前用户添加的联系人的电话号码
      */
     private String addressTel = "";
+    /**
+     * 旧版地址：id、小区/地点、区域、城市、门牌号、坐标（经度,纬度）、电话
+     */
+    private String id = "";
+    private String address = "";
+    private String area = "";
+    private String city = "";
+    private String gateNo = "";
+    private String gps = "";
+    private String phone = "";
 
     public String getCityCode() {
         return cityCode;
@@ -248,6 +263,62 @@ public class AddressBean implements Parcelable {
         this.addressId = addressId;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getGateNo() {
+        return gateNo;
+    }
+
+    public void setGateNo(String gateNo) {
+        this.gateNo = gateNo;
+    }
+
+    public String getGps() {
+        return gps;
+    }
+
+    public void setGps(String gps) {
+        this.gps = gps;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
     public AddressBean() {
     }
 
@@ -284,6 +355,13 @@ public class AddressBean implements Parcelable {
         contactName = in.readString();
         status = in.readInt();
         addressId = in.readLong();
+        id = in.readString();
+        address = in.readString();
+        area = in.readString();
+        city = in.readString();
+        gateNo = in.readString();
+        gps = in.readString();
+        phone = in.readString();
     }
 
     @Override
@@ -315,5 +393,12 @@ public class AddressBean implements Parcelable {
         dest.writeString(contactName);
         dest.writeInt(status);
         dest.writeLong(addressId);
+        dest.writeString(id);
+        dest.writeString(address);
+        dest.writeString(area);
+        dest.writeString(city);
+        dest.writeString(gateNo);
+        dest.writeString(gps);
+        dest.writeString(phone);
     }
 }

@@ -34,23 +34,23 @@ public class AddressRepository implements AddressManageDataSource {
 
     public Observable<HttpResult<String>> addAddress(HashMap<String, String> params) {
         return service.addAddress(params, MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<HttpResult<String>> deleteAddress(HashMap<String, String> params) {
         return service.deleteAddress(params, MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<AddressManageListBean> getAddressList() {
         return service.getAddressList(MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b())
-                .b(new BaseApi<>());
+                .subscribeOn(Schedulers.io())
+                .map(new BaseApi<>());
     }
 
     public Observable<HttpResult<String>> updateAddress(HashMap<String, String> params) {
         return service.updateAddress(params, MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
 }

@@ -68,9 +68,9 @@ public class CityListPresenter implements CityListContract.Presenter {
     private void loadCityList() {
         // The view is touched only in these callbacks. hideLoading runs only on completion; an
         // error calls only showLoadingError.
-        disposables.a(dataSource.loadCityList()
-                .a(AndroidSchedulers.mainThread())
-                .a(cityList -> {
+        disposables.add(dataSource.loadCityList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(cityList -> {
                             view.showCityList((Pair) cityList);
                         },
                         throwable -> {
@@ -156,9 +156,9 @@ public class CityListPresenter implements CityListContract.Presenter {
                         // A conversion response can arrive after release() has cleared these
                         // fields, so the lookup is skipped then.
                         if (dataSource != null && view != null && disposables != null){
-                            disposables.a(dataSource.locateCity(params)
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(curCity -> {
+                            disposables.add(dataSource.locateCity(params)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(curCity -> {
                                                 view.updateLocationCity((CityBean) curCity);
                                             },
                                             throwable -> view.showLocateFail(),

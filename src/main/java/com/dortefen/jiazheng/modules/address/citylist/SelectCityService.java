@@ -45,8 +45,8 @@ public class SelectCityService extends IntentService {
             // The extra key is "cityId"; its value goes out as the "cityid" query parameter. The
             // order is uid, cityid, lat, lng, headers.
             cityService.fetchSelectedAddress(UserUtils.getInstance().getUserId(), intent.getStringExtra("cityId"), UserUtils.getInstance().getLat(), UserUtils.getInstance().getGdLon(), MyHelp.buildDefaultHeaders())
-                    .b(new BaseApi())
-                    .b(Schedulers.b())
+                    .map(new BaseApi())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(userHistoryAddress -> {
                         Log.e("SelectCityService", "onNext:" + ((UserHistoryAddress) userHistoryAddress).getGaodeLng());
                         // Only a non-null result is saved. City id and name come from UserUtils;

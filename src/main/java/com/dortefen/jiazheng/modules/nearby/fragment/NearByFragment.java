@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.ralsario.lib.common.fragment.RalsarioBaseFragment;
 import com.marshalchen.ultimaterecyclerview.CustomUltimateRecyclerview;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.marshalchen.ultimaterecyclerview.Utils.ScrollSmoothLineaerLayoutManager;
+import com.marshalchen.ultimaterecyclerview.layoutmanagers.ScrollSmoothLineaerLayoutManager;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.search.SearchActivity;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
@@ -313,7 +313,7 @@ public class NearByFragment extends RalsarioBaseFragment implements NearByView {
         linearLayoutManager = new ScrollSmoothLineaerLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false, 500);
         rvServiceList.mRecyclerView.setBackgroundColor(Color.TRANSPARENT);
         rvServiceList.setLayoutManager(linearLayoutManager);
-        rvServiceList.setEmptyView(R.layout.layout_nearby_service_list_empty);
+        rvServiceList.setEmptyView(R.layout.layout_nearby_service_list_empty, UltimateRecyclerView.EMPTY_CLEAR_ALL);
         rvServiceList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -380,7 +380,7 @@ public class NearByFragment extends RalsarioBaseFragment implements NearByView {
                 MyHelp.openUrl(getContext(), dateBean.getDetailUrl());
             }
         });
-        rvServiceList.enableLoadmore();
+        rvServiceList.reenableLoadmore();
         View customLoadMoreView = LayoutInflater.from(getContext()).inflate(R.layout.layout_load_more, null);
         customLoadMoreView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         customLoadMoreView.setPadding(MyHelp.dpToPx(getContext(), 20f), 0, 0, MyHelp.dpToPx(getContext(), 20f));
@@ -494,7 +494,7 @@ public class NearByFragment extends RalsarioBaseFragment implements NearByView {
                         customLoadMoreView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         customLoadMoreView.setPadding(MyHelp.dpToPx(RalsaRioApplicationBs.context, 20f), 0, 0, MyHelp.dpToPx(RalsaRioApplicationBs.context, 20f));
                         serviceListAdapter.setCustomLoadMoreView(customLoadMoreView);
-                        rvServiceList.enableLoadmore();
+                        rvServiceList.reenableLoadmore();
                         rvServiceList.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
                             @Override
                             public void loadMore(int itemsCount, int maxLastVisiblePosition) {
@@ -532,7 +532,7 @@ public class NearByFragment extends RalsarioBaseFragment implements NearByView {
                         customLoadMoreView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         customLoadMoreView.setPadding(MyHelp.dpToPx(getContext(), 20f), 0, 0, MyHelp.dpToPx(getContext(), 20f));
                         serviceListAdapter.setCustomLoadMoreView(customLoadMoreView);
-                        rvServiceList.enableLoadmore();
+                        rvServiceList.reenableLoadmore();
                         rvServiceList.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
                             @Override
                             public void loadMore(int itemsCount, int maxLastVisiblePosition) {

@@ -117,7 +117,7 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
     public void deleteAddress(HashMap<String, String> params) {
         // On success this passes 101 to the view, while the other two submit flows pass
         // result.code, which is 0 on that branch.
-        repository.updateAddress(params).observeOn(AndroidSchedulers.mainThread())
+        repository.deleteAddress(params).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<HttpResult<String>>() {
                             @Override
@@ -149,7 +149,7 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
 
     @Override
     public void updateAddress(HashMap<String, String> params) {
-        repository.deleteAddress(params).observeOn(AndroidSchedulers.mainThread())
+        repository.updateAddress(params).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<HttpResult<String>>() {
                             @Override

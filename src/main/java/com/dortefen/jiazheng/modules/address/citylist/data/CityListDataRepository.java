@@ -81,9 +81,9 @@ public class CityListDataRepository implements CityListDataSource {
     @Override
     public Observable<Pair<List<String>, Map<Integer, List<CityBean>>>> loadCityList() {
         return cityService.fetchCityList(MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b())
-                .b(new BaseApi())
-                .b(cityListBean -> {
+                .subscribeOn(Schedulers.io())
+                .map(new BaseApi())
+                .map(cityListBean -> {
 
                     List<CityBean> hotCityList = ((CityListBean) cityListBean).getHotCity();
                     List<CityBean> commonCityList = ((CityListBean) cityListBean).getCommonCity();
@@ -147,16 +147,16 @@ public class CityListDataRepository implements CityListDataSource {
                     formatCityList.put(3, mOpenCity);
                     return new Pair<>(indexList, formatCityList);
                 })
-                .b(Schedulers.a());
+                .subscribeOn(Schedulers.computation());
 
     }
 
     @Override
     public Observable<CityBean> locateCity(Map<String, String> headers) {
         return cityService.fetchWorkerLocation(MyHelp.buildDefaultHeaders(), headers)
-                .b(Schedulers.b())
-                .b(new BaseApi())
-                .b(listHttpResult -> {
+                .subscribeOn(Schedulers.io())
+                .map(new BaseApi())
+                .map(listHttpResult -> {
                     CityBean cityBean = new CityBean();
                     // Assumes the response list has at least three entries; the third supplies the
                     // city id and name.

@@ -58,7 +58,7 @@ public class CityPresenterImpl implements CityPresenter {
 
             }
         };
-        cityListInteract.getCityData().a(AndroidSchedulers.mainThread()).subscribe(observer);
+        cityListInteract.getCityData().observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override

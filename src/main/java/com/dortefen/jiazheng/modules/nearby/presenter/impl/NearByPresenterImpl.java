@@ -53,7 +53,7 @@ public class NearByPresenterImpl implements NearByPresenter {
 
             }
         };
-        nearByInteract.getAllCategory(cityId).a(AndroidSchedulers.mainThread()).subscribe(observer);
+        nearByInteract.getAllCategory(cityId).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NearByPresenterImpl implements NearByPresenter {
                 nearByView.setLoadingProgressGone();
             }
         };
-        nearByInteract.getServiceList(cityId, categoryId, latitude, longiude).a(AndroidSchedulers.mainThread()).subscribe(observer);
+        nearByInteract.getServiceList(cityId, categoryId, latitude, longiude).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class NearByPresenterImpl implements NearByPresenter {
 
             }
         };
-        nearByInteract.getServiceList(cityId, categoryId, latitude, longiude).a(AndroidSchedulers.mainThread()).subscribe(observer);
+        nearByInteract.getServiceList(cityId, categoryId, latitude, longiude).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
 }
