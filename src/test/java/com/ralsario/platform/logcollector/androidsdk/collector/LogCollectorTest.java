@@ -11,6 +11,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dortefen.jiazheng.server.Backend;
+import com.ralsario.lib.common.activity.RalsarioBaseActivity;
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
 import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
 import com.ralsario.platform.logcollector.androidsdk.exception.LogCollectorSDKException;
@@ -19,6 +20,7 @@ import com.ralsario.platform.logcollector.androidsdk.util.FileUtil;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -60,6 +62,8 @@ public class LogCollectorTest {
         params.put("cate", "a=b&c");
         LogCollector.reportWidgetEvent("home_banner_click", params, "-", "-");
         LogCollector.reportError("load=fail&retry", null, "-", "-");
+        // screens built on the common base activity log their resume and pause
+        Robolectric.buildActivity(RalsarioBaseActivity.class).setup().pause();
 
         final File dir = new File(LogCollectorConfig.LogDirectory);
         assertEquals(new File(app.getFilesDir(), "jiazheng").getAbsolutePath() + File.separator,
@@ -77,6 +81,9 @@ public class LogCollectorTest {
         assertTrue(text.contains("user_id=77"));
         assertTrue(text.contains("event_id=home_banner_click"));
         assertTrue(text.contains("extra_parameter=cate/s_kvYT1iJmM="));
+        assertTrue(text.contains("event_type=native_load \u0001lat=- \u0001lon=- \u0001event_id="
+                + RalsarioBaseActivity.class.getName()));
+        assertTrue(text.contains("action/s_kvonPause"));
         assertTrue(text.contains("event_type=error \u0001lat=0 \u0001lon=0 \u0001event_id=java.lang.IllegalStateException: boom"));
 
         // the check alarm that init set fires: the file is rolled, zipped and uploaded
