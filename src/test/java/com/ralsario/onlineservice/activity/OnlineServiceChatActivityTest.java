@@ -1,6 +1,7 @@
 package com.ralsario.onlineservice.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.dortefen.jiazheng.server.Backend;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralsario.onlineservice.R;
@@ -24,6 +26,7 @@ import com.ralsario.onlineservice.listener.OnlineGetIntentListener;
 import com.ralsario.onlineservice.manager.OnlineCustomerServiceChatManager;
 import com.ralsario.onlineservice.manager.OnlineServiceManager;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -111,8 +116,18 @@ public class OnlineServiceChatActivityTest {
         return false;
     }
 
-    @Test
-    public void aMessageTypedAfterChoosingAQueueShowsAndIsStored() throws Exception {
+    private ActivityController<OnlineServiceChatActivity> controller;
+
+    @After
+    public void closeChat() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        EMChatManager.getInstance().logout();
+    }
+
+    /** Starts the chat SDK as the application does and opens the chat for the user. */
+    private View openChat(String uid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         OnlineServiceManager.initEMChat(app, app.getPackageName(), "app-id", "app-key", new OnlineGetIntentListener() {
             @Override
@@ -120,14 +135,20 @@ public class OnlineServiceChatActivityTest {
                 return new Intent();
             }
         });
-        String uid = signIn(String.valueOf(13700000000L + System.nanoTime() % 9000000));
         OnlineServiceManager.getInstance().startChat(app, uid, "13700000000", 1, false);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(OnlineServiceChatActivity.class.getName(), started.getComponent().getClassName());
+        controller = Robolectric.buildActivity(OnlineServiceChatActivity.class, started).setup();
+        return controller.get().findViewById(R.id.chatContent);
+    }
 
-        ActivityController<OnlineServiceChatActivity> controller =
-                Robolectric.buildActivity(OnlineServiceChatActivity.class, started).setup();
-        final View root = controller.get().findViewById(R.id.chatContent);
+    private static String newUser() throws Exception {
+        return signIn(String.valueOf(13700000000L + System.nanoTime() % 9000000));
+    }
+
+    @Test
+    public void aMessageTypedAfterChoosingAQueueShowsAndIsStored() throws Exception {
+        final View root = openChat(newUser());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return button(root, "家电清洗") != null;
@@ -154,6 +175,60 @@ public class OnlineServiceChatActivityTest {
         EMMessage last = stored.get(stored.size() - 1);
         assertEquals("空调能洗吗", ((TextMessageBody) last.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, last.status);
-        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anInvitationToEvaluateIsAnsweredWithTheChosenStars() throws Exception {
+        final View root = openChat(newUser());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return button(root, "家电清洗") != null;
+            }
+        });
+        EMMessage invite = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        invite.setFrom("service_agent");
+        invite.addBody(new TextMessageBody("请您对本次服务做出评价"));
+        invite.setAttribute("weichat", new JSONObject("{\"ctrlType\":\"inviteEnquiry\","
+                + "\"agent\":{\"userNickname\":\"小美\"},"
+                + "\"ctrlArgs\":{\"inviteId\":1001,\"serviceSessionId\":\"s-1\"}}"));
+        EMChatManager.getInstance().receiveMessage(invite);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return root.findViewById(R.id.submitBtn) != null && root.findViewById(R.id.submitBtn).isShown();
+            }
+        });
+
+        root.findViewById(R.id.submitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shows(root, "感谢您的评价,我们会持续改进~"));
+
+        root.findViewById(R.id.start5).performClick();
+        assertTrue(shows(root, "非常满意"));
+        root.findViewById(R.id.submitBtn).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(root, "感谢您的评价,我们会持续改进~");
+            }
+        });
+        assertTrue(root.findViewById(R.id.submitBtn) == null || !root.findViewById(R.id.submitBtn).isShown());
+        for (EMMessage message : EMChatManager.getInstance().getConversation("service_agent").loadMoreMsgFromDB("", 50)) {
+            try {
+                assertFalse(message.getJSONObjectAttribute("weichat").optString("ctrlType").equals("enquiry"));
+            } catch (EaseMobException noAttribute) {
+                // not an evaluation
+            }
+        }
+    }
+
+    @Test
+    public void aUserWithoutAChatAccountIsAskedToLogInAgainAndNothingIsSent() throws Exception {
+        final View root = openChat("424242");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) root.findViewById(R.id.inputEt)).setText("在吗");
+        root.findViewById(R.id.sendBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(OnlineCustomerServiceChatManager.getInstance().isLogin());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("在吗", ((EditText) root.findViewById(R.id.inputEt)).getText().toString());
     }
 }
