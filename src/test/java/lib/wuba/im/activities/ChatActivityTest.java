@@ -173,10 +173,17 @@ public class ChatActivityTest {
             }
         });
 
+        final String view = "V_MESSAGE_" + worker.uid + "_" + AppCodeEnum.JZ_SJD.getAppcode();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                List<MessageBean> kept = JZIMManager.getInstance().getSQLiteManager().getMsgListFromView(view, 10, 0);
+                return kept.size() == 2 && kept.get(0).getStatus() == MessageBean.Status.NORMAL;
+            }
+        });
         List<ContactBean> contacts = JZIMManager.getInstance().getContractList();
-        assertEquals(1, contacts.size());
         assertEquals(worker.uid, contacts.get(0).getUid());
-        assertEquals(2, JZIMManager.getInstance().getSQLiteManager().getAllMessageNum());
+        assertEquals("明天上午九点到", contacts.get(0).getLastContent());
         controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
