@@ -23,6 +23,8 @@ final class EndpointList {
         // F App core
         // G Views and adapters
         // H Start and home
+        list.add(new StartPageEndpoints());
+        list.add(new SearchEndpoints());
         // I Account
         list.add(new AccountEndpoints());
         // J Address and location

@@ -40,6 +40,10 @@ final class HomeEndpoints implements Endpoints {
                 for (java.util.Map.Entry<String, JsonElement> e : Backend.catalogue().object("account").getAsJsonObject("incrConfig").entrySet()) {
                     config.add(e.getKey(), e.getValue());
                 }
+                // the city's search box text and hot words (part H)
+                for (java.util.Map.Entry<String, JsonElement> e : Backend.catalogue().object("search").getAsJsonObject("incrConfig").entrySet()) {
+                    config.add(e.getKey(), e.getValue());
+                }
                 data.add("incrConfig", config);
                 return data;
             }
