@@ -135,8 +135,7 @@ public class ChatActivityTest {
         assertEquals(301000, worker.connect());
     }
 
-    @Test
-    public void aMessageGoesToTheWorkerAndTheAnswerComesBack() throws Exception {
+    private ActivityController<ChatActivity> openChatWithWorker() throws Exception {
         startIm();
         ContactBean contact = new ContactBean();
         contact.setUid(worker.uid);
@@ -144,7 +143,32 @@ public class ChatActivityTest {
         contact.setUname("王师傅");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra(ContactBean.TAG_KEY, contact);
-        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    }
+
+    @Test
+    public void anEmojiTappedOnTheBoardGoesIntoTheInputAndIsDeletedWhole() throws Exception {
+        ActivityController<ChatActivity> controller = openChatWithWorker();
+        View root = controller.get().findViewById(R.id.jzim_chat_content);
+        root.findViewById(R.id.emotionBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(root.findViewById(R.id.ll_emotion_layout).isShown());
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) root.findViewById(R.id.emotion_pager);
+        android.widget.GridView page = (android.widget.GridView) pager.getChildAt(0);
+        TextView input = (TextView) root.findViewById(R.id.inputEt);
+        input.setText("好的");
+        ((android.widget.EditText) input).setSelection(2);
+        page.performItemClick(null, 0, 0);
+        assertEquals("好的[微笑]", input.getText().toString());
+        page.performItemClick(null, page.getAdapter().getCount() - 1, 0);
+        assertEquals("好的", input.getText().toString());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aMessageGoesToTheWorkerAndTheAnswerComesBack() throws Exception {
+        ActivityController<ChatActivity> controller = openChatWithWorker();
         final View root = controller.get().findViewById(R.id.jzim_chat_content);
         assertTrue(shows(root, "王师傅"));
 
