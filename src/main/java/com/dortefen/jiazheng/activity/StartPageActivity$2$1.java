@@ -42,7 +42,7 @@ class StartPageActivity$2$1 implements OnSuccessListener {
 		} else {
 			//跳转广告页面
 			listener.parent.activity.jumpToMain();
-			MyHelp.openWebPage(listener.parent.activity, "",
+			MyHelp.jumpToPage(listener.parent.activity, "",
 					listener.parent.activity.startPageBean.getLinkurl());
 		}
 		listener.parent.activity.bitmap.recycle();
@@ -54,10 +54,10 @@ class StartPageActivity$2$1 implements OnSuccessListener {
 	public void onSuccess(CommonBean bean, String requrl) {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
-			AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+			AspWebResponseTime aspect = AspWebResponseTime.getInstance();
 			// This order must match the indexes read back in the closure's run.
 			Object[] state = {this, bean, requrl, joinPoint};
-			aspect.aroundWebResponse(new StartPageActivity$2$1$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+			aspect.aroundResponse(new StartPageActivity$2$1$AjcClosure1(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);
 		}

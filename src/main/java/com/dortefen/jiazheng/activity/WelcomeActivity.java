@@ -99,7 +99,7 @@ public class WelcomeActivity extends AppCompatActivity{
         //设置屏幕高度
         APPConfig.sourceType = DeviceInfoUtils.getScreenHeight(this);
         // 小米推送配置
-        MiPushClient.b(this, APPConfig.userName, null);
+        MiPushClient.setAlias(this, APPConfig.userName, null);
         PushMessageReceiver.bindPush(this);
         try {
             startService(new Intent(this, UserInfoService.class));

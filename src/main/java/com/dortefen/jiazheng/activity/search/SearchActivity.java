@@ -355,7 +355,7 @@ public class SearchActivity extends BaseActivity {
     private void initData() {
         if (searchType == 0) {
             // The config is read per address city id from the local database as JSON.
-            String value = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getConfigValue(UserUtils.getInstance().getAddressCityId(), "search_config");
+            String value = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getCityColumn(UserUtils.getInstance().getAddressCityId(), "search_config");
             if (!TextUtils.isEmpty(value)) {
                 mSearchConfigBean = new GsonBuilder().setPrettyPrinting().
                         serializeNulls().create().fromJson(value, SearchConfigBean.class);
@@ -370,7 +370,7 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         } else if (searchType == 2) {
-            String value_ = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getConfigValue(UserUtils.getInstance().getAddressCityId(), "search_config_102");
+            String value_ = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getCityColumn(UserUtils.getInstance().getAddressCityId(), "search_config_102");
             if (!TextUtils.isEmpty(value_)) {
                 mSearchConfigBean = new GsonBuilder().setPrettyPrinting().
                         serializeNulls().create().fromJson(value_, SearchConfigBean.class);

@@ -131,7 +131,7 @@ public class SearchDefaultFragment extends RalsarioFragment {
         Type listType = new TypeToken<List<HotWordBean>>() {
         }.getType();
 
-        String content = RalsaRioApplicationBs.getInstance().getConfigManager().getConfig(UserUtils.getInstance().getAddressCityId(),getHotJson(SearchActivity.searchType));
+        String content = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getCityColumn(UserUtils.getInstance().getAddressCityId(),getHotJson(SearchActivity.searchType));
         if (!TextUtils.isEmpty(content)) {
             Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
             mSearchHotBean.hot_search = gson.fromJson(content, listType);
@@ -322,7 +322,7 @@ public class SearchDefaultFragment extends RalsarioFragment {
     private void requestHotNearby() {
         // Request parameters for nearby hot words. uid is sent only when the user id is non-empty,
         // and cityid comes from SearchActivity.cityIdNearby.
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("deviceToken", UserUtils.getInstance().getToken());
         if (!TextUtils.isEmpty(UserUtils.getInstance().getUserId())){
             params.put("uid", UserUtils.getInstance().getUserId()); // 用户id

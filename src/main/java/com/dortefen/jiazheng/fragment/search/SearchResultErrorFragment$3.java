@@ -12,7 +12,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Reply handler for requestHotNearby, holding the fragment that issued the request. onSuccess
- * passes the work to AspWebResponseTime.measureResponseTime as a closure that runs handleSuccess.
+ * passes the work to AspWebResponseTime.aroundResponse as a closure that runs handleSuccess.
  */
 class SearchResultErrorFragment$3 implements OnSuccessListener {
 
@@ -55,7 +55,7 @@ class SearchResultErrorFragment$3 implements OnSuccessListener {
 			AspWebResponseTime aspwebresponsetime = AspWebResponseTime.getInstance();
 			Object[] state = {this, bean, requrl, joinpoint};
 			// 回调经 AspWebResponseTime 切面包装后执行
-			aspwebresponsetime.measureResponseTime(new SearchResultErrorFragment$3$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+			aspwebresponsetime.aroundResponse(new SearchResultErrorFragment$3$AjcClosure1(state).linkClosureAndJoinPoint(69648));
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
 		}

@@ -232,7 +232,7 @@ public class SearchResultErrorFragment extends RalsarioFragment {
                     Type searchType = new TypeToken<List<HotWordBean>>() {
                     }.getType();
                     String hotJson = RalsaRioApplicationBs.getInstance().getDatabaseUtil()
-                            .getCacheValue(UserUtils.getInstance().getAddressCityId(), getHotJson(SearchActivity.searchType));
+                            .getCityColumn(UserUtils.getInstance().getAddressCityId(), getHotJson(SearchActivity.searchType));
                     if (!TextUtils.isEmpty(hotJson)) {
                         GsonBuilder gb = new GsonBuilder();
                         Gson g = gb.setPrettyPrinting().serializeNulls().create();

@@ -26,8 +26,8 @@ public class AllCategoryPresenter implements AllCategoryContract.Presenter {
         // Each call sends a new request. Data goes to showViewpage, a failure goes to showError,
         // and completion is only logged.
         repository.getCategories()
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<AllCategoryBigBeans>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AllCategoryBigBeans>() {
                             @Override
                             public void accept(AllCategoryBigBeans allCategoryBigBeans) throws Exception {
                                 view.showViewpage(allCategoryBigBeans);

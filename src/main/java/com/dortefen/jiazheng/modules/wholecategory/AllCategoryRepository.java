@@ -37,7 +37,7 @@ public class AllCategoryRepository implements CategoryDataSource {
         // BaseApi turns the HttpResult wrapper into plain AllCategoryBigBeans, as the return type
         // shows.
         return categoryService.fetchAllCategories(UserUtils.getInstance().getAddressCityId(), MyHelp.buildDefaultHeaders())
-                .b(Schedulers.b()).b(new BaseApi<AllCategoryBigBeans>());
+                .subscribeOn(Schedulers.io()).map(new BaseApi<AllCategoryBigBeans>());
     }
 
 }
