@@ -41,12 +41,12 @@ public class AspWebException {
 		INSTANCE = new AspWebException();
 	}
 
-	@Around
+	@Around("execution (void com.dortefen.jiazheng.fragment.BaseWebViewFragment.h5Exception*(..))")
 	public void logH5Exception(ProceedingJoinPoint joinPoint) throws Throwable {
 		// The advised call runs first. If it throws, nothing is logged.
 		joinPoint.proceed();
 		if (AspectLogManager.debugEnabled) {
-			LogHelp.debug("fornia", "h5Exception: " + joinPoint.b().toString());
+			LogHelp.debug("fornia", "h5Exception: " + joinPoint.getSignature().toString());
 			Object[] objs = joinPoint.getArgs();
 			if (objs != null && objs.length > 0) {
 				String urlString = "";

@@ -41,7 +41,7 @@ public class AspWebResponseTime {
 	private byte[] lock = new byte[0];
 
 	/**
-	 * Static, so HookLogManager.start() runs at most once per process, not once per instance.
+	 * Static, so HookLogManager.initOkHttpHook() runs at most once per process, not once per instance.
 	 */
 	private static boolean firstResolve = true;
 
@@ -90,12 +90,12 @@ public class AspWebResponseTime {
 		// The woven method runs first. If it throws, nothing below runs.
 		joinPoint.proceed();
 		if (AspectLogManager.debugEnabled) {
-		    String function = joinPoint.b().toString();
+		    String function = joinPoint.getSignature().toString();
 		    synchronized (this.lock) {
 		        if (isFirstResolve()) {
 		            LogHelp.log("aoplog", "aroundResolveDns!!!!!!!!!!!!: " + function);
 		            firstResolve = false;
-		            HookLogManager.start();
+		            HookLogManager.initOkHttpHook();
 		        }
 		    }
 		}
@@ -114,7 +114,7 @@ public class AspWebResponseTime {
 		long timeStart = System.currentTimeMillis();
 		joinPoint.proceed();
 		if (AspectLogManager.debugEnabled) {
-			String function = joinPoint.b().toString();
+			String function = joinPoint.getSignature().toString();
 			LogHelp.log("aoplog", "aroundRequestGetProxy: " + function);
 
 			Object[] argsObj = joinPoint.getArgs();
@@ -142,7 +142,7 @@ public class AspWebResponseTime {
 		long timeStart = System.currentTimeMillis();
 		joinPoint.proceed();
 		if (AspectLogManager.debugEnabled) {
-			String function = joinPoint.b().toString();
+			String function = joinPoint.getSignature().toString();
 			LogHelp.log("aoplog", "aroundRequestPostProxy: " + function);
 
 			Object[] argsObj = joinPoint.getArgs();
@@ -169,7 +169,7 @@ public class AspWebResponseTime {
 		long timeStart = System.currentTimeMillis();
 		joinPoint.proceed();
 		if (AspectLogManager.debugEnabled) {
-			String function = joinPoint.b().toString();
+			String function = joinPoint.getSignature().toString();
 			LogHelp.log("aoplog", "aroundRequestOldProxy: " + function);
 
 			Object[] argsObj = joinPoint.getArgs();
@@ -195,7 +195,7 @@ public class AspWebResponseTime {
 		long timeStart = System.currentTimeMillis();
 		joinPoint.proceed();
 		if (AspectLogManager.debugEnabled) {
-			String function = joinPoint.b().toString();
+			String function = joinPoint.getSignature().toString();
 			LogHelp.log("aoplog", "aroundH5Request: " + function);
 
 			Object[] argsObj = joinPoint.getArgs();
@@ -260,7 +260,7 @@ public class AspWebResponseTime {
 		long timeEnd = System.currentTimeMillis();
 		joinPoint.proceed();
 		if (AspectLogManager.debugEnabled) {
-			String function = joinPoint.b().toString();
+			String function = joinPoint.getSignature().toString();
 			LogHelp.log("aoplog", "h5Success: " + function);
 
 			Object[] argsObj = joinPoint.getArgs();

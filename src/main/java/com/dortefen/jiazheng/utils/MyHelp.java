@@ -1019,8 +1019,8 @@ public class MyHelp {
             pageUrl = pagename;
 
         } else {
-            if (RalsaRioApplicationBs.getInstance().getDatabaseUtil().getPageUrlMap(UserUtils.getInstance().getAddressCityId()) != null && RalsaRioApplicationBs.getInstance().getDatabaseUtil().getPageUrlMap(UserUtils.getInstance().getAddressCityId()).size() > 0) {
-                pageUrl = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getPageUrlMap(UserUtils.getInstance().getAddressCityId()).get(pagename);
+            if (RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()) != null && RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).size() > 0) {
+                pageUrl = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get(pagename);
 
             }
         }
