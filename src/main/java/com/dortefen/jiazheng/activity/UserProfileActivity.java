@@ -567,9 +567,9 @@ public class UserProfileActivity extends BaseActivity {
         CacheKey cacheKey;
         //根据Uri构造ImageRequest
         imageRequest = ImageRequest.fromUri(uri);
-        cacheKey = DefaultCacheKeyFactory.getInstance().c(imageRequest, null);
-        if (ImagePipelineFactory.getInstance().g().d(cacheKey)) {
-            FileBinaryResource resource = (FileBinaryResource) ImagePipelineFactory.getInstance().g().getResource(cacheKey);
+        cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+        if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+            FileBinaryResource resource = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
             File file = resource.getFile();
             return file;
         }
