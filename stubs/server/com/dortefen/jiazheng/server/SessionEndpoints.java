@@ -4,7 +4,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the app's service backend: login by phone (part P). The user service answers flat
- * JSON that LoginPresenter reads: "code" (0 is success) and "desc", and on login the user's uid,
+ * JSON that LoginPresenter reads: "code" (0 is success) and "desc" (the older LogIn_PhoneActivity
+ * reads the same code as "error"), and on login the user's uid,
  * token, uidmi, nickname and the cookie values djfrttok, djfrtuid and djfrtexp. A code is issued per
  * request, logged, and accepted once; a wrong one is refused. WeChat sign-in (thirdoauth) binds a
  * WeChat account to the user of a phone, proved by that phone's code.
@@ -52,15 +53,18 @@ final class SessionEndpoints implements Endpoints {
                     JsonObject root = login(user);
                     root.addProperty("state", "1");
                     root.addProperty("mobile", user.get("phone").getAsString());
+                    root.add("data", older(account, user.get("phone").getAsString()));
                     return Reply.json(root);
                 }
                 JsonObject root = new JsonObject();
                 root.addProperty("code", 0);
+                root.addProperty("error", 0);
                 root.addProperty("desc", "");
                 root.addProperty("state", "0");
                 JsonObject info = new JsonObject();
                 info.addProperty("openid", account);
                 root.add("userinfo", info);
+                root.add("data", older(account, null));
                 return Reply.json(root);
             }
         });
@@ -92,6 +96,7 @@ final class SessionEndpoints implements Endpoints {
         String token = Backend.store().openSession(user);
         JsonObject root = new JsonObject();
         root.addProperty("code", 0);
+        root.addProperty("error", 0);
         root.addProperty("desc", "登录成功");
         root.addProperty("uid", user.get("uid").getAsString());
         root.addProperty("token", token);
@@ -106,7 +111,22 @@ final class SessionEndpoints implements Endpoints {
     static Reply desc(int code, String desc) {
         JsonObject root = new JsonObject();
         root.addProperty("code", code);
+        root.addProperty("error", code);
         root.addProperty("desc", desc);
         return Reply.json(root);
+    }
+
+    /**
+     * The WeChat sign-in as the older login screen (LogIn_PhoneActivity) reads it, under "data":
+     * status "S" with the mobile for a bound account, else the account (puid) to bind (part I).
+     */
+    static JsonObject older(String account, String phone) {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", phone == null ? "N" : "S");
+        data.addProperty("mobile", phone == null ? "" : phone);
+        data.addProperty("from", "wechat");
+        data.addProperty("nickname", "");
+        data.addProperty("puid", account);
+        return data;
     }
 }
