@@ -44,6 +44,7 @@ import com.dortefen.jiazheng.toolbox.DialogUtil;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.APPYOUMENG;
 import com.dortefen.jiazheng.utils.DatabaseUtil;
+import com.dortefen.jiazheng.utils.DecimalUtils;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.AutoClearEditView;
@@ -478,8 +479,8 @@ public class LogIn_PhoneActivity extends BaseActivity {
 						if (jsonObject.has("moneyInfo")) {
 							JSONObject moneyInfoObject=new JSONObject(jsonObject.getString("moneyInfo"));
 							double balance=moneyInfoObject.getDouble("balance");
-							UserUtils.getInstance().setNewPersonalBalance(MyHelp.formatPrice(balance, true));
-							UserUtils.getInstance().setUserOldPersonalBalance(MyHelp.formatPrice(balance, true));
+							UserUtils.getInstance().setNewPersonalBalance(DecimalUtils.formatPrice(balance));
+							UserUtils.getInstance().setUserOldPersonalBalance(DecimalUtils.formatPrice(balance));
 						}
 						if(bcheckphone && !TextUtils.isEmpty(UserUtils.getInstance().getUserId()) && (UserUtils.getInstance().getLoginInfo() != null)){
 							MyHelp.showToast(LogIn_PhoneActivity.this,"手机号绑定成功");

@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity implements LoginListener {
 
 	private void findViews() {
 		String s = RalsaRioApplicationBs.getInstance().getDatabaseUtil()
-				.query(UserUtils.getInstance().getAddressCityId(), "dynamic_tips");
+				.getCityColumn(UserUtils.getInstance().getAddressCityId(), "dynamic_tips");
 		Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls()
 				.create();
 		suggestBean = gson.fromJson(s, SuggestBean.class);

@@ -92,7 +92,7 @@ public class SuggestCommitActivity extends BaseActivity {
 		String cityID = UserUtils.getInstance().getAddressCityId();
 		// Per-city tips are stored as JSON under "dynamic_tips". Gson returns null for a null
 		// string, so suggestBean may stay null. Every use of it checks for that.
-		String str = RalsaRioApplicationBs.getInstance().getDatabaseUtil().queryByCity(
+		String str = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getCityColumn(
 				cityID, "dynamic_tips");
 		// Pretty printing and serializeNulls affect only serialization, not this parse.
 		Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls()

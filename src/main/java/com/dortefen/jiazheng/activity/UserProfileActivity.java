@@ -145,7 +145,7 @@ public class UserProfileActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        toolBox.d();
+        toolBox.dismissMenu();
     }
 
     @Override

@@ -56,20 +56,20 @@ public class PhoneFragment extends Fragment {
                 public void onClick(View v) {
                     // Availability is checked again at tap time, because the grey background below
                     // is set only when the view is first built.
-                    if (MyHelp.CheckShowCall400()) {
+                    if (MyHelp.isWorkingHours()) {
                         APPYOUMENG.eventLog(
                                 getActivity(), "main_call400");
-                        MyHelp.assureCallPhone(
+                        MyHelp.showCallDialog(
                                 getActivity(), "",
                                 getString(R.string.phone));
                     } else {
-                        MyHelp.showNoWorkDialog(getActivity());
+                        MyHelp.showOffDutyDialog(getActivity());
                     }
                 }
             });
             // Greys the button without disabling it. Taps still reach the listener, which shows
             // the no-work dialog.
-            if (MyHelp.CheckShowCall400() == false) {
+            if (MyHelp.isWorkingHours() == false) {
                 btncall400.setbggry(R.drawable.bg_phoneclose);
             }
 

@@ -67,14 +67,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
         Log.d("WXPayEntryActivity", "onPayFinish, errCode = " + resp.errCode);
         LogHelp.log("微信错误码 > " + resp.errCode);
         payResp = (PayResp) resp;
-        WxPayUtil.setPayState(this, "end");
+        WxPayUtil.savePayProcess(this, "end");
         order = new OrderBean();
         order.setOrderId(WxPayUtil.getOrderId(this));
-        order.setiOrderType(WxPayUtil.getOrderType(this));
+        order.setiOrderType(WxPayUtil.getPayOrderType(this));
         // 5 is the WeChat pay command type
         if (resp.getType() == 5) {
             LogHelp.log("微信支付结果"+String.valueOf(resp.errCode));
-            LogHelp.log("支付来源 -> " + WxPayUtil.getPaySource(this));
+            LogHelp.log("支付来源 -> " + WxPayUtil.getPayFrom(this));
             LogHelp.log("真正的订单id -> " + WxPayUtil.getOrderId(this));
             LogHelp.log("extData --> " + payResp.extData);
             if(payResp.extData.equals("CommonPayUtil")||payResp.extData.equals("ThirdPayUtil")){
@@ -101,9 +101,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
             }
 
             Map<Object, Object> params = new HashMap<Object, Object>();
-            params.put("morderid", WxPayUtil.getMorderId(this));
-            LogHelp.log("订单ID -> " + WxPayUtil.getMorderId(this));
-            if (!"member".equals(WxPayUtil.getPaySource(this)) && !"web".equals(payResp.extData)) {
+            params.put("morderid", WxPayUtil.getTradeNo(this));
+            LogHelp.log("订单ID -> " + WxPayUtil.getTradeNo(this));
+            if (!"member".equals(WxPayUtil.getPayFrom(this)) && !"web".equals(payResp.extData)) {
                 params.put("orderid", WxPayUtil.getOrderId(this));
             }
             if ("web".equals(payResp.extData)) {
@@ -127,7 +127,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                 finish();
             } else {
                 Intent intent = new Intent();
-                if ("order".equals(WxPayUtil.getPaySource(this)) || "orderConfirm".equals(WxPayUtil.getPaySource(this))) {
+                if ("order".equals(WxPayUtil.getPayFrom(this)) || "orderConfirm".equals(WxPayUtil.getPayFrom(this))) {
                     intent.setClass(this, PayResultActivity.class);
                     intent.putExtra("orderid", WxPayUtil.getOrderId(this));
                     intent.putExtra("from", payResp.extData);
@@ -186,8 +186,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                 Intent intent = new Intent();
                 intent.putExtra("pay_what", "wx");
                 intent.putExtra("finalPay", WxPayUtil.getFinalPay(this));
-                intent.putExtra("from", WxPayUtil.getPaySource(this));
-                if ("order".equals(WxPayUtil.getPaySource(this))) {
+                intent.putExtra("from", WxPayUtil.getPayFrom(this));
+                if ("order".equals(WxPayUtil.getPayFrom(this))) {
                     intent.setClass(this, PayResultActivity.class);
                     intent.putExtra("orderid", WxPayUtil.getOrderId(this));
                     intent.putExtra("from", payResp.extData);
@@ -195,7 +195,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                 if (result != null && result.getCode() == 0) {
                     DialogUtil.getInstance().dismissLoading();
                     intent.putExtra("result", result.getsHttpResult());
-                    if ("orderConfirm".equals(WxPayUtil.getPaySource(this))) {
+                    if ("orderConfirm".equals(WxPayUtil.getPayFrom(this))) {
                         intent.setClass(this, AppointmentResultActivity.class);
                         intent.putExtra("order", order);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -206,7 +206,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                     }
                     retryCount = 3;
                 } else if (result != null && result.getCode() != 0) {
-                    if ("member".equals(WxPayUtil.getPaySource(this))) {
+                    if ("member".equals(WxPayUtil.getPayFrom(this))) {
                     } else {
                         if (result.getCode() == 31) {
                             DialogUtil.getInstance().dismissLoading();
@@ -215,10 +215,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                         } else {
                             if (retryCount > 0) {
                                 Map<Object, Object> params = new HashMap<Object, Object>();
-                                if (!"member".equals(WxPayUtil.getPaySource(this))) {
+                                if (!"member".equals(WxPayUtil.getPayFrom(this))) {
                                     params.put("orderid", order.getOrderId());
                                 }
-                                params.put("morderid", WxPayUtil.getMorderId(this));
+                                params.put("morderid", WxPayUtil.getTradeNo(this));
                                 NetworkProxy.getInstance().getWithParamMap(WXPayEntryActivity.this,
                                         PayUtils.resolveUrl(order, APPConfig.URLS.getBaseUrl(), 8), params, null,
                                         new WXPayEntryActivity$2(this));

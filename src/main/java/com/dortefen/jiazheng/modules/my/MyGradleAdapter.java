@@ -163,7 +163,7 @@ public class MyGradleAdapter extends RecyclerView.Adapter {
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("title", item.getTitle());
                         map.put("tag", item.getTag());
-                        RalsarioLog.logEventWithParams("minepage_itemClick", map);
+                        RalsarioLog.reportWidgetEventWithParams("minepage_itemClick", map);
                         // The "sign" tag always requires login before signing in, whatever
                         // preLogin says.
                         if ("sign".equals(item.getTag())) {
@@ -238,7 +238,7 @@ public class MyGradleAdapter extends RecyclerView.Adapter {
                         // the bean goes into the extras. The response's data must be non-null
                         // here.
                         data.getData().setIntegralUrl((String)
-                                RalsaRioApplicationBs.getInstance().getDatabaseUtil().getCityConfigMap(UserUtils.getInstance().getAddressCityId()).get("scoreMall"));
+                                RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("scoreMall"));
                         mBundle.putSerializable("SigninBean", data.getData());
                         mIntent.putExtras(mBundle);
                         context.startActivity(mIntent);
@@ -289,16 +289,16 @@ public class MyGradleAdapter extends RecyclerView.Adapter {
                         // positions log nothing.
                         switch (position){
                             case 0:
-                                RalsarioLog.logEvent("MyOrderUndone");
+                                RalsarioLog.reportWidgetEvent("MyOrderUndone");
                                 break;
                             case 1:
-                                RalsarioLog.logEvent("MyOrderDone");
+                                RalsarioLog.reportWidgetEvent("MyOrderDone");
                                 break;
                             case 2:
-                                RalsarioLog.logEvent("MyOrderWaitComment");
+                                RalsarioLog.reportWidgetEvent("MyOrderWaitComment");
                                 break;
                             case 3:
-                                RalsarioLog.logEvent("MyOrderAll");
+                                RalsarioLog.reportWidgetEvent("MyOrderAll");
                                 break;
                         }
                         if (1 == item.getPreLogin() && !UserUtils.getInstance().isLoggedIn()) {

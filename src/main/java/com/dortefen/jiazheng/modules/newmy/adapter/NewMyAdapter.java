@@ -297,7 +297,7 @@ public class NewMyAdapter extends RecyclerView.Adapter{
                 // The servant URL is read from the current address city's config at click time,
                 // not at bind time.
                 String infoUrl = (String) RalsaRioApplicationBs.getInstance().
-                        getDatabaseUtil().getCityConfigMap(
+                        getDatabaseUtil().getDynamicUrl(
                                 UserUtils.getInstance().
                                         getAddressCityId()).get("mine_servant");
                 MyHelp.openUrl(holder.itemView.getContext(), infoUrl);
@@ -450,7 +450,7 @@ public class NewMyAdapter extends RecyclerView.Adapter{
             // from the layout.
             try {
                 JSONObject jsonObject = new JSONObject(RalsaRioApplicationBs.getInstance().
-                        getDatabaseUtil().getCityConfig(UserUtils.getInstance().getAddressCityId(),
+                        getDatabaseUtil().getCityColumn(UserUtils.getInstance().getAddressCityId(),
                         "switch_config"));
                 if (jsonObject == null){
                     collectionContent.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class NewMyAdapter extends RecyclerView.Adapter{
                                     public void loginSuccess() {
 
                                         String infoUrl = (String) RalsaRioApplicationBs.getInstance().
-                                                getDatabaseUtil().getCityConfigMap(
+                                                getDatabaseUtil().getDynamicUrl(
                                                         UserUtils.getInstance().
                                                                 getAddressCityId()).get("collectionURL");
                                         MyHelp.openUrlQuietly(view.getContext(), infoUrl);
@@ -484,7 +484,7 @@ public class NewMyAdapter extends RecyclerView.Adapter{
                                 });
                             } else {
                                 String infoUrl = (String) RalsaRioApplicationBs.getInstance().
-                                        getDatabaseUtil().getCityConfigMap(
+                                        getDatabaseUtil().getDynamicUrl(
                                                 UserUtils.getInstance().
                                                         getAddressCityId()).get("collectionURL");
                                 MyHelp.openUrlQuietly(view.getContext(), infoUrl);

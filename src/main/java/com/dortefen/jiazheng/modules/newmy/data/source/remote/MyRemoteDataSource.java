@@ -170,7 +170,7 @@ public class MyRemoteDataSource implements MyDataSource {
         params.put("uid", UserUtils.getInstance().getUserId());
         return myService.getOrderList(params,MyHelp.buildDefaultHeaders())
                 .subscribeOn(Schedulers.io()).
-                        b(new Function<OrderListBean, List<Integer>>() {
+                        map(new Function<OrderListBean, List<Integer>>() {
                             @Override
                             public List<Integer> apply(OrderListBean orderListBean) throws Exception {
                                 // The result is [commentcount, unpaycount] in that order; with 3
