@@ -85,7 +85,7 @@ public class AllCategoryActivity extends BaseActivity implements ClassifyMenuVie
             menuBean.setEncryptkey(classifyDataBean.getEncryKey());
             menuBean.setPhone(UserUtils.getInstance().getUserPhone());
             menuBean.setJumpUrl(classifyDataBean.getUrl());
-            ForwardHelper.subMenuClick(this, menuBean, "");
+            ForwardHelper.openUrl(this, menuBean, "");
         }
     }
 

@@ -96,7 +96,7 @@ public class AllCategoryActivityNew extends BaseActivity implements View.OnClick
 						// already.
 						new AllCategoryPresenter(AllCategoryRepository.getInstance(),
 						                         allCategoryActivityNew);
-						allCategoryActivityNew.mPresenter.loadData();
+						allCategoryActivityNew.mPresenter.start();
 					} else {
 						allCategoryActivityNew.requestLoading.showError();
 					}
@@ -111,7 +111,7 @@ public class AllCategoryActivityNew extends BaseActivity implements View.OnClick
 		pullToNextLayout = (PullToNextLayout) findViewById(R.id.pullToNextLayout);
 		searchText = (JZTextView) findViewById(R.id.search_text);
 		String configSearch = RalsaRioApplicationBs.getInstance().getDatabaseUtil()
-		                                         .getConfig(UserUtils
+		                                         .getCityColumn(UserUtils
 				                                            .getInstance()
 				                                            .getAddressCityId(), "search_config");
 		// Without a stored config the hint from the layout stays.
@@ -216,7 +216,7 @@ public class AllCategoryActivityNew extends BaseActivity implements View.OnClick
 				finish();
 				break;
 			case R.id.search_view:
-				RalsarioLog.logSearch(RalsaRioApplicationBs.appContext, AllCategoryActivityNew
+				RalsarioLog.logSearch(RalsaRioApplicationBs.context, AllCategoryActivityNew
 						.class
 						.getSimpleName(), "search_btn_entrance", 0, "");
 				Intent intent = new Intent(AllCategoryActivityNew.this, SearchActivity.class);

@@ -832,7 +832,7 @@ public class HomeFragment extends RalsarioFragment implements View.OnClickListen
         super.onClick(v);
         switch (v.getId()) {
             case R.id.search_view://点击搜索按钮
-                RalsarioLog.logSearch(RalsaRioApplicationBs.appContext, TAG, "search_btn_entrance", 0, "");
+                RalsarioLog.logSearch(RalsaRioApplicationBs.context, TAG, "search_btn_entrance", 0, "");
                 Intent intent = new Intent(getActivity(), SearchActivity.class);
                 intent.putExtra("type", 0);
                 // Scene transitions are only used from Lollipop on, where
@@ -925,7 +925,7 @@ public class HomeFragment extends RalsarioFragment implements View.OnClickListen
             actualBean.setPhone(categoryBean.getDm());
             actualBean.setJumpUrl(categoryBean.getUrl());
 
-            ForwardHelper.forward(getActivity(), actualBean, "");
+            ForwardHelper.openUrl(getActivity(), actualBean, "");
 
         } else if (menu instanceof HotChannelBean) {
             HotChannelBean hotChannelBean = (HotChannelBean) menu;
@@ -941,7 +941,7 @@ public class HomeFragment extends RalsarioFragment implements View.OnClickListen
 
             channelBean.setPhone(hotChannelBean.getDm());
             channelBean.setJumpUrl(hotChannelBean.getUrl());
-            ForwardHelper.forward(getActivity(), channelBean, "");
+            ForwardHelper.openUrl(getActivity(), channelBean, "");
         } else if (menu instanceof LastUsedBean) {
             // Last-used items act only for a logged-in user with a non-zero uid; a non-numeric uid
             // throws NumberFormatException. An issupport of 0 shows the item's content in a dialog
@@ -985,7 +985,7 @@ public class HomeFragment extends RalsarioFragment implements View.OnClickListen
                     if (!TextUtils.isEmpty(lastBean.getServicetypetitle())) {
                         actualBean.setServiceTypeTitle(lastBean.getServicetypetitle());
                     }
-                    ForwardHelper.forward(getActivity(),
+                    ForwardHelper.openUrl(getActivity(),
                             actualBean, "HomeFragment");
                 }
             }

@@ -307,7 +307,7 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 				newMenuBean.setLogicId(1);
 				newMenuBean.setName("日常保洁");
 				newMenuBean.setClassification(2);
-				ForwardHelper.subMenuClick(getActivity(), newMenuBean,TAG);
+				ForwardHelper.openUrl(getActivity(), newMenuBean,TAG);
 			default:
 				break;
 			}
@@ -566,7 +566,7 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 					  newMenuBean.setJumpUrl(json.getString("jumpurl").replace("null", ""));}
 					if(!StringUtils.isEmptyNull(json.getString("servicetypetitle"))){
 						  newMenuBean.setServiceTypeTitle(json.getString("servicetypetitle").replace("null", ""));}
-					ForwardHelper.subMenuClick(getActivity(), newMenuBean,MainPageFragment.this.getClass().getSimpleName());
+					ForwardHelper.openUrl(getActivity(), newMenuBean,MainPageFragment.this.getClass().getSimpleName());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -579,7 +579,7 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 	@Override
 	public void onItemClick(View view, int position) {
 		RalsarioLog.writeLogAction(getActivity(), TAG, getString(R.string.tag_category_home), mainAdapter.getItem(position).getCategoryType());
-		ForwardHelper.subMenuClick(getActivity(), mainAdapter.getItem(position), TAG);
+		ForwardHelper.openUrl(getActivity(), mainAdapter.getItem(position), TAG);
 	}
 
 	/**
@@ -590,7 +590,7 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 		if(list.size() > 0){
 			for(NewMenuBean bean : list){
 				if(bean.getCategoryType() == type){
-					ForwardHelper.subMenuClick(getActivity(), bean, "web");
+					ForwardHelper.openUrl(getActivity(), bean, "web");
 					break;
 				}
 			}
