@@ -458,10 +458,10 @@ public class InviteActivity extends BaseActivity {
 					// Downloads only when there is no local copy. The second check confirms the
 					// download worked. Any failure returns a null bitmap.
 					if (!downloader.exists(uri)) {
-						downloader.requestResource(uri, true);
+						downloader.download(uri, true);
 					}
 					if (downloader.exists(uri)) {
-						bitmap = PicUtils.makeNormalBitmap(downloader.getLocalResource(uri), -1, 32768);
+						bitmap = PicUtils.makeNormalBitmap(downloader.getPath(uri), -1, 32768);
 					}
 				} catch (Exception e) {
 				}

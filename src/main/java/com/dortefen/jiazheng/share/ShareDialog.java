@@ -500,11 +500,11 @@ public class ShareDialog implements TransitionDialog.TransitionDialogListener {
 					// Reuses a file that is already downloaded and decodes only if the file
 					// exists. Any download or decode error is swallowed and gives null, so the
 					// share goes ahead without an image.
-					if (!fdu.isDownloaded(uri)) {
+					if (!fdu.exists(uri)) {
 						fdu.download(uri, true);
 					}
-					if (fdu.isDownloaded(uri)) {
-						bitmap = MyHelp.decodeBitmapFile(fdu.getLocalFile(uri));
+					if (fdu.exists(uri)) {
+						bitmap = MyHelp.decodeBitmapFile(fdu.getPath(uri));
 					}
 				}
 				catch (Exception e) {
