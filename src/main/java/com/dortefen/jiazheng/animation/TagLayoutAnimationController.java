@@ -1,7 +1,10 @@
 package com.dortefen.jiazheng.animation;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LayoutAnimationController;
+
+import com.dortefen.jiazheng.views.WordFlowLayout;
 
 public class TagLayoutAnimationController extends LayoutAnimationController {
 	/**
@@ -22,6 +25,31 @@ public class TagLayoutAnimationController extends LayoutAnimationController {
 
 	public TagLayoutAnimationController(Animation animation) {
 		super(animation);
+	}
+
+	/**
+	 * With order 3, the tags of layout pop in row by row, left to right: a tag's delay index is
+	 * the number of tags above it or before it on its row.
+	 */
+	public void setTargetLayout(final WordFlowLayout layout) {
+		setIndexCallBack(new IndexCallBack() {
+			@Override
+			public int computeIndex(TagLayoutAnimationController controller, int totalItem, int index) {
+				if (index >= layout.getChildCount()) {
+					return index;
+				}
+				View tag = layout.getChildAt(index);
+				int rank = 0;
+				for (int i = 0; i < layout.getChildCount(); i++) {
+					View other = layout.getChildAt(i);
+					if (other.getTop() < tag.getTop()
+							|| (other.getTop() == tag.getTop() && other.getLeft() < tag.getLeft())) {
+						rank++;
+					}
+				}
+				return rank;
+			}
+		});
 	}
 
 	/**
