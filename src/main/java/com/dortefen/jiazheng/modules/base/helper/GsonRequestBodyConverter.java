@@ -20,7 +20,7 @@ import retrofit2.Converter;
  *
  */
 public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-  private static final MediaType mediaType = MediaType.a("application/json; charset=UTF-8");
+  private static final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
   private static final Charset utf8Charset = Charset.forName("UTF-8");
 
   private final Gson gson;
@@ -35,12 +35,12 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
   public RequestBody convert(T value) throws IOException {
     // The whole body is serialized into memory as UTF-8 before the RequestBody is built.
     Buffer buffer = new Buffer();
-    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(buffer.c(), utf8Charset);
+    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(buffer.outputStream(), utf8Charset);
     JsonWriter jsonWriter = gson.newJsonWriter(outputStreamWriter);
     adapter.write(jsonWriter, value);
     // Closing flushes the OutputStreamWriter into the buffer; reading the buffer before this could
     // give truncated JSON.
     jsonWriter.close();
-    return RequestBody.create(mediaType, buffer.o());
+    return RequestBody.create(mediaType, buffer.readByteString());
   }
 }

@@ -1,10 +1,15 @@
 package com.dortefen.jiazheng.modules.base.helper;
 
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
@@ -30,7 +35,7 @@ public class RetrofitHelper {
           retrofit = new Retrofit.Builder()
               .baseUrl("https://backend.example/")
               .client(createHttpClient())
-              .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+              .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
               .addConverterFactory(GsonConverterFactory.createDefault())
               .build();
         }
@@ -42,10 +47,22 @@ public class RetrofitHelper {
   private static OkHttpClient createHttpClient() {
 
     return new OkHttpClient.Builder()
-        .a(true)
-        .a(20, TimeUnit.SECONDS)
-        .b(60, TimeUnit.SECONDS)
-        .c(60, TimeUnit.SECONDS)
-        .a();
+        .retryOnConnectionFailure(true)
+        .connectTimeout(20, TimeUnit.SECONDS)
+        .readTimeout(60, TimeUnit.SECONDS)
+        .writeTimeout(60, TimeUnit.SECONDS)
+        .addInterceptor(ROUTE)
+        .build();
   }
+
+  /**
+   * Sends each request where APPConfig.route points its URL (the backend setting).
+   */
+  private static final Interceptor ROUTE = new Interceptor() {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+      Request request = chain.request();
+      return chain.proceed(request.newBuilder().url(APPConfig.route(request.url().toString())).build());
+    }
+  };
 }
