@@ -7,5 +7,6 @@ package com.baidu.location;
 public interface BDLocationListener {
     void onReceiveLocation(BDLocation location);
 
-    void onReceivePoi(BDLocation poiLocation);
+    default void onReceivePoi(BDLocation poiLocation) {
+    }
 }

@@ -4,11 +4,13 @@ import com.dortefen.android.lib.network.BaseType;
 
 import org.json.JSONTokener;
 
+import java.io.Serializable;
+
 /**
  * One parsed answer of the service: its code (0 is success), message, the raw response text,
  * "data" as an unread tokener, and the bean that "data" was read into.
  */
-public class CommonBean implements BaseType {
+public class CommonBean implements BaseType, Serializable {
     private int code = -1;
     private String codeMsg;
     private String sHttpResult;

@@ -181,7 +181,7 @@ public class SearchResultActivity extends BaseActivity{
         String key = "";
         List<NearbyH5ConfigBean> nearbyTopicBeanList = new ArrayList<NearbyH5ConfigBean>();
 
-        nearbyTopicBeanList = DatabaseUtil.queryNearbyH5Config(this, UserUtils.getInstance().getCityId());
+        nearbyTopicBeanList = DatabaseUtil.getNearbyH5Configs(this, UserUtils.getInstance().getCityId());
         // Only the first config row for the user's city is used; with no rows or an empty URL
         // nothing is added and the container stays empty.
         if (nearbyTopicBeanList.size() > 0) {
