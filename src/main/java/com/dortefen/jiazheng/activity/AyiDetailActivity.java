@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.model.Worker;
 import com.dortefen.jiazheng.net.ApiRequest;
-import com.dortefen.jiazheng.toolbox.ProgressToast;
+import com.dortefen.jiazheng.toolbox.DialogUtil;
 import com.dortefen.jiazheng.views.AvatarLoader;
 import com.dortefen.jiazheng.views.JZRatingBar;
 import com.dortefen.jiazheng.views.LoadingDialog;
@@ -154,15 +154,15 @@ public class AyiDetailActivity extends BaseActivity {
 				getWindow());
 		loadingDialog.setListener(new AyiDetailLoadingListener(this));
 
-		((JZRatingBar) findViewById(R.id.onestar)).showStars(this,
+		((JZRatingBar) findViewById(R.id.onestar)).configure(this,
 				6, 1);
-		((JZRatingBar) findViewById(R.id.twostar)).showStars(this,
+		((JZRatingBar) findViewById(R.id.twostar)).configure(this,
 				6, 2);
-		((JZRatingBar) findViewById(R.id.threestar)).showStars(this,
+		((JZRatingBar) findViewById(R.id.threestar)).configure(this,
 				6, 3);
-		((JZRatingBar) findViewById(R.id.fourstar)).showStars(this,
+		((JZRatingBar) findViewById(R.id.fourstar)).configure(this,
 				6, 4);
-		((JZRatingBar) findViewById(R.id.fivestar)).showStars(this,
+		((JZRatingBar) findViewById(R.id.fivestar)).configure(this,
 				6, 5);
 		oneStarLayout = (RelativeLayout) findViewById(R.id.one);
 		twoStarLayout = (RelativeLayout) findViewById(R.id.two);
@@ -201,7 +201,7 @@ public class AyiDetailActivity extends BaseActivity {
 		 */
 		evaluateRatingBar = (JZRatingBar) findViewById(R.id.evaluate_ratingshow);
 		// worker must already be set by readIntentExtras. A star value of 0 is shown as 4 stars.
-		evaluateRatingBar.showStars(this, 6,
+		evaluateRatingBar.configure(this, 6,
 				worker.getStar() == 0 ? 4 : worker.getStar());
 
 		/*
@@ -300,7 +300,7 @@ public class AyiDetailActivity extends BaseActivity {
 	protected void initContentView() {
 		this.setContentView(R.layout.activity_ayidetial);
 		activityContext = this;
-		ProgressToast.getInstance().init(this.activityContext);
+		DialogUtil.getInstance().setContext(this.activityContext);
 		// This must run before initViews, which reads worker, serviceType, bookStatus and
 		// serviceTime.
 		this.readIntentExtras();
@@ -312,7 +312,7 @@ public class AyiDetailActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initTitle() {
-		titleText.setText("保洁师详情");
+		mTitleTextView.setText("保洁师详情");
 	}
 
     /**
@@ -327,7 +327,7 @@ public class AyiDetailActivity extends BaseActivity {
                 String[] serverData = message.getData().getStringArray("server");
                 String[][] scheduleData = buildScheduleTable(serverData);
                 // The table may contain null rows for entries that could not be parsed.
-                AyiDetailActivity.this.schedulingView.setScheduleData(scheduleData);
+                AyiDetailActivity.this.schedulingView.setData(scheduleData, 8, scheduleData.length);
                 AyiDetailActivity.this.schedulingView.requestLayout();
                 AyiDetailActivity.this.schedulingView.invalidate();
                 AyiDetailActivity.this.loadingDialog.hideLoading();

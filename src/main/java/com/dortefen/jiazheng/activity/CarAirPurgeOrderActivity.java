@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dortefen.jiazheng.model.VerifyPhoneInfo;
 import com.dortefen.jiazheng.net.ApiRequest;
 import com.dortefen.jiazheng.net.CreateOrderRequest;
-import com.dortefen.jiazheng.toolbox.ProgressToast;
-import com.dortefen.jiazheng.util.CityManager;
-import com.dortefen.jiazheng.util.DisplayUtils;
-import com.dortefen.jiazheng.util.PrefsUtil;
-import com.dortefen.jiazheng.util.StatUtils;
+import com.dortefen.jiazheng.toolbox.DialogUtil;
+import com.dortefen.jiazheng.utils.APPYOUMENG;
+import com.dortefen.jiazheng.utils.MyHelp;
+import com.dortefen.jiazheng.utils.PreferenceUtil;
+import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.AutoClearEditView;
 import com.dortefen.jiazheng.views.ConfirmOrderDialog;
 import com.dortefen.jiazheng.views.DateTimeDialog;
@@ -60,9 +60,9 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 
 	private void restoreSavedAddress() {
 		// 地址信息
-		addressInfo[0] = PrefsUtil.getString(this, "commonlyAddress");
-		addressInfo[1] = PrefsUtil.getString(this, "commonlyDoorId");
-		addressInfo[2] = PrefsUtil.getString(this, "location");
+		addressInfo[0] = PreferenceUtil.getString2(this, "commonlyAddress");
+		addressInfo[1] = PreferenceUtil.getString2(this, "commonlyDoorId");
+		addressInfo[2] = PreferenceUtil.getString2(this, "location");
 		// The button text and coordinates are restored only when a saved address exists. Otherwise
 		// the button keeps its hint.
 		if (!TextUtils.isEmpty(addressInfo[0])) {
@@ -87,7 +87,7 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 
 		// 联系电话
 		mobileEdit = (AutoClearEditView) findViewById(R.id.text_mobile);
-		mobileEdit.setText(CityManager.getInstance().getPhone());
+		mobileEdit.setText(UserUtils.getInstance().getPhone());
 		mobileEdit.setClearListener(null);
 
 		sureButton = (Button) findViewById(R.id.sure_button);
@@ -125,7 +125,7 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 		carTypeText.setText(seriesName);
 
 		carTypeImage = (ImageView) findViewById(R.id.cartype);
-		ImageLoader.displayImage(carTypeImage, seriesPic, new CarTypeImageCallback(this));
+		ImageLoader.getInstance().displayImage(seriesPic, carTypeImage, new CarTypeImageCallback(this));
 
 		// 优惠
 		discountLayout = (RelativeLayout) findViewById(R.id.qiche_youhui);
@@ -151,8 +151,8 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 	}
 
 	final void submitOrder() {
-		ProgressToast.getInstance().init(this);
-		ProgressToast.getInstance().show("订单提交中…");
+		DialogUtil.getInstance().setContext(this);
+		DialogUtil.getInstance().showLoadingWithMessage("订单提交中…");
 		confirmDialog.dismiss();
 		Map<Object, Object> params = new HashMap<Object, Object>();
 		params.put("type", 11);
@@ -162,11 +162,11 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 
 		// The address is written to preferences only when an order is submitted, not when it is
 		// picked.
-		PrefsUtil.putString(CarAirPurgeOrderActivity.this,
+		PreferenceUtil.putString(CarAirPurgeOrderActivity.this,
 				"commonlyAddress", addressInfo[0]);
-		PrefsUtil.putString(CarAirPurgeOrderActivity.this,
+		PreferenceUtil.putString(CarAirPurgeOrderActivity.this,
 				"commonlyDoorId", addressInfo[1]);
-		params.put("uid", CityManager.getInstance().getUid());
+		params.put("uid", UserUtils.getInstance().getUid());
 		params.put("phone", mobileEdit.getText().toString());
 		// -1 means no coupon was chosen, and the key is then left out.
 		if (discountId != -1) {
@@ -178,10 +178,10 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 		if (!"".equals(locationCoords)) {
 			params.put("lng", locationCoords.split(",")[0]);
 			params.put("lat", locationCoords.split(",")[1]);
-			PrefsUtil.putString(CarAirPurgeOrderActivity.this,
+			PreferenceUtil.putString(CarAirPurgeOrderActivity.this,
 					"location", addressInfo[2]);
 		} else {
-			PrefsUtil.putString(this, "location", "");
+			PreferenceUtil.putString(this, "location", "");
 		}
 		params.put("series", seriesId);
 
@@ -207,7 +207,7 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 	 */
 	public void showConfirmDialog(String phoneString) {
 		confirmDialog.reset();
-		StatUtils.onEvent(this, "cnkqjh_ljyy");
+		APPYOUMENG.onEvent(this, "cnkqjh_ljyy");
 		confirmDialog
 				.setServiceTime(dateButton.getText().toString());
 		confirmDialog
@@ -254,7 +254,7 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 	 */
 	@Override
 	protected void initTitle() {
-		titleText.setText("车内空气净化");
+		mTitleTextView.setText("车内空气净化");
 	}
 
 	/**
@@ -273,25 +273,25 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 		carTypeCheck = StringUtils.isEmpty(carTypeText.getText().toString());
 
 		if (dateCheck) {
-			DisplayUtils.showToast(CarAirPurgeOrderActivity.this, ""
+			MyHelp.showToast(CarAirPurgeOrderActivity.this, ""
 					+ dateButton.getHint());
 		} else if (locationCheck) {
-			DisplayUtils.showToast(CarAirPurgeOrderActivity.this, ""
+			MyHelp.showToast(CarAirPurgeOrderActivity.this, ""
 					+ locationButton.getHint());
 		} else if (mobileCheck) {
-			DisplayUtils.showToast(CarAirPurgeOrderActivity.this, ""
+			MyHelp.showToast(CarAirPurgeOrderActivity.this, ""
 					+ mobileEdit.getHint());
-		} else if (!DisplayUtils.isPhoneNumber(mobileEdit.getText().toString())) {// 手机号码
-			DisplayUtils.showToast(CarAirPurgeOrderActivity.this,
+		} else if (!MyHelp.isValidPhone(mobileEdit.getText().toString())) {// 手机号码
+			MyHelp.showToast(CarAirPurgeOrderActivity.this,
 					getResources().getString(R.string.checkphone));
 		} else if (carTypeCheck) {
-			DisplayUtils.showToast(CarAirPurgeOrderActivity.this,
+			MyHelp.showToast(CarAirPurgeOrderActivity.this,
 					getResources().getString(R.string.order_cartype));
 		} else { // 弹出对话框
 			// Only a logged-in user ordering for their stored phone skips verification. Any other
 			// number goes through LogIn_PhoneActivity, whose result (request 4) opens the dialog.
-			if (!StringUtils.isEmpty(CityManager.getInstance().getUid())
-					&& (CityManager.getInstance().getPhone()).equals(mobileEdit
+			if (!StringUtils.isEmpty(UserUtils.getInstance().getUid())
+					&& (UserUtils.getInstance().getPhone()).equals(mobileEdit
 							.getText().toString())) {// 如果是自己的手机号码
 				showConfirmDialog(mobileEdit.getText().toString());
 			} else {// 别人的手机
@@ -313,7 +313,7 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 		Map<Object, Object> params = new HashMap<Object, Object>();
 		params.put("state", 0);
 		params.put("type", 11);
-		params.put("uid", CityManager.getInstance().getUid());
+		params.put("uid", UserUtils.getInstance().getUid());
 		discountCountRequest = new ApiRequest(this, params,
 				"api/guest/discount/count", new CarAirPurgeDiscountCallback(this));
 		discountCountRequest.startRequest();
@@ -386,7 +386,7 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.text_date:
 			showDatePicker();
-			StatUtils.onEvent(CarAirPurgeOrderActivity.this,
+			APPYOUMENG.onEvent(CarAirPurgeOrderActivity.this,
 					"carairpurgeorder_text_date");
 			break;
 
@@ -402,11 +402,11 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(addressInfo[2])) {
 				launchIntent.putExtra("location", addressInfo[2]);
 			}
-			StatUtils.onEvent(CarAirPurgeOrderActivity.this, "cnkqjh_fjxq");
+			APPYOUMENG.onEvent(CarAirPurgeOrderActivity.this, "cnkqjh_fjxq");
 			// The result comes back in onActivityResult under request code 102.
 			startActivityForResult(launchIntent, 102);
 
-			StatUtils.onEvent(CarAirPurgeOrderActivity.this,
+			APPYOUMENG.onEvent(CarAirPurgeOrderActivity.this,
 					"carairpurgeorder_text_location");
 			break;
 		case R.id.qiche_text_youhui:
@@ -418,13 +418,13 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 			break;
 		case R.id.sure_button:
 			checkInput();
-			StatUtils.onEvent(CarAirPurgeOrderActivity.this,
+			APPYOUMENG.onEvent(CarAirPurgeOrderActivity.this,
 					"carairpurgeorder_sure_button");
 			break;
 		default:
 			launchIntent = new Intent(CarAirPurgeOrderActivity.this,
 					AppointmentActivity.class);
-			StatUtils.onEvent(CarAirPurgeOrderActivity.this,
+			APPYOUMENG.onEvent(CarAirPurgeOrderActivity.this,
 					"carairpurgeorder_start_appointmentactivity");
 			break;
 		}

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.net.ApiRequest;
-import com.dortefen.jiazheng.util.DisplayUtils;
-import com.dortefen.jiazheng.util.PrefsUtil;
+import com.dortefen.jiazheng.utils.DisplayUtil;
+import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.views.LoadingDialog;
 import com.dortefen.jiazheng.views.SchedulingTimeView;
 import com.dortefen.wheel.widget.ArrayWheelAdapter;
@@ -61,7 +61,7 @@ public class ChooseServiceTimeActivity extends BaseActivity {
 				String[] server =  msg.getData().getStringArray("server");
 				// Row i of the grid is the day i days after today, as built by buildTimeTable.
 				String[][] workerPlan = buildTimeTable(server);
-				schedulingView.setData(workerPlan); 
+				schedulingView.setData(workerPlan, 8, workerPlan.length);
 				schedulingView.requestLayout();
 				schedulingView.invalidate();
 			} else if(msg.what == 2) {
@@ -209,9 +209,9 @@ public class ChooseServiceTimeActivity extends BaseActivity {
 		hourPull = new HashMap<String, String[]>();
 
 		monthPicker = (WuBaNumberPicker) findViewById(R.id.scheduling_wvMonth);
-		monthPicker.TEXT_SIZE = DisplayUtils.dip2px(this, 17.0F);
+		monthPicker.TEXT_SIZE = DisplayUtil.dip2px(this, 17.0F);
 		hourPicker = (WuBaNumberPicker) findViewById(R.id.scheduling_wvHour);
-		hourPicker.TEXT_SIZE = DisplayUtils.dip2px(this, 17.0F);
+		hourPicker.TEXT_SIZE = DisplayUtil.dip2px(this, 17.0F);
 		monthPicker.addChangingListener(new MonthPickerChangeListener(this));
 
 		schedulingView = (SchedulingTimeView) findViewById(R.id.ayi_scheduling);
@@ -235,7 +235,7 @@ public class ChooseServiceTimeActivity extends BaseActivity {
 
 	final void loadAvailableTime() {
 		String random = Math.random() + "";
-		PrefsUtil.putString(
+		PreferenceUtil.putString(
 				ChooseServiceTimeActivity.this, "availabletime", random);
 		availableLoader.showLoading();
 		Map<Object, Object> params = new HashMap<Object, Object>();
@@ -244,7 +244,7 @@ public class ChooseServiceTimeActivity extends BaseActivity {
 		// 6 hour range staying single-digit.
 		params.put("duration",
 				serviceTimeText.getText().subSequence(0, 1).toString());
-		params.put("random", PrefsUtil.getString(ChooseServiceTimeActivity.this,
+		params.put("random", PreferenceUtil.getString2(ChooseServiceTimeActivity.this,
 				"availabletime"));
 		ApiRequest request = new ApiRequest(this, params,
 				"api/guest/availabletime", new AvailableTimeCallback(this));
@@ -309,13 +309,13 @@ public class ChooseServiceTimeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setupView() {
+	protected void initContentView() {
 		setContentView(R.layout.activity_service_time);
 		initViews();
 	}
 
 	@Override
-	protected void setTitleText() {
-		titleView.setText("选择服务时间");
+	protected void initTitle() {
+		mTitleTextView.setText("选择服务时间");
 	}
 }

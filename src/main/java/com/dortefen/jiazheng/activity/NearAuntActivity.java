@@ -8,8 +8,8 @@ import android.view.View;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.adapter.AuntListAdapter;
 import com.dortefen.jiazheng.net.ApiRequest;
-import com.dortefen.jiazheng.util.CityManager;
 import com.dortefen.jiazheng.views.LoadingDialog;
+import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.XListView;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class NearAuntActivity extends BaseActivity implements View.OnClickListen
 	private String longitude;
 
 	@Override
-	protected void setupView() {
+	protected void initContentView() {
 		setContentView(R.layout.activity_naer_aunt);
 		context = this;
 		readArguments();
@@ -46,8 +46,8 @@ public class NearAuntActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void setTitleText() {
-		titleView.setText("附近保洁师");
+	protected void initTitle() {
+		mTitleTextView.setText("附近保洁师");
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class NearAuntActivity extends BaseActivity implements View.OnClickListen
 		Map<Object, Object> params = new HashMap<Object, Object>();
 		params.put("page", page);
 		params.put("pagesize", 10);
-		params.put("cityid", CityManager.getInstance().getCityId());
+		params.put("cityid", UserUtils.getInstance().getCityId());
 
 		if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 			params.put("lat", latitude);
@@ -117,7 +117,7 @@ public class NearAuntActivity extends BaseActivity implements View.OnClickListen
 		Map<Object, Object> params = new HashMap<Object, Object>();
 		params.put("page", page);
 		params.put("pagesize", 10);
-		params.put("cityid", CityManager.getInstance().getCityId());
+		params.put("cityid", UserUtils.getInstance().getCityId());
 
 		if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
 			params.put("lat", latitude);

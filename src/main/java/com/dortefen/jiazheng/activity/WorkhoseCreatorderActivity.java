@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.fragment.MyCleaningAuntFragment;
+import com.dortefen.jiazheng.fragment.MyWorkerFragment;
 import com.dortefen.jiazheng.fragment.WorkHorseAppointmentFragment;
-import com.dortefen.jiazheng.util.StatUtils;
+import com.dortefen.jiazheng.utils.APPYOUMENG;
 
 /**
  * 展示下单的两个不同入口
@@ -216,7 +216,7 @@ public class WorkhoseCreatorderActivity extends FragmentActivity{
 				currentTab = index;
 				WorkHorseAppointmentFragment oorderfragment = (WorkHorseAppointmentFragment) fragmentManager
 						.findFragmentByTag(tabTitles[0]);
-				MyCleaningAuntFragment morderfragment = (MyCleaningAuntFragment) fragmentManager
+				MyWorkerFragment morderfragment = (MyWorkerFragment) fragmentManager
 						.findFragmentByTag(tabTitles[1]);
 				// 隐藏所有本页面的fragment
 				if (null != oorderfragment) {
@@ -238,7 +238,7 @@ public class WorkhoseCreatorderActivity extends FragmentActivity{
 				} else if (index == 1) {
 					if (morderfragment == null) {
 						transaction.add(R.id.fragmentcontent,
-								new MyCleaningAuntFragment(eventPrefix),tabTitles[1]);
+								new MyWorkerFragment(eventPrefix),tabTitles[1]);
 					} else {
 						transaction.show(morderfragment);
 					}
@@ -249,7 +249,7 @@ public class WorkhoseCreatorderActivity extends FragmentActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			StatUtils.reportError(this, e);
+			APPYOUMENG.reportError(this, e);
 		}
 	}
 
@@ -274,7 +274,7 @@ public class WorkhoseCreatorderActivity extends FragmentActivity{
 				
 				} else if (arg0 == 1) {
 					activity.phoneTab.setChecked(true);
-					StatUtils.onEvent(activity, activity.eventPrefix+ "_phone");						
+					APPYOUMENG.onEvent(activity, activity.eventPrefix+ "_phone");						
 				}
 			}
 		}
@@ -289,10 +289,10 @@ public class WorkhoseCreatorderActivity extends FragmentActivity{
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == onlineTab.getId()) {
 			WorkhoseCreatorderActivity.this.switchTab(0,true);
-			StatUtils.onEvent(WorkhoseCreatorderActivity.this, WorkhoseCreatorderActivity.this.eventPrefix+ "_online");
+			APPYOUMENG.onEvent(WorkhoseCreatorderActivity.this, WorkhoseCreatorderActivity.this.eventPrefix+ "_online");
 		} else if (checkedId == phoneTab.getId()) {
 			WorkhoseCreatorderActivity.this	.switchTab(1,true);
-			StatUtils.onEvent(WorkhoseCreatorderActivity.this, WorkhoseCreatorderActivity.this.eventPrefix+ "_phone");
+			APPYOUMENG.onEvent(WorkhoseCreatorderActivity.this, WorkhoseCreatorderActivity.this.eventPrefix+ "_phone");
 		}
 	}
 }

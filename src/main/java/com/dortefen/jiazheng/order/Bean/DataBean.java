@@ -8,7 +8,6 @@ import com.dortefen.jiazheng.order.modle.ToMapInterface;
  */
 public class DataBean implements ToMapInterface<MyParamMap> {
 
-  @Override
   public MyParamMap toMap() {
     return null;
   }
