@@ -20,7 +20,7 @@ public class AddressRepository implements AddressManageDataSource {
 
     public AddressRepository() {
         if (service == null) {
-            service = RetrofitHelper.create(AddressManageService.class);
+            service = RetrofitHelper.create2(AddressManageService.class);
         }
     }
 
