@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
+import java.io.Serializable;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -267,7 +268,7 @@ public class AddAddressActivity extends BaseActivity implements android.view.Vie
      */
     public void onclick_location_picker(View view) {
         Intent iten = new Intent(AddAddressActivity.this, LocationPickerActivity.class);
-        iten.putExtra("addressBean", mAddressBean);
+        iten.putExtra("addressBean", (Serializable) mAddressBean);
         iten.putExtra("type", type);
         iten.putExtra("jinpai", cleanerType);
         iten.putExtra("manicureId", manicureId);
@@ -325,7 +326,7 @@ public class AddAddressActivity extends BaseActivity implements android.view.Vie
             // The result is returned on the launching intent itself, so the caller also gets back
             // its original extras.
             Intent iten = getIntent();
-            iten.putExtra("addressBean", mAddressBean);
+            iten.putExtra("addressBean", (Serializable) mAddressBean);
             AddAddressActivity.this.setResult(RESULT_OK, iten);
             AddAddressActivity.this.finish();
         }

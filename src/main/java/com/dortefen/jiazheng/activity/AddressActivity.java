@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -425,7 +426,7 @@ public class AddressActivity extends BaseActivity {
                     oldEditAddress = addressBeans.get(position);
                     editAddress = position;
                     Intent intent = new Intent(AddressActivity.this, AddressAddActivity.class);
-                    intent.putExtra("editAddress", oldEditAddress);
+                    intent.putExtra("editAddress", (Parcelable) oldEditAddress);
                     intent.putExtra("to", "edit");
                     intent.putExtra("count", addressBeans.size());
                     intent.putExtra("isDefault", oldEditAddress.getIsDefault());

@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -701,12 +702,12 @@ public class AddressAddActivity extends BaseActivity implements View.OnLayoutCha
                                 // handles.
                                 if (oldEditAddress.getAddressId() != 0) {
                                     intent.putExtra("oldEditAddress",
-                                            oldEditAddress);
+                                            (Parcelable) oldEditAddress);
                                     intent.putExtra("from", 2);
                                     setResult(11, intent);
                                 } else {
                                     intent.putExtra("oldEditAddress",
-                                            oldEditAddress);
+                                            (Parcelable) oldEditAddress);
                                     intent.putExtra("from", 1);
                                     setResult(10, intent);
                                 }

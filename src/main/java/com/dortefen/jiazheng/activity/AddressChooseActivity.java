@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
+import android.os.Parcelable;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -593,7 +594,7 @@ public class AddressChooseActivity extends Activity implements AMapLocationListe
             selectedAddress.setAddressId(addressId);
             selectedAddress.setIsDefault(isDefault);
             Intent intent1 = new Intent();
-            intent1.putExtra("editAddress", selectedAddress);
+            intent1.putExtra("editAddress", (Parcelable) selectedAddress);
             intent1.putExtra("to", "edit");
             if (selectedAddress.getAddressId() == 0) {
                 setResult(10, intent1);

@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
+import java.io.Serializable;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spannable;
@@ -179,7 +180,7 @@ public class AppointmentResultFailActivity extends BaseActivity {
                     inte.putExtra("isTimeChooserShow", false);
                 }
                 inte.putExtra("isXiejia", isXiejia);
-                inte.putExtra("addressBean", mAddressBean);
+                inte.putExtra("addressBean", (Serializable) mAddressBean);
                 startActivity(inte);
                 break;
 

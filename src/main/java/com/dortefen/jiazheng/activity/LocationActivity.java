@@ -405,7 +405,7 @@ public class LocationActivity extends AppCompatActivity {
             loading_framelayout.setVisibility(View.GONE);
             cityList.setVisibility(View.VISIBLE);
 
-            ArrayList<String> azList = ((CityListBean) cityListStore.getAllCities().get(2)).getAlphabetColumnList();
+            List<String> azList = ((CityListBean) cityListStore.getAllCities().get(2)).getAlphabetColumnList();
             cities = (List<CityBean>) ((CityListBean) cityListStore.getAllCities().get(2)).getContent();
             sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
                 @Override

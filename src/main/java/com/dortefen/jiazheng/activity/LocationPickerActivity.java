@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
+import java.io.Serializable;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.text.Editable;
@@ -869,7 +870,7 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
 
     //清空输入时隐藏提示
     @Override
-    public void onClearText(View v) {
+    public void onTextCleared(View v) {
         layoutTip.setVisibility(View.GONE);
     }
 
@@ -878,7 +879,7 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
         // The launching intent is returned as the result, so its original extras go back along
         // with the chosen address.
         Intent intent = getIntent();
-        intent.putExtra("addressBean", mAddress);
+        intent.putExtra("addressBean", (Serializable) mAddress);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -895,7 +896,7 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
         // not add.
         intent.putExtra("jinpai", cleanerType);
         intent.putExtra("flag", flag);
-        intent.putExtra("addressBean", mAddress);
+        intent.putExtra("addressBean", (Serializable) mAddress);
         setResult(RESULT_OK, intent);
         finish();
 

@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
+import java.io.Serializable;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -783,7 +784,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 			iten.putExtra("hour", longTime);
 			iten.putExtra("type", type);
 			iten.putExtra("isXiejia", manicure_check.isChecked());
-			iten.putExtra("addressBean", mAddressManager.getAddress());
+			iten.putExtra("addressBean", (Serializable) mAddressManager.getAddress());
 			startActivityForResult(iten, 7771);
 		}
 	}
@@ -1305,7 +1306,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 			// does not reach onActivityResult.
 			if (isOrderAain && sid > 0) {
 				Intent inte = new Intent(this, AppointmentTimeActivity.class);
-				inte.putExtra("addressBean", mAddressManager.getAddress());
+				inte.putExtra("addressBean", (Serializable) mAddressManager.getAddress());
 				inte.putExtra("sid", sid);
 
 				inte.putExtra("hour", longTime);

@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
+import java.io.Serializable;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -242,7 +243,7 @@ public class WorkerListFrameActivity extends BaseFragmentActivity implements
 			intes.putExtra("sid", worker.getUid());
 			// Periodic booking always sends type 1, whatever the list's type is.
 			intes.putExtra("type", 1);
-			intes.putExtra("addressBean", addressBean);
+			intes.putExtra("addressBean", (Serializable) addressBean);
 			intes.putExtra("periodicOrder", true);
 			// The flag is taken from the intent that opened this list, defaulting to false.
 			intes.putExtra("periodicGetTimeBean", getIntent().getExtras().getBoolean("periodicGetTimeBean",false));

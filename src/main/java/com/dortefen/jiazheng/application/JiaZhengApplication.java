@@ -2,6 +2,8 @@ package com.dortefen.jiazheng.application;
 
 import android.content.Context;
 
+import com.baidu.location.LocationClient;
+
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.tencent.tinker.loader.app.TinkerApplication;
 
@@ -31,6 +33,9 @@ public abstract class JiaZhengApplication extends TinkerApplication {
 
     public UserUtils userUtils = UserUtils.getInstance();
 
+    /** Baidu's location client that the map screens share (LocationPickerActivity). */
+    public LocationClient mLocationClient;
+
     /** The running application, for process-wide helpers that are handed no context. */
     private static JiaZhengApplication application;
 
@@ -47,5 +52,6 @@ public abstract class JiaZhengApplication extends TinkerApplication {
     protected void attachBaseContext(Context base) {
         application = this;
         super.attachBaseContext(base);
+        mLocationClient = new LocationClient(this);
     }
 }

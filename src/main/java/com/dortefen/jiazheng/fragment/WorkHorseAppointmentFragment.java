@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.fragment;
 
+import java.io.Serializable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -681,7 +682,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                     intes.setClass(getActivity(),
                             AppointmentTimeActivity.class);
                     intes.putExtra("sid", sid);
-                    intes.putExtra("addressBean", mAddressManager.getAddress());
+                    intes.putExtra("addressBean", (Serializable) mAddressManager.getAddress());
                     intes.putExtra("hour", hour);
                     intes.putExtra("code", 7778);
                     intes.putExtra("cityid", city == null ? "" : city.toString());
@@ -1131,7 +1132,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
             iten.putExtra("hour", hour);
             iten.putExtra("type", 1);
             iten.putExtra("jinpai", mAddressManager.getCleanerType());
-            iten.putExtra("addressBean", mAddressManager.getAddress());
+            iten.putExtra("addressBean", (Serializable) mAddressManager.getAddress());
             startActivityForResult(iten, 7771);
         }
     }
@@ -1187,7 +1188,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
             @Override
             public void onClick(View arg0) {
                 iten = new Intent(getActivity(), AddressListActivity.class);
-                iten.putExtra("addressBean", mAddressManager.getAddress());
+                iten.putExtra("addressBean", (Serializable) mAddressManager.getAddress());
                 iten.putExtra("type", 1);
                 iten.putExtra("AddressManager",mAddressManager.getId());
                 APPYOUMENG.eventLog(getActivity(), youmeng + "_fjxq");

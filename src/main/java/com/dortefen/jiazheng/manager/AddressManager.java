@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.manager;
 
+import java.io.Serializable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -174,7 +175,7 @@ public class AddressManager {
 						.getString(R.string.tag_chooseOrderAddress), type);
 
 				Intent iten = new Intent(context, AddressListActivity.class);
-				iten.putExtra("addressBean", mAddress);
+				iten.putExtra("addressBean", (Serializable) mAddress);
 				iten.putExtra("type", type);
 				iten.putExtra("manicureId", manicureId);
 				iten.putExtra("jinpai", getCleanerType());

@@ -327,7 +327,7 @@ public class NearByWebFragment extends RalsarioBaseFragment implements NearByVie
         map.put("stage", "android");
         // The response is handled by NearByWebFragment$5, which updates nearbyDefaultKey and the
         // hint.
-        NetworkProxy.getInstance().getWithParams(RalsaRioApplicationBs.appContext, map, "https://api.nearby.example/api/guest/discovery/service/searchWord", null, new NearByWebFragment$5(this));
+        NetworkProxy.getInstance().getWithParams(RalsaRioApplicationBs.context, map, "https://api.nearby.example/api/guest/discovery/service/searchWord", null, new NearByWebFragment$5(this));
 
     }
 

@@ -74,7 +74,7 @@ public class CityListDataRepository implements CityListDataSource {
         if (null != city) {
             CookieUtil.getInstance().saveUserInfo(city.getCityid(),city.getName(),null,null,null,null);
             RalsaRioApplicationBs.getInstance()
-                    .getDatabaseUtil().insertCity(city);
+                    .getDatabaseUtil().saveCity(city);
         }
     }
 
