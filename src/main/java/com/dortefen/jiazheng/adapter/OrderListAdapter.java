@@ -213,7 +213,7 @@ public class OrderListAdapter extends BaseAdapter {
 				helper.requestOrderInfo(new CommanTask.ResultCallBack() {
 
 					@Override
-					public void onResult(CommonBean bean) {
+					public void ComTaskResult(CommonBean bean) {
 						if (bean != null && bean.getCode() == 0) {
 							// indexOf gives -1 if the order has left the list meanwhile;
 							// animateRemove then only cancels the animation.

@@ -191,7 +191,7 @@ public class AspTraffic {
             if (AspectLogManager.getInstance().getCount() < 1000) {
                 AspectLogManager.getInstance().increaseCount();
 
-                RalsarioLog.logEvent("monitor_app_traffic", "10", "6",
+                RalsarioLog.logTrafficStats("monitor_app_traffic", "10", "6",
                     TextUtils.isEmpty(lastAppDownload) ? "" : (TextUtils.isEmpty(lastAppDownload.trim()) ? "" : lastAppDownload.trim()),
                     TextUtils.isEmpty(lastAppUpload) ? "" : (TextUtils.isEmpty(lastAppUpload.trim()) ? "" : lastAppUpload.trim()),
                     TextUtils.isEmpty(lastLocalApiTraffic) ? "" : (TextUtils.isEmpty(lastLocalApiTraffic.trim()) ? "" : lastLocalApiTraffic.trim()),

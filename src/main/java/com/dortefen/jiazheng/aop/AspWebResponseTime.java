@@ -373,13 +373,13 @@ public class AspWebResponseTime {
 
 			if (error) {
 				LogHelp.log("aoplog", "!!!!日志记录响应异常: " + url);
-				RalsarioLog.log("monitor_url_response_timeout", "10", "2", url, params, "", "");
+				RalsarioLog.logNetworkRequest("monitor_url_response_timeout", "10", "2", url, params, "", "");
 			} else {
 
 				// Durations of 10 ms or less are counted but not written.
 				if (duration > 10) {
 					LogHelp.log("aoplog", "!!!!日志记录响应耗时耗时: " + url + " 耗时" + duration + "ms");
-					RalsarioLog.log("monitor_url_response_time", "10", "1", url, params, "" + formatSeconds(duration), "");
+					RalsarioLog.logNetworkRequest("monitor_url_response_time", "10", "1", url, params, "" + formatSeconds(duration), "");
 				}
 			}
 

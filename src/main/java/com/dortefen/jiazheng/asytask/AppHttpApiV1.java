@@ -154,7 +154,7 @@ public class AppHttpApiV1 {
 			HttpGet get = mHttpApi.createHttpGet(newurlpath, param);
 			get.addHeader("i", "1");
 			// signature of the parameters, checked by the server
-			get.addHeader("c", MyHelp.encryptURL(param, "AES_KEY_PLACEHOLDER"));
+			get.addHeader("c", MyHelp.signParams(param, "AES_KEY_PLACEHOLDER"));
 
 			request = (CommonBean) mHttpApi.doHttpRequest(get,
 					new CommonParses());

@@ -5,7 +5,10 @@ import android.view.View;
 
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.ralsario.pay.PayEncodeandDecode;
+import com.dortefen.jiazheng.application.JiaZhengApplication;
 import com.dortefen.jiazheng.bean.CommonBean;
+import com.dortefen.jiazheng.parses.CommonParses;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.listener.LoginListener;
 import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
@@ -28,7 +31,7 @@ public class CommanLoginTask extends CommanTask {
 
     @Override
     protected Object doInBackground(Object[] objs) {
-        return requestData((String[]) objs);
+        return requestData();
     }
 
     public CommanLoginTask(Activity activity, Map<Object, Object> params, String url, ResultCallBack callBack) {
@@ -40,6 +43,7 @@ public class CommanLoginTask extends CommanTask {
 
     @Override
     protected CommonBean requestData(final String... args) {
+        CommonBean result = null;
         BasicNameValuePair[] nvp;
         nvp = new BasicNameValuePair[params != null ? params.size() : 1];
         int index = 0;
@@ -65,8 +69,9 @@ public class CommanLoginTask extends CommanTask {
             str = URLEncoder.encode(str, "UTF-8");
             HttpGet httpRequest = new HttpGet(url + "?" + str);
             httpRequest.setHeader("Connection", "close");
-            // no response is parsed here, so the result stays null
-            final CommonBean result = null;
+            result = (CommonBean) new AppHttpApiV1(APPConfig.getBaseUrl(), UserUtils.getInstance().getAppVersion(), false,
+                    activity != null ? activity : JiaZhengApplication.getAppContext()).getmHttpApi()
+                    .doHttpRequest(httpRequest, new CommonParses());
             if (result.getCode() == -1) {
                 DialogUtil.getInstance().setContext(loginActivity);
                 DialogUtil.getInstance().dismissDialogs();
@@ -93,6 +98,6 @@ public class CommanLoginTask extends CommanTask {
             e.printStackTrace();
         }
 
-        return null;
+        return result;
     }
 }

@@ -1,10 +1,12 @@
 package com.dortefen.jiazheng.asytask;
 
+import android.app.Activity;
 import android.os.Build;
 import android.util.Base64;
 
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.android.lib.commons.ThreadPoolManager;
+import com.dortefen.jiazheng.application.JiaZhengApplication;
 import com.dortefen.jiazheng.bean.CommonBean;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -24,14 +26,15 @@ public class CommanNewTask extends CommanTask {
     private String tag;
     @Override
     protected Object doInBackground(Object[] objs) {
-        return requestData((String[]) objs);
+        return requestData();
     }
 
     @Override
     protected CommonBean requestData(final String... args) {
+        CommonBean result = null;
         try {
-            // no response is parsed here, so the result stays null
-            CommonBean result = null;
+            result = new AppHttpApiV1(APPConfig.getBaseUrl(), UserUtils.getInstance().getAppVersion(), false,
+                    activity != null ? activity : JiaZhengApplication.getAppContext()).getCommonBeanList(params, url);
             result.setTag(tag);
             JSONObject object = new JSONObject(result.getsHttpResult());
             // The token is saved only when the key exists and its value is neither empty nor null,
@@ -93,7 +96,17 @@ public class CommanNewTask extends CommanTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return result;
+    }
+
+    /**
+     * GET of the path (relative to the API host, or a whole URL) with the parameters; the answer
+     * goes to the callback on the main thread.
+     */
+    public CommanNewTask(Activity activity, Map<Object, Object> params, String url, ResultCallBack callBack) {
+        super(activity, callBack);
+        this.params = params;
+        this.url = url;
     }
 
     /**

@@ -19,8 +19,8 @@ public class CommanTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objs) {
-        // The execute arguments must be a String[], or this cast throws.
-        return requestData((String[]) objs);
+        // No task reads execute arguments; a plain execute() passes an Object[], not a String[].
+        return requestData();
     }
 
     @Override
@@ -31,7 +31,12 @@ public class CommanTask extends AsyncTask {
     protected ResultCallBack resultCallBack;
 
     public interface ResultCallBack {
-        void onResult(CommonBean result);
+        void ComTaskResult(CommonBean result);
+
+        /** The same callback under its other name. */
+        default void onResult(CommonBean result) {
+            ComTaskResult(result);
+        }
     }
 
     public CommanTask(Activity actiivty, ResultCallBack callBack) {

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dortefen.android.lib.commons.StringUtils;
+import com.dortefen.android.lib.network.parse.AbstractHttpApi;
+import com.dortefen.jiazheng.application.JiaZhengApplication;
 import com.dortefen.jiazheng.bean.CommonBean;
 import com.dortefen.jiazheng.listener.LoginListener;
 import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
+import com.dortefen.jiazheng.parses.CommonParses;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.UserUtils;
 
@@ -22,16 +26,28 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class CommonPostTask extends CommanTask {
     Map<Object, Object> params;
+    String url;
 
     Activity dialogActivity;
 
+    /**
+     * POST of the parameters to the whole URL; the answer goes to the callback on the main thread.
+     */
+    public CommonPostTask(Activity activity, String url, Map<Object, Object> params, ResultCallBack callBack) {
+        super(activity, callBack);
+        this.url = url;
+        this.params = params;
+        dialogActivity = activity;
+    }
+
     @Override
     protected Object doInBackground(Object[] objs) {
-        return requestData((String[]) objs);
+        return requestData();
     }
 
     @Override
     protected CommonBean requestData(String... args) {
+        CommonBean result = null;
         try {
             // cityid is added only when a city id is known and the caller set none. The map is
             // created only here.
@@ -64,11 +80,12 @@ public class CommonPostTask extends CommanTask {
                 }
             }
 
-            // no request object is created here, so it stays null
-            HttpPost httpRequest = null;
+            AbstractHttpApi httpApi = new AppHttpApiV1(APPConfig.getBaseUrl(), UserUtils.getInstance().getAppVersion(),
+                    false, activity != null ? activity : JiaZhengApplication.getAppContext()).getmHttpApi();
+            HttpPost httpRequest = httpApi.createHttpPost(url, nvp);
             httpRequest.addHeader("i", "1");
             httpRequest.addHeader("c", MyHelp.signParams(nvp, "SIGN_KEY_PLACEHOLDER"));
-            CommonBean result = null;
+            result = (CommonBean) httpApi.doHttpRequest(httpRequest, new CommonParses());
             if (result.getCode() == -1) {
                 DialogUtil.getInstance().setContext(dialogActivity);
                 DialogUtil.getInstance().dismissDialogs();
@@ -94,7 +111,7 @@ public class CommonPostTask extends CommanTask {
 
         } catch (Exception e) {
         }
-        return null;
+        return result;
     }
 
     /**

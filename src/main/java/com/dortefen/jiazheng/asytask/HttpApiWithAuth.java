@@ -48,7 +48,7 @@ public class HttpApiWithAuth extends AbstractHttpApi {
 			request.addHeader("mobile",  UserUtils.getInstance().getUserPhone());
 			request.addHeader("token", UserUtils.getInstance().getToken());
 			request.addHeader("caller", "djandroid");
-			CookieUtil.getInstance().appNetworkCookies_HttpRequest(request);
+			CookieUtil.getInstance().applyCookiesToRequest(request);
 			request.addHeader("channelid", "360");
 			// "-1" is sent when the Build field cannot be read.
 			String mobile_version = "-1";

@@ -20,7 +20,7 @@ final class OrderHelper$11 implements View.OnClickListener {
     public void onClick(View v) {
         OrderHelper.cancelOrderRequest(this.context, this.orderBean.getOrderId(), new CommanTask.ResultCallBack() {
             @Override
-            public void onResult(CommonBean bean) {
+            public void ComTaskResult(CommonBean bean) {
                 if (bean != null) {
                     bean.setCode(0);
                     bean.setTag(OrderHelper$11.this.orderBean.getOrderId());

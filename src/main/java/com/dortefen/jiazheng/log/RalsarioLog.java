@@ -73,6 +73,23 @@ public class RalsarioLog {
 		});
 	}
 
+	/** The same record as logAction. */
+	public static void writeLogAction(Context context, String logKey, String actionId, int serviceLine) {
+		logAction(context, logKey, actionId, serviceLine);
+	}
+
+	/** An action with a keyword: the same report as logSearch. */
+	public static void writeLogAction(Context context, String logKey, String actionId, int serviceLine,
+			String keyword) {
+		logSearch(context, logKey, actionId, serviceLine, keyword);
+	}
+
+	/** The same report as logSearch. */
+	public static void logEvent(Context context, String logKey, String actionId, int serviceLine,
+			String keyword) {
+		logSearch(context, logKey, actionId, serviceLine, keyword);
+	}
+
 	/**
 	 * Only reported to the collector, off the caller's thread. The keyword fills both the keyword
 	 * and title fields, and serviceLine is sent as its decimal string, e.g. 3 gives "3".

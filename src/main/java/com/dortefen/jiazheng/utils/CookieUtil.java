@@ -342,6 +342,13 @@ public class CookieUtil {
         }
     }
 
+    public void applyCookiesToRequest(org.apache.http.HttpRequest request) {
+        String cookies = buildCookieHeader();
+        if (cookies.length() > 0) {
+            request.addHeader("Cookie", cookies);
+        }
+    }
+
     public String buildCookieHeader() {
         buildParams();
         String cookies = "";

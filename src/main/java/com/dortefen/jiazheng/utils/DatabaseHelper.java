@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Opens the app's database: city_category holds one row per city with its config as JSON text,
- * table_version the md5 and JSON of each versioned table.
+ * table_version the md5 and JSON of each versioned table, ralsario_log the logged user actions.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -49,12 +49,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         db.execSQL(sql.append(")").toString());
         db.execSQL("CREATE TABLE table_version (table_name TEXT PRIMARY KEY, md5 TEXT, json TEXT)");
+        db.execSQL("CREATE TABLE ralsario_log (_id INTEGER PRIMARY KEY AUTOINCREMENT, log_key TEXT, log_time TEXT, city_id TEXT, log_actionid TEXT, log_type INTEGER)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS city_category");
         db.execSQL("DROP TABLE IF EXISTS table_version");
+        db.execSQL("DROP TABLE IF EXISTS ralsario_log");
         onCreate(db);
     }
 }

@@ -187,6 +187,18 @@ public class MyHelp {
         showToastWithIcon(context, 0, msg);
     }
 
+    public static void showMessage(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void showcustomAlert(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void showcustomAlert(Context context, int iconRes, String msg) {
+        showToastWithIcon(context, iconRes, msg);
+    }
+
     /**
      * 带图标的Toast，文字较短时图标带缩放动画显示
      */
@@ -410,6 +422,10 @@ public class MyHelp {
         return (int) (pxValue / scale + 0.5f);
     }
 
+    public static int dpToPx(Context context, float dpValue) {
+        return dpToPxSafe(context, dpValue);
+    }
+
     /**
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
@@ -610,6 +626,10 @@ public class MyHelp {
         headers.put("i", "1");
         headers.put("c", MyHelp.signMapParams(params, "YOUR_SIGN_SALT"));
         return headers;
+    }
+
+    public static Map<String, String> getRequestHeaders() {
+        return buildDefaultHeaders();
     }
 
     public static Map<String, String> buildDefaultHeaders() {

@@ -265,7 +265,7 @@ public class PayUtils implements CommanTask.ResultCallBack{
      */
     Handler payHandler=new PayUtils$3(this);
     @Override
-    public void onResult(CommonBean result) {
+    public void ComTaskResult(CommonBean result) {
         try {
             Intent intent = new Intent();
             // A null from throws here. The catch below dismisses the loading dialog.

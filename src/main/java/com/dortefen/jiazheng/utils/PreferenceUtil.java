@@ -82,6 +82,14 @@ public class PreferenceUtil {
 		return t;
 	}
 
+	public static void WriteLong(Context c, String key, long t){
+		putLong(c, key, t);
+	}
+
+	public static long getLong(Context c, String key){
+		return getLong2(c, key);
+	}
+
 	public static void putInt(Context c,String key,int t){
 		try {
 			SharedPreferences preferences = c.getSharedPreferences(key, Context.MODE_PRIVATE);

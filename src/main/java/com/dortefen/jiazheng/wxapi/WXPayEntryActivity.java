@@ -146,7 +146,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
     }
 
     @Override
-    public void onResult(CommonBean result) {
+    public void ComTaskResult(CommonBean result) {
         try {
             if(result!=null){
                 if(StringUtils.isEmptyNull(result.getsHttpResult())){
