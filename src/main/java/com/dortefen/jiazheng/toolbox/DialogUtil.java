@@ -98,6 +98,47 @@ public class DialogUtil {
         return showCustomDialog(message, title, iconImgId, sureText, listener, null, null);
     }
 
+    public Dialog createAlertDiaog(String message, String title, int iconImgId, String sureText,
+                                   View.OnClickListener listener) {
+        return showCustomDialog(message, title, iconImgId, sureText, listener, null, null);
+    }
+
+    public Dialog createAlertDiaog(String message, String title, int iconImgId, String sureText,
+                                   View.OnClickListener listener, String cancelText,
+                                   View.OnClickListener cancelListener) {
+        return showCustomDialog(message, title, iconImgId, sureText, listener, cancelText, cancelListener);
+    }
+
+    public Dialog createAlertUpdataDiaog(String message, String title, int iconImgId, String sureText,
+                                         View.OnClickListener listener) {
+        return showCustomDialog(message, title, iconImgId, sureText, listener, null, null);
+    }
+
+    public Dialog createAlertUpdataDiaog(String message, String title, int iconImgId, String sureText,
+                                         View.OnClickListener listener, String cancelText,
+                                         View.OnClickListener cancelListener) {
+        return showCustomDialog(message, title, iconImgId, sureText, listener, cancelText, cancelListener);
+    }
+
+    /** Closes the dialog in the field; the loading dialog stays. */
+    public void dismissAlertDialog() {
+        try {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public RequestLoadingDialog createLoginWaitting(String message) {
+        return showLoadingWithMessage(message);
+    }
+
+    public void dissmissLoginWaittingDialog() {
+        dismissLoading();
+    }
+
     /**
      * Reports only the dialog held in the field; the loading dialog is not considered.
      */
@@ -261,8 +302,8 @@ public class DialogUtil {
                 .getLayoutParams();
         if (!StringUtils.isEmptyNull(iconImgUrl)) {
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .a(R.drawable.red_package).a();
-            ImageLoader.a().displayImage(iconImgUrl, dialogImageTop, options);
+                    .showImageOnLoading(R.drawable.red_package).build();
+            ImageLoader.getInstance().displayImage(iconImgUrl, dialogImageTop, options);
             dialogImageTop.setVisibility(View.VISIBLE);
         }
 
