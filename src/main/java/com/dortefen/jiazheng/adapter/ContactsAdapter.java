@@ -116,7 +116,7 @@ public class ContactsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHold
             ((ViewHolder) holder).msgView.setText(contact.getLastContent());
             // A send time of 0 or less shows no time.
             if (contact.getLastSendTime() > 0) {
-                ((ViewHolder) holder).timeView.setText(DateUtil.formatMessageTime(contact.getLastSendTime()));
+                ((ViewHolder) holder).timeView.setText(DateUtil.formatDisplayTime(contact.getLastSendTime()));
             } else {
                 ((ViewHolder) holder).timeView.setText("");
             }
