@@ -301,7 +301,7 @@ public class AppointmentTimeActivity extends BaseActivity implements
 	protected void dealChoosedTime(Intent intent) {
 		resultStr = timeAdapter.resultStr;
 		if (TextUtils.isEmpty(resultStr)) {
-			MyHelp.ShowAlertMsg(this, "请选择服务时间~");
+			MyHelp.showToast(this, "请选择服务时间~");
 		} else {
 			intent.putExtra("time", resultStr);
 			intent.putExtra("hour", hour);
@@ -477,10 +477,10 @@ public class AppointmentTimeActivity extends BaseActivity implements
 					}
 					// Each request stores a new random value under "order_servicetime" and then
 					// sends that stored value as "random".
-					PreferenceUtil.WriteString(this, "order_servicetime", ""
+					PreferenceUtil.putString(this, "order_servicetime", ""
 							+ Math.random());
 					map.put("random",
-							PreferenceUtil.getString(this, "order_servicetime"));
+							PreferenceUtil.getString2(this, "order_servicetime"));
 					chooseAvalibaleTimeViewUtils.requestSystemAvailableTime(
 							"api/guest/servicetime", map,
 							new ChooseAvailableTimeViewUtils.NetCallBack() {
@@ -620,14 +620,14 @@ public class AppointmentTimeActivity extends BaseActivity implements
 	View.OnClickListener click = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			DialogUtil.getInstance().dismissAlertDialog();
+			DialogUtil.getInstance().dismissDialogs();
 			finish();
 		}
 	};
 	View.OnClickListener jinpaiClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			DialogUtil.getInstance().dismissAlertDialog();
+			DialogUtil.getInstance().dismissDialogs();
 			Intent backIntent = new Intent();
 			backIntent.putExtra("jinpai", 1);
 			setResult(RESULT_OK, backIntent);

@@ -158,7 +158,7 @@ public class CarsFirstPageListActivity extends BaseActivity{
             // Cached car data in preferences is parsed only while the application-wide carbean is
             // unset. Later loads reuse the parsed bean.
             if(JiaZhengApplication.carbean==null){
-                BusinessCircleHelper.saxCarBean(PreferenceUtil.getString(CarsFirstPageListActivity.this,"CAR_DATA_KEY"));
+                BusinessCircleHelper.saxCarBean(PreferenceUtil.getString2(CarsFirstPageListActivity.this,"CAR_DATA_KEY"));
             }
             if(JiaZhengApplication.carbean!=null){
                 return JiaZhengApplication.carbean.getCarBrandlist();

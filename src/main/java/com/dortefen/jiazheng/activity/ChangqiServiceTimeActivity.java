@@ -391,11 +391,11 @@ public class ChangqiServiceTimeActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.changqi_scheduling_sure_button: {
 			if (resultBean.getTimeDuanCount() == 0) {
-				MyHelp.ShowAlertMsg(this, "请先添加周期服务时间段");
+				MyHelp.showToast(this, "请先添加周期服务时间段");
 				break;
 			}
 			if (!resultBean.isChoosedStartTime()) {
-				MyHelp.ShowAlertMsg(this, "请选择服务开始日期");
+				MyHelp.showToast(this, "请选择服务开始日期");
 				break;
 			}
 
@@ -500,7 +500,7 @@ public class ChangqiServiceTimeActivity extends BaseActivity {
 			break;
 		case R.id.changqi_choose_start_button: {
 			if (resultBean.getTimeDuanCount() <= 0) {
-				MyHelp.showcustomAlert(this, "请先添加周期服务时间段");
+				MyHelp.showToast(this, "请先添加周期服务时间段");
 				// Returns instead of breaking, so super.onClick is not reached for this click.
 				return;
 			}
@@ -780,7 +780,7 @@ public class ChangqiServiceTimeActivity extends BaseActivity {
 
 	private void getStartTimeFromService(String weekString) {
 		DialogUtil.getInstance().setContext(ChangqiServiceTimeActivity.this);
-		DialogUtil.getInstance().createLoginWaitting("正在查询可选的开始时间...");
+		DialogUtil.getInstance().showLoadingWithMessage("正在查询可选的开始时间...");
 		startTimeText.setEnabled(false);
 
 		if (!TextUtils.isEmpty(weekString)) {
@@ -797,7 +797,7 @@ public class ChangqiServiceTimeActivity extends BaseActivity {
 							// result is checked, so both success and failure release the button.
 							startTimeText.setEnabled(true);
 							DialogUtil.getInstance()
-									.dissmissLoginWaittingDialog();
+									.dismissLoading();
 							if (commonBean != null
 									&& commonBean.getCode() == 0) {
 								try {
@@ -840,7 +840,7 @@ public class ChangqiServiceTimeActivity extends BaseActivity {
 
 							} else {
 
-								MyHelp.ShowAlertMsg(
+								MyHelp.showToast(
 										ChangqiServiceTimeActivity.this,
 										"获取失败,请稍后重试...");
 							}

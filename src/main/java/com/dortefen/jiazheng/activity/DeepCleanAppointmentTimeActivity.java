@@ -122,8 +122,8 @@ public class DeepCleanAppointmentTimeActivity extends AppointmentTimeActivity {
         }
         // A fresh random token is saved under "order_servicetime", and that same stored value is
         // sent as "random".
-        PreferenceUtil.WriteString(this, "order_servicetime", Math.random() + "");
-        paramMap.put("random", PreferenceUtil.getString(this, "order_servicetime"));
+        PreferenceUtil.putString(this, "order_servicetime", Math.random() + "");
+        paramMap.put("random", PreferenceUtil.getString2(this, "order_servicetime"));
         chooseAvalibaleTimeViewUtils.requestSystemAvailableTime(url, paramMap, new ChooseAvailableTimeViewUtils.NetCallBack() {
 
             @Override

@@ -186,7 +186,7 @@ public class HomeAppliancesClearActivity extends BaseActivity {
 			this.startActivity(intent);
 			break;
 		case R.id.button_call:
-			MyHelp.assureCallPhone(this, "", getString(R.string.phone));
+			MyHelp.showCallDialog(this, "", getString(R.string.phone));
 			APPYOUMENG.eventLog(this, "jdqx_400");
 			break;
 		default:

@@ -129,7 +129,7 @@ public class HomeKeepDetailActivity extends BaseWebActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// showToast链接，弹出message参数内容
 				if (url.startsWith("ralsario://showToast")) {
-					MyHelp.showcustomAlert(HomeKeepDetailActivity.this,
+					MyHelp.showToast(HomeKeepDetailActivity.this,
 							UrlUtils.getUrlParam(url, "message"));
 				} else {
 					if (!lastUrl.equals(url)) {

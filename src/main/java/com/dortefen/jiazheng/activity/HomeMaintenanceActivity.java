@@ -287,7 +287,7 @@ public class HomeMaintenanceActivity extends BaseActivity {
 			break;
 		case R.id.button_call:
 			// Dials the number from the phone string resource.
-			MyHelp.assureCallPhone(HomeMaintenanceActivity.this, "", getString(R.string.phone));
+			MyHelp.showCallDialog(HomeMaintenanceActivity.this, "", getString(R.string.phone));
 			APPYOUMENG.eventLog(HomeMaintenanceActivity.this, "jjby_400");
 			break;
 

@@ -224,7 +224,7 @@ public class HourlyOrderCreateActivity extends RalsarioFragmentActivity {
         
         // A false "tagPeriodic" preference means the new-periodic badge has not been dismissed
         // yet.
-        boolean isFirst = PreferenceUtil.getBoolean(getApplicationContext(), "tagPeriodic");
+        boolean isFirst = PreferenceUtil.getBoolean2(getApplicationContext(), "tagPeriodic");
         
         if(!isFirst)
         {
@@ -367,12 +367,12 @@ public class HourlyOrderCreateActivity extends RalsarioFragmentActivity {
             } 
             
             // Tapping either tab dismisses the badge and persists that, so it never shows again.
-            boolean isFirst = PreferenceUtil.getBoolean(getApplicationContext(), "tagPeriodic");
+            boolean isFirst = PreferenceUtil.getBoolean2(getApplicationContext(), "tagPeriodic");
             
             if(!isFirst)
             {
                 newPeriodic.setVisibility(View.GONE);
-                PreferenceUtil.WriteBoolean(getApplicationContext(), "tagPeriodic", true);
+                PreferenceUtil.putBoolean(getApplicationContext(), "tagPeriodic", true);
             }
         }
     }

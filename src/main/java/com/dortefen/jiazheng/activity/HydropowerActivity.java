@@ -146,9 +146,9 @@ public class HydropowerActivity extends BaseActivity {
             case R.id.call_400:
                 if (MyHelp.CheckShowCall400()) {
                     APPYOUMENG.eventLog(this, "main_call400");
-                    MyHelp.assureCallPhone(this, "", getString(R.string.phone));
+                    MyHelp.showCallDialog(this, "", getString(R.string.phone));
                 } else {
-                    MyHelp.showNoWorkDialog(this);
+                    MyHelp.showOffDutyDialog(this);
                 }
                 // This event is logged on every tap of the call button, whether or not the call is
                 // offered. main_call400 is logged only when the call is allowed.

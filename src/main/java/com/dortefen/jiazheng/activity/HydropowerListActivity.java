@@ -492,7 +492,7 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 						// An empty page leaves the list unchanged and shows a message. The parsed
 						// rows are appended even when the check above fails.
 						if (array.length() == 0) {
-							MyHelp.ShowAlertMsg(mcontext, "没有更多了");
+							MyHelp.showToast(mcontext, "没有更多了");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -183,9 +183,9 @@ public class ManicureActivity extends BaseActivity {
 			case R.id.manicure_button_call:
 				if(MyHelp.CheckShowCall400()){
 					APPYOUMENG.eventLog(this, "main_call400");
-					MyHelp.assureCallPhone(this, "", getString(R.string.phone));
+					MyHelp.showCallDialog(this, "", getString(R.string.phone));
 				}else{
-					MyHelp.showNoWorkDialog(this);
+					MyHelp.showOffDutyDialog(this);
 				}
 				break;
 		}

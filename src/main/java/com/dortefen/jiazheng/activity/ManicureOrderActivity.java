@@ -190,8 +190,8 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 	 * createOrderAgain, which both read isOrderAain.
 	 */
 	private void checkOrderAgain() {
-		if (PreferenceUtil.getLong(this, "manicurer_id") > 0) {
-			sid = PreferenceUtil.getLong(this, "manicurer_id");
+		if (PreferenceUtil.getLong2(this, "manicurer_id") > 0) {
+			sid = PreferenceUtil.getLong2(this, "manicurer_id");
 			isOrderAain = true;
 			sysCreatOrder = false;
 			Log.e("250行", sysCreatOrder + "");
@@ -215,8 +215,8 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 		String[] commonlyAddress = new String[5];
 
-		if (!TextUtils.isEmpty(PreferenceUtil.getString(this, "manicurer_xiaoqu"))) {
-			commonlyAddress[0] = PreferenceUtil.getString(this, "manicurer_xiaoqu");
+		if (!TextUtils.isEmpty(PreferenceUtil.getString2(this, "manicurer_xiaoqu"))) {
+			commonlyAddress[0] = PreferenceUtil.getString2(this, "manicurer_xiaoqu");
 			if ("null".equals(commonlyAddress[0])) {
 				commonlyAddress[0] = "";
 			}
@@ -226,8 +226,8 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 				commonlyAddress[0] = "";
 			}
 		}
-		if (!TextUtils.isEmpty(PreferenceUtil.getString(this, "manicurer_doorid"))) {
-			commonlyAddress[1] = PreferenceUtil.getString(this, "manicurer_doorid");
+		if (!TextUtils.isEmpty(PreferenceUtil.getString2(this, "manicurer_doorid"))) {
+			commonlyAddress[1] = PreferenceUtil.getString2(this, "manicurer_doorid");
 			if ("null".equals(commonlyAddress[1])) {
 				commonlyAddress[1] = "";
 			}
@@ -237,20 +237,20 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 			}
 		}
 		if (TextUtils.isEmpty(commonlyAddress[0]) && TextUtils.isEmpty(commonlyAddress[1])) {
-			commonlyAddress[0] = PreferenceUtil.getString(this, "manicurer_address");
+			commonlyAddress[0] = PreferenceUtil.getString2(this, "manicurer_address");
 		}
-		if (!TextUtils.isEmpty(PreferenceUtil.getString(this, "manicurer_location"))) {
-			commonlyAddress[2] = PreferenceUtil.getString(this, "manicurer_location");
+		if (!TextUtils.isEmpty(PreferenceUtil.getString2(this, "manicurer_location"))) {
+			commonlyAddress[2] = PreferenceUtil.getString2(this, "manicurer_location");
 		}
-		if (!TextUtils.isEmpty(PreferenceUtil.getString(this, "manicurer_city"))) {
-			commonlyAddress[3] = PreferenceUtil.getString(this, "manicurer_city");
+		if (!TextUtils.isEmpty(PreferenceUtil.getString2(this, "manicurer_city"))) {
+			commonlyAddress[3] = PreferenceUtil.getString2(this, "manicurer_city");
 		} else {
 			if (isOrderAain && sid > 0) {
 				commonlyAddress[3] = "";
 			}
 		}
-		if (!TextUtils.isEmpty(PreferenceUtil.getString(this, "manicurer_district"))) {
-			commonlyAddress[4] = PreferenceUtil.getString(this, "manicurer_district");
+		if (!TextUtils.isEmpty(PreferenceUtil.getString2(this, "manicurer_district"))) {
+			commonlyAddress[4] = PreferenceUtil.getString2(this, "manicurer_district");
 		} else {
 			if (isOrderAain && sid > 0) {
 				commonlyAddress[4] = "";
@@ -259,8 +259,8 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 		AddressBean con = new AddressBean();
 
-		if (!TextUtils.isEmpty(PreferenceUtil.getString(this, "manicurer_mobile"))) {
-			con.setPhone(PreferenceUtil.getString(this, "manicurer_mobile"));
+		if (!TextUtils.isEmpty(PreferenceUtil.getString2(this, "manicurer_mobile"))) {
+			con.setPhone(PreferenceUtil.getString2(this, "manicurer_mobile"));
 		} else {
 			if (isOrderAain && sid > 0) {
 				con.setPhone(UserUtils.getInstance().getUserPhone());
@@ -505,7 +505,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 		case R.id.manicure_text_date:
 			if (TextUtils.isEmpty(mAddressManager.getAddressDetail())) {
-				MyHelp.showcustomAlert(ManicureOrderActivity.this, "请先填写服务地点");
+				MyHelp.showToast(ManicureOrderActivity.this, "请先填写服务地点");
 			} else {
 				if (mAddressManager.checkCity()) {
 					jump2Data();
@@ -518,11 +518,11 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 			// and a date.
 			if (!isOrderAain || sid <= 0) {
 				if (TextUtils.isEmpty(mAddressManager.getAddressDetail())) {
-					MyHelp.showcustomAlert(ManicureOrderActivity.this, "请先填写服务地点");
+					MyHelp.showToast(ManicureOrderActivity.this, "请先填写服务地点");
 				} else {
 					if (mAddressManager.checkCity()) {
 						if (TextUtils.isEmpty(text_date.getText().toString())) {
-							MyHelp.showcustomAlert(ManicureOrderActivity.this, "请先选择服务时间");
+							MyHelp.showToast(ManicureOrderActivity.this, "请先选择服务时间");
 						} else {
 							iten = new Intent(this, WorkerListFrameActivity.class);
 							Bundle bundle = new Bundle();
@@ -559,7 +559,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 			break;
 		case R.id.manicure_text_youhui:
 			if (TextUtils.isEmpty(text_date.getText().toString())) {
-				MyHelp.showcustomAlert(this, "请先选择服务时间");
+				MyHelp.showToast(this, "请先选择服务时间");
 			} else {
 				// Without a phone number, the user logs in first (request 4). Otherwise the coupon
 				// list opens (request 8405) with the current order data, so it can filter usable
@@ -656,7 +656,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 		iscontinue = StringUtils.isEmpty(text_date.getText().toString());
 		if (iscontinue) {
 
-			MyHelp.showcustomAlert(this, "" + text_date.getHint());
+			MyHelp.showToast(this, "" + text_date.getHint());
 		} else {
 
 			if (!StringUtils.isEmpty(UserUtils.getInstance().getUserid())) {
@@ -676,7 +676,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 	private void createorder() {
 		DialogUtil.getInstance().setContext(this);
-		DialogUtil.getInstance().createLoginWaitting("订单提交中…");
+		DialogUtil.getInstance().showLoadingWithMessage("订单提交中…");
 
 		dialog.dismiss();
 		MyParamMap<Object, Object> paramMap = collectData();
@@ -703,19 +703,19 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 		task = new CommonPostTask(this, "https://service.example/api/guest/buildorder", paramMap, new CommanTask.ResultCallBack() {
 			@Override
 			public void ComTaskResult(CommonBean commonResultLogin) {
-				DialogUtil.getInstance().dissmissLoginWaittingDialog();
+				DialogUtil.getInstance().dismissLoading();
 				if ((commonResultLogin != null) && (commonResultLogin.getCode() == 0)) {
 					quickCreatOrder = false;
 					// After a successful order, the re-booking preferences are cleared, so
 					// checkOrderAgain does not enter re-booking mode on the next visit.
 					try {
-						PreferenceUtil.WriteLong(ManicureOrderActivity.this, "manicurer_id", -1L);
-						PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_address", null);
-						PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_location", null);
-						PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_city", null);
-						PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_district", null);
-						PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_doorid", null);
-						PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_xiaoqu", null);
+						PreferenceUtil.putLong(ManicureOrderActivity.this, "manicurer_id", -1L);
+						PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_address", null);
+						PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_location", null);
+						PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_city", null);
+						PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_district", null);
+						PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_doorid", null);
+						PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_xiaoqu", null);
 						isOrderAain = false;
 						manicurer_right_image.setVisibility(View.VISIBLE);
 
@@ -745,24 +745,24 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 					} else if (commonResultLogin != null && (commonResultLogin.getCode() == 37 || commonResultLogin.getCode() == 44)) {
 						if (quickCreatOrder) {
 							quickCreatOrder = false;
-							DialogUtil.getInstance().dissmissLoginWaittingDialog();
+							DialogUtil.getInstance().dismissLoading();
 							showFailSystemMeijiaDialog(ManicureOrderActivity.this, getWorkerName());
 							return;
 						}
 						if (sysCreatOrder) {
-							DialogUtil.getInstance().dissmissLoginWaittingDialog();
+							DialogUtil.getInstance().dismissLoading();
 							showFailSystemMeijiaDialog(ManicureOrderActivity.this, getWorkerName());
 							return;
 						}
 						setBgPage(true);
-						DialogUtil.getInstance().dissmissLoginWaittingDialog();
+						DialogUtil.getInstance().dismissLoading();
 						return;
 					} else if (commonResultLogin != null && (commonResultLogin.getCode() == 54 || commonResultLogin.getCode() == 74 || commonResultLogin.getCode() == 55 || commonResultLogin.getCode() == 56 || commonResultLogin.getCode() == 18 || commonResultLogin.getCode() == 77 || commonResultLogin.getCode() == 82 || commonResultLogin.getCode() == 66 || (commonResultLogin.getCode() >= 101 && commonResultLogin.getCode() <= 124))) {
-						DialogUtil.getInstance().dissmissLoginWaittingDialog();
+						DialogUtil.getInstance().dismissLoading();
 						showOrderFailCouponDialog(commonResultLogin);
 						return;
 					} else {
-						DialogUtil.getInstance().dissmissLoginWaittingDialog();
+						DialogUtil.getInstance().dismissLoading();
 						showOrderFailNetDialog("系统繁忙，请稍后再试~");
 						return;
 					}
@@ -837,7 +837,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 			@Override
 			public void onClick(View arg0) {
-				RalsarioLog.writeLogAction(ManicureOrderActivity.this, getClass().getSimpleName(), getString(R.string.tag_orderdialogCancel), type);
+				RalsarioLog.logAction(ManicureOrderActivity.this, getClass().getSimpleName(), getString(R.string.tag_orderdialogCancel), type);
 				dialog.dismiss();
 				if (isFirst) {
 					isFirst = false;
@@ -851,7 +851,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 		dialog.ininok(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				RalsarioLog.writeLogAction(ManicureOrderActivity.this, getClass().getSimpleName(), getString(R.string.tag_orderdialogSure), type);
+				RalsarioLog.logAction(ManicureOrderActivity.this, getClass().getSimpleName(), getString(R.string.tag_orderdialogSure), type);
 				APPYOUMENG.eventLog(ManicureOrderActivity.this, "cnkqjh_assure");
 				createorder();
 				if (isFirst) {
@@ -1028,7 +1028,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 								MyHelp.showNoCouponDialog(ManicureOrderActivity.this);
 							}
 						}
-						DialogUtil.getInstance().dissmissLoginWaittingDialog();
+						DialogUtil.getInstance().dismissLoading();
 						// Every reply path ends the login wait dialog. After a login change, it
 						// also opens the confirm dialog that the login interrupted.
 						if (isChangeLogin) {
@@ -1037,7 +1037,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						DialogUtil.getInstance().dissmissLoginWaittingDialog();
+						DialogUtil.getInstance().dismissLoading();
 						if (isChangeLogin) {
 							isChangeLogin = false;
 							popSureDialog();
@@ -1050,7 +1050,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 						listenerManager.doWorks();
 					}
 				} else {
-					DialogUtil.getInstance().dissmissLoginWaittingDialog();
+					DialogUtil.getInstance().dismissLoading();
 					text_youhui.setText("");
 					if (isChangeLogin) {
 						isChangeLogin = false;
@@ -1109,7 +1109,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 					}
 
 				} else {
-					MyHelp.showcustomAlert(ManicureOrderActivity.this, "网络不可用，请检查网络连接！");
+					MyHelp.showToast(ManicureOrderActivity.this, "网络不可用，请检查网络连接！");
 					// When the distance check fails, the page falls back to system matching 5 s
 					// later, dropping the re-booked worker.
 					handler.postDelayed(new Runnable() {
@@ -1142,7 +1142,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 			if (!TextUtils.isEmpty(text_date.getText())) {
 				commitOrder.setEnabled(false);
 				showDefaultManicurer();
-				PreferenceUtil.WriteString(this, "ayi", "" + Math.random());
+				PreferenceUtil.putString(this, "ayi", "" + Math.random());
 				Map<Object, Object> paramMap = new HashMap<Object, Object>();
 
 				String city = mAddressManager.getCity();
@@ -1171,7 +1171,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 				paramMap.put("duration", longTime);
 				paramMap.put("address", mAddressManager.getAddressDetail());
 				paramMap.put("type", type);
-				paramMap.put("random", PreferenceUtil.getString(this, "ayi"));
+				paramMap.put("random", PreferenceUtil.getString2(this, "ayi"));
 				if (type == 26 || type == 34) {
 					paramMap.put("xiejia", manicure_check.isChecked() ? 1 : 0);
 				}
@@ -1196,7 +1196,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 								// echoes it back. A slower reply from an earlier call (for
 								// example, after the address or date changed) fails this check and
 								// only disables submit.
-								if (myRandom.equals(PreferenceUtil.getString(mContext, "ayi"))) {
+								if (myRandom.equals(PreferenceUtil.getString2(mContext, "ayi"))) {
 									flag = jo.getInt("flag");
 
 									switch (flag) {
@@ -1260,7 +1260,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 							// too, the flag is already false, so nothing more happens until a
 							// success sets it back to true.
 							if (isFirstShowNetFail) {
-								MyHelp.showcustomAlert(ManicureOrderActivity.this, "网络不可用，请检查网络连接！!");
+								MyHelp.showToast(ManicureOrderActivity.this, "网络不可用，请检查网络连接！!");
 								isFirstShowNetFail = false;
 								handler.postDelayed(new Runnable() {
 
@@ -1324,11 +1324,11 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 	public void showFailSystemMeijiaDialog(final Context context, String msg) {
 		DialogUtil.getInstance().setContext(this);
-		DialogUtil.getInstance().dismissAlertDialog();
+		DialogUtil.getInstance().dismissDialogs();
 
 		String noworkTitle = "  哎呀，来晚一步~";
 		String noworkHint = "您所选时间的" + msg + "已被人抢先预约啦~\n  请您预约其他时间上门服务：）";
-		DialogUtil.getInstance().payResultDialog(noworkTitle, noworkHint, "查看可预约时间", new View.OnClickListener() {
+		DialogUtil.getInstance().showSimpleMessageDialog(noworkTitle, noworkHint, "查看可预约时间", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1336,7 +1336,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 				showDefaultManicurer();
 				commitOrder.setEnabled(false);
 				jump2Data();
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 			}
 		}).setCancelable(false);
 
@@ -1344,18 +1344,18 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 	public void showNODistanceDialog(final Context context, String msg) {
 		DialogUtil.getInstance().setContext(this);
-		DialogUtil.getInstance().dismissAlertDialog();
+		DialogUtil.getInstance().dismissDialogs();
 
 		String noworkTitle = msg + "距离您太远~";
 		// The user accepts a different worker: re-booking mode is left, and the stored re-booking
 		// preferences are cleared so a later visit does not restore them.
 		String noworkHint = "无法接受您的预约";
 		String noworkHint1 = "我们将安排其他" + msg + "为您服务，请谅解:）";
-		DialogUtil.getInstance().noLocationResultDialog(noworkTitle, noworkHint, noworkHint1, null, null, "我知道了", new View.OnClickListener() {
+		DialogUtil.getInstance().showNoLocationDialog(noworkTitle, noworkHint, noworkHint1, null, null, "我知道了", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 				sid = 0;
 				isOrderAain = false;
 				if (!TextUtils.isEmpty(text_date.getText())) {
@@ -1365,13 +1365,13 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 				}
 				showDefaultManicurer();
 				manicurer_right_image.setVisibility(View.VISIBLE);
-				PreferenceUtil.WriteLong(ManicureOrderActivity.this, "manicurer_id", -1L);
-				PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_address", null);
-				PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_location", null);
-				PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_city", null);
-				PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_district", null);
-				PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_doorid", null);
-				PreferenceUtil.WriteString(ManicureOrderActivity.this, "manicurer_xiaoqu", null);
+				PreferenceUtil.putLong(ManicureOrderActivity.this, "manicurer_id", -1L);
+				PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_address", null);
+				PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_location", null);
+				PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_city", null);
+				PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_district", null);
+				PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_doorid", null);
+				PreferenceUtil.putString(ManicureOrderActivity.this, "manicurer_xiaoqu", null);
 
 			}
 		}).setCancelable(false);
@@ -1379,16 +1379,16 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 	public void showNOSystemWorkerDialog(String msg) {
 		DialogUtil.getInstance().setContext(this);
-		DialogUtil.getInstance().dismissAlertDialog();
+		DialogUtil.getInstance().dismissDialogs();
 
 		String noworkTitle = "  非常抱歉";
 		String noworkHint = "    附近的" + msg + "都已被预约~\n请您预约其他时间上门服务：）";
-		DialogUtil.getInstance().payResultDialog(noworkTitle, noworkHint, "查看可预约时间", new View.OnClickListener() {
+		DialogUtil.getInstance().showSimpleMessageDialog(noworkTitle, noworkHint, "查看可预约时间", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				jump2Data();
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 			}
 		}).setCancelable(false);
 	}
@@ -1461,12 +1461,12 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 						}
 					} catch (JSONException e) {
 						if (isOrderAain) {
-							MyHelp.showcustomAlert(ManicureOrderActivity.this, "获得保洁师信息失败，无法下单！");
+							MyHelp.showToast(ManicureOrderActivity.this, "获得保洁师信息失败，无法下单！");
 							text_date.setText(null);
 							commitOrder.setEnabled(false);
 							e.printStackTrace();
 						} else {
-							MyHelp.showcustomAlert(ManicureOrderActivity.this, "网络不可用，请检查网络连接！");
+							MyHelp.showToast(ManicureOrderActivity.this, "网络不可用，请检查网络连接！");
 						}
 					}
 				} else {
@@ -1544,7 +1544,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 			@Override
 			public void onClick(View widget) {
-				MyHelp.ShowAlertMsg(mContext, "11111");
+				MyHelp.showToast(mContext, "11111");
 			}
 
 			@Override
@@ -1562,12 +1562,12 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 	@Override
 	public void run(boolean state) {
 		if (state) {
-			DialogUtil.getInstance().dissmissLoginWaittingDialog();
+			DialogUtil.getInstance().dismissLoading();
 			confirmOrderInfo();
 		} else {
 			DialogUtil.getInstance().setContext(this);
-			DialogUtil.getInstance().dissmissLoginWaittingDialog();
-			DialogUtil.getInstance().createLoginWaitting("");
+			DialogUtil.getInstance().dismissLoading();
+			DialogUtil.getInstance().showLoadingWithMessage("");
 
 		}
 	}
@@ -1597,22 +1597,22 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 	 */
 	private void showAuntTurnoverDialog(String str) {
 		DialogUtil.getInstance().setContext(mContext);
-		DialogUtil.getInstance().dismissAlertDialog();
+		DialogUtil.getInstance().dismissDialogs();
 
-		DialogUtil.getInstance().createAlertDiaog("", str, 0, "继续下单", new View.OnClickListener() {
+		DialogUtil.getInstance().showCustomDialog("", str, 0, "继续下单", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				isOrderAain = false;
 				commitOrder.setEnabled(false);
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 
 			}
 		}, "关闭", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 				finish();
 			}
 		}).setCancelable(false);
@@ -1620,11 +1620,11 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 	private void showOrderFailNetDialog(String message) {
 		DialogUtil.getInstance().setContext(mContext);
-		DialogUtil.getInstance().orderFailDialog("订单提交失败！", message, 0, "重新提交", new View.OnClickListener() {
+		DialogUtil.getInstance().showImageDialog("订单提交失败！", message, 0, "重新提交", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 				createorder();
 
 			}
@@ -1632,7 +1632,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 			@Override
 			public void onClick(View v) {
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 			}
 		}).setCancelable(false);
 	}
@@ -1650,7 +1650,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 		} else if (bean.getCode() == 74 || bean.getCode() == 77 || bean.getCode() == 82 || bean.getCode() == 66 || (bean.getCode() >= 101 && bean.getCode() <= 124)) {
 			msg = bean.getCodeMsg();
 		}
-		DialogUtil.getInstance().orderFailDialog("订单提交失败！", msg, 0, "我知道了", new View.OnClickListener() {
+		DialogUtil.getInstance().showImageDialog("订单提交失败！", msg, 0, "我知道了", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1660,7 +1660,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 					discountid = -1;
 					text_youhui.setText("");
 				}
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 			}
 		}, null, null).setCancelable(false);
 	}

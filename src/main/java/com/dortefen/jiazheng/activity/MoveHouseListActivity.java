@@ -578,7 +578,7 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 								JSONArray array = (JSONArray) temp2.nextValue();
 
 								if(array.length()==0){
-									MyHelp.ShowAlertMsg(mcontext, "没有更多了");
+									MyHelp.showToast(mcontext, "没有更多了");
 									order_list.setPullLoadEnable(false);
 
 							}else{

@@ -305,7 +305,7 @@ public class PushOrderActivity extends BaseActivity implements CommonPayUtil.Pay
      */
     final void showAlert(final boolean skipPay) {
         if (!StringUtils.isEmptyNull(alertBean.getDesc())) {
-            DialogUtil.getInstance().init(PushOrderActivity.this);
+            DialogUtil.getInstance().setContext(PushOrderActivity.this);
             // No right label gives a single-button dialog. Otherwise the confirm dialog lists both
             // savings, and its right button drops the coupon.
             if (StringUtils.isEmptyNull(alertBean.getAlert_right())) {
@@ -313,7 +313,7 @@ public class PushOrderActivity extends BaseActivity implements CommonPayUtil.Pay
                 DialogUtil.getInstance().showSingleButtonDialog("", desc, alertBean.getAlert_left(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.getInstance().dismiss();
+                        DialogUtil.getInstance().dismissDialogs();
                         if (!skipPay) {
                             collectData();
                             try {
@@ -334,7 +334,7 @@ public class PushOrderActivity extends BaseActivity implements CommonPayUtil.Pay
                         , new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogUtil.getInstance().dismiss();
+                                DialogUtil.getInstance().dismissDialogs();
                                 if (!skipPay) {
                                     collectData();
                                     try {
@@ -349,7 +349,7 @@ public class PushOrderActivity extends BaseActivity implements CommonPayUtil.Pay
                         , new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DialogUtil.getInstance().dismiss();
+                                DialogUtil.getInstance().dismissDialogs();
                                 unBindCoupon();
                             }
                         });
@@ -450,11 +450,11 @@ public class PushOrderActivity extends BaseActivity implements CommonPayUtil.Pay
                 // Below 1 a real discount would be lost, so the user confirms. "不换了" re-checks the
                 // card and "更换" applies the unchecked state.
                 if (discount < 1f) {
-                    DialogUtil.getInstance().init(PushOrderActivity.this);
+                    DialogUtil.getInstance().setContext(PushOrderActivity.this);
                     DialogUtil.getInstance().showConfirmDialog("不使用会员卡,将不能享受折扣,确定更换支付方式?", "不换了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialogUtil.getInstance().dismiss();
+                            DialogUtil.getInstance().dismissDialogs();
                             layoutPayMethod.setMemberCheck(true);
                             if (layoutPayMethod.getStillNeedPay() == 0) {
                                 layoutPayMethod.clearOtherMethod();
@@ -466,7 +466,7 @@ public class PushOrderActivity extends BaseActivity implements CommonPayUtil.Pay
                             layoutPayMethod.updateMemberState(false);
                             layoutBottom.setFinalPay(payOrderBean.getUnpay());//更新底部金额
                             layoutBottom.setMemberPay(0f);
-                            DialogUtil.getInstance().dismiss();
+                            DialogUtil.getInstance().dismissDialogs();
                             payDetailAdapter.updateDiscount("", "-0元", false);
                             layoutPayMethod.setCashMethodVisible(false);
                             layoutFreeCycle.setVisibility(View.GONE);
@@ -626,11 +626,11 @@ public class PushOrderActivity extends BaseActivity implements CommonPayUtil.Pay
      * other type reloads this bill.
      */
     private void payAlert(String msg, final int resultType) {
-        DialogUtil.getInstance().init(this);
+        DialogUtil.getInstance().setContext(this);
         DialogUtil.getInstance().showTitledSingleButtonDialog("温馨提示", msg, 0, resultType == 6 ? "我知道了" : "刷新账单", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.getInstance().dismiss();
+                DialogUtil.getInstance().dismissDialogs();
                 if (resultType == 6) {
                     Intent intent = new Intent();
                     intent.setClass(PushOrderActivity.this, OrderDetailActivity.class);

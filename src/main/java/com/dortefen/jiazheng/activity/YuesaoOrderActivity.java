@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.activity;
 
 import android.app.ActivityManager;
+import com.dortefen.jiazheng.utils.DisplayUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -256,15 +257,15 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
                     // the typed day count.
                     int days = yuesao_days_array[yuesao_days_checked];
                     if (TextUtils.isEmpty(servicetime)) {
-                        MyHelp.ShowAlertMsg(mContext, "请选择服务开始时间！");
+                        MyHelp.showToast(mContext, "请选择服务开始时间！");
                         break;
                     } else if (yuesao_days_checked == 3) {
                         if (TextUtils.isEmpty(yuesao_days_else_text.getText())) {
-                            MyHelp.ShowAlertMsg(mContext, "请填写服务天数！");
+                            MyHelp.showToast(mContext, "请填写服务天数！");
                             break;
                         } else if (Integer.valueOf(
                                 yuesao_days_else_text.getText().toString()) <= minDays) {
-                            MyHelp.ShowAlertMsg(mContext,
+                            MyHelp.showToast(mContext,
                                     "服务天数必须大于" + minDays + "天！");
                             break;
                         } else {
@@ -285,15 +286,15 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 String servicetime = text_date.getText().toString();
                 int days = yuesao_days_array[yuesao_days_checked];
                 if (TextUtils.isEmpty(servicetime)) {
-                    MyHelp.ShowAlertMsg(mContext, "请选择服务开始时间！");
+                    MyHelp.showToast(mContext, "请选择服务开始时间！");
                     break;
                 } else if (yuesao_days_checked == 3) {
                     if (TextUtils.isEmpty(yuesao_days_else_text.getText())) {
-                        MyHelp.ShowAlertMsg(mContext, "请填写服务天数！");
+                        MyHelp.showToast(mContext, "请填写服务天数！");
                         break;
                     } else if (Integer.valueOf(
                             yuesao_days_else_text.getText().toString()) <= minDays) {
-                        MyHelp.ShowAlertMsg(mContext,
+                        MyHelp.showToast(mContext,
                                 "服务天数必须大于" + minDays + "天！");
                         break;
                     } else {
@@ -384,7 +385,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
             // user id is present. Otherwise the method returns without any message.
             Boolean isEnableCheckSuccess = false;
             if (Boolean.valueOf(StringUtils.isEmpty(text_date.getText().toString()))) {
-                MyHelp.showcustomAlert(this, text_date.getHint() + "");
+                MyHelp.showToast(this, text_date.getHint() + "");
             } else {
                 isEnableCheckSuccess = true;
             }
@@ -402,7 +403,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
     //创建订单
     private void createorder() {
         DialogUtil.getInstance().setContext(this);
-        DialogUtil.getInstance().createLoginWaitting("订单提交中…");
+        DialogUtil.getInstance().showLoadingWithMessage("订单提交中…");
 
         //请求网络
         Map<Object, Object> paramMap = new HashMap<Object, Object>(); // POST分装
@@ -444,7 +445,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 new CommanTask.ResultCallBack() {
                     @Override
                     public void ComTaskResult(CommonBean result) {//请求返回结果处理
-                        DialogUtil.getInstance().dissmissLoginWaittingDialog();
+                        DialogUtil.getInstance().dismissLoading();
                         String orderid = "";
                         // A code of 0 means the order was created, and "data" holds the order id
                         // as a JSON number. If parsing throws, orderid stays "" and the result
@@ -493,11 +494,11 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
     //创建订单失败dialog
     private void showOrderFailNetDialog(String str) {
         DialogUtil.getInstance().setContext(mContext);
-        DialogUtil.getInstance().orderFailDialog("订单提交失败！", str, 0, "重新提交",
+        DialogUtil.getInstance().showImageDialog("订单提交失败！", str, 0, "重新提交",
                 new View.OnClickListener() { //重新提交
                     @Override
                     public void onClick(View arg0) {
-                        DialogUtil.getInstance().dismissAlertDialog();
+                        DialogUtil.getInstance().dismissDialogs();
                         createorder();
                     }
                 },
@@ -505,7 +506,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
                 new View.OnClickListener() { //取消
                     @Override
                     public void onClick(View arg0) {
-                        DialogUtil.getInstance().dismissAlertDialog();
+                        DialogUtil.getInstance().dismissDialogs();
                     }
                 }
         ).setCancelable(false);
@@ -537,7 +538,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
             yuesaoNames = yuesaoNames.substring(0, yuesaoNames.length() - 1);
         }
         DialogUtil.getInstance().setContext(mContext);
-        DialogUtil.getInstance().createAlertDiaog("温馨提示",
+        DialogUtil.getInstance().showDialogWithIcon("温馨提示",
                 "月嫂" + yuesaoNames + "不可服务于您最新的服务时间，请您重新选择其他月嫂哦",
                 0, "我知道了",
                 new View.OnClickListener() { // 确定
@@ -551,7 +552,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
     }
 
     private void dealYuesaoNoTime() {
-        DialogUtil.getInstance().dismissAlertDialog();
+        DialogUtil.getInstance().dismissDialogs();
         dealAddHouxuanYuesao();
     }
 
@@ -623,7 +624,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
             // both over 300 ms.
             int start = yuesao_days_else.getMeasuredHeight();
             if (start <= 0) {
-                start = MyHelp.dip2px(mContext, 50);
+                start = DisplayUtil.dip2px(mContext, 50);
             }
             if (Start) {
                 yuesao_days_anima = new TranslateAnimation(0, 0, -start, 0);

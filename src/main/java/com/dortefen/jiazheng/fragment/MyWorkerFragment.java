@@ -45,7 +45,7 @@ public class MyWorkerFragment extends NearWorkerFragment implements View.OnClick
 		if (wor.size() == 0) {
 			// 没有更多了
 			if (listAdapter != null && listAdapter.getCount() > 0) {
-				MyHelp.ShowAlertMsg(mContext, "没有更多了");
+				MyHelp.showToast(mContext, "没有更多了");
 				ayiList.setPullLoadEnable(false);
 			} else {
 				mFrameLoading.statuesToSuccess();

@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.fragment;
 
 import android.animation.ObjectAnimator;
+import com.dortefen.jiazheng.utils.DisplayUtil;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -193,7 +194,7 @@ public class NearWorkerFragment extends RalsarioFragment implements
                     // Workers whose valid flag is not 1 open the detail page directly. Any
                     // slid-open row is closed and the selection cleared first.
                     if (worker.getValid() != 1) {
-                        RalsarioLog.writeLogAction(getActivity(), getActivity()
+                        RalsarioLog.logAction(getActivity(), getActivity()
                                 .getClass().getSimpleName(), getString(R.string.tag_reservationWork), type);
                         dealOldSelectedPosition(parent, headCount);
                         // 设置选中的Position为-1
@@ -280,7 +281,7 @@ public class NearWorkerFragment extends RalsarioFragment implements
                     if (i == 1) {
                         ((View) obj).scrollTo(0, 0);
                     } else if (i == 0) {
-                        int scrollOffset = MyHelp.dip2px(mContext, 160);
+                        int scrollOffset = DisplayUtil.dip2px(mContext, 160);
                         ((View) obj).scrollTo(scrollOffset, 0);
                     }
                     animators[i].cancel();
@@ -300,7 +301,7 @@ public class NearWorkerFragment extends RalsarioFragment implements
         // subtracts 160dp.
         if (v != null) {
             int curScrollX = v.getScrollX();
-            float offset = MyHelp.dip2px(mContext, 160);
+            float offset = DisplayUtil.dip2px(mContext, 160);
             // 根据传入的Boolean值来判断左滑或者右滑
             if (!isStart) {
                 offset = -offset;
@@ -546,7 +547,7 @@ public class NearWorkerFragment extends RalsarioFragment implements
         // empty first page, and periodic mode swaps the list for the no-worker placeholder.
         if (workerBeans.size() == 0) {
             if (listAdapter != null && listAdapter.getCount() > 0) {
-                MyHelp.ShowAlertMsg(mContext, "没有更多了");
+                MyHelp.showToast(mContext, "没有更多了");
                 ayiList.setPullLoadEnable(false);
             } else {
                 mFrameLoading.statuesToSuccess();

@@ -257,7 +257,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
             cleaner_tip.setVisibility(View.VISIBLE);
             // The stored type for the current city is used only when it is 2. Any other or missing
             // value falls back to 1.
-            mAddressManager.setCleanerType(PreferenceUtil.getInt(getActivity(),
+            mAddressManager.setCleanerType(PreferenceUtil.getInt2(getActivity(),
                     "typeCleaner" + UserUtils.getInstance().getCurrentCityID()) == 2 ? 2 : 1);
             webCleanerType = bundle.getString("webCleanerType");
             try {
@@ -360,12 +360,12 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
     public static void showtishidailog(Context context) {
         String message = "如果您需要定期使用家庭保洁服务，请直接联系客服下单，即可享受定期上门服务。";
 
-        DialogUtil.getInstance().createAlertDiaog("", message, Gravity.NO_GRAVITY, "我知道了",
+        DialogUtil.getInstance().showDialogWithIcon("", message, Gravity.NO_GRAVITY, "我知道了",
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.getInstance().dismissAlertDialog();
+                        DialogUtil.getInstance().dismissDialogs();
                     }
                 }).setCancelable(false);
     }
@@ -373,12 +373,12 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
     public static void showtishidailogxiaban(Context context) {
         String message = "如果您需要定期使用家庭保洁服务，请直接联系客服下单，即可享受定期上门服务。\n\n客服工作时间：周一至周日8:00-20:00";
 
-        DialogUtil.getInstance().createAlertDiaog("", message, Gravity.NO_GRAVITY, "我知道了",
+        DialogUtil.getInstance().showCustomDialog("", message, Gravity.NO_GRAVITY, "我知道了",
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.getInstance().dismissAlertDialog();
+                        DialogUtil.getInstance().dismissDialogs();
                     }
                 }, null, null).setCancelable(false);
     }
@@ -506,7 +506,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         // This must be written before the request is built, because the "random" parameter below
         // is read back from the same preference. The check in the callback also compares against
         // it, so the latest call always wins.
-        PreferenceUtil.WriteString(getActivity(), "ayi", Math.random() + "");
+        PreferenceUtil.putString(getActivity(), "ayi", Math.random() + "");
         Map<Object, Object> paramMap = new HashMap<Object, Object>();
         // cityid is sent only when the address city is set, is not the text "null", and differs
         // from the current city.
@@ -521,7 +521,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         paramMap.put("duration", hour);
         paramMap.put("address", mAddressManager.getAddressDetail());
         paramMap.put("type", 1);
-        paramMap.put("random", PreferenceUtil.getString(getActivity(), "ayi"));
+        paramMap.put("random", PreferenceUtil.getString2(getActivity(), "ayi"));
         paramMap.put("jinpai", mAddressManager.getCleanerType());
         getayiTask = new CommanNewTask(getActivity(), paramMap, "api/guest/oneworkernearby",
                 new CommanTask.ResultCallBack() {
@@ -547,7 +547,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                                 // older request that a newer one has replaced. Such a reply only
                                 // disables the order button and changes nothing else.
                                 String myRandom = temp2.getString("random");
-                                if(myRandom.equals(PreferenceUtil.getString(getActivity(), "ayi"))){
+                                if(myRandom.equals(PreferenceUtil.getString2(getActivity(), "ayi"))){
                                     // Reply flags: 0 keeps ordering disabled. 1 means nobody is
                                     // free at that time, so the time is cleared and the picker
                                     // dialog offered. 2 means a worker was matched, so its uid
@@ -598,7 +598,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                             // after 5000 ms. It calls getAyi(false), and a failure with showTip
                             // false schedules nothing further.
                             if (showTip && isFirstShowNetFail) {//只弹一次
-                                MyHelp.showcustomAlert(getActivity(),
+                                MyHelp.showToast(getActivity(),
                                         "网络不可用，请检查网络连接！");
                                 isFirstShowNetFail = false;
                                 TimeTask time = new TimeTask();
@@ -632,9 +632,9 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
     private void getImage(String pic) {
         if (isAlse) {
-            MyHelp.setInitImage(getActivity(), 1, touxiang1, 0, pic);
+            MyHelp.loadWorkerImage(getActivity(), 1, touxiang1, 0, pic);
         } else {
-            MyHelp.setInitImage(getActivity(), 1, touxiang, 0, pic);
+            MyHelp.loadWorkerImage(getActivity(), 1, touxiang, 0, pic);
         }
     }
     private void getActivityImage(String pic){
@@ -668,7 +668,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
             case R.id.text_date:
                 Intent intes = new Intent();
                 if (TextUtils.isEmpty(mAddressManager.getAddressDetail())) {
-                    MyHelp.showcustomAlert(getActivity(), "请先填写服务地点");
+                    MyHelp.showToast(getActivity(), "请先填写服务地点");
                     return;
                 }
                 if (!mAddressManager.checkCity()) {
@@ -738,7 +738,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                 }
 
                 if (TextUtils.isEmpty(textDate.getText().toString())) {
-                    MyHelp.showcustomAlert(getActivity(), "请先选择服务时间");
+                    MyHelp.showToast(getActivity(), "请先选择服务时间");
                     return;
                 }
                 iten = new Intent(getActivity(), WorkerListFrameActivity.class);
@@ -756,7 +756,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                     return;
                 }
                 if (TextUtils.isEmpty(textDate.getText().toString())) {
-                    MyHelp.showcustomAlert(getActivity(), "请先选择服务时间");
+                    MyHelp.showToast(getActivity(), "请先选择服务时间");
                     return;
                 }
                 iten = new Intent(getActivity(), MyCouponActivity.class);
@@ -868,7 +868,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         // While type is 1, as set in initview, a chosen time is required. The hint text doubles as
         // the alert message.
         if (StringUtils.isEmpty(textDate.getText().toString()) && type != 17) {
-            MyHelp.showcustomAlert(getActivity(), textDate.getHint() + "");
+            MyHelp.showToast(getActivity(), textDate.getHint() + "");
         } else {
             popSureDialog();
         }
@@ -906,7 +906,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
             @Override
             public void onClick(View arg0) {
-                RalsarioLog.writeLogAction(getActivity(), getActivity().getClass().getSimpleName(), getActivity().getString(R.string.tag_orderdialogCancel), type);
+                RalsarioLog.logAction(getActivity(), getActivity().getClass().getSimpleName(), getActivity().getString(R.string.tag_orderdialogCancel), type);
                 dialog.dismiss();
                 if (isFirst) {
                     isFirst = false;
@@ -920,7 +920,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
             @Override
             public void onClick(View arg0) {
-                RalsarioLog.writeLogAction(getActivity(), getActivity().getClass().getSimpleName(), getActivity().getString(R.string.tag_orderdialogSure), type);
+                RalsarioLog.logAction(getActivity(), getActivity().getClass().getSimpleName(), getActivity().getString(R.string.tag_orderdialogSure), type);
                 APPYOUMENG.eventLog(getActivity(), youmeng+"_assure");
                 createorder();
                 isFirst = false;
@@ -936,7 +936,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
     public Boolean showdialog() {
         Boolean b;
         if (StringUtils.isEmpty(textDate.getText().toString())) {
-            MyHelp.showcustomAlert(getActivity(), textDate.getHint() + "");
+            MyHelp.showToast(getActivity(), textDate.getHint() + "");
             b = false;
         } else {
             dialog.setdate(textDate.getText().toString());
@@ -1040,7 +1040,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         // The confirm dialog is replaced by a waiting dialog. The failure branches below and
         // gotoResyult each dismiss it.
         DialogUtil.getInstance().setContext(getActivity());
-        DialogUtil.getInstance().createLoginWaitting("订单提交中…");
+        DialogUtil.getInstance().showLoadingWithMessage("订单提交中…");
         dialog.dismiss();
         Map<Object, Object> paramMap = collectData();
         // Only a positive id attaches a coupon, so -1 and -2 both mean none.
@@ -1071,7 +1071,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                     APPYOUMENG.eventLog(getActivity(), "rcbj_issys", map1);
                     // Saved per city under the key read back in initview and showNODistanceDialog,
                     // so the next order in that city starts on the same tier.
-                    PreferenceUtil.WriteInt(getActivity(), "typeCleaner" + Jinpaicityid, mAddressManager.getCleanerType());
+                    PreferenceUtil.putInt(getActivity(), "typeCleaner" + Jinpaicityid, mAddressManager.getCleanerType());
                     String orderid = "";
                     try {
                         String sHttpResult = result.getsHttpResult();
@@ -1100,19 +1100,19 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                         quickCreatOrder = false;
                     }
                     if (sysCreatOrder) {
-                        DialogUtil.getInstance().dissmissLoginWaittingDialog();
+                        DialogUtil.getInstance().dismissLoading();
                         showFailSystemAnutDialog(getActivity());
                     } else {
                         setBgPage(true);
-                        DialogUtil.getInstance().dissmissLoginWaittingDialog();
+                        DialogUtil.getInstance().dismissLoading();
                     }
                 } else if (null != result && (result.getCode() == 54 || result.getCode() == 74 || result.getCode() == 55 ||
                         result.getCode() == 56 || result.getCode() == 18 || result.getCode() == 77 || result.getCode() == 66 ||
                         result.getCode() == 82 || result.getCode() >= 101 && result.getCode() <= 124)) {
-                    DialogUtil.getInstance().dissmissLoginWaittingDialog();
+                    DialogUtil.getInstance().dismissLoading();
                     showOrderFailCouponDialog(result);
                 } else {
-                    DialogUtil.getInstance().dissmissLoginWaittingDialog();
+                    DialogUtil.getInstance().dismissLoading();
                     showOrderFailNetDialog("系统繁忙，请稍后再试~");
                 }
             }
@@ -1143,14 +1143,14 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
      * @param context
      */
     public void showNOSystemAnutDialog(Context context,final int flagType) {
-        DialogUtil.getInstance().dismissAlertDialog();
+        DialogUtil.getInstance().dismissDialogs();
         String noworkTitle = "  非常抱歉";
         String noworkHint = "    附近的保洁师都已被预约~\n请您预约其他时间上门服务：）";
         if (mAddressManager.getCleanerType() == 2) {
             noworkTitle = "  哎呀，来晚一步~";
             noworkHint = "    您所选时间的金牌保洁师被人抢先预约啦，请您预约其他时间上门服务：）";
         }
-        DialogUtil.getInstance().payResultDialog(noworkTitle, noworkHint, "查看可预约时间", new View.OnClickListener() {
+        DialogUtil.getInstance().showSimpleMessageDialog(noworkTitle, noworkHint, "查看可预约时间", new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -1171,7 +1171,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                 in.putExtra("type", 1);
                 in.putExtras(bundle);
                 startActivityForResult(in, 7773);
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
             }
         }).setCancelable(false);
 
@@ -1179,11 +1179,11 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
     public void showNOLocationDialog(Context context) {
         DialogUtil.getInstance().setContext(context);
-        DialogUtil.getInstance().dismissAlertDialog();
+        DialogUtil.getInstance().dismissDialogs();
         String noworkTitle = "  哎呀，附近没有保洁师";
         String noworkHint = "您可以尝试联系客服电话预约";
         String noworkHint1 = "或更换周边地址重新查询~";
-        DialogUtil.getInstance().noLocationResultDialog(noworkTitle, noworkHint, noworkHint1, "更换地址", new View.OnClickListener() {
+        DialogUtil.getInstance().showNoLocationDialog(noworkTitle, noworkHint, noworkHint1, "更换地址", new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -1193,7 +1193,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                 iten.putExtra("AddressManager",mAddressManager.getId());
                 APPYOUMENG.eventLog(getActivity(), youmeng + "_fjxq");
                 startActivityForResult(iten, 102);
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
             }
         }, "电话预约", new View.OnClickListener() {
 
@@ -1212,14 +1212,14 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
      * @param context
      */
     public void showNOAnutDialog(Context context) {
-        DialogUtil.getInstance().dismissAlertDialog();
+        DialogUtil.getInstance().dismissDialogs();
         String noworkTitle = "  非常抱歉";
         String noworkHint = "保洁服务暂不支持你所在的区域，我们正在火速开通中，请耐心等待：）";
-        DialogUtil.getInstance().payResultDialog(noworkTitle, noworkHint, "我知道了", new View.OnClickListener() {
+        DialogUtil.getInstance().showSimpleMessageDialog(noworkTitle, noworkHint, "我知道了", new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
             }
         }).setCancelable(false);
 
@@ -1231,7 +1231,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
      * @param context
      */
     public void showFailSystemAnutDialog(Context context) {
-        DialogUtil.getInstance().dismissAlertDialog();
+        DialogUtil.getInstance().dismissDialogs();
         String noworkTitle = "  哎呀，来晚一步~";
         String noworkHint = "您所选时间的保洁师已被人抢先预约啦~\n  请您预约其他时间上门服务：）";
         // The tier is captured when the dialog opens, so the picker gets that tier even if it
@@ -1241,7 +1241,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
             noworkTitle = "  哎呀，来晚一步~";
             noworkHint = "    您所选时间的金牌保洁师被人抢先预约啦，请您预约其他时间上门服务：）";
         }
-        DialogUtil.getInstance().payResultDialog(noworkTitle, noworkHint, "查看可预约时间", new View.OnClickListener() {
+        DialogUtil.getInstance().showSimpleMessageDialog(noworkTitle, noworkHint, "查看可预约时间", new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -1257,7 +1257,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                 in.putExtras(bundle);
                 in.putExtra("type", 1);
                 startActivityForResult(in, 7773);
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
             }
         }).setCancelable(false);
 
@@ -1324,7 +1324,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                                     if (workType == 2) {
                                             setHasJinPai(true);
                                             if(bundle.getInt("baojieworktype")==1
-                                                    &&!PreferenceUtil.getBoolean(getActivity(),"typeCleanerWithOrder" + bundle.getString("orderid"))) {
+                                                    &&!PreferenceUtil.getBoolean2(getActivity(),"typeCleanerWithOrder" + bundle.getString("orderid"))) {
                                                 showWorkTypeChangeDialog(priceDesc);
                                                 return;
                                             }
@@ -1337,7 +1337,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                                 if (isAlse && null != result && result.getCode() == 66) {
                                     showAuntTurnoverDialog(result.getCodeMsg());
                                 } else {
-                                    MyHelp.showcustomAlert(getActivity(),
+                                    MyHelp.showToast(getActivity(),
                                             "网络不可用，请检查网络连接！");
                                 }
                                 showDefultAyi();
@@ -1415,25 +1415,25 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
     }
 
     public void showNODistanceDialog(Context context) {
-        DialogUtil.getInstance().dismissAlertDialog();
+        DialogUtil.getInstance().dismissDialogs();
         String noworkTitle = "  保洁师距离您太远~";
         String noworkHint = "无法接受您的预约";
         String noworkHint1 = "我们将安排其他保洁师为您服务，请谅解:）";
-        DialogUtil.getInstance().noLocationResultDialog(noworkTitle, noworkHint, noworkHint1, null, null, "我知道了", new View.OnClickListener() {
+        DialogUtil.getInstance().showNoLocationDialog(noworkTitle, noworkHint, noworkHint1, null, null, "我知道了", new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
                 // Confirming leaves reorder mode and restores the last saved tier for the current
                 // city. A new search starts only if a time is already filled in.
                 isAlse = false;
-                mAddressManager.setCleanerType(PreferenceUtil.getInt(getActivity(), "typeCleaner" + UserUtils.getInstance().getCurrentCityID()) == 2 ? 2 : 1);
+                mAddressManager.setCleanerType(PreferenceUtil.getInt2(getActivity(), "typeCleaner" + UserUtils.getInstance().getCurrentCityID()) == 2 ? 2 : 1);
                 if (!TextUtils.isEmpty(textDate.getText().toString().trim())) {
                     getAyi(true);
                 } else {
                     showDefultAyi();
                 }
                 showJinpai(bundle);
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
             }
         }).setCancelable(false);
 
@@ -1655,7 +1655,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
         @Override
         public void onClick(View widget) {
-            MyHelp.ShowAlertMsg(getActivity(), "11111");
+            MyHelp.showToast(getActivity(), "11111");
         }
 
         @Override
@@ -1750,12 +1750,12 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
     @Override
     public void run(boolean flag) {
         if (flag) {
-            DialogUtil.getInstance().dissmissLoginWaittingDialog();
+            DialogUtil.getInstance().dismissLoading();
             confirmOrderInfo();
         } else {
             DialogUtil.getInstance().setContext(getActivity());
-            DialogUtil.getInstance().dissmissLoginWaittingDialog();
-            DialogUtil.getInstance().createLoginWaitting("");
+            DialogUtil.getInstance().dismissLoading();
+            DialogUtil.getInstance().showLoadingWithMessage("");
         }
     }
 
@@ -1776,18 +1776,18 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
     private void showAuntTurnoverDialog(String message) {
         DialogUtil.getInstance().setContext(getActivity());
-        DialogUtil.getInstance().createAlertDiaog("", message, Gravity.NO_GRAVITY, "继续下单", new View.OnClickListener() {
+        DialogUtil.getInstance().showCustomDialog("", message, Gravity.NO_GRAVITY, "继续下单", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isAlse = false;
                 showDefultAyi();
                 showJinpai(bundle);
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
             }
         }, "关闭", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
                 getActivity().finish();
             }
         }).setCancelable(false);
@@ -1795,16 +1795,16 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
     private void showOrderFailNetDialog(String message) {
         DialogUtil.getInstance().setContext(getActivity());
-        DialogUtil.getInstance().orderFailDialog("订单提交失败！", message, Gravity.NO_GRAVITY, "重新提交", new View.OnClickListener() {
+        DialogUtil.getInstance().showImageDialog("订单提交失败！", message, Gravity.NO_GRAVITY, "重新提交", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
                 createorder();
             }
         }, "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
             }
         }).setCancelable(false);
     }
@@ -1824,7 +1824,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         } else {
             message = "您的代金券已被使用，请重新选择代金券~";
         }
-        DialogUtil.getInstance().orderFailDialog("订单提交失败！", message, Gravity.NO_GRAVITY, "我知道了", new View.OnClickListener() {
+        DialogUtil.getInstance().showImageDialog("订单提交失败！", message, Gravity.NO_GRAVITY, "我知道了", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Except for 54 and 74, confirming the dialog drops the held coupon so it is not
@@ -1833,7 +1833,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                     discountid = -1;
                     textYouhui.setText("");
                 }
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
             }
         }, null, null).setCancelable(false);
     }
@@ -1844,15 +1844,15 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
     private void showWorkTypeChangeDialog(String price) {
         DialogUtil.getInstance().setContext(getActivity());
         String message = "该保洁师已经晋升为金牌保洁师(" + price + ")了哦，快来体验吧";
-        DialogUtil.getInstance().orderFailDialog("温馨提示", message, Gravity.NO_GRAVITY, "我知道了", new View.OnClickListener() {
+        DialogUtil.getInstance().showImageDialog("温馨提示", message, Gravity.NO_GRAVITY, "我知道了", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 getDistance();
-                DialogUtil.getInstance().dismissAlertDialog();
+                DialogUtil.getInstance().dismissDialogs();
                 // Keyed by the earlier order id, so the promotion dialog shows at most once per
                 // order.
-                PreferenceUtil.WriteBoolean(getActivity(), "typeCleanerWithOrder" + bundle.getString("orderid"), true);
+                PreferenceUtil.putBoolean(getActivity(), "typeCleanerWithOrder" + bundle.getString("orderid"), true);
             }
         }, null, null).setCancelable(false);
     }
@@ -1972,7 +1972,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         intent.putExtras(bundle);
         startActivity(intent);
 
-        DialogUtil.getInstance().dissmissLoginWaittingDialog();
+        DialogUtil.getInstance().dismissLoading();
         getActivity().finish();
 
 
@@ -2044,19 +2044,19 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
     public static void assureHourlyCallPhone(final Activity mcontext, String arg, final String phone) {
         try {
             DialogUtil.getInstance().setContext(mcontext);
-            DialogUtil.getInstance().dismissAlertDialog();
+            DialogUtil.getInstance().dismissDialogs();
             String callphonetip;
             if (phone.equals(mcontext.getString(R.string.phone))) {
                 callphonetip = "您正在联系58到家客服";
             } else {
                 callphonetip = "您正在联系" + arg;
             }
-            DialogUtil.getInstance().createAlertDiaog(callphonetip,
+            DialogUtil.getInstance().showTwoButtonDialog(callphonetip,
                     "呼叫", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            DialogUtil.getInstance().dismissAlertDialog();
+                            DialogUtil.getInstance().dismissDialogs();
                             Intent phoneIntent = new Intent(
                                     "android.intent.action.CALL", Uri.parse("tel:"
                                     + phone));
@@ -2067,12 +2067,12 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
                         @Override
                         public void onClick(View v) {
-                            DialogUtil.getInstance().dismissAlertDialog();
+                            DialogUtil.getInstance().dismissDialogs();
                             mcontext.finish();
                         }
                     });
         } catch (Exception e) {
-            DialogUtil.getInstance().dismissAlertDialog();
+            DialogUtil.getInstance().dismissDialogs();
         }
     }
 
@@ -2097,7 +2097,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
     public static void showNoWorkDialog(final Activity context) {
         DialogUtil.getInstance().setContext(context);
-        DialogUtil.getInstance().dismissAlertDialog();
+        DialogUtil.getInstance().dismissDialogs();
         String noworkHint = "我们的工作时间为每天8:00-20:00，如需电话预约或咨询可在该时间段联系我们~";
         String noworkTitle = " 客服下班啦";
 
@@ -2111,15 +2111,15 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
         ss.setSpan(span, 0, imgFlag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        DialogUtil.getInstance().createAlertDiaog(ss, noworkHint,
+        DialogUtil.getInstance().showCustomDialog(ss, noworkHint, 0,
                 "知道了", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.getInstance().dismissAlertDialog();
+                        DialogUtil.getInstance().dismissDialogs();
                         context.finish();
                     }
-                });
+                }, null, null);
     }
 
     /**
@@ -2140,7 +2140,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         paramMap.put("address", mAddressManager.getAddressDetail());
         paramMap.put("type", 1);
         // Sends the stored token, but this reply is not compared against it.
-        paramMap.put("random", PreferenceUtil.getString(getActivity(), "ayi"));
+        paramMap.put("random", PreferenceUtil.getString2(getActivity(), "ayi"));
         paramMap.put("jinpai", 2);
         getHasJin = new CommanNewTask(getActivity(), paramMap, "api/guest/oneworkernearby",
                 new CommanTask.ResultCallBack() {

@@ -119,19 +119,19 @@ public class QueryWorkerManager
 			// A network state of 0 is treated as no connection, and the query is abandoned before
 			// the waiting dialog opens.
 			if (NetworkUtils.getNetworkState(context) == 0) {
-				MyHelp.showcustomAlert((Activity) context, "当前网络未连接，请重新设置!");
+				MyHelp.showToast((Activity) context, "当前网络未连接，请重新设置!");
 				return;
 			}
-			DialogUtil.getInstance().createLoginWaitting("正在查询保洁师...");
+			DialogUtil.getInstance().showLoadingWithMessage("正在查询保洁师...");
 			getNumWorker(address.getGps(),address.getCity(),intent);
 			break;
 		case 19:
 		case 38:
 			if (NetworkUtils.getNetworkState(context) == 0) {
-				MyHelp.showcustomAlert((Activity) context, "当前网络未连接，请重新设置!");
+				MyHelp.showToast((Activity) context, "当前网络未连接，请重新设置!");
 				return;
 			}
-			DialogUtil.getInstance().createLoginWaitting("正在查询保洁师...");
+			DialogUtil.getInstance().showLoadingWithMessage("正在查询保洁师...");
 			if(type==38){//擦玻璃
 				getNumWGWorker(address.getGps(),address.getCity(),intent);
 			}else{				
@@ -144,13 +144,13 @@ public class QueryWorkerManager
 		case 29:
 		case 34:
 			if (NetworkUtils.getNetworkState(context) == 0) {
-				MyHelp.showcustomAlert((Activity) context, "当前网络未连接，请重新设置!");
+				MyHelp.showToast((Activity) context, "当前网络未连接，请重新设置!");
 				return;
 			}
 			if(type==28){
-				DialogUtil.getInstance().createLoginWaitting("正在查询美睫师...");
+				DialogUtil.getInstance().showLoadingWithMessage("正在查询美睫师...");
 			}else{
-				DialogUtil.getInstance().createLoginWaitting("正在查询美甲师...");
+				DialogUtil.getInstance().showLoadingWithMessage("正在查询美甲师...");
 			}
 			getNumWorker(address.getGps(),address.getCity(),intent);
 			break;
@@ -164,7 +164,7 @@ public class QueryWorkerManager
 	}
 
 	private void errService() {
-		MyHelp.showcustomAlert((Activity)context,
+		MyHelp.showToast((Activity)context,
 				context.getString(R.string.tip_out_service));
 	
 	}
@@ -209,7 +209,7 @@ public class QueryWorkerManager
 					@Override
 					public void ComTaskResult(CommonBean bean) {
 						// The waiting dialog is closed on every reply, including failures.
-						DialogUtil.getInstance().dissmissLoginWaittingDialog();
+						DialogUtil.getInstance().dismissLoading();
 						if (bean != null && bean.getCode() == 0) {
 							String result = bean.getsHttpResult();
 							JSONTokener jsonParser = new JSONTokener(result);
@@ -245,7 +245,7 @@ public class QueryWorkerManager
 							// A null bean or a non-zero code is reported as a network problem when
 							// offline, and as out of service otherwise.
 							if (!NetUtils.isConnect(context)) {
-								MyHelp.showcustomAlert((Activity) context,
+								MyHelp.showToast((Activity) context,
 										"网络不可用，请检查网络连接！");
 
 							} else {
@@ -286,7 +286,7 @@ public class QueryWorkerManager
 
 					@Override
 					public void ComTaskResult(CommonBean bean) {
-						DialogUtil.getInstance().dissmissLoginWaittingDialog();
+						DialogUtil.getInstance().dismissLoading();
 						if (bean != null && bean.getCode() == 0) {
 							String result = bean.getsHttpResult();
 							JSONTokener jsonParser = new JSONTokener(result);
@@ -314,7 +314,7 @@ public class QueryWorkerManager
 							}
 						} else {
 							if (!NetUtils.isConnect(context)) {
-								MyHelp.showcustomAlert((Activity) context,
+								MyHelp.showToast((Activity) context,
 										"网络不可用，请检查网络连接！");
 
 							} else {
@@ -357,7 +357,7 @@ public class QueryWorkerManager
 					
 					@Override
 					public void ComTaskResult(CommonBean bean) {
-						DialogUtil.getInstance().dissmissLoginWaittingDialog();
+						DialogUtil.getInstance().dismissLoading();
 						if (bean != null && bean.getCode() == 0) {
 							String result = bean.getsHttpResult();
 							JSONTokener jsonParser = new JSONTokener(result);
@@ -384,7 +384,7 @@ public class QueryWorkerManager
 							}
 						} else {
 							if (!NetUtils.isConnect(context)) {
-								MyHelp.showcustomAlert((Activity) context,
+								MyHelp.showToast((Activity) context,
 										"网络不可用，请检查网络连接！");
 								
 							} else {
@@ -403,7 +403,7 @@ public class QueryWorkerManager
 			
 			@Override
 			public void onClick(View v) {
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 				if (null != onQueryResultCallBack) {			
 					onQueryResultCallBack.onQueryResultFail(mAddress, type, cleanerType, sdclean, manicureId);
 				}
@@ -425,9 +425,9 @@ public class QueryWorkerManager
 
 			@Override
 			public void onClick(View v) {
-				DialogUtil.getInstance().dismissAlertDialog();
+				DialogUtil.getInstance().dismissDialogs();
 				if (null != onQueryResultCallBack) {		
-					DialogUtil.getInstance().dismissAlertDialog();
+					DialogUtil.getInstance().dismissDialogs();
 					if (null != onQueryResultCallBack) {
 						onQueryResultCallBack.onQueryResultSuggest(mAddress, type, cleanerType, sdclean, manicureId, 3);
 					}
