@@ -108,9 +108,9 @@ public class BugActivity extends Activity implements View.OnClickListener {
                         e.onNext(0);
                     }
                 })
-                        .b(Schedulers.b())
-                        .a(Schedulers.b())
-                        .b(new Consumer<Integer>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception {
                                 findViewById(R.id.button7).setBackgroundResource(R.color.colorAccent);
@@ -126,9 +126,9 @@ public class BugActivity extends Activity implements View.OnClickListener {
                         throw new ApiException(0, "hahaha");
                     }
                 })
-                        .b(Schedulers.b())
-                        .a(Schedulers.b())
-                        .a(new Consumer<Integer>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception {
                             }
@@ -180,16 +180,16 @@ public class BugActivity extends Activity implements View.OnClickListener {
                     public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                         e.onNext(0);
                     }
-                }).b(Schedulers.b())
-                        .b(new Function<Integer, Integer>() {
+                }).subscribeOn(Schedulers.io())
+                        .map(new Function<Integer, Integer>() {
                             @Override
                             public Integer apply(Integer result) throws Exception {
                                 // RxJava 2 does not accept null as an emitted value, so returning
                                 // null makes the stream fail with NullPointerException.
                                 return null;
                             }
-                        }).a(Schedulers.b())
-                        .b(new Consumer<Integer>() {
+                        }).observeOn(Schedulers.io())
+                        .subscribe(new Consumer<Integer>() {
                             @Override
                             public void accept(Integer integer) throws Exception {
 

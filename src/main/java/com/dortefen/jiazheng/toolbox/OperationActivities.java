@@ -82,7 +82,7 @@ public class OperationActivities {
 			}
 		}
 		DialogUtil.getInstance().setContext(context);
-		DisplayImageOptions options = new DisplayImageOptions.Builder().b(true).c(true).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		// Loading is asynchronous, and everything below runs only in onLoadingComplete. A failed
 		// or cancelled load shows nothing.
 		ImageLoader.getInstance().loadImage(url, options, new ImageLoadingListener() {

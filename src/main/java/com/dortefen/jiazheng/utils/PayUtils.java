@@ -158,7 +158,7 @@ public class PayUtils implements CommanTask.ResultCallBack{
                                             request.timeStamp = map.get("timestamp");
                                             request.packageValue = "Sign=WXPay";
                                             request.sign = map.get("sign");
-                                            request.j = from;
+                                            request.extData = from;
                                             // The payment state is stored before sendReq, so it
                                             // already exists when the WeChat app takes over. order
                                             // must not be null here.

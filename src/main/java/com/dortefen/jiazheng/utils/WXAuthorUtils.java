@@ -306,9 +306,9 @@ public class WXAuthorUtils {
     private void notifyResult(boolean isSuccess,String msg){
         if(listener!=null){
             if(isSuccess){
-                listener.onAuthorSuccess(msg);
+                listener.onAuthSuccess(msg);
             }else{
-                listener.onAuthorFailure(msg);
+                listener.onAuthFail(msg);
             }
         }else if(loginBundle!=null){
             loginBundle.setAuthorObject(buildResult(isSuccess,msg));
