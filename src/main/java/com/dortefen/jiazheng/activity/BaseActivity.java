@@ -85,6 +85,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // The same simple class name is used in onDestroy to cancel this page's requests on
         // requestQueue.
         NetworkProxy.getInstance().setTag(getClass().getSimpleName());
+        creatLog();
+    }
+
+    /** Logs the page once it is built; pages that log their showing override it. */
+    protected void creatLog() {
     }
 
     private void initTileView() {

@@ -75,20 +75,20 @@ public class HomeKeepDetailActivity extends BaseWebActivity {
 								+ Math.random() + "&cityId="
 								+ userUtil.getCurrentCityID() + "&uid="
 								+ userUtil.getUserid() + "&mobile="
-								+ userUtil.getUserPhone(), MyHelp.getHeader());
+								+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
 					} else if (appointmentType == 18) {
 						webView.loadUrl("http://service.example/api/guest/v21/kaihuangbaojie?r="
 								+ Math.random() + "&cityId="
 								+ userUtil.getCurrentCityID() + "&uid="
 								+ userUtil.getUserid() + "&mobile="
-								+ userUtil.getUserPhone(), MyHelp.getHeader());
+								+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
 					} else {
 						webView.loadUrl("http://service.example/api/guest/introduce?p=" + type
 								+ "&r=" + Math.random() + "&cityname="
 								+ UserUtils.getInstance().getCurrentCityCode()
 								+ "&mobile=" + userUtil.getUserPhone()
 								+ "&uid=" + userUtil.getUserid(),
-								MyHelp.getHeader());
+								MyHelp.buildDefaultHeaders());
 					}
 				}
 
@@ -239,19 +239,19 @@ public class HomeKeepDetailActivity extends BaseWebActivity {
 					"http://service.example/api/guest/v21/shendubaojie?r=" + Math.random()
 							+ "&cityId=" + userUtil.getCurrentCityID() + "&uid="
 							+ userUtil.getUserid() + "&mobile="
-							+ userUtil.getUserPhone(), MyHelp.getHeader());
+							+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
 		} else if (appointmentType == 18) {
 			webView.loadUrl(
 					"http://service.example/api/guest/v21/kaihuangbaojie?r=" + Math.random()
 							+ "&cityId=" + userUtil.getCurrentCityID()
 							+ "&uid=" + userUtil.getUserid() + "&mobile="
-							+ userUtil.getUserPhone(), MyHelp.getHeader());
+							+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
 		} else {
 			webView.loadUrl("http://service.example/api/guest/introduce?p=" + type + "&r="
 					+ Math.random() + "&cityname="
 					+ userUtil.getCurrentCityCode() + "&uid="
 					+ userUtil.getUserid() + "&mobile="
-					+ userUtil.getUserPhone(), MyHelp.getHeader());
+					+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
 		}
 	}
 	@Override

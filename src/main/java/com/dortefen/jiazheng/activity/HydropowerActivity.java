@@ -144,7 +144,7 @@ public class HydropowerActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.call_400:
-                if (MyHelp.CheckShowCall400()) {
+                if (MyHelp.isWorkingHours()) {
                     APPYOUMENG.eventLog(this, "main_call400");
                     MyHelp.showCallDialog(this, "", getString(R.string.phone));
                 } else {

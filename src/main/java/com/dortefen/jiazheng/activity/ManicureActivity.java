@@ -69,7 +69,7 @@ public class ManicureActivity extends BaseActivity {
 		call.setOnClickListener(this);
 		// When CheckShowCall400 is false the button is greyed, and clicking it shows the no-work
 		// dialog instead of dialing.
-		if(!MyHelp.CheckShowCall400()){
+		if(!MyHelp.isWorkingHours()){
 			call.setbggry(R.drawable.bg_phoneclose);
 		}
 
@@ -181,7 +181,7 @@ public class ManicureActivity extends BaseActivity {
 				startActivity(iten);
 				break;
 			case R.id.manicure_button_call:
-				if(MyHelp.CheckShowCall400()){
+				if(MyHelp.isWorkingHours()){
 					APPYOUMENG.eventLog(this, "main_call400");
 					MyHelp.showCallDialog(this, "", getString(R.string.phone));
 				}else{

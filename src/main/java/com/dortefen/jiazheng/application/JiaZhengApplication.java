@@ -4,6 +4,10 @@ import android.content.Context;
 
 import com.baidu.location.LocationClient;
 
+import com.dortefen.jiazheng.bean.BusinessBean;
+import com.dortefen.jiazheng.bean.CarDataBean;
+import com.dortefen.jiazheng.utils.BusinessCircleHelper;
+import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.tencent.tinker.loader.app.TinkerApplication;
 
@@ -31,6 +35,9 @@ public abstract class JiaZhengApplication extends TinkerApplication {
     /** An hourly-work order was changed on its web page. */
     public static boolean changXiaoshigong = false;
 
+    /** The car brands and their series of the car service pages, once read (BusinessCircleHelper). */
+    public static CarDataBean carbean;
+
     public UserUtils userUtils = UserUtils.getInstance();
 
     /** Baidu's location client that the map screens share (LocationPickerActivity). */
@@ -53,5 +60,10 @@ public abstract class JiaZhengApplication extends TinkerApplication {
         application = this;
         super.attachBaseContext(base);
         mLocationClient = new LocationClient(this);
+    }
+
+    /** The districts and business circles of the kept business data ("BUSINESS_DATA_KEY"). */
+    public BusinessBean getBusiness() {
+        return BusinessCircleHelper.saxBusinessBean(PreferenceUtil.getString2(this, "BUSINESS_DATA_KEY"));
     }
 }

@@ -2081,7 +2081,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
      * off-hours dialog is shown instead.
      */
     public static void callHourlyCustomerService(Activity mcontext) {
-        if (MyHelp.CheckShowCall400()) {
+        if (MyHelp.isWorkingHours()) {
             if (UserUtils.getInstance().getUserPhone().trim().length() > 0
                     && UserUtils.getInstance().getIsMember()) {
                 assureHourlyCallPhone(mcontext, "58到家客服",

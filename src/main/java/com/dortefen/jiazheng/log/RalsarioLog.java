@@ -73,6 +73,11 @@ public class RalsarioLog {
 		});
 	}
 
+	/** A page shown (action 22): the same record as logAction. */
+	public static void writeLogFor22(Context context, String logKey, int serviceLine) {
+		logAction(context, logKey, "22", serviceLine);
+	}
+
 	/** The same record as logAction. */
 	public static void writeLogAction(Context context, String logKey, String actionId, int serviceLine) {
 		logAction(context, logKey, actionId, serviceLine);

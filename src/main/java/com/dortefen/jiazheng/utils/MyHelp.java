@@ -1111,5 +1111,81 @@ public class MyHelp {
         return mobileBoard;
     }
 
+    /**
+     * The id of a city of the city list by its name, else the current city's id.
+     */
+    public static String switchingCityId(Context context, String cityName) {
+        String cityId = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getCityIdByName(cityName);
+        return StringUtils.isEmptyNull(cityId) ? UserUtils.getInstance().getCurrentCityID() : cityId;
+    }
 
+    /**
+     * The day of the week of a "yyyy-MM-dd HH:mm:ss" time, as 周一 to 周日; "" when it doesn't read.
+     */
+    public static String calculateWeek(String time) {
+        try {
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time.trim()));
+            return new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"}[calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * A "HH:mm:ss" time so many hours later (0.5 is half an hour); the time as given when it doesn't
+     * read.
+     */
+    public static String addTime(String time, float hours) {
+        try {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.CHINA);
+            java.util.Date date = format.parse(time);
+            return format.format(new java.util.Date(date.getTime() + Math.round(hours * 60) * 60000L));
+        } catch (Exception e) {
+            return time;
+        }
+    }
+
+    /**
+     * A time without its seconds: "08:30:00" gives "08:30".
+     */
+    public static String DelDateSeconds(String time) {
+        if (time != null && time.matches(".*\\d{1,2}:\\d{2}:\\d{2}$")) {
+            return time.substring(0, time.length() - 3);
+        }
+        return time;
+    }
+
+    /**
+     * Asks to call the customer service line.
+     */
+    public static void callCustomerService(Context context) {
+        showCallDialog(context, "", context.getString(R.string.phone));
+    }
+
+    /**
+     * Tells that the user has no coupon for this service.
+     */
+    public static void showNoCouponDialog(Context context) {
+        DialogUtil.getInstance().setContext(context);
+        DialogUtil.getInstance().dismissDialogs();
+        DialogUtil.getInstance().showMessageDialog("暂无可用的代金券", "", "我知道了", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogUtil.getInstance().dismissDialogs();
+            }
+        });
+    }
+
+    /**
+     * Opens a web page with the common parameters, handing the page the given extras.
+     */
+    public static void showWebActivityWithData(Context context, String url, android.os.Bundle data) {
+        Intent intent = new Intent(context, com.dortefen.jiazheng.activity.WebActivity.class);
+        intent.putExtra("webkey", new com.dortefen.jiazheng.bean.WebBundleBean("", appendCommonParams(url)));
+        if (data != null) {
+            intent.putExtras(data);
+        }
+        context.startActivity(intent);
+    }
 }
