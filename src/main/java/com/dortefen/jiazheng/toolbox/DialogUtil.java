@@ -1002,5 +1002,42 @@ public class DialogUtil {
         }
     }
 
+    public void init(Context context) {
+        setContext(context);
+    }
 
+    public void dismissDialog() {
+        dismissDialogs();
+    }
+
+    public void dissmisLoading() {
+        dismissLoading();
+    }
+
+    public Dialog showDialog(String message, String sureText, View.OnClickListener sureClickListener,
+                             String cancelText, View.OnClickListener cancelClickListener) {
+        return showTwoButtonDialog(message, sureText, sureClickListener, cancelText, cancelClickListener);
+    }
+
+    public Dialog showConfirmDialog(String message, String sureText, View.OnClickListener sureClickListener,
+                                    String cancelText, View.OnClickListener cancelClickListener) {
+        return showTwoButtonDialog(message, sureText, sureClickListener, cancelText, cancelClickListener);
+    }
+
+    public Dialog showSingleButtonDialog(String message, String title, String sureText,
+                                         View.OnClickListener listener) {
+        return showMessageDialog(message, title, sureText, listener);
+    }
+
+    public Dialog showTitledConfirmDialog(String message, String title, int iconImgId, String sureText,
+                                          View.OnClickListener sureClickListener, String cancelText,
+                                          View.OnClickListener cancelClickListener) {
+        return showCustomDialog(message, title, iconImgId, sureText, sureClickListener, cancelText,
+                cancelClickListener);
+    }
+
+    public Dialog showTitledSingleButtonDialog(String message, String title, int iconImgId, String sureText,
+                                               View.OnClickListener listener) {
+        return showDialogWithIcon(message, title, iconImgId, sureText, listener);
+    }
 }

@@ -1090,5 +1090,8 @@ public class DatabaseUtil {
         return count != 0;
     }
 
-
+    /** The other-coupon config of the city (JSON text), or null. */
+    public String getOtherCardsJson(String cityid) {
+        return getOtherCouponConfig(cityid);
+    }
 }

@@ -128,4 +128,16 @@ public class ForwardHelper {
     public static void openUrl(Context context, String url) {
         MyHelp.openUrl(context, url);
     }
+
+    public static void forward(Context context, NewMenuBean bean, String tag) {
+        openUrl(context, bean, tag);
+    }
+
+    public static void forwardUrl(Context context, String url) {
+        openUrl(context, url);
+    }
+
+    public static void finishActivity(Activity activity) {
+        exitToMain(activity);
+    }
 }

@@ -1188,4 +1188,45 @@ public class MyHelp {
         }
         context.startActivity(intent);
     }
+
+    public static void ShowAlertMsg(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void toastMessage(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static Map<String, String> getHeader() {
+        return buildDefaultHeaders();
+    }
+
+    public static int dip2px(Context context, float dpValue) {
+        return dpToPxSafe(context, dpValue);
+    }
+
+    public static void showWebActivity(Context context, String url) {
+        openUrlQuietly(context, url);
+    }
+
+    public static void showWebActivity(Context context, String title, String url) {
+        jumpToPage(context, title, url);
+    }
+
+    public static void opennewurl(Context context, String title, String url) {
+        jumpToPage(context, title, url);
+    }
+
+    /** Opens the city's page of that key (its dynamic URLs), under the title. */
+    public static void showWebPage(Context context, String title, String pagename) {
+        openPageByKey(context, title, pagename);
+    }
+
+    public static boolean isInServiceTime() {
+        return isWorkingHours();
+    }
+
+    public static boolean checkPhone(String phone) {
+        return isValidPhone(phone);
+    }
 }

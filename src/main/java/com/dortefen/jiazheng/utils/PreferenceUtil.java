@@ -146,4 +146,8 @@ public class PreferenceUtil {
 		}catch(Exception e){
 		}
 	}
+
+	public static String getString(Context c, String key){
+		return getString2(c, key);
+	}
 }
