@@ -86,7 +86,7 @@ public class NewSubClassActivity extends Activity implements OnClickListener,Ada
 	OnClickListener onClick = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			ForwardHelper.finishSubActivity(NewSubClassActivity.this);
+			ForwardHelper.finishActivity(NewSubClassActivity.this);
 		}
 	};
 

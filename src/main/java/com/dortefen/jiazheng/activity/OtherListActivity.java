@@ -346,7 +346,7 @@ public class OtherListActivity extends BaseActivity implements XListView.IXListV
 				// one-time notice whose button opens the booking screen; every later tap opens it
 				// directly.
 				if (1==type&&PreferenceUtil.getString(mcontext,"xiaoshigongyuyue").equals("")) {
-					PreferenceUtil.WriteString(mcontext,"xiaoshigongyuyue","1");
+					PreferenceUtil.putString(mcontext,"xiaoshigongyuyue","1");
 					showdialog(mcontext);
 				}else{
 					                Intent iten = new Intent(OtherListActivity.this, ImmediateAppointmentActivity.class);

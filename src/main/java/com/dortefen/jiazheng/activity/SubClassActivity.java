@@ -220,7 +220,7 @@ public class SubClassActivity extends Activity implements AdapterView.OnItemClic
 		case 1:// 日常保洁
 			// Until the "showCleanWeb" preference is true, daily cleaning opens the intro page;
 			// once it is set, the tap goes straight to order creation.
-			if (!PreferenceUtil.getBoolean(getApplicationContext(), "showCleanWeb")) {
+			if (!PreferenceUtil.getBoolean2(getApplicationContext(), "showCleanWeb")) {
 				i.setClass(this, HourlyWebActivity.class);
 				WebBundleBean bean = new WebBundleBean("日常保洁",
 						"http://service.example/api/guest/introduce?p=hour&cityid="

@@ -144,7 +144,7 @@ public class SearchResultActivity extends BaseActivity{
             initNearByWeb();
         }else {
             NetworkUtils networkUtils=new NetworkUtils();
-            int networkState=networkUtils.getNetworkType(RalsaRioApplicationBs.context);
+            int networkState=networkUtils.getConnectionType(RalsaRioApplicationBs.context);
             // 0 表示无网络
             if(networkState != 0) {
                 mContentLayout.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class SearchResultActivity extends BaseActivity{
      */
     private void reloadRequest(){
         NetworkUtils networkUtils=new NetworkUtils();
-        int networkState=networkUtils.getNetworkType(RalsaRioApplicationBs.context);
+        int networkState=networkUtils.getConnectionType(RalsaRioApplicationBs.context);
         if(networkState != 0){
            if(mSearchResultFragment !=null)
                mSearchResultFragment.reloadData(keyword);
