@@ -31,6 +31,7 @@ final class EndpointList {
         list.add(new LocationEndpoints());
         list.add(new NearbyEndpoints());
         // K Booking
+        list.add(new BookingEndpoints());
         // L Pay, cards and coupons
         // M Orders after booking
         // N Web pages and information

@@ -4,8 +4,12 @@ import com.dortefen.android.lib.network.parse.AbstractParser;
 import com.dortefen.jiazheng.bean.CommonBean;
 import com.dortefen.jiazheng.bean.WorkerBean;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.util.ArrayList;
 
 public class WorkerParser extends AbstractParser<CommonBean> {
     /**
@@ -49,5 +53,31 @@ public class WorkerParser extends AbstractParser<CommonBean> {
             worker.setHaveService(false);
         }
         return worker;
+    }
+
+    /** The workers of a list answer, read with no optional fields (type 0). */
+    public static ArrayList<WorkerBean> parserString(String result) {
+        return parserString(result, 0);
+    }
+
+    /**
+     * The workers of a list answer ({"code": 0, "data": [worker, ...]}), each read as parseWorker
+     * reads it with this type. Never null: a refused or unreadable answer gives the workers read
+     * before the fault.
+     */
+    public static ArrayList<WorkerBean> parserString(String result, int type) {
+        ArrayList<WorkerBean> workers = new ArrayList<WorkerBean>();
+        try {
+            JSONObject answer = (JSONObject) new JSONTokener(result).nextValue();
+            if (answer.getInt("code") == 0) {
+                JSONArray array = (JSONArray) new JSONTokener(answer.getString("data")).nextValue();
+                for (int i = 0; i < array.length(); i++) {
+                    workers.add(parseWorker(array.getJSONObject(i), type));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return workers;
     }
 }
