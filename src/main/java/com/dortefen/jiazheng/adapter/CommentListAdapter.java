@@ -149,7 +149,7 @@ public class CommentListAdapter extends android.widget.BaseAdapter {
                 item.setMiniurl(bean.getImginfo_s().get(i));
                 bean.getEvaluationList().add(item);
             }
-            mViewHolder.imgAdapter.setData(bean.getEvaluationList());
+            mViewHolder.imgAdapter.setImageList(bean.getEvaluationList());
             mViewHolder.evaluationPic.setAdapter(mViewHolder.imgAdapter);
             // The listener captures this row's final bean, so a tap opens this comment's pictures
             // even after the view is recycled.
@@ -175,7 +175,7 @@ public class CommentListAdapter extends android.widget.BaseAdapter {
                 item.setMiniurl(bean.getAppendimginfo_s().get(i));
                 bean.getAppendvaluationList().add(item);
             }
-            mViewHolder.appendimgAdapter.setData(bean.getAppendvaluationList());
+            mViewHolder.appendimgAdapter.setImageList(bean.getAppendvaluationList());
             mViewHolder.appendEvaluationPic.setAdapter(mViewHolder.appendimgAdapter);
             mViewHolder.appendEvaluationPic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
