@@ -142,7 +142,6 @@ public class CarsFirstPageListAdapter extends BaseAdapter implements
 
 	}
 
-	@Override
 	public void onLoadingFailed(String imageUri, ImageView view, String failReason) {
 
 	}
