@@ -39,7 +39,7 @@ class AppointmentResultActivity$7 implements OnSuccessListener {
 		if (bean != null && 0 == bean.getCode()) {
 			ajc$this.activity.orderResultBean = (OrderResultBean) bean
 					.getBean();
-			ajc$this.activity.requsetdialogweb.showNormal();
+			ajc$this.activity.requsetdialogweb.statuesToNormal();
 			ajc$this.activity.setResult();
 		} else {
 			ajc$this.activity.requsetdialogweb.showError();

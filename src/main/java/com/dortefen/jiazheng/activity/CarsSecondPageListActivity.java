@@ -1,6 +1,8 @@
 package com.dortefen.jiazheng.activity;
 
 import android.os.AsyncTask;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,6 +26,13 @@ public class CarsSecondPageListActivity extends BaseActivity {
 
     private int BrandID;
     private ListView mListView;
+
+    /** Opens the series of a car brand, for a result under this request code. */
+    public static void StartActivity(Activity activity, int brandId, int requestCode) {
+        Intent intent = new Intent(activity, CarsSecondPageListActivity.class);
+        intent.putExtra("BrandID", brandId);
+        activity.startActivityForResult(intent, requestCode);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

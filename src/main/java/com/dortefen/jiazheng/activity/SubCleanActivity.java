@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.adapter.AutoScrollViewPagerAdapter;
 import com.dortefen.jiazheng.adapter.SubCleanAdapter;
 import com.dortefen.jiazheng.asytask.NetworkProxy;
@@ -151,10 +152,10 @@ public class SubCleanActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("pid", getIntent().getStringExtra("pid"));
 		params.put("ck", "0");
-		NetworkProxy.getInstance().getProxy(this, params, "api/guest/v21/getsubCatepage", null, new OnSuccessListener() {
+		NetworkProxy.getInstance().getWithParams(this, params, APPConfig.getBaseUrl() + "api/guest/v21/getsubCatepage", null, new OnSuccessListener() {
 			
 			@Override
-			public void onSuccess(CommonBean bean) {
+			public void onSuccess(CommonBean bean, String requrl) {
 				// A null bean, a non-zero code or any parse exception all end in the error state
 				// with its retry button.
 				if(bean!=null && bean.getCode()==0){
@@ -200,10 +201,10 @@ public class SubCleanActivity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cityid", UserUtils.getInstance().getCurrentCityID());
 		params.put("level", "1");
-		NetworkProxy.getInstance().getProxy(this, params, "api/guest/getbanner", null, new OnSuccessListener() {
+		NetworkProxy.getInstance().getWithParams(this, params, APPConfig.getBaseUrl() + "api/guest/getbanner", null, new OnSuccessListener() {
 			
 			@Override
-			public void onSuccess(CommonBean bean) {
+			public void onSuccess(CommonBean bean, String requrl) {
 				if(bean!=null && bean.getCode()==0){
 					try {
 						JSONObject jsonObject = new JSONObject(bean.getsHttpResult());
@@ -245,10 +246,10 @@ public class SubCleanActivity extends BaseActivity {
 			params.put("uid", UserUtils.getInstance().getUserid());
 			// The business line comes from the "type" extra and is 0 when it is absent.
 			params.put("businessline", getIntent().getIntExtra("type", 0)+"");
-			NetworkProxy.getInstance().getProxy(this, params, "api/memberpoint/mbpentrance", null, new OnSuccessListener() {
+			NetworkProxy.getInstance().getWithParams(this, params, APPConfig.getBaseUrl() + "api/memberpoint/mbpentrance", null, new OnSuccessListener() {
 				
 				@Override
-				public void onSuccess(CommonBean bean) {
+				public void onSuccess(CommonBean bean, String requrl) {
 					try {
 						if(bean!=null && bean.getCode()==0){
 							JSONObject jsonObject = new JSONObject(bean.getsHttpResult());
@@ -313,7 +314,7 @@ public class SubCleanActivity extends BaseActivity {
 				startActivityForResult(j, 15);
 				overridePendingTransition(R.anim.slide_in_bottom, R.anim.activity_hold);
 			} else {
-				PageJumpClass.getInstance().jumpPagetoIntegralWebActivityByaddparam(this, "", integralLink);
+				PageJumpClass.getInstance().showWebIntegral(this, "", integralLink);
 			}
 			break;
 
@@ -332,10 +333,10 @@ public class SubCleanActivity extends BaseActivity {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("uid", UserUtils.getInstance().getUserid());
 				params.put("businessline", getIntent().getIntExtra("type", 0)+"");
-				NetworkProxy.getInstance().getProxy(this, params, "api/memberpoint/mbpentrance", null, new OnSuccessListener() {
+				NetworkProxy.getInstance().getWithParams(this, params, APPConfig.getBaseUrl() + "api/memberpoint/mbpentrance", null, new OnSuccessListener() {
 					
 					@Override
-					public void onSuccess(CommonBean bean) {
+					public void onSuccess(CommonBean bean, String requrl) {
 						try {
 							if(bean!=null && bean.getCode()==0){
 								JSONObject jsonObject = new JSONObject(bean.getsHttpResult());
@@ -348,7 +349,7 @@ public class SubCleanActivity extends BaseActivity {
 
 									integralLink = obj.getString("mallurl");
 									layoutIntegral.setVisibility(View.VISIBLE);
-									PageJumpClass.getInstance().jumpPagetoIntegralWebActivityByaddparam(SubCleanActivity.this, "", integralLink);
+									PageJumpClass.getInstance().showWebIntegral(SubCleanActivity.this, "", integralLink);
 								}else{
 									layoutIntegral.setVisibility(View.GONE);
 								}
@@ -370,8 +371,8 @@ public class SubCleanActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Back closes an open toolBox first and leaves the page only on a second press.
-		if (toolBox.isOpen()) {
-			toolBox.dismiss();
+		if (toolBox.isMenuShowing()) {
+			toolBox.dismissMenu();
 		}else{
 			super.onBackPressed();
 		}

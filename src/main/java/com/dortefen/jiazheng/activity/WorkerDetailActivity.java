@@ -104,7 +104,7 @@ public class WorkerDetailActivity extends AppointmentTimeActivity {
 		hide1 = (TextView) findViewById(R.id.hide1);
 		hide2 = (View) findViewById(R.id.hide2);
 		workerInfoViewUtils = new WorkerInfoViewUtils(this,type);
-		workerInfoViewUtils.setWorer(work);
+		workerInfoViewUtils.setWorker(work);
 		worker_paiban_layout = (LinearLayout) findViewById(R.id.worker_paiban_layout);
 		worker_paiban_tip = (TextView) findViewById(R.id.worker_paiban_tip);
 		ayi_detail_sheduling = (SchedulingTimeView) findViewById(R.id.ayi_detail_sheduling);

@@ -101,7 +101,7 @@ public class WorkerListFrameActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onFragmentChange(int index) {
+	public void onFragmentChanged(int index) {
 
 	}
 

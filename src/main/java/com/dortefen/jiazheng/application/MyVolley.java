@@ -32,4 +32,8 @@ public class MyVolley {
 				cacheSize));
 	}
 
+	/** The image loader that init made, null before init. */
+	public static ImageLoader getImageLoader() {
+		return imageLoader;
+	}
 }

@@ -88,7 +88,7 @@ public class NetworkProxy {
     private static JoinPoint.StaticPart postProxyPoint;
 
 
-    public void getWithParams(Context context, HashMap<String, String> params, String url, Object object, OnSuccessListener listener){
+    public void getWithParams(Context context, Map<String, String> params, String url, Object object, OnSuccessListener listener){
         // Copying into a fresh map keeps the caller's map untouched when buildRequest adds cityid
         // and uid. Null params become an empty map.
         HashMap<Object, Object> p = new HashMap<Object, Object>();

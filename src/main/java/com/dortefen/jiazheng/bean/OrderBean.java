@@ -1778,4 +1778,36 @@ public class OrderBean implements Serializable {
 			}
 		}
 	}
+
+	/** What the booking pages put on the order they hand to the result page. */
+	protected float manicureTime;
+	protected String xiadanPrice;
+	protected String remark;
+	protected String txtCleanerType;
+	protected int cleanerType;
+	protected int serviceDayNum;
+
+	public void setManicureTime(float manicureTime) {
+		this.manicureTime = manicureTime;
+	}
+
+	public void setXiadanPrice(String xiadanPrice) {
+		this.xiadanPrice = xiadanPrice;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setTxtCleanerType(String txtCleanerType) {
+		this.txtCleanerType = txtCleanerType;
+	}
+
+	public void setCleanerType(int cleanerType) {
+		this.cleanerType = cleanerType;
+	}
+
+	public void setServiceDayNum(int serviceDayNum) {
+		this.serviceDayNum = serviceDayNum;
+	}
 }

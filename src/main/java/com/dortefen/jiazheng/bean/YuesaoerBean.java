@@ -39,4 +39,14 @@ public class YuesaoerBean extends WorkerBean {
         this.day = day;
     }
 
+    /** The maternity nurse's price for her days (see getDay). */
+    private double price;
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
 }

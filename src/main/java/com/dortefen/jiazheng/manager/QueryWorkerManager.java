@@ -118,7 +118,7 @@ public class QueryWorkerManager
 		case 1://保洁
 			// A network state of 0 is treated as no connection, and the query is abandoned before
 			// the waiting dialog opens.
-			if (NetworkUtils.getNetworkState(context) == 0) {
+			if (NetworkUtils.getConnectionType(context) == 0) {
 				MyHelp.showToast((Activity) context, "当前网络未连接，请重新设置!");
 				return;
 			}
@@ -127,7 +127,7 @@ public class QueryWorkerManager
 			break;
 		case 19:
 		case 38:
-			if (NetworkUtils.getNetworkState(context) == 0) {
+			if (NetworkUtils.getConnectionType(context) == 0) {
 				MyHelp.showToast((Activity) context, "当前网络未连接，请重新设置!");
 				return;
 			}
@@ -143,7 +143,7 @@ public class QueryWorkerManager
 		case 28:
 		case 29:
 		case 34:
-			if (NetworkUtils.getNetworkState(context) == 0) {
+			if (NetworkUtils.getConnectionType(context) == 0) {
 				MyHelp.showToast((Activity) context, "当前网络未连接，请重新设置!");
 				return;
 			}

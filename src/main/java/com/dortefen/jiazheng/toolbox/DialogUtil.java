@@ -33,6 +33,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.dortefen.android.lib.commons.DeviceInfoUtils;
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.utils.UserUtils;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
+import com.dortefen.jiazheng.bean.CommonBean;
 import com.dortefen.jiazheng.utils.DisplayUtil;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.views.JZButton;
@@ -1039,5 +1042,43 @@ public class DialogUtil {
     public Dialog showTitledSingleButtonDialog(String message, String title, int iconImgId, String sureText,
                                                View.OnClickListener listener) {
         return showDialogWithIcon(message, title, iconImgId, sureText, listener);
+    }
+
+    /**
+     * Tells that the service can't be had here: the answer's message, else the app's; the button
+     * runs the given click.
+     */
+    public Dialog showNoOpenDialog(Context context, CommonBean bean,
+                                   View.OnClickListener click) {
+        setContext(context);
+        String message = bean == null || bean.getCodeMsg() == null || bean.getCodeMsg().length() == 0
+                ? "您所在的区域暂未开通该服务，敬请期待" : bean.getCodeMsg();
+        return showCustomDialog(message, "", 0, "我知道了", click, null, null);
+    }
+
+    /**
+     * Asks to switch the current city to the given one (a city of the city list); "切换" makes it
+     * the current city, "取消" keeps the current one.
+     */
+    public Dialog showChangeCityCancelable(Context context, final String city) {
+        setContext(context);
+        return showCustomDialog("您选择的地址在" + city + "，是否切换到" + city + "？", "", 0, "切换",
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String cityId = RalsaRioApplicationBs.getInstance()
+                                .getDatabaseUtil().getCityIdByName(city);
+                        if (cityId != null && cityId.length() > 0) {
+                            UserUtils.getInstance().setCurrentCity(city);
+                            UserUtils.getInstance().setCurrentCityID(cityId);
+                        }
+                        dismissDialogs();
+                    }
+                }, "取消", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismissDialogs();
+                    }
+                });
     }
 }

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -42,6 +43,8 @@ import com.dortefen.android.lib.commons.DeviceInfoUtils;
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.android.lib.commons.asynctask.AsyncTask;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.WebBundleBean;
+import com.dortefen.jiazheng.activity.WebActivity;
 import com.dortefen.jiazheng.activity.ContactsActivity;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
@@ -65,6 +68,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
+import java.util.Calendar;
+import java.text.SimpleDateFormat;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -1124,9 +1129,9 @@ public class MyHelp {
      */
     public static String calculateWeek(String time) {
         try {
-            java.util.Calendar calendar = java.util.Calendar.getInstance();
-            calendar.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time.trim()));
-            return new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"}[calendar.get(java.util.Calendar.DAY_OF_WEEK) - 1];
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time.trim()));
+            return new String[]{"周日", "周一", "周二", "周三", "周四", "周五", "周六"}[calendar.get(Calendar.DAY_OF_WEEK) - 1];
         } catch (Exception e) {
             return "";
         }
@@ -1138,9 +1143,9 @@ public class MyHelp {
      */
     public static String addTime(String time, float hours) {
         try {
-            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.CHINA);
-            java.util.Date date = format.parse(time);
-            return format.format(new java.util.Date(date.getTime() + Math.round(hours * 60) * 60000L));
+            SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
+            Date date = format.parse(time);
+            return format.format(new Date(date.getTime() + Math.round(hours * 60) * 60000L));
         } catch (Exception e) {
             return time;
         }
@@ -1180,9 +1185,9 @@ public class MyHelp {
     /**
      * Opens a web page with the common parameters, handing the page the given extras.
      */
-    public static void showWebActivityWithData(Context context, String url, android.os.Bundle data) {
-        Intent intent = new Intent(context, com.dortefen.jiazheng.activity.WebActivity.class);
-        intent.putExtra("webkey", new com.dortefen.jiazheng.bean.WebBundleBean("", appendCommonParams(url)));
+    public static void showWebActivityWithData(Context context, String url, Bundle data) {
+        Intent intent = new Intent(context, WebActivity.class);
+        intent.putExtra("webkey", new WebBundleBean("", appendCommonParams(url)));
         if (data != null) {
             intent.putExtras(data);
         }
