@@ -39,6 +39,7 @@ import com.dortefen.jiazheng.bean.WxLoginBean;
 import com.dortefen.jiazheng.listener.LoginListener;
 import com.dortefen.jiazheng.log.RalsarioLog;
 import com.dortefen.jiazheng.manager.PageJumpClass;
+import com.dortefen.jiazheng.modules.login.LoginRepository;
 import com.dortefen.jiazheng.service.UserInfoService;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
 import com.dortefen.jiazheng.utils.APPConfig;
@@ -494,6 +495,8 @@ public class LogIn_PhoneActivity extends BaseActivity {
 						bundle.putLong("add_seq_id", add_seq_id);
 						UserUtils.getInstance().updateUserInfo(bundle);
 						sPhone = mobile;
+						// keeps the session of the answer (uid, token, cookies) as the newer login does
+						LoginRepository.getInstance().saveLoginInfo(jsonObject, mobile);
 						APPYOUMENG.trackEvent(LogIn_PhoneActivity.this, loginfrom + "_btnlogSuc");
 						if(mobile != null && mobile.trim().length() > 0) {
 							UserUtils.getInstance().setUserPhone(mobile);
@@ -889,6 +892,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 										users.putLong("add_seq_id", add_seq_id);
 										UserUtils.getInstance().updateUserInfo(users);
 										sPhone = phone;
+										LoginRepository.getInstance().saveLoginInfo(jsonObject, phone);
 										if(sPhone != null && sPhone.trim().length() > 0) {
 											UserUtils.getInstance().setUserPhone(sPhone);
 										}

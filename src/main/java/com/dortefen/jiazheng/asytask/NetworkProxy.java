@@ -530,4 +530,51 @@ public class NetworkProxy {
             throw rethrow(throwable);
         }
     }
+
+    /**
+     * The older callback form of a request (LogIn_PhoneActivity): onCompleted gets the answer's JSON
+     * root, the HTTP status, the answer's own code and its message ("desc", else "codeMsg");
+     * onFailed when no answer came or it is no JSON.
+     */
+    public interface HttpRequestListener {
+        void onFailed(TaskException exception);
+
+        void onCompleted(JSONObject object, int serviceCode, long subErrorCode, String message);
+    }
+
+    public void requestGet(Context context, HashMap<String, String> params, String url, Object t, HttpRequestListener listener) {
+        Proxy(context, params, url, t, "get", toSuccessListener(listener));
+    }
+
+    public void requestPost(Context context, HashMap<String, String> params, String url, Object t, HttpRequestListener listener) {
+        Proxy(context, params, url, t, "post", toSuccessListener(listener));
+    }
+
+    /**
+     * A bean only comes for an answer with a 2xx status (the others reach the error listener, which
+     * passes null), so an answer that parses is reported with status 200.
+     */
+    private static OnSuccessListener toSuccessListener(final HttpRequestListener listener) {
+        return new OnSuccessListener() {
+            @Override
+            public void onSuccess(CommonBean bean, String requrl) {
+                if (listener == null) {
+                    return;
+                }
+                if (bean == null || StringUtils.isEmptyNull(bean.getsHttpResult())) {
+                    listener.onFailed(new TaskException("no answer from " + requrl));
+                    return;
+                }
+                JSONObject root;
+                try {
+                    root = new JSONObject(bean.getsHttpResult());
+                } catch (JSONException e) {
+                    listener.onFailed(new TaskException(e.getMessage()));
+                    return;
+                }
+                String message = root.has("desc") ? root.optString("desc") : root.optString("codeMsg");
+                listener.onCompleted(root, 200, bean.getCode(), message);
+            }
+        };
+    }
 }
