@@ -82,7 +82,7 @@ public class EvaluateImgAdapter extends android.widget.BaseAdapter {
             holder.deleteView.setVisibility(View.GONE);
         } else {
             holder.textView.setVisibility(View.GONE);
-            ImageLoader.getInstance().display(images.get(position).getImagePath(), holder.imageView);
+            ImageLoader.getInstance().display(images.get(position).getImagePath(), holder.imageView, null, null);
             holder.deleteView.setVisibility(View.VISIBLE);
             holder.textView.setVisibility(View.GONE);
             // A tap opens the full list in the previewer at this cell's index.

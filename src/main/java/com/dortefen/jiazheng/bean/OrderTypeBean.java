@@ -1,11 +1,12 @@
 package com.dortefen.jiazheng.bean;
 
 /**
- * One order type of the order list's filter: its id and its name.
+ * One order type of the order list's filter: its id, its name and whether it is the one chosen.
  */
 public class OrderTypeBean {
     private String orderTypeId;
     private String orderTypeName;
+    private boolean orderTypeState;
 
     public String getOrderTypeId() {
         return orderTypeId;
@@ -21,5 +22,13 @@ public class OrderTypeBean {
 
     public void setOrderTypeName(String orderTypeName) {
         this.orderTypeName = orderTypeName;
+    }
+
+    public boolean isOrderTypeState() {
+        return orderTypeState;
+    }
+
+    public void setOrderTypeState(boolean orderTypeState) {
+        this.orderTypeState = orderTypeState;
     }
 }
