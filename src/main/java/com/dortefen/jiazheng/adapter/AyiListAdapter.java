@@ -342,7 +342,7 @@ public class AyiListAdapter extends BaseAdapter {
         if (bean.getStart_num() > 0) {
             mViewHolder.bar_text.setVisibility(View.GONE);
             mViewHolder.bar.setVisibility(View.VISIBLE);
-            mViewHolder.bar.setviews(mContext, 6, bean.getStart_num());
+            mViewHolder.bar.configure(mContext, 6, bean.getStart_num());
         } else {
             mViewHolder.bar.setVisibility(View.INVISIBLE);
             mViewHolder.bar_text.setVisibility(View.VISIBLE);

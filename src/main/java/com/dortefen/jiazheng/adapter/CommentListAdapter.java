@@ -93,7 +93,7 @@ public class CommentListAdapter extends android.widget.BaseAdapter {
             mViewHolder  = (ViewHolder) view.getTag();
         }
 
-        mViewHolder.bar.setviews(mContext, 4, bean.getScore());
+        mViewHolder.bar.configure(mContext, 4, bean.getScore());
         mViewHolder.userphone.setText(bean.getUserphone());
         // Empty, null and the literal text "null" all count as no comment text. In that case the
         // placeholders are shown instead.
@@ -157,7 +157,7 @@ public class CommentListAdapter extends android.widget.BaseAdapter {
 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View itemView, int itemPosition, long id) {
-                    ImageReviewManager.getInstance(mContext).showImage(bean.getEvaluationList(), itemPosition);
+                    ImageReviewManager.getInstance(mContext).showImages(bean.getEvaluationList(), itemPosition);
 
                 }
             });
@@ -181,7 +181,7 @@ public class CommentListAdapter extends android.widget.BaseAdapter {
 
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View itemView, int itemPosition, long id) {
-                    ImageReviewManager.getInstance(mContext).showImage(bean.getAppendvaluationList(), itemPosition);
+                    ImageReviewManager.getInstance(mContext).showImages(bean.getAppendvaluationList(), itemPosition);
                 }
             });
             mViewHolder.appendEvaluationPic.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class MoveHouseAdapter extends AyiListAdapter {
         mViewHolder.healthcertificate.setVisibility(View.GONE);
 
 
-        mViewHolder.bar.setviews(mContext, 6, mList.get(position).getStart_num());
+        mViewHolder.bar.configure(mContext, 6, mList.get(position).getStart_num());
 
         // With no stars the bar is made INVISIBLE, not GONE, so it still keeps its space beside
         // bar_text.
