@@ -31,8 +31,8 @@ import places.Places;
  * <li>/api/guest/getbjtypeprice?cityid: the cleaner grades with their price, [{workertypename,
  * price, doubleprice}], common first, gold second;</li>
  * <li>/api/guest/activity/isactivity?cityid&amp;type: the page's campaign, null when none;</li>
- * <li>/api/guest/discount/list?state and /api/guest/discount/count: the user's unused coupons of
- * the store's "coupons" table (state 0), {discounts: [{id, state, money}]}, and their count;</li>
+ * <li>/api/guest/discount/count: the count of the user's unused coupons of the store's "coupons"
+ * table (state 0; PayEndpoints lists them);</li>
  * <li>/api/guest/oneworkernearby (also wipeglass/ and deepbaojie/)?lat&amp;lng&amp;date&amp;duration&amp;type&amp;jinpai&amp;random:
  * {random, flag, result}: flag 0 no worker of the service serves the point, 3 a gold cleaner
  * (jinpai 2) was asked and none serves it, 1 none is free at the date for the duration, 2 the
@@ -83,18 +83,6 @@ final class BookingEndpoints implements Endpoints {
             public Object answer(Request request) {
                 JsonElement activity = booking().get("activity");
                 return Reply.ok(activity == null ? JsonNull.INSTANCE : activity);
-            }
-        });
-        backend.on("/api/guest/discount/list", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                String uid = request.uid();
-                if (uid == null) {
-                    return Reply.notLoggedIn();
-                }
-                JsonObject data = new JsonObject();
-                data.add("discounts", coupons(uid));
-                return data;
             }
         });
         backend.on("/api/guest/discount/count", new Handler() {

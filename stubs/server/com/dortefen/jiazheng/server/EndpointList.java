@@ -33,6 +33,7 @@ final class EndpointList {
         // K Booking
         list.add(new BookingEndpoints());
         // L Pay, cards and coupons
+        list.add(new PayEndpoints());
         // M Orders after booking
         // N Web pages and information
         // O Services, receivers and push

@@ -34,7 +34,7 @@ public class MyCouponPresenter implements MyCouponContract.Presenter {
     public void start() {
         // The two requests run independently, so a failure in one does not stop the other.
         Disposable dsb1 = repository.fetchCoupon()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<MyCouponModel>() {
 
                     @Override
@@ -55,7 +55,7 @@ public class MyCouponPresenter implements MyCouponContract.Presenter {
                 });
 
         Disposable dsb = repository.fetchOtherCards()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<OtherCardBean>>() {
                     @Override
                     public void accept(List<OtherCardBean> otherCards) throws Exception {
@@ -83,7 +83,7 @@ public class MyCouponPresenter implements MyCouponContract.Presenter {
 
     @Override
     public void destroy() {
-        disposables.a();
+        disposables.clear();
     }
 
 }

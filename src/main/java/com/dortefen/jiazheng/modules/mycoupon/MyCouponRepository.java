@@ -44,7 +44,7 @@ public class MyCouponRepository implements MyCouponDataSource {
 
     public Observable<MyCouponModel> fetchCoupon() {
         // The user id is read at call time, so each fetch uses whichever user is current.
-        return service.getCardCoupons(UserUtils.getInstance().getUserId(), MyHelp.buildDefaultHeaders()).b(Schedulers.b());
+        return service.getCardCoupons(UserUtils.getInstance().getUserId(), MyHelp.buildDefaultHeaders()).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<OtherCardBean>> fetchOtherCards() {
@@ -62,7 +62,7 @@ public class MyCouponRepository implements MyCouponDataSource {
                 }
                 e.onComplete();
             }
-        }).b(new Function<String, List<OtherCardBean>>() {
+        }).map(new Function<String, List<OtherCardBean>>() {
             @Override
             public List<OtherCardBean> apply(String s) throws Exception {
 
@@ -79,7 +79,7 @@ public class MyCouponRepository implements MyCouponDataSource {
 
                 return dataBeans;
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
         return observable;
     }
 

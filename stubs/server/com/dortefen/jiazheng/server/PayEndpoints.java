@@ -1,0 +1,866 @@
+package com.dortefen.jiazheng.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's service backend: paying, member cards and coupons (part L). Money lives on
+ * the user's member cards (table "cards": accountId, uid, batchId, cardName, parPrice, sellPrice,
+ * balancePrice, commonBussiness 101 home services / 102 beauty); the user row's "balance" is always
+ * their sum. A payment is a row of "payments" (tradeno, uid, kind order/card/recharge, channel
+ * card/wx/alipay, amount, paid).
+ * <ul>
+ * <li>Paying an order ({@code pay/cardpay}, {@code pay/balancepay}, {@code pay/v22/balancepay}):
+ * takes what the order still owes (its price less its coupon) from the cards named in cardsinfo
+ * (a JSON list of {accountid}), else from all the user's cards, and moves the order to be served;
+ * data {orderid, totalPrice, paytype, accountmoney}. Code 31 when the cards hold too little, 36
+ * when the order is paid already.</li>
+ * <li>WeChat and Alipay ({@code pay/order/wxpayparams}, {@code pay/order/alipayurl}, the older
+ * {@code pay/wxpayparams}, {@code pay/alipayurl}, {@code pay/v22/...}; a card bought with
+ * {@code pay/card/...}; a recharge with pay_for 2): an unpaid payment and what the client needs:
+ * WeChat's prepay parameters as data [{name, value}] (partnerid, prepayid, noncestr, timestamp,
+ * sign, out_trade_no), Alipay's order info as data (out_trade_no="T.."&amp;total_fee=".."&amp;...).
+ * The payment stays unpaid until the billing service reports it paid:
+ * {@code /api/guest/pay/notify?out_trade_no=..&amp;trade_status=TRADE_SUCCESS}, which only a test
+ * calls (no billing service runs here). A paid order moves to be served; a paid card purchase makes
+ * the card; a paid recharge tops up the member balance.</li>
+ * <li>{@code pay/status}, {@code pay/getpaystat} (orderid: an order id or a trade number, or
+ * morderid): code 0 with data {orderid, tradeno, totalPrice, accountId, accountmoney} once paid,
+ * else code 2 "支付未完成".</li>
+ * <li>{@code pay/accountinfo}: the member balance {hasaccount, accountmoney}.</li>
+ * <li>Cards: {@code card/myvipcard} and {@code card/list} (status 1 with balance, 2 used up, 0
+ * all): data {result: [{cardinfo: {...}, cardleftdesc}], hashistory}; {@code card/change} (orderid,
+ * cardidlist): the cards that can pay the order, those named selected; {@code card/purchase}
+ * (batchid): the catalogue batch as {cardinfo, discounts}; {@code card/exchange} (code, phone): a
+ * card of the catalogue's exchange codes, each code once, data {cardid, accountid, successurl}; an
+ * empty code is refused; {@code card/exchangemsg}: the exchange page's lines {show, text1, text2};
+ * {@code card/consumelist} (accountid, p, pagesize): {cardname, balance, businessline,
+ * consumelist: [{name, time, value, detail: [{key, value}]}]}; {@code order/bindcard}: the cards
+ * chosen for an order.</li>
+ * <li>Coupons (table "coupons", in the shape CouponBean reads): {@code discount/list} (linkstate 1
+ * usable, 2 used or expired): {show, discounts}; {@code discount/exchange} (code): a coupon of the
+ * catalogue's codes, each code once per user (code 22 unknown, 27 used); {@code
+ * order/changediscount}, {@code order/binddiscount} (orderid, discountid; 0 takes it off) bind a
+ * coupon to an order; {@code order/changenotsharediscount}: what the coupon and the cards would
+ * save; {@code /api/user/v50/cardcoupon}: the card and coupon lines of the card and coupon
+ * screen.</li>
+ * </ul>
+ * The catalogue's "memberCards" holds the card batches and exchange codes, "coupons" the coupon
+ * codes.
+ */
+final class PayEndpoints implements Endpoints {
+
+    static final int SHORT = 31;
+    static final int PAID_ALREADY = 36;
+
+    @Override
+    public void addTo(Backend backend) {
+        Handler cardPay = new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : cardPay(user, request);
+            }
+        };
+        backend.on("/api/guest/pay/cardpay", cardPay);
+        backend.on("/api/guest/pay/balancepay", cardPay);
+        backend.on("/api/guest/pay/v22/balancepay", cardPay);
+        Handler wx = new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : thirdParty(user, request, "wx");
+            }
+        };
+        Handler alipay = new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : thirdParty(user, request, "alipay");
+            }
+        };
+        for (String prefix : new String[]{"/api/guest/pay/", "/api/guest/pay/order/", "/api/guest/pay/card/",
+                "/api/guest/pay/v22/"}) {
+            backend.on(prefix + "wxpayparams", wx);
+            backend.on(prefix + "alipayurl", alipay);
+        }
+        backend.on("/api/guest/pay/notify", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                return notifyPaid(request);
+            }
+        });
+        Handler status = new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : status(user, request);
+            }
+        };
+        backend.on("/api/guest/pay/status", status);
+        backend.on("/api/guest/pay/getpaystat", status);
+        backend.on("/api/guest/pay/accountinfo", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                if (user == null) {
+                    return Reply.notLoggedIn();
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("hasaccount", cards(user).isEmpty() ? 0 : 1);
+                data.addProperty("accountmoney", balance(user));
+                return data;
+            }
+        });
+        Handler myCards = new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : myCards(user, request.param("status", "1"));
+            }
+        };
+        backend.on("/api/guest/card/myvipcard", myCards);
+        backend.on("/api/guest/card/list", myCards);
+        backend.on("/api/guest/card/change", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : cardsForOrder(user, request);
+            }
+        });
+        backend.on("/api/guest/card/purchase", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject batch = batch(request.param("batchid"));
+                if (batch == null) {
+                    return Reply.fail("该会员卡已下架");
+                }
+                JsonObject data = new JsonObject();
+                JsonObject info = cardInfo(batch);
+                info.addProperty("accountId", 0);
+                data.add("cardinfo", info);
+                data.addProperty("discounts", batch.has("discounts") ? batch.get("discounts").toString() : "[]");
+                return data;
+            }
+        });
+        backend.on("/api/guest/card/exchange", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : exchangeCard(user, request.param("code", "").trim());
+            }
+        });
+        backend.on("/api/guest/card/exchangemsg", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                return Backend.catalogue().object("memberCards").get("exchangeMessage");
+            }
+        });
+        backend.on("/api/guest/card/consumelist", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : consumeList(user, request);
+            }
+        });
+        backend.on("/api/guest/order/bindcard", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                if (user == null) {
+                    return Reply.notLoggedIn();
+                }
+                JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+                if (order == null) {
+                    return Reply.fail("订单不存在");
+                }
+                order.addProperty("cardidlist", request.param("cardidlist", ""));
+                return bill(user, order);
+            }
+        });
+        backend.on("/api/guest/discount/list", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : coupons(user, (int) request.number("linkstate", 1));
+            }
+        });
+        backend.on("/api/guest/discount/exchange", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : exchangeCoupon(user, request.param("code", "").trim());
+            }
+        });
+        Handler bindCoupon = new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : bindCoupon(user, request);
+            }
+        };
+        backend.on("/api/guest/order/changediscount", bindCoupon);
+        backend.on("/api/guest/order/binddiscount", bindCoupon);
+        backend.on("/api/guest/order/changenotsharediscount", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : couponOrCards(user, request);
+            }
+        });
+        backend.on("/api/user/v50/cardcoupon", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                if (user == null) {
+                    return Reply.notLoggedIn();
+                }
+                JsonObject card = new JsonObject();
+                card.addProperty("desc", "余额" + OrderEndpoints.decimal(balance(user)) + "元");
+                JsonObject coupon = new JsonObject();
+                coupon.addProperty("desc", usable(user).size() + "张可用");
+                JsonObject data = new JsonObject();
+                data.add("membership_card", card);
+                data.add("coupon", coupon);
+                return data;
+            }
+        });
+    }
+
+    // ---- paying
+
+    private static Object cardPay(JsonObject user, Request request) {
+        if (request.param("params", "").isEmpty()) {
+            return Reply.fail(102, "支付数据为空");
+        }
+        synchronized (Backend.store()) {
+            JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+            if (order == null) {
+                return Reply.fail("订单不存在");
+            }
+            if (order.get("paystatus").getAsInt() == 1) {
+                return Reply.fail(PAID_ALREADY, "订单已经支付，请勿重复支付订单");
+            }
+            double due = due(order);
+            List<JsonObject> cards = chosenCards(user, request.param("cardsinfo", ""));
+            double held = 0;
+            for (JsonObject card : cards) {
+                held += card.get("balancePrice").getAsDouble();
+            }
+            if (held + 0.001 < due) {
+                return Reply.fail(SHORT, "会员卡余额不足");
+            }
+            double left = due;
+            for (JsonObject card : cards) {
+                double take = Math.min(left, card.get("balancePrice").getAsDouble());
+                if (take > 0) {
+                    card.addProperty("balancePrice", round(card.get("balancePrice").getAsDouble() - take));
+                    record(card, order.get("title").getAsString(), "-" + OrderEndpoints.decimal(take), order);
+                    left = round(left - take);
+                }
+            }
+            syncBalance(user);
+            JsonObject payment = payment(user, "order", "card", due);
+            payment.addProperty("orderid", order.get("orderid").getAsString());
+            settle(payment);
+            return paidData(user, payment);
+        }
+    }
+
+    private static Object thirdParty(JsonObject user, Request request, String channel) {
+        if (request.param("params", "").isEmpty()) {
+            return Reply.fail(102, "支付数据为空");
+        }
+        synchronized (Backend.store()) {
+            JsonObject payment;
+            String batchId = first(request, "batchid", "batchId");
+            if (request.path().contains("/card/") || !batchId.isEmpty()) {
+                JsonObject batch = batch(batchId);
+                if (batch == null) {
+                    return Reply.fail("该会员卡已下架");
+                }
+                payment = payment(user, "card", channel, batch.get("sellPrice").getAsDouble());
+                payment.addProperty("batchId", batch.get("batchId").getAsString());
+                payment.addProperty("phone", first(request, "phone", "tj_phone").isEmpty()
+                        ? user.get("phone").getAsString() : first(request, "phone", "tj_phone"));
+            } else if ("2".equals(request.param("pay_for"))) {
+                JsonObject plan = null;
+                for (JsonElement e : Backend.catalogue().object("memberCards").getAsJsonArray("plans")) {
+                    if (e.getAsJsonObject().get("planid").getAsString().equals(request.param("planid"))) {
+                        plan = e.getAsJsonObject();
+                    }
+                }
+                double amount = plan != null ? plan.get("money").getAsDouble() : request.number("money", 0);
+                if (amount <= 0) {
+                    return Reply.fail("请选择充值金额");
+                }
+                payment = payment(user, "recharge", channel, amount);
+            } else {
+                JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+                if (order == null) {
+                    return Reply.fail("订单不存在");
+                }
+                if (order.get("paystatus").getAsInt() == 1) {
+                    return Reply.fail(PAID_ALREADY, "订单已经支付，请勿重复支付订单");
+                }
+                payment = payment(user, "order", channel, due(order));
+                payment.addProperty("orderid", order.get("orderid").getAsString());
+                order.addProperty("tradeno", payment.get("tradeno").getAsString());
+            }
+            String tradeNo = payment.get("tradeno").getAsString();
+            String amount = OrderEndpoints.decimal(payment.get("amount").getAsDouble());
+            if ("wx".equals(channel)) {
+                JsonArray data = new JsonArray();
+                data.add(pair("partnerid", "1900000109"));
+                data.add(pair("prepayid", "wx" + UUID.randomUUID().toString().replace("-", "")));
+                data.add(pair("noncestr", UUID.randomUUID().toString().replace("-", "").substring(0, 16)));
+                data.add(pair("timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
+                data.add(pair("sign", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT)));
+                data.add(pair("out_trade_no", tradeNo));
+                data.add(pair("total_fee", amount));
+                return data;
+            }
+            return "partner=\"2088000000000000\"&seller_id=\"pay@jiazheng.example\"&out_trade_no=\"" + tradeNo
+                    + "\"&subject=\"" + subject(payment) + "\"&body=\"" + subject(payment) + "\"&total_fee=\""
+                    + amount + "\"&notify_url=\"" + Backend.url("pay.example", "/api/guest/pay/notify")
+                    + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\""
+                    + "&it_b_pay=\"30m\"&sign=\"" + UUID.randomUUID().toString().replace("-", "")
+                    + "\"&sign_type=\"RSA\"";
+        }
+    }
+
+    /** The billing service's word that a payment was made; no billing service runs here, so only a test calls it. */
+    private static Object notifyPaid(Request request) {
+        synchronized (Backend.store()) {
+            JsonObject payment = Backend.store().find("payments", "tradeno", request.param("out_trade_no"));
+            if (payment == null) {
+                return Reply.fail("交易不存在");
+            }
+            String state = request.param("trade_status", "");
+            if (!"TRADE_SUCCESS".equals(state) && !"TRADE_FINISHED".equals(state) && !"SUCCESS".equals(state)) {
+                return Reply.fail("交易未完成");
+            }
+            if (!payment.get("paid").getAsBoolean()) {
+                settle(payment);
+            }
+            return Reply.text("success");
+        }
+    }
+
+    private static Object status(JsonObject user, Request request) {
+        synchronized (Backend.store()) {
+            String uid = user.get("uid").getAsString();
+            JsonObject payment = null;
+            for (String id : new String[]{request.param("morderid"), request.param("orderid"), request.param("order_id")}) {
+                if (payment == null && id != null && !id.isEmpty()) {
+                    JsonObject byTrade = Backend.store().find("payments", "tradeno", id);
+                    if (byTrade != null && uid.equals(byTrade.get("uid").getAsString())) {
+                        payment = byTrade;
+                    }
+                }
+            }
+            if (payment == null) {
+                JsonObject order = OrderEndpoints.own(uid, first(request, "orderid", "order_id"));
+                if (order == null) {
+                    return Reply.fail("订单不存在");
+                }
+                for (JsonObject p : Backend.store().where("payments", "orderid", order.get("orderid").getAsString())) {
+                    if (payment == null || p.get("paid").getAsBoolean()) {
+                        payment = p;
+                    }
+                }
+                if (payment == null) {
+                    return Reply.fail(2, "支付未完成");
+                }
+            }
+            if (!payment.get("paid").getAsBoolean()) {
+                return Reply.fail(2, "支付未完成");
+            }
+            return paidData(user, payment);
+        }
+    }
+
+    private static JsonObject payment(JsonObject user, String kind, String channel, double amount) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("tradeno", "T" + (System.currentTimeMillis() / 1000) + Backend.store().nextId("payments"));
+        payment.addProperty("uid", user.get("uid").getAsString());
+        payment.addProperty("kind", kind);
+        payment.addProperty("channel", channel);
+        payment.addProperty("amount", round(amount));
+        payment.addProperty("paid", false);
+        return Backend.store().add("payments", payment);
+    }
+
+    /** Makes a payment paid and does what it was for. */
+    private static void settle(JsonObject payment) {
+        payment.addProperty("paid", true);
+        JsonObject user = Backend.store().user(payment.get("uid").getAsString());
+        String kind = payment.get("kind").getAsString();
+        if ("order".equals(kind)) {
+            JsonObject order = OrderEndpoints.order(payment.get("orderid").getAsString());
+            if (order != null) {
+                order.addProperty("payprice", payment.get("amount").getAsDouble());
+                order.addProperty("paytype", payment.get("channel").getAsString());
+                if (order.has("discountid") && !order.get("discountid").getAsString().isEmpty()) {
+                    JsonObject coupon = Backend.store().find("coupons", "id", order.get("discountid").getAsString());
+                    if (coupon != null) {
+                        coupon.addProperty("linkstate", 2);
+                        coupon.addProperty("linkstatedesc", "已使用");
+                        coupon.addProperty("state", 1);
+                        coupon.addProperty("usedtime", System.currentTimeMillis());
+                    }
+                }
+                OrderEndpoints.setState(order, OrderEndpoints.TO_SERVE);
+            }
+        } else if ("card".equals(kind)) {
+            JsonObject card = newCard(user, batch(payment.get("batchId").getAsString()));
+            payment.addProperty("accountId", card.get("accountId").getAsLong());
+        } else if ("recharge".equals(kind)) {
+            JsonObject card = memberAccount(user);
+            card.addProperty("balancePrice", round(card.get("balancePrice").getAsDouble() + payment.get("amount").getAsDouble()));
+            card.addProperty("parPrice", round(card.get("parPrice").getAsDouble() + payment.get("amount").getAsDouble()));
+            record(card, "会员充值", "+" + OrderEndpoints.decimal(payment.get("amount").getAsDouble()), null);
+            syncBalance(user);
+        }
+    }
+
+    private static JsonObject paidData(JsonObject user, JsonObject payment) {
+        JsonObject data = new JsonObject();
+        data.addProperty("tradeno", payment.get("tradeno").getAsString());
+        data.addProperty("orderid", payment.has("orderid") ? payment.get("orderid").getAsString() : "");
+        data.addProperty("totalPrice", payment.get("amount").getAsDouble());
+        data.addProperty("paytype", payment.get("channel").getAsString());
+        data.addProperty("accountId", payment.has("accountId") ? payment.get("accountId").getAsString() : "");
+        data.addProperty("accountmoney", balance(user));
+        return data;
+    }
+
+    /** What an order still owes: its price less its coupon. */
+    static double due(JsonObject order) {
+        double price = Double.parseDouble(order.get("totalPrice").getAsString());
+        JsonObject coupon = order.has("discountid") && !order.get("discountid").getAsString().isEmpty()
+                ? Backend.store().find("coupons", "id", order.get("discountid").getAsString()) : null;
+        return round(Math.max(0, price - saving(coupon, price)));
+    }
+
+    /** What a coupon takes off a price: its money, or for a discount coupon (rate in tenths) the part off, at most its cap. */
+    static double saving(JsonObject coupon, double price) {
+        if (coupon == null) {
+            return 0;
+        }
+        double off;
+        if (coupon.get("dicounttype").getAsInt() == 2) {
+            off = price * (10 - coupon.get("discount").getAsDouble()) / 10;
+            double cap = coupon.get("mostdiscountprice").getAsDouble();
+            if (cap > 0) {
+                off = Math.min(off, cap);
+            }
+        } else {
+            off = coupon.get("money").getAsDouble();
+        }
+        return round(Math.min(price, off));
+    }
+
+    private static String subject(JsonObject payment) {
+        String kind = payment.get("kind").getAsString();
+        return "card".equals(kind) ? "会员卡" : "recharge".equals(kind) ? "会员充值" : "家政服务";
+    }
+
+    // ---- member cards
+
+    private static Object myCards(JsonObject user, String status) {
+        JsonArray result = new JsonArray();
+        boolean history = false;
+        for (JsonObject card : cards(user)) {
+            boolean used = card.get("balancePrice").getAsDouble() <= 0;
+            history |= used;
+            if ("0".equals(status) || "1".equals(status) && !used || "2".equals(status) && used) {
+                result.add(cardItem(card));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("result", result);
+        data.addProperty("hashistory", history ? 1 : 0);
+        return data;
+    }
+
+    private static Object cardsForOrder(JsonObject user, Request request) {
+        JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+        double due = order == null ? 0 : due(order);
+        List<String> chosen = ids(request.param("cardidlist", ""));
+        JsonArray result = new JsonArray();
+        for (JsonObject card : cards(user)) {
+            double balance = card.get("balancePrice").getAsDouble();
+            if (balance <= 0) {
+                continue;
+            }
+            JsonObject item = cardItem(card);
+            item.addProperty("discount", 0);
+            item.addProperty("needpay", round(Math.max(0, due - balance)));
+            item.addProperty("select", chosen.contains(card.get("accountId").getAsString()) ? 1 : 0);
+            result.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("result", result);
+        data.addProperty("hashistory", 0);
+        return data;
+    }
+
+    private static Object exchangeCard(JsonObject user, String code) {
+        if (code.isEmpty()) {
+            return Reply.fail("请输入兑换码");
+        }
+        synchronized (Backend.store()) {
+            JsonObject known = null;
+            for (JsonElement e : Backend.catalogue().object("memberCards").getAsJsonArray("exchangeCodes")) {
+                if (code.equalsIgnoreCase(e.getAsJsonObject().get("code").getAsString())) {
+                    known = e.getAsJsonObject();
+                }
+            }
+            if (known == null) {
+                return Reply.fail(22, "兑换码无效，请核对后再输入");
+            }
+            if (Backend.store().find("usedcodes", "code", "card:" + code.toUpperCase(Locale.ROOT)) != null) {
+                return Reply.fail(27, "该兑换码已被使用");
+            }
+            JsonObject used = new JsonObject();
+            used.addProperty("code", "card:" + code.toUpperCase(Locale.ROOT));
+            used.addProperty("uid", user.get("uid").getAsString());
+            Backend.store().add("usedcodes", used);
+            JsonObject card = newCard(user, batch(known.get("batchId").getAsString()));
+            JsonObject data = new JsonObject();
+            data.addProperty("cardid", card.get("batchId").getAsString());
+            data.addProperty("accountid", card.get("accountId").getAsString());
+            data.addProperty("successurl", Backend.catalogue().object("memberCards").get("exchangeSuccessUrl").getAsString());
+            return data;
+        }
+    }
+
+    private static Object consumeList(JsonObject user, Request request) {
+        JsonObject card = null;
+        for (JsonObject c : cards(user)) {
+            if (c.get("accountId").getAsString().equals(request.param("accountid"))) {
+                card = c;
+            }
+        }
+        if (card == null) {
+            return Reply.fail("会员卡不存在");
+        }
+        List<JsonObject> records = Backend.store().where("cardrecords", "accountId", card.get("accountId").getAsString());
+        java.util.Collections.reverse(records);
+        int size = (int) Math.max(1, request.number("pagesize", 10));
+        int page = (int) Math.max(1, request.number("p", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(records.size(), page * size); i++) {
+            JsonObject r = records.get(i).deepCopy();
+            r.remove("accountId");
+            list.add(r);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("cardname", card.get("cardName").getAsString());
+        data.addProperty("balance", OrderEndpoints.decimal(card.get("balancePrice").getAsDouble()));
+        data.addProperty("businessline", card.get("commonBussiness").getAsLong());
+        data.add("consumelist", list);
+        return data;
+    }
+
+    private static JsonObject bill(JsonObject user, JsonObject order) {
+        double due = due(order);
+        double held = 0;
+        for (JsonObject card : chosenCards(user, order.has("cardidlist") ? order.get("cardidlist").getAsString() : "")) {
+            held += card.get("balancePrice").getAsDouble();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("orderid", order.get("orderid").getAsString());
+        data.addProperty("totalPrice", order.get("totalPrice").getAsString());
+        data.addProperty("unpay", due);
+        data.addProperty("cardpay", round(Math.min(due, held)));
+        data.addProperty("stillneedpay", round(Math.max(0, due - held)));
+        return data;
+    }
+
+    static List<JsonObject> cards(JsonObject user) {
+        return Backend.store().where("cards", "uid", user.get("uid").getAsString());
+    }
+
+    /** The cards a payment takes from: those named (a JSON list of {accountid} or ids joined by commas), else all the user's. */
+    private static List<JsonObject> chosenCards(JsonObject user, String named) {
+        List<String> ids = ids(named);
+        List<JsonObject> chosen = new ArrayList<JsonObject>();
+        for (JsonObject card : cards(user)) {
+            if (ids.isEmpty() || ids.contains(card.get("accountId").getAsString())) {
+                chosen.add(card);
+            }
+        }
+        return chosen;
+    }
+
+    private static List<String> ids(String named) {
+        List<String> ids = new ArrayList<String>();
+        String text = named == null ? "" : named.trim();
+        if (text.startsWith("[")) {
+            for (JsonElement e : new JsonParser().parse(text).getAsJsonArray()) {
+                JsonElement id = e.isJsonObject() ? e.getAsJsonObject().get("accountid") : e;
+                if (id == null && e.isJsonObject()) {
+                    id = e.getAsJsonObject().get("accountId");
+                }
+                if (id != null && !id.isJsonNull()) {
+                    ids.add(id.getAsString());
+                }
+            }
+        } else {
+            for (String id : text.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+        }
+        return ids;
+    }
+
+    private static JsonObject newCard(JsonObject user, JsonObject batch) {
+        JsonObject card = new JsonObject();
+        card.addProperty("accountId", 70000000L + Backend.store().nextId("cards"));
+        card.addProperty("uid", user.get("uid").getAsString());
+        card.addProperty("batchId", batch.get("batchId").getAsString());
+        card.addProperty("cardName", batch.get("cardName").getAsString());
+        card.addProperty("parPrice", batch.get("parPrice").getAsDouble());
+        card.addProperty("sellPrice", batch.get("sellPrice").getAsDouble());
+        card.addProperty("balancePrice", batch.get("parPrice").getAsDouble());
+        card.addProperty("commonBussiness", batch.get("commonBussiness").getAsLong());
+        Backend.store().add("cards", card);
+        record(card, "开卡", "+" + OrderEndpoints.decimal(batch.get("parPrice").getAsDouble()), null);
+        syncBalance(user);
+        return card;
+    }
+
+    /** The member balance account that recharges top up: a card of its own, made on the first one. */
+    private static JsonObject memberAccount(JsonObject user) {
+        for (JsonObject card : cards(user)) {
+            if ("member".equals(card.get("batchId").getAsString())) {
+                return card;
+            }
+        }
+        JsonObject batch = new JsonObject();
+        batch.addProperty("batchId", "member");
+        batch.addProperty("cardName", "会员余额");
+        batch.addProperty("parPrice", 0);
+        batch.addProperty("sellPrice", 0);
+        batch.addProperty("commonBussiness", 101);
+        return newCard(user, batch);
+    }
+
+    private static void record(JsonObject card, String name, String value, JsonObject order) {
+        JsonObject r = new JsonObject();
+        r.addProperty("accountId", card.get("accountId").getAsString());
+        r.addProperty("name", name);
+        r.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
+        r.addProperty("value", value);
+        JsonArray detail = new JsonArray();
+        if (order != null) {
+            detail.add(pair2("订单号", order.get("orderid").getAsString()));
+            detail.add(pair2("服务地址", order.get("clientlocal").getAsString()));
+        }
+        detail.add(pair2("余额", OrderEndpoints.decimal(card.get("balancePrice").getAsDouble())));
+        r.add("detail", detail);
+        Backend.store().add("cardrecords", r);
+    }
+
+    static double balance(JsonObject user) {
+        double sum = 0;
+        for (JsonObject card : cards(user)) {
+            sum += card.get("balancePrice").getAsDouble();
+        }
+        return round(sum);
+    }
+
+    private static void syncBalance(JsonObject user) {
+        user.addProperty("balance", balance(user));
+    }
+
+    private static JsonObject cardItem(JsonObject card) {
+        JsonObject item = new JsonObject();
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"balancePrice", "accountId", "cardName", "parPrice", "sellPrice", "commonBussiness", "batchId"}) {
+            info.add(key, card.get(key));
+        }
+        item.add("cardinfo", info);
+        item.addProperty("cardleftdesc", "余额" + OrderEndpoints.decimal(card.get("balancePrice").getAsDouble()) + "元");
+        item.addProperty("hasdiscounts", 0);
+        return item;
+    }
+
+    private static JsonObject batch(String batchId) {
+        if (batchId == null) {
+            return null;
+        }
+        for (JsonElement e : Backend.catalogue().object("memberCards").getAsJsonArray("batches")) {
+            if (batchId.equals(e.getAsJsonObject().get("batchId").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject cardInfo(JsonObject batch) {
+        JsonObject info = new JsonObject();
+        for (String key : new String[]{"batchId", "cardName", "parPrice", "sellPrice", "commonBussiness",
+                "exchangeEffectDate", "exchangeDisableDate"}) {
+            if (batch.has(key)) {
+                info.add(key, batch.get(key));
+            }
+        }
+        return info;
+    }
+
+    // ---- coupons
+
+    private static Object coupons(JsonObject user, int linkstate) {
+        JsonArray list = new JsonArray();
+        for (JsonObject coupon : Backend.store().where("coupons", "uid", user.get("uid").getAsString())) {
+            expire(coupon);
+            if (coupon.get("linkstate").getAsInt() == (linkstate == 2 ? 2 : 1)) {
+                list.add(coupon);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("show", 0);
+        data.add("discounts", list);
+        return data;
+    }
+
+    static List<JsonObject> usable(JsonObject user) {
+        List<JsonObject> usable = new ArrayList<JsonObject>();
+        for (JsonObject coupon : Backend.store().where("coupons", "uid", user.get("uid").getAsString())) {
+            expire(coupon);
+            if (coupon.get("linkstate").getAsInt() == 1) {
+                usable.add(coupon);
+            }
+        }
+        return usable;
+    }
+
+    private static void expire(JsonObject coupon) {
+        if (coupon.get("linkstate").getAsInt() == 1 && coupon.get("endtime").getAsLong() < System.currentTimeMillis()) {
+            coupon.addProperty("linkstate", 2);
+            coupon.addProperty("linkstatedesc", "已过期");
+            coupon.addProperty("state", 2);
+        }
+    }
+
+    private static Object exchangeCoupon(JsonObject user, String code) {
+        if (code.isEmpty()) {
+            return Reply.fail(22, "兑换码为空");
+        }
+        synchronized (Backend.store()) {
+            JsonObject known = null;
+            for (JsonElement e : Backend.catalogue().object("coupons").getAsJsonArray("codes")) {
+                if (code.equalsIgnoreCase(e.getAsJsonObject().get("code").getAsString())) {
+                    known = e.getAsJsonObject();
+                }
+            }
+            if (known == null) {
+                return Reply.fail(22, "兑换码或邀请码输入错误");
+            }
+            String key = "coupon:" + code.toUpperCase(Locale.ROOT) + ":" + user.get("uid").getAsString();
+            if (Backend.store().find("usedcodes", "code", key) != null) {
+                return Reply.fail(27, "您输入的兑换码已经被使用!");
+            }
+            JsonObject used = new JsonObject();
+            used.addProperty("code", key);
+            Backend.store().add("usedcodes", used);
+            JsonObject coupon = known.getAsJsonObject("coupon").deepCopy();
+            coupon.addProperty("id", 5000 + Backend.store().nextId("coupons"));
+            coupon.addProperty("uid", user.get("uid").getAsString());
+            coupon.addProperty("state", 0);
+            coupon.addProperty("linkstate", 1);
+            coupon.addProperty("linkstatedesc", "可使用");
+            coupon.addProperty("endtime", System.currentTimeMillis() + known.get("days").getAsLong() * 24 * 3600 * 1000);
+            coupon.add("usedtime", null);
+            Backend.store().add("coupons", coupon);
+            return "兑换成功，" + coupon.get("discountname").getAsString() + "已放入您的账户";
+        }
+    }
+
+    private static Object bindCoupon(JsonObject user, Request request) {
+        synchronized (Backend.store()) {
+            JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+            if (order == null) {
+                return Reply.fail("订单不存在");
+            }
+            if (order.get("paystatus").getAsInt() == 1) {
+                return Reply.fail("订单已支付，不能更换优惠券");
+            }
+            String id = request.param("discountid", "0");
+            if ("0".equals(id) || id.isEmpty()) {
+                order.addProperty("discountid", "");
+                return bill(user, order);
+            }
+            JsonObject coupon = Backend.store().find("coupons", "id", id);
+            if (coupon == null || !user.get("uid").getAsString().equals(coupon.get("uid").getAsString())) {
+                return Reply.fail("代金券不存在");
+            }
+            expire(coupon);
+            if (coupon.get("linkstate").getAsInt() != 1) {
+                return Reply.fail("代金券已使用或已过期");
+            }
+            order.addProperty("discountid", id);
+            coupon.addProperty("orderid", Long.parseLong(order.get("orderid").getAsString()));
+            return bill(user, order);
+        }
+    }
+
+    private static Object couponOrCards(JsonObject user, Request request) {
+        JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+        JsonObject coupon = Backend.store().find("coupons", "id", request.param("discountid", ""));
+        if (order == null || coupon == null) {
+            return Reply.fail("订单或代金券不存在");
+        }
+        double price = Double.parseDouble(order.get("totalPrice").getAsString());
+        double couponSaves = saving(coupon, price);
+        JsonObject data = new JsonObject();
+        data.addProperty("desc", "代金券与会员卡折扣不能同时使用，请选择一种优惠");
+        data.addProperty("disdiscountmoney", couponSaves);
+        data.addProperty("carddiscountmoney", 0);
+        return data;
+    }
+
+    // ---- helpers
+
+    private static JsonObject pair(String name, String value) {
+        JsonObject p = new JsonObject();
+        p.addProperty("name", name);
+        p.addProperty("value", value);
+        return p;
+    }
+
+    private static JsonObject pair2(String key, String value) {
+        JsonObject p = new JsonObject();
+        p.addProperty("key", key);
+        p.addProperty("value", value);
+        return p;
+    }
+
+    private static String first(Request request, String... names) {
+        for (String name : names) {
+            String value = request.param(name);
+            if (value != null && !value.isEmpty()) {
+                return value;
+            }
+        }
+        return "";
+    }
+
+    static double round(double value) {
+        return Math.round(value * 100) / 100.0;
+    }
+}
