@@ -1098,6 +1098,15 @@ public class MyHelp {
         return islaunched;
     }
 
+    /**
+     * Whether the phone is a Xiaomi 2 (models "MI 2", "MI 2S", "MI 2A"), whose manicure pages take
+     * their own parameter.
+     */
+    public static boolean isXiaomi2() {
+        String model = Build.MODEL == null ? "" : Build.MODEL.trim().toUpperCase(Locale.US);
+        return model.startsWith("MI 2");
+    }
+
     public static String getOsVersion() {
         String mobileVersion = "-1";
         try {
