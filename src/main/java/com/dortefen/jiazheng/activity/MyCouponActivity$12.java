@@ -54,9 +54,9 @@ class MyCouponActivity$12 implements OnSuccessListener {
     public void onSuccess(CommonBean bean, String requrl) {
         try {
             JoinPoint joinPoint = Factory.makeJP(pointcut, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] state = {this, bean, requrl, joinPoint};
-            aspect.aroundOnSuccess(new MyCouponActivity$12$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse(new MyCouponActivity$12$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -55,13 +55,13 @@ class MyCouponActivity$13 implements OnSuccessListener {
                     double carddiscountmoney = dataObject.getDouble("carddiscountmoney");
 
                     String msg = desc + "\n代金券省:" +
-                            DecimalUtils.format(disdiscountmoney) + "元" + " 会员卡最多省" +
-                            DecimalUtils.format(carddiscountmoney) + "元";
+                            DecimalUtils.formatTwoDecimals(disdiscountmoney) + "元" + " 会员卡最多省" +
+                            DecimalUtils.formatTwoDecimals(carddiscountmoney) + "元";
                     // Amounts are formatted with DecimalUtils and coloured through HTML font tags.
                     // The dialog is not cancelable, so the user must press one of the two buttons.
                     Spanned message = Html.fromHtml(desc + "<br/><br/>代金券省:<font color='#e6454a'>" +
-                            DecimalUtils.format(disdiscountmoney) + "元</font> <br/>会员卡最多省:<font color='#e6454a'>" +
-                            DecimalUtils.format(carddiscountmoney) + "元</font> ");
+                            DecimalUtils.formatTwoDecimals(disdiscountmoney) + "元</font> <br/>会员卡最多省:<font color='#e6454a'>" +
+                            DecimalUtils.formatTwoDecimals(carddiscountmoney) + "元</font> ");
                     DialogUtil.getInstance().setContext(callback.activity);
                     DialogUtil.getInstance().showSpannedDialog("", message, 0,
                             "使用代金券", new MyCouponActivity$13$1(callback), "不使用代金券",
@@ -79,9 +79,9 @@ class MyCouponActivity$13 implements OnSuccessListener {
     public void onSuccess(CommonBean bean, String requrl) {
         try {
             JoinPoint joinPoint = Factory.makeJP(pointcut, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] state = {this, bean, requrl, joinPoint};
-            aspect.aroundOnSuccess(new MyCouponActivity$13$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse(new MyCouponActivity$13$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

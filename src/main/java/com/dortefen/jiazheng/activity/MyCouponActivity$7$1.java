@@ -80,7 +80,7 @@ class MyCouponActivity$7$1 implements OnSuccessListener {
                 // Only the first ad item is used. An empty array gives an adapter with no items.
                 JSONArray kuanggao = (JSONArray) new JSONTokener(
                         json.getString("ad")).nextValue();
-                List<InviteActivity.PromotedtweetsItem> promotData = new ArrayList<InviteActivity.PromotedtweetsItem>();
+                ArrayList<InviteActivity.PromotedtweetsItem> promotData = new ArrayList<InviteActivity.PromotedtweetsItem>();
                 if (kuanggao.length() > 0) {
                     promotData.add((new InviteActivity()).new PromotedtweetsItem(
                             kuanggao.getJSONObject(0).getString("pic"),
@@ -99,9 +99,9 @@ class MyCouponActivity$7$1 implements OnSuccessListener {
     public void onSuccess(CommonBean bean, String requrl) {
         try {
             JoinPoint joinPoint = Factory.makeJP(pointcut, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] state = {this, bean, requrl, joinPoint};
-            aspect.aroundOnSuccess(new MyCouponActivity$7$1$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse(new MyCouponActivity$7$1$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

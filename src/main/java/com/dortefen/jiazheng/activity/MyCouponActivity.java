@@ -1244,7 +1244,7 @@ public class MyCouponActivity extends BaseActivity {
      * user choose between coupon and card savings.
      */
     private void validateCardAndCoupon(final long orderid, final CouponBean coupon) {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         String requestUrl = APPConfig.URLS.getChangeNotShareDiscountUrl();
         params.put("orderid", String.valueOf(orderid));
 

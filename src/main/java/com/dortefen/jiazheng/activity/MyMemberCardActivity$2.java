@@ -100,9 +100,9 @@ class MyMemberCardActivity$2 implements OnSuccessListener {
         // rethrown unchecked.
         try {
             JoinPoint joinPoint = Factory.makeJP(methodExecutionPoint, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] args = new Object[]{this, bean, requrl, joinPoint};
-            aspect.around((new MyMemberCardActivity$2$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse((new MyMemberCardActivity$2$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

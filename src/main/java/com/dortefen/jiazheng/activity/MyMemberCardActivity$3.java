@@ -69,9 +69,9 @@ class MyMemberCardActivity$3 implements OnSuccessListener {
             JoinPoint joinPoint = Factory.makeJP(methodExecutionPoint, this, this, bean, requrl);
             // Runs handleResponse inside the AspWebResponseTime around advice; anything thrown is
             // rethrown unchecked.
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] args = new Object[]{this, bean, requrl, joinPoint};
-            aspect.around((new MyMemberCardActivity$3$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse((new MyMemberCardActivity$3$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

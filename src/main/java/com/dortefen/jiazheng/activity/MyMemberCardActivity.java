@@ -214,12 +214,12 @@ public class MyMemberCardActivity extends BaseActivity {
                 Map<String,Object> objectMap = new HashMap<>();
                 objectMap.put("isUsed",true);
                 objectMap.put("from",from);
-                PageJumpClass.getInstance().toBuyMemberCard(this,UserUtils.getInstance().getUserId(),UserUtils.getInstance().getUserPhone(),objectMap);
+                PageJumpClass.getInstance().showDisCardWebWithParams(this,UserUtils.getInstance().getUserPhone(),UserUtils.getInstance().getCityId(),objectMap);
             }else{
                 Map<String,Object> objectMap = new HashMap<>();
                 objectMap.put("isUsed",false);
                 objectMap.put("backfrom","mytab");
-                PageJumpClass.getInstance().toBuyMemberCard(this,UserUtils.getInstance().getUserId(),UserUtils.getInstance().getUserPhone(),objectMap);
+                PageJumpClass.getInstance().showDisCardWebWithParams(this,UserUtils.getInstance().getUserPhone(),UserUtils.getInstance().getCityId(),objectMap);
             }
         } else if (v == okBtn) {// 选好了
             // Modes with value 0 or MUTLI_MODE post the chosen cards. Otherwise
@@ -240,7 +240,7 @@ public class MyMemberCardActivity extends BaseActivity {
             }
             startActivity(intent);
         } else if (v == explainBtn) {
-            PageJumpClass.getInstance().toMemberCardExplain(this);
+            PageJumpClass.getInstance().showVipHelpWeb(this);
         } else if (v == tipBtn || v == tipBgView) {
             // Dismissing stores the flag so the tip stays hidden later, and MemberCardTipEvent
             // tells other subscribers.
@@ -423,7 +423,7 @@ public class MyMemberCardActivity extends BaseActivity {
             }
 
             holder.moneyTv.setText(DecimalUtils.formatPrice(item.getParPrice()));
-            holder.yeTv.setText("卡内余额: " + DecimalUtils.formatAmount(item.getBalancePrice()) + "元");
+            holder.yeTv.setText("卡内余额: " + DecimalUtils.formatTwoDecimals(item.getBalancePrice()) + "元");
             holder.typeTv.setText(item.getCardName());
             final MemberCardBean clickedCard = item;
             // 消费记录
@@ -440,7 +440,7 @@ public class MyMemberCardActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    PageJumpClass.getInstance().toMemberCardPrivilege(MyMemberCardActivity.this, String.valueOf(clickedCard.getAccountId()));
+                    PageJumpClass.getInstance().showPrivilegeWeb(MyMemberCardActivity.this, String.valueOf(clickedCard.getAccountId()));
                 }
             });
 
@@ -576,10 +576,10 @@ public class MyMemberCardActivity extends BaseActivity {
                     setOkBtnState();
                 }
             });
-            viewHolder.balanceTv.setText("当前余额: " + DecimalUtils.formatAmount(card.getBalancePrice()) + "元");
+            viewHolder.balanceTv.setText("当前余额: " + DecimalUtils.formatTwoDecimals(card.getBalancePrice()) + "元");
             // A needpay of 0 hides the usage line.
             if (card.getNeedpay() != 0) {
-                viewHolder.useTv.setText("本单使用: " + DecimalUtils.formatAmount(card.getNeedpay()) + "元");
+                viewHolder.useTv.setText("本单使用: " + DecimalUtils.formatTwoDecimals(card.getNeedpay()) + "元");
                 viewHolder.useTv.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.useTv.setVisibility(View.INVISIBLE);

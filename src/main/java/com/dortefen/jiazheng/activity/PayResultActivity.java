@@ -268,7 +268,7 @@ public class PayResultActivity extends BaseActivity {
 			findViewById(R.id.layout_bottom).setVisibility(View.VISIBLE);
 			findViewById(R.id.txt_tip).setVisibility(View.VISIBLE);
 
-			NetworkProxy.getInstance().getInstanceNoHandler(this,
+			NetworkProxy.getInstance().getWithParamMap(this,
 					APPConfig.URLS.getWorkerUrl(), param, null,
 					new PayResultActivity$2(this));
 		}
@@ -313,7 +313,7 @@ public class PayResultActivity extends BaseActivity {
 							.uploadImages(new EvaluateImageManager.loadCallback() {
 
 								@Override
-								public void onResult(boolean result) {
+								public void onUploadFinished(boolean result) {
 									if (result)
 										submitComment();
 									else {
@@ -415,7 +415,7 @@ public class PayResultActivity extends BaseActivity {
 				param.put("pic", evaluateImageManager.joinImageUrls());
 			}
 
-			NetworkProxy.getInstance().postInstanceNoHandler(this,
+			NetworkProxy.getInstance().postWithParamMap(this,
 					APPConfig.URLS.getCommentCreateUrl(), param, null,
 					new PayResultActivity$4(this));
 		}
@@ -584,7 +584,7 @@ public class PayResultActivity extends BaseActivity {
 		// response arrives.
 		Map<Object, Object> param = new HashMap<Object, Object>();
 		param.put("orderid", order.getOrderId());
-		NetworkProxy.getInstance().getInstanceNoHandler(
+		NetworkProxy.getInstance().getWithParamMap(
 				PayResultActivity.this,
 				PayUtils.resolveUrl(order, APPConfig.URLS.getPayStatusUrl(), 8),
 				param, null, new PayResultActivity$10(this));
@@ -603,7 +603,7 @@ public class PayResultActivity extends BaseActivity {
 		// The response handler shows the share dialog only when the server returns isshare == 1.
 		Map<Object, Object> param = new HashMap<Object, Object>();
 		param.put("orderid", order.getOrderId());
-		NetworkProxy.getInstance().getInstanceNoHandler(this,
+		NetworkProxy.getInstance().getWithParamMap(this,
 				APPConfig.URLS.getShareRedbagUrl(), param, null,
 				new PayResultActivity$11(this));
 	}
@@ -761,7 +761,7 @@ public class PayResultActivity extends BaseActivity {
 		map.put("uid", UserUtils.getInstance().getUserId());
 		map.put("orderid", order.getOrderId());
 		map.put("cityid", UserUtils.getInstance().getAddressCityId() + "");
-		NetworkProxy.getInstance().requestNoHandler(PayResultActivity.this,
+		NetworkProxy.getInstance().requestGet(PayResultActivity.this,
 				map, APPConfig.URLS.getPaySuccessPageInfoUrl(), null,
 				new PayResultActivity$19(this));
 
@@ -772,7 +772,7 @@ public class PayResultActivity extends BaseActivity {
 		// outcome.
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("orderid", order.getOrderId());
-		NetworkProxy.getInstance().requestNoHandler(PayResultActivity.this, map,
+		NetworkProxy.getInstance().requestGet(PayResultActivity.this, map,
 				APPConfig.URLS.getPaySuccessDivInfoUrl(), null,
 				new PayResultActivity$20(this));
 
@@ -835,7 +835,7 @@ public class PayResultActivity extends BaseActivity {
 		// Tags are requested per order type.
 		param.put("cateid", order.getiOrderType());
 
-		NetworkProxy.getInstance().getInstanceNoHandler(PayResultActivity.this,
+		NetworkProxy.getInstance().getWithParamMap(PayResultActivity.this,
 				APPConfig.URLS.getCommentSignListUrl(), param, null,
 				new PayResultActivity$16(this));
 	}
@@ -987,7 +987,7 @@ public class PayResultActivity extends BaseActivity {
 		requestLoading.showLoading();
 		Map<Object, Object> param = new HashMap<Object, Object>();
 		param.put("orderid", order.getOrderId());
-		NetworkProxy.getInstance().getInstanceNoHandler(
+		NetworkProxy.getInstance().getWithParamMap(
 				PayResultActivity.this, APPConfig.URLS.getOrderDetailUrl(), param,
 				null, new PayResultActivity$18(this));
 	}

@@ -49,7 +49,7 @@ class MyMemberCardFragment$2 implements OnSuccessListener {
     static final void handleSuccess(MyMemberCardFragment$2 listener, CommonBean bean, String requrl, JoinPoint jp) {
         listener.this$0.requestLoading.statusToNormal();
         if (bean == null || bean.getCode() != 0) {
-            listener.this$0.requestLoading.statusToError();
+            listener.this$0.requestLoading.showError();
             return;
         }
         String data = bean.getsHttpResult();

@@ -247,7 +247,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			OperationActivities.showOperation(getActivity(), "FragmentTabPager_2");
+			OperationActivities.showActivitiesForPage(getActivity(), "FragmentTabPager_2");
 		}
 	}
 
@@ -259,13 +259,13 @@ public class MyMemberCardFragment extends RalsarioFragment {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("isUsed", true);
 				params.put("from", from);
-				PageJumpClass.getInstance().toBuyCardWithParams(mContext, UserUtils.getInstance().getPhone(),
+				PageJumpClass.getInstance().showDisCardWebWithParams(mContext, UserUtils.getInstance().getPhone(),
 						UserUtils.getInstance().getCityId(), params);
 
 			} else {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("from", "mytab");
-				PageJumpClass.getInstance().toBuyCard(mContext, UserUtils.getInstance().getPhone(),
+				PageJumpClass.getInstance().showDisCardWeb(mContext, UserUtils.getInstance().getPhone(),
 						UserUtils.getInstance().getCityId());
 			}
 		} else if (v == exchangeBtn) {
@@ -273,7 +273,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
 					ExchangeCardActivity.class);
 			startActivity(exchangeIntent);
 		} else if (v == explainBtn) {
-			PageJumpClass.getInstance().toCardExplain(mContext);
+			PageJumpClass.getInstance().showVipHelpWeb(mContext);
 		} else if (v == tipBtn || v == tipBgView) {
 			// Stores isshowmembercardtip as true once the tip is dismissed. apply() writes
 			// asynchronously.
@@ -309,7 +309,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
 		} else if (type == STATE_HISTORY) {
 			params.put("status", "2");
 		}
-		NetworkProxy.getInstance().requestData(mContext, params, url,
+		NetworkProxy.getInstance().postWithParams(mContext, params, url,
 				null, new MyMemberCardFragment$2(this, type));
 	}
 
@@ -373,7 +373,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String url = APPConfig.URLS.getMemberCardListUrl();
 		params.put("status", "0");
-		NetworkProxy.getInstance().requestData(mContext, params,
+		NetworkProxy.getInstance().postWithParams(mContext, params,
 				url, null, new MyMemberCardFragment$3(this));
 	}
 
@@ -611,7 +611,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
 
 			holder.moneyText.setText(DecimalUtils.formatPrice(card
 					.getParPrice()));
-			holder.balanceText.setText("卡内余额: " + DecimalUtils.formatMoney(card
+			holder.balanceText.setText("卡内余额: " + DecimalUtils.formatTwoDecimals(card
 					.getBalancePrice()) + "元");
 			holder.typeText.setText(card.getCardName());
 
@@ -634,7 +634,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
 
 						@Override
 						public void onClick(View v) {
-							PageJumpClass.getInstance().toCardPrivilege(
+							PageJumpClass.getInstance().showPrivilegeWeb(
 									mContext,
 									String.valueOf(cardBean.getAccountId()));
 						}

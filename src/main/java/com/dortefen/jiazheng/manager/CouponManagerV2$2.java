@@ -34,7 +34,7 @@ class CouponManagerV2$2 implements OnSuccessListener {
 					// Runs handleResponse inside AspWebResponseTime's around advice. The state
 					// array order must match what AjcClosure1 unpacks.
 					JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
-					AspWebResponseTime.aspectOf().aroundWebResponse(new CouponManagerV2$2$AjcClosure1 (new Object[]{ this, bean, requrl, joinPoint}).linkClosureAndJoinPoint(69648));
+					AspWebResponseTime.getInstance().aroundResponse(new CouponManagerV2$2$AjcClosure1 (new Object[]{ this, bean, requrl, joinPoint}).linkClosureAndJoinPoint(69648));
 				} catch (Throwable throwable) {
 					throw sneakyThrow(throwable);
 				}

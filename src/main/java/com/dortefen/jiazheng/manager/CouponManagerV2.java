@@ -271,7 +271,7 @@ public class CouponManagerV2 {
 	 * it again.
 	 */
 	public void onEventMainThread(SelectCouponEvent event) {
-		if (event.getManagerHashCode() == hashCode()) {
+		if (event.getPosition() == hashCode()) {
 			discountPrice = 0;
 			coupon = event.getCoupon();
 			if (event.getCoupon() != null) {
@@ -281,7 +281,7 @@ public class CouponManagerV2 {
 			}
 			handler.sendEmptyMessage(0);
 			if (callback != null) {
-				callback.onCouponSelected(event.getStatus(), coupon);
+				callback.onCouponSelected(event.getSelectedIndex(), coupon);
 			}
 		}
 	}

@@ -49,9 +49,9 @@ class MemberCardManager$2 implements OnSuccessListener {
       try {
          // 经AspWebResponseTime切面环绕执行handleResponse
          JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, bean, requrl);
-         AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+         AspWebResponseTime aspect = AspWebResponseTime.getInstance();
          Object[] args = {this, bean, requrl, joinPoint};
-         aspect.aroundWebResponse(new MemberCardManager$2$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+         aspect.aroundResponse(new MemberCardManager$2$AjcClosure1(args).linkClosureAndJoinPoint(69648));
       } catch (Throwable thrown) {
          throw rethrow(thrown);
       }
