@@ -56,6 +56,17 @@ import places.Places;
  * ["HH:mm"], jinpairesult: [starts a gold cleaner is free]};</li>
  * <li>/api/guest/comment/summary?uid: {total, star1 .. star5}, the store's "evaluations" of the
  * worker ("sid" or "workerid", "star" or "score").</li>
+ * <li>/api/guest/getsubclass: the service pages' sub-services, {cates: [{logic_id, name, price,
+ * state (1 open), golist}]} ("subclasses"); /api/guest/localgps: the workers of a service as the
+ * lists above (a sub-service stands for the catalogue service that "serviceAliases" names);</li>
+ * <li>/api/guest/getNumber: the hours that removing old nails adds ("xiejiaHours");</li>
+ * <li>/api/guest/batchorder/getCycleServiceTimes?sid: a worker's weekly starts (her "freeTimes")
+ * and their possible ends, {day 1..7: {start: [ends]}}; getBeginServiceTime: the dates a
+ * periodic service can start (7 to 20 days on); getUserWeekBatchTimeplan?sid: her work plan;</li>
+ * <li>/api/guest/getbanner: the home page's banners as {pic, url}; /api/guest/v21/getsubCatepage:
+ * the categories as one menu group; /api/memberpoint/mbpentrance: the user's points and the mall
+ * ("mallurl"); /api/guest/v21/user/saveaddress: keeps an address used for an order in the store's
+ * "addresshistory".</li>
  * </ul>
  */
 final class BookingEndpoints implements Endpoints {
@@ -226,6 +237,136 @@ final class BookingEndpoints implements Endpoints {
         backend.on("/api/guest/servicetime", serviceTime);
         backend.on("/api/guest/deepbaojie/servicetime", serviceTime);
         backend.on("/api/guest/wipeglass/servicetime", serviceTime);
+        backend.on("/api/guest/getsubclass", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject data = new JsonObject();
+                data.add("cates", booking().get("subclasses"));
+                return data;
+            }
+        });
+        backend.on("/api/guest/localgps", nearby);
+        backend.on("/api/guest/getNumber", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                return booking().get("xiejiaHours");
+            }
+        });
+        backend.on("/api/guest/batchorder/getCycleServiceTimes", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject worker = worker(request.param("sid"));
+                JsonObject week = new JsonObject();
+                for (int day = 1; worker != null && day <= 7; day++) {
+                    JsonObject times = new JsonObject();
+                    for (JsonElement start : worker.getAsJsonArray("freeTimes")) {
+                        int hour = Integer.parseInt(start.getAsString().substring(0, 2));
+                        JsonArray ends = new JsonArray();
+                        for (int length = 2; length <= 4 && hour + length <= LAST_HOUR; length++) {
+                            ends.add(String.format(Locale.ROOT, "%02d:00", hour + length));
+                        }
+                        times.add(start.getAsString(), ends);
+                    }
+                    week.add(String.valueOf(day), times);
+                }
+                return week;
+            }
+        });
+        backend.on("/api/guest/batchorder/getBeginServiceTime", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonArray dates = new JsonArray();
+                for (int d = 7; d < 21; d++) {
+                    dates.add(date(day(d).getTimeInMillis()));
+                }
+                return dates;
+            }
+        });
+        backend.on("/api/guest/batchorder/getUserWeekBatchTimeplan", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                return workPlan(request.param("sid", request.param("uid")), 0);
+            }
+        });
+        backend.on("/api/guest/getbanner", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonArray banners = new JsonArray();
+                JsonElement config = Backend.catalogue().object("home").get("incrConfig");
+                JsonArray home = config == null ? null : config.getAsJsonObject().getAsJsonArray("homepage_banner");
+                for (int i = 0; home != null && i < home.size(); i++) {
+                    JsonObject banner = new JsonObject();
+                    banner.add("pic", home.get(i).getAsJsonObject().get("img"));
+                    banner.add("url", home.get(i).getAsJsonObject().get("href"));
+                    banners.add(banner);
+                }
+                return banners;
+            }
+        });
+        backend.on("/api/guest/v21/getsubCatepage", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonArray items = new JsonArray();
+                for (JsonElement e : Backend.catalogue().array("categories")) {
+                    JsonObject category = e.getAsJsonObject();
+                    JsonObject service = Backend.catalogue().find("services", "type", category.get("type").getAsInt());
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", category.get("logicId").getAsString());
+                    item.add("name", category.get("title"));
+                    item.addProperty("price", service == null ? "" : service.get("price").getAsString() + "元/" + service.get("unit").getAsString());
+                    item.addProperty("priceunion", "");
+                    item.add("note", category.get("desc"));
+                    item.add("logicid", category.get("logicId"));
+                    item.addProperty("jumptype", 0);
+                    item.add("jumpurl", category.get("url"));
+                    item.addProperty("encryptkey", "");
+                    item.addProperty("phone", "");
+                    item.add("iconurl", category.get("image"));
+                    item.addProperty("iconcolor", "");
+                    item.addProperty("smalliconurl", "");
+                    item.addProperty("smalliconcolor", "");
+                    item.addProperty("notetextcolor", "");
+                    item.addProperty("tagtext", "");
+                    item.addProperty("tagcolor", "");
+                    item.add("servicetypetitle", category.get("title"));
+                    items.add(item);
+                }
+                JsonObject group = new JsonObject();
+                group.addProperty("id", "0");
+                group.addProperty("name", "全部服务");
+                group.addProperty("jumptype", 0);
+                group.addProperty("note", "");
+                group.addProperty("classification", 0);
+                group.addProperty("categorytype", 0);
+                group.addProperty("spreadstyle", 1);
+                group.add("itemlist", items);
+                JsonArray groups = new JsonArray();
+                groups.add(group);
+                return groups;
+            }
+        });
+        backend.on("/api/memberpoint/mbpentrance", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                long points = user == null || !user.has("integral") ? 0 : user.get("integral").getAsLong();
+                JsonObject data = new JsonObject();
+                data.addProperty("memberpoint", "我的积分:" + points);
+                data.add("mallurl", booking().get("mallurl"));
+                return data;
+            }
+        });
+        backend.on("/api/guest/v21/user/saveaddress", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject row = new JsonObject();
+                for (String field : new String[]{"uid", "city", "district", "address", "gateNo", "gps"}) {
+                    row.addProperty(field, request.param(field, ""));
+                }
+                Backend.store().add("addresshistory", row);
+                return "";
+            }
+        });
         backend.on("/api/guest/comment/summary", new Handler() {
             @Override
             public Object answer(Request request) {
@@ -375,9 +516,11 @@ final class BookingEndpoints implements Endpoints {
         List<JsonObject> workers = new ArrayList<JsonObject>();
         for (JsonElement e : Backend.catalogue().array("workers")) {
             JsonObject worker = e.getAsJsonObject();
+            JsonElement alias = booking().getAsJsonObject("serviceAliases").get(String.valueOf(type));
+            long served = alias == null ? type : alias.getAsLong();
             boolean gives = false;
             for (JsonElement t : worker.getAsJsonArray("types")) {
-                gives |= t.getAsLong() == type;
+                gives |= t.getAsLong() == type || t.getAsLong() == served;
             }
             if (gives && (city == null || city.isEmpty() || city.equals(worker.get("cityid").getAsString()))) {
                 workers.add(worker);
