@@ -25,6 +25,7 @@ final class EndpointList {
         // H Start and home
         list.add(new StartPageEndpoints());
         list.add(new SearchEndpoints());
+        list.add(new CategoryEndpoints());
         // I Account
         list.add(new AccountEndpoints());
         // J Address and location

@@ -40,8 +40,11 @@ final class HomeEndpoints implements Endpoints {
                 for (java.util.Map.Entry<String, JsonElement> e : Backend.catalogue().object("account").getAsJsonObject("incrConfig").entrySet()) {
                     config.add(e.getKey(), e.getValue());
                 }
-                // the city's search box text and hot words (part H)
+                // the city's search box text and hot words, and the all-categories groups (part H)
                 for (java.util.Map.Entry<String, JsonElement> e : Backend.catalogue().object("search").getAsJsonObject("incrConfig").entrySet()) {
+                    config.add(e.getKey(), e.getValue());
+                }
+                for (java.util.Map.Entry<String, JsonElement> e : CategoryEndpoints.cityConfig().entrySet()) {
                     config.add(e.getKey(), e.getValue());
                 }
                 data.add("incrConfig", config);
