@@ -107,6 +107,19 @@ public class DjSystemMsgAdapter extends UltimateViewAdapter {
         return (UltimateRecyclerviewViewHolder) vh;
     }
 
+    /**
+     * Header and footer views that the served UltimateViewAdapter hands over get a plain holder.
+     */
+    @Override
+    public RecyclerView.ViewHolder newFooterHolder(View view) {
+        return new UltimateRecyclerviewViewHolder(view);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder newHeaderHolder(View view) {
+        return new UltimateRecyclerviewViewHolder(view);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return null;

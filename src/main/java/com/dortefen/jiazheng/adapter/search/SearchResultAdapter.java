@@ -211,6 +211,19 @@ public class SearchResultAdapter extends UltimateViewAdapter {
         return null;
     }
 
+    /**
+     * Header and footer views that the served UltimateViewAdapter hands over get a plain holder.
+     */
+    @Override
+    public RecyclerView.ViewHolder newFooterHolder(View view) {
+        return new UltimateRecyclerviewViewHolder(view);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder newHeaderHolder(View view) {
+        return new UltimateRecyclerviewViewHolder(view);
+    }
+
     @Override
     public int getAdapterItemCount() {
         int count = 0;
