@@ -113,7 +113,7 @@ public class AutoScrollViewPagerAdapter extends PagerAdapter implements ViewPage
 		img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ForwardHelper.bannerClick(mContext , data.get(getPosition(position)).getUrl());
+				ForwardHelper.openUrl(mContext , data.get(getPosition(position)).getUrl());
 			}
 		});
 		container.addView(img);

@@ -236,7 +236,7 @@ public class CategoryPagerAdapter extends RecyclingPagerAdapter implements ViewP
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtil.dip2px(mContext, 43f), DisplayUtil.dip2px(mContext, 43f));
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         viewHolder.getView(R.id.icon_cate).setLayoutParams(layoutParams);
-                        PipelineDraweeControllerBuilder dr = Fresco.newDraweeControllerBuilder().a(true);
+                        PipelineDraweeControllerBuilder dr = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true);
                         dr.setUri(Uri.parse(jingangFestivalIconsBeans.get(position * 10 + index).getImg()));
                         dr.setOldController(((SimpleDraweeView)viewHolder.getView(R.id.icon_cate)).getController());
                         AbstractDraweeController ref = dr.build();

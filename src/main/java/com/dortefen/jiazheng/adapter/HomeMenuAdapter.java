@@ -969,7 +969,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 // Passing the holder's current controller as the old controller lets Fresco reuse
                 // it for the recycled view.
-                AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder().a(true)
+                AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)
                         .setUri(Uri.parse(data.getImageUrl())).setOldController(holder.mainBanner.getController())
                         .setControllerListener(controllerListener).build();
 
@@ -1897,9 +1897,9 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             SimpleDraweeView imageView = new SimpleDraweeView(homeAdapter.mContext);
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(homeAdapter.mContext.getResources());
-            builder.g(ContextCompat.getDrawable(homeAdapter.mContext, R.drawable.overlay_img_10));
+            builder.setOverlay(ContextCompat.getDrawable(homeAdapter.mContext, R.drawable.overlay_img_10));
             GenericDraweeHierarchy hierarchy = builder.build();
-            hierarchy.a(R.drawable.discovery_default);
+            hierarchy.setPlaceholderImage(R.drawable.discovery_default);
             imageView.setHierarchy(hierarchy);
             // Each hot-channel image is a fixed 93 by 110 dp.
             imageView.setLayoutParams(new ViewGroup.LayoutParams(

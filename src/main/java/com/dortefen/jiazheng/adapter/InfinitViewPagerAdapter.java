@@ -99,10 +99,10 @@ public class InfinitViewPagerAdapter extends RecyclingPagerAdapter implements Vi
      */
     private GenericDraweeHierarchy getHierarchy() {
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(mContext.getResources()).build();
-        hierarchy.a(R.drawable.pager_empty);
+        hierarchy.setPlaceholderImage(R.drawable.pager_empty);
 
         RoundingParams roundingParams = new RoundingParams();
-        roundingParams.a((float) DisplayUtil.dip2px(mContext, 5.0f));
+        roundingParams.setCornersRadius((float) DisplayUtil.dip2px(mContext, 5.0f));
         hierarchy.setRoundingParams(roundingParams);
 
         return hierarchy;
@@ -134,7 +134,7 @@ public class InfinitViewPagerAdapter extends RecyclingPagerAdapter implements Vi
                     // The log uses the raw pager position. With 3 banners, page 1501 shows banner
                     // 1 but logs "banner_1501".
                     RalsarioLog.logAction(mContext, "HomeFragment", "banner_" + position, 0);
-                    ForwardHelper.forwardUrl(mContext, data.get(getPosition(position)).getUrl());
+                    ForwardHelper.openUrl(mContext, data.get(getPosition(position)).getUrl());
                 }
             }
         });
