@@ -22,6 +22,9 @@ public class WuBaNumberPicker extends View {
 	/** Text size of the items, in pixels. */
 	public int TEXT_SIZE;
 
+	/** Whether a drag turns the wheel; a fixed label (the date dialog's "至") turns it off. */
+	public boolean isScroll = true;
+
 	private WheelAdapter adapter;
 	private int currentItem;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
@@ -139,7 +142,7 @@ public class WuBaNumberPicker extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!isEnabled() || getItemsCount() == 0) {
+		if (!isEnabled() || !isScroll || getItemsCount() == 0) {
 			return false;
 		}
 		switch (event.getAction()) {
