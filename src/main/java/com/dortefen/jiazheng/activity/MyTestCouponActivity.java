@@ -166,7 +166,7 @@ public class MyTestCouponActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
-				startActivity(new Intent(MyTestCouponActivity.this, TestShareActivity.class));
+				startActivity(new Intent(MyTestCouponActivity.this, ShareWebActivity.class));
 			}
 		});
 		
