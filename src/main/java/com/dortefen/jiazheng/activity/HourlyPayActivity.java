@@ -26,6 +26,7 @@ import com.dortefen.jiazheng.bean.PayBean;
 import com.dortefen.jiazheng.log.RalsarioLog;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
 import com.dortefen.jiazheng.utils.DateUtils;
+import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.ImageCacheLoader;
 import com.dortefen.jiazheng.views.JZRatingBar;
@@ -202,7 +203,7 @@ public class HourlyPayActivity extends BaseActivity {
 		}
 
 		// 可变选择小时数
-		wdModify.config(2, 6, 0.5, order.getHour());
+		wdModify.setMin(2); wdModify.setMax(6); wdModify.setSpan(0.5); wdModify.setInitValue(order.getHour());
 
 		if (order.getCouponFee() <= 0) {
 			getCoupon();
@@ -268,7 +269,7 @@ public class HourlyPayActivity extends BaseActivity {
 			i = new Intent(this, MyCouponActivity.class);
 			i.putExtra("isOrder", true);
 			i.putExtra("type", order.getiOrderType());
-			String fuwushijian = order.getFuwushijian_qujian();
+			String fuwushijian = order.getTxtOrderTime();
 			// A service-time range longer than 16 characters is cut to its first 16 and given zero
 			// seconds, e.g. "yyyy-MM-dd HH:mm…" becomes "yyyy-MM-dd HH:mm:00". Otherwise the order
 			// time is used if present, else the raw value is sent.
@@ -392,7 +393,7 @@ public class HourlyPayActivity extends BaseActivity {
 			params.put("uid", UserUtils.getInstance().getUserid());
 			params.put("type", order.getiOrderType());
 
-			String fuwushijian = order.getFuwushijian_qujian();
+			String fuwushijian = order.getTxtOrderTime();
 			// The same service-time rule as the coupon picker, so both screens send matching
 			// times.
 			if (!TextUtils.isEmpty(fuwushijian) && fuwushijian.length() > 16)
@@ -505,7 +506,7 @@ public class HourlyPayActivity extends BaseActivity {
 								textName.setText(personObject.getString("name"));
 								String pic = personObject.getString("pic");
 
-								evaluateRatingshow.setviews(
+								evaluateRatingshow.configure(
 										HourlyPayActivity.this, 6,
 										personObject.getDouble("starV21"));
 
@@ -587,7 +588,7 @@ public class HourlyPayActivity extends BaseActivity {
 	private void getImage(ImageView avatar, String pics) {
 		mImageCasheLoader = new ImageCacheLoader(5, 5, false, false) {
 			@Override
-			protected void handleCallback(Bitmap bitmap, String paramString,
+			protected void onImageLoaded(Bitmap bitmap, String paramString,
 					int paramInt, Object paramT,
 					com.dortefen.jiazheng.views.ImageCacheLoader.ImageState imageState) {
 				if (imageState == ImageState.Success) {
@@ -627,11 +628,11 @@ public class HourlyPayActivity extends BaseActivity {
 						break;
 					}
 				}
-				super.handleCallback(bitmap, paramString, paramInt, paramT,
+				super.onImageLoaded(bitmap, paramString, paramInt, paramT,
 						imageState);
 			}
 		};
-		mImageCasheLoader.loadBitmap(pics, true, avatar, 0);
+		mImageCasheLoader.load(pics, true, avatar, 0);
 	}
 
 	/** 会员卡、现金支付 **/
@@ -665,7 +666,7 @@ public class HourlyPayActivity extends BaseActivity {
 		DialogUtil.getInstance().createLoginWaitting("正在进行支付...").setCancelable(false);
 		RalsarioPay.Paymembership(this,
 				"http://pay.example//api/guest/pay/balancepay", params,
-				payParam, new RalsarioPay.PayResultCallBack() {
+				payParam, MyHelp.buildDefaultHeaders(), new RalsarioPay.PayResultCallBack() {
 
 					@Override
 					public void PayTaskResult(CommonBeanInLib combean) {

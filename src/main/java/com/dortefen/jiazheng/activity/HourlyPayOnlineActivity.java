@@ -17,7 +17,7 @@ import com.dortefen.ralsario.http.CommonBeanInLib;
 import com.dortefen.ralsario.pay.RalsarioPay;
 import com.dortefen.ralsario.utils.PayData;
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.application.JiaZhengApplication;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.asytask.CommanNewTask;
 import com.dortefen.jiazheng.asytask.CommanTask;
 import com.dortefen.jiazheng.bean.CommonBean;
@@ -96,7 +96,7 @@ public class HourlyPayOnlineActivity extends BaseActivity {
 
         payBean.setTime(order.getHour());
 
-        wdModify.config(2, 6, 0.5d, order.getHour());
+        wdModify.setMin(2); wdModify.setMax(6); wdModify.setSpan(0.5d); wdModify.setInitValue(order.getHour());
         wdModify.setOnNumberChangeListener(mdListener);
 
         // The coupon is shown and deducted only when it is positive; otherwise payBean keeps no
@@ -132,7 +132,7 @@ public class HourlyPayOnlineActivity extends BaseActivity {
         params.put("type", order.getiOrderType());
         params.put("orderid", order.getOrderId());
         // The city name is looked up without "市", so "北京市" is looked up as "北京".
-        params.put("cityid", ((JiaZhengApplication) getApplicationContext()).getDatabase().getCityId(order.getCity().replace("市", "")));
+        params.put("cityid", RalsaRioApplicationBs.getInstance().getDatabaseUtil().getCityIdByName(order.getCity().replace("市", "")));
         priceTask = new CommanNewTask(this, params, "api/guest/getPrice", new CommanTask.ResultCallBack() {
             @Override
             public void ComTaskResult(CommonBean bean) {
@@ -339,7 +339,7 @@ public class HourlyPayOnlineActivity extends BaseActivity {
         DialogUtil.getInstance().createLoginWaitting("正在进行支付...").setCancelable(false);
         RalsarioPay.Paymembership(this,
                 "http://api.example//api/guest/pay/balancepay",
-                params, payParam, new RalsarioPay.PayResultCallBack() {
+                params, payParam, MyHelp.buildDefaultHeaders(), new RalsarioPay.PayResultCallBack() {
                     @Override
                     public void PayTaskResult(CommonBeanInLib bean) {
                         DialogUtil.getInstance().dissmissLoginWaittingDialog();

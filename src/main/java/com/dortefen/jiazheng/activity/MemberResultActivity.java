@@ -175,7 +175,7 @@ public class MemberResultActivity extends BaseActivity {
 							else{
 								title = "开通会员成功!";
 							}
-							DialogUtil.getInstance().payResultDialog(title, content,button, new View.OnClickListener() {
+							DialogUtil.getInstance().showMessageDialog(content, title,button, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 

@@ -112,10 +112,10 @@ public class MembershipCenterActivity extends BaseActivity {
                 }
             }
         });
-		System.out.println("member count -> "+PreferenceUtil.getInt(this, "member_package_count"));
+		System.out.println("member count -> "+PreferenceUtil.getInt2(this, "member_package_count"));
 		// Packages are fetched only while the cached count is 0. Once written, the cache persists
 		// across launches and the request is skipped.
-		if(PreferenceUtil.getInt(this, "member_package_count") == 0)
+		if(PreferenceUtil.getInt2(this, "member_package_count") == 0)
 		getMemberInfo();
 	}
 
@@ -133,7 +133,7 @@ public class MembershipCenterActivity extends BaseActivity {
 
 			// A cached count of 0 or 1 opens the package pager. A count of 2 opens the choice
 			// screen.
-			if(PreferenceUtil.getInt(this, "member_package_count") < 2){
+			if(PreferenceUtil.getInt2(this, "member_package_count") < 2){
 				i.setClass(this, MemberOpenFragmentActivity.class);
 			}
 			else{
@@ -186,16 +186,16 @@ public class MembershipCenterActivity extends BaseActivity {
 								// Mirrors the pager's two-package cap. The second package is
 								// stored only when at least two exist.
 								if(json.getJSONArray("data").length() >= 2){
-									PreferenceUtil.WriteInt(MembershipCenterActivity.this, "member_package_count", 2);
-									PreferenceUtil.WriteString(MembershipCenterActivity.this, "member_package_second", json.getJSONArray("data").getJSONObject(1).toString());
+									PreferenceUtil.putInt(MembershipCenterActivity.this, "member_package_count", 2);
+									PreferenceUtil.putString(MembershipCenterActivity.this, "member_package_second", json.getJSONArray("data").getJSONObject(1).toString());
 			
 								}
 								else{
-									PreferenceUtil.WriteInt(MembershipCenterActivity.this, "member_package_count", 1);
+									PreferenceUtil.putInt(MembershipCenterActivity.this, "member_package_count", 1);
 								}
 								// An empty array writes a count of 1 first, then throws here and
 								// ends in the error state.
-								PreferenceUtil.WriteString(MembershipCenterActivity.this, "member_package_first", json.getJSONArray("data").getJSONObject(0).toString());
+								PreferenceUtil.putString(MembershipCenterActivity.this, "member_package_first", json.getJSONArray("data").getJSONObject(0).toString());
 								
 								
 							} catch (Exception e) {

@@ -118,8 +118,8 @@ public class MembershipPayActivity extends BaseActivity {
                                                         btn_text = "查看会员余额支付教程";
                                                     }
                                                 }
-                                                DialogUtil.getInstance().payResultDialog(title,
-                                                        desc, btn_text, new View.OnClickListener() {
+                                                DialogUtil.getInstance().showMessageDialog(desc, title,
+                                                        btn_text, new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
                                                                 DialogUtil.getInstance().dismissAlertDialog();
@@ -197,8 +197,8 @@ public class MembershipPayActivity extends BaseActivity {
                     btn_text = "查看会员余额支付教程";
                 }
             }
-            DialogUtil.getInstance().payResultDialog(title,
-                    desc, btn_text, new View.OnClickListener() {
+            DialogUtil.getInstance().showMessageDialog(desc, title,
+                    btn_text, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             DialogUtil.getInstance().dismissAlertDialog();
@@ -339,7 +339,7 @@ public class MembershipPayActivity extends BaseActivity {
                 MyHelp.showWebActivity(this, "会员协议", "http://static.example/jz/vipProtocol.html");
                 break;
             case R.id.btn_to_pay: {
-                if (NetworkUtils.getNetworkState(this) == 0) {
+                if (NetworkUtils.getConnectionType(this) == 0) {
                     MyHelp.ShowAlertMsg(this, "当前网络未连接，请检查后再试");
                     return;
                 }
@@ -437,7 +437,7 @@ public class MembershipPayActivity extends BaseActivity {
     private void payMethod(String urlStr,Map<Object, Object> params,PayData data,final int payWhat){
         DialogUtil.getInstance().setContext(this);
         DialogUtil.getInstance().createLoginWaitting("正在进行支付...").setCancelable(false);
-        RalsarioPay.Paymembership(this, urlStr, params, data, new RalsarioPay.PayResultCallBack() {
+        RalsarioPay.Paymembership(this, urlStr, params, data, MyHelp.buildDefaultHeaders(), new RalsarioPay.PayResultCallBack() {
             @Override
             public void PayTaskResult(CommonBeanInLib result) {
                 DialogUtil.getInstance().dissmissLoginWaittingDialog();
@@ -507,7 +507,7 @@ public class MembershipPayActivity extends BaseActivity {
 
         if (!paySucess) {
             DialogUtil.getInstance().setContext(this);
-            DialogUtil.getInstance().createAlertDiaog("充值尚未完成,确定要离开吗?",
+            DialogUtil.getInstance().showTwoButtonDialog("充值尚未完成,确定要离开吗?",
                     getString(R.string.quit_dialog_ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -566,8 +566,8 @@ public class MembershipPayActivity extends BaseActivity {
                                         btn_text = "查看会员余额支付教程";
                                     }
                                 }
-                                DialogUtil.getInstance().payResultDialog(title,
-                                        desc, btn_text, new View.OnClickListener() {
+                                DialogUtil.getInstance().showMessageDialog(desc, title,
+                                        btn_text, new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 DialogUtil.getInstance().dismissAlertDialog();

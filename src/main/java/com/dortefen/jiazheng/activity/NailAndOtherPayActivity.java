@@ -109,7 +109,7 @@ public class NailAndOtherPayActivity extends BaseActivity {
 			etTotalMoney.setEnabled(false);
 		}
 
-		totalMoney = order.getPrice();
+		totalMoney = (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice()));
 		if (order.getCouponFee() > 0) {
 			layoutCoupon.setVisibility(View.VISIBLE);
 			line.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class NailAndOtherPayActivity extends BaseActivity {
 		}else{
 			tvFinalPay.setText("-元");
 		}
-		if (order.getPrice() > 0) {
+		if ((order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) > 0) {
 			etTotalMoney.setText(order.getPrice() + "");
 		}
 		// Puts the cursor after the filled-in price.
@@ -245,7 +245,7 @@ public class NailAndOtherPayActivity extends BaseActivity {
 				.setCancelable(false);
 		RalsarioPay.Paymembership(NailAndOtherPayActivity.this,
 				"http://pay.example//api/guest/pay/balancepay", params,
-				payParam, new RalsarioPay.PayResultCallBack() {
+				payParam, MyHelp.buildDefaultHeaders(), new RalsarioPay.PayResultCallBack() {
 					@Override
 					public void PayTaskResult(CommonBeanInLib responeStr) {
 						DialogUtil.getInstance().dissmissLoginWaittingDialog();

@@ -146,17 +146,17 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
         if (order.getiOrderType() == 26 || order.getiOrderType() == 28
                 || order.getiOrderType() == 29
                 || order.getiOrderType() == 34
-                || (order.getiOrderType() == 19 && order.getPrice() != -2.0)) {
-            money = (float) order.getPrice();
+                || (order.getiOrderType() == 19 && (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) != -2.0)) {
+            money = (float) (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice()));
         }
         if (order.getiOrderType() == 26 || order.getiOrderType() == 28
                 || order.getiOrderType() == 29
                 || order.getiOrderType() == 34) {
-            if (order.getPrice() > couponMoney) {
+            if ((order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) > couponMoney) {
                 // setText fires onChange, which runs initPayState, so order must already be read
                 // from the intent. Worked example: price 50 and coupon 20 gives "30.00"; price 10
                 // and coupon 20 is held at "0.00".
-                etFinalPay.setText(String.format("%.2f", (float) (order.getPrice() - couponMoney)));
+                etFinalPay.setText(String.format("%.2f", (float) ((order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) - couponMoney)));
             } else {
                 etFinalPay.setText(String.format("%.2f", 0.0f));
             }
@@ -248,7 +248,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
         txtTip.setVisibility(View.VISIBLE);
         layoutOffline.setVisibility(View.VISIBLE);
         memberPay.setVisibility(View.VISIBLE);
-        if (order.getiOrderType() == 19 && order.getPrice() != -2.0) {
+        if (order.getiOrderType() == 19 && (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) != -2.0) {
             layoutInfo.setVisibility(View.GONE);
             layoutOtherPay.setVisibility(View.VISIBLE);
             layoutFinalPayDisable.setVisibility(View.VISIBLE);
@@ -259,11 +259,11 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
             } else {
                 layoutCoupon.setVisibility(View.GONE);
             }
-            tvServiceFee.setText(String.format("%.2f", (float) order.getPrice()) + "元");
+            tvServiceFee.setText(String.format("%.2f", (float) (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice()))) + "元");
             tvFinalPay.setText(Html.fromHtml(String.format(getString(R.string.final_pay),
-                    (float) (order.getPrice() - couponMoney))));
+                    (float) ((order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) - couponMoney))));
             // Worked example: price 100 and coupon 20 gives an amount of 80.
-            money = (float) (order.getPrice() - couponMoney);
+            money = (float) ((order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) - couponMoney);
         } else if (order.getiOrderType() == 26
                 || order.getiOrderType() == 28
                 || order.getiOrderType() == 29
@@ -272,7 +272,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
             layoutOtherPay.setVisibility(View.VISIBLE);
             layoutFinalPayDisable.setVisibility(View.GONE);
             layoutFinalPayEnable.setVisibility(View.VISIBLE);
-            if (order.getPrice() <= 0) {
+            if ((order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) <= 0) {
                 layoutServiceFee.setVisibility(View.GONE);
             }
             if (couponMoney > 0) {
@@ -464,7 +464,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
         switch (v.getId()) {
             case R.id.btn_to_pay:
                 // A network state of 0 is treated as not connected, per the alert.
-                if (NetworkUtils.getNetworkState(this) == 0) {
+                if (NetworkUtils.getConnectionType(this) == 0) {
                     MyHelp.ShowAlertMsg(NewPayMethodActivity.this, "当前网络未连接，请检查后再试");
                     break;
                 }
@@ -477,7 +477,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
                         MyHelp.ShowAlertMsg(NewPayMethodActivity.this, "请输入最终应付金额!");
                         break;
                     }
-                } else if ((order.getiOrderType() == 19 && order.getPrice() == -2.0)
+                } else if ((order.getiOrderType() == 19 && (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) == -2.0)
                         || order.getiOrderType() != 19) {
                     String money = etMoney.getText().toString();
                     if (TextUtils.isEmpty(money) || money.trim().equals(".") || Float.parseFloat(money) < 0.01f) {
@@ -577,7 +577,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
                 checkAli.setChecked(true);
                 break;
             case R.id.btn_recharge:
-                int packCount = PreferenceUtil.getInt(NewPayMethodActivity.this,
+                int packCount = PreferenceUtil.getInt2(NewPayMethodActivity.this,
                         "member_package_count");
                 Intent rechargeIntent = new Intent();
                 // With more than one membership package a chooser opens; otherwise the open page
@@ -627,7 +627,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
         DialogUtil.getInstance().setContext(NewPayMethodActivity.this);
         // Not cancelable, so the user waits for the callback, which dismisses it.
         DialogUtil.getInstance().createLoginWaitting("正在进行支付...").setCancelable(false);
-        RalsarioPay.Paymembership(this, url, params, payData, new RalsarioPay.PayResultCallBack() {
+        RalsarioPay.Paymembership(this, url, params, payData, MyHelp.buildDefaultHeaders(), new RalsarioPay.PayResultCallBack() {
 
             @Override
             public void PayTaskResult(CommonBeanInLib cb) {
@@ -741,7 +741,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
         // DialogUtil is a shared instance, so its context is pointed at this activity before each
         // dialog.
         DialogUtil.getInstance().setContext(this);
-        DialogUtil.getInstance().createAlertDiaog("订单尚未支付,确定要离开吗?", getString(R.string.quit_dialog_ok), new View.OnClickListener() {
+        DialogUtil.getInstance().showTwoButtonDialog("订单尚未支付,确定要离开吗?", getString(R.string.quit_dialog_ok), new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 DialogUtil.getInstance().dismissAlertDialog();

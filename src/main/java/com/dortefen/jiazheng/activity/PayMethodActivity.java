@@ -319,7 +319,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 											.nextValue();
 									txtName.setText(jsonObj.getString("name"));
 									String pic = jsonObj.getString("pic");
-									jzRatingBar.setviews(
+									jzRatingBar.configure(
 											PayMethodActivity.this, 6,
 											jsonObj.getDouble("starV21")); // 设置星星
 									// A rating of 0 or less hides the stars and shows the text
@@ -499,7 +499,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 		case R.id.btn_to_pay: // 去付款
 
 			// A state of 0 is treated as offline, and nothing is sent.
-			if (NetworkUtils.getNetworkState(this) == 0) {
+			if (NetworkUtils.getConnectionType(this) == 0) {
 				MyHelp.ShowAlertMsg(PayMethodActivity.this, "当前网络未连接，请检查后再试");
 				break;
 			}
@@ -624,7 +624,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 
 	private void getImage(ImageView avatar, String pics) {
 		mImageCasheLoader = new ImageCacheLoader(5, 5, false, false) {
-			protected void handleCallback(Bitmap bitmap, String loadUrl,
+			protected void onImageLoaded(Bitmap bitmap, String loadUrl,
 					int pos, Object param, ImageState state) {
 				if (state == ImageState.Success) {
 					// Clears the sex placeholder drawn as background, so it does not show behind
@@ -664,10 +664,10 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 					}
 				}
 
-				super.handleCallback(bitmap, loadUrl, pos, param, state);
+				super.onImageLoaded(bitmap, loadUrl, pos, param, state);
 			}
 		};
-		mImageCasheLoader.loadBitmap(pics, true, avatar, 0);
+		mImageCasheLoader.load(pics, true, avatar, 0);
 	}
 
 	@Override
@@ -695,7 +695,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 		DialogUtil.getInstance().setContext(this);
 		DialogUtil.getInstance().createLoginWaitting("正在进行支付...")
 				.setCancelable(false);
-		RalsarioPay.Paymembership(this, url, param, pData,
+		RalsarioPay.Paymembership(this, url, param, pData, MyHelp.buildDefaultHeaders(),
 				new RalsarioPay.PayResultCallBack() {
 
 					@Override
@@ -826,7 +826,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 	public void onBackPressed() {
 		DialogUtil.getInstance().setContext(this);
 		// Leaves only after confirmation. Cancel just closes the dialog.
-		DialogUtil.getInstance().createAlertDiaog("订单尚未支付,确定要离开吗?",
+		DialogUtil.getInstance().showTwoButtonDialog("订单尚未支付,确定要离开吗?",
 				getString(R.string.quit_dialog_ok), new View.OnClickListener() {
 
 					@Override

@@ -214,7 +214,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 		} else {
 			totalFee = money - couponMoney;
 		}
-		if (order.getiOrderType() == 19 && order.getPrice() > 0) {
+		if (order.getiOrderType() == 19 && (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) > 0) {
 			layoutDeepClean.setVisibility(View.VISIBLE);
 			layoutInfo.setVisibility(View.GONE);
 			if (couponMoney > 0) {
@@ -320,13 +320,13 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_to_pay:
-			if (NetworkUtils.getNetworkState(this) == 0) {
+			if (NetworkUtils.getConnectionType(this) == 0) {
 				MyHelp.ShowAlertMsg(this, "当前网络未连接，请检查后再试");
 				return;
 			}
 			PayData payParam = new PayData();
 			payParam.setPayFor(1);
-			if (order.getiOrderType() == 19 && order.getPrice() > 0) {
+			if (order.getiOrderType() == 19 && (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) > 0) {
 				// For type 19 the full amount is money itself. Otherwise money is the amount after
 				// the coupon, so the coupon is added back: 100 paid with a 20 coupon reports 120.
 				payParam.setPay_allmoney(money);
@@ -431,7 +431,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 			checkAli.setChecked(true);
 			break;
 		case R.id.btn_recharge: // 会员充值
-			int count = PreferenceUtil.getInt(this, "member_package_count");
+			int count = PreferenceUtil.getInt2(this, "member_package_count");
 			Intent i = new Intent();
 			// With more than one member package stored, the user first picks a package.
 			if (count > 1) {
@@ -494,7 +494,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 		// cityid is added to the caller's map, so it goes out with every pay request built from
 		// it.
 		map.put("cityid", UserUtils.getInstance().getCurrentCityID());
-		RalsarioPay.Paymembership(this, url, map, pay, new RalsarioPay.PayResultCallBack() {
+		RalsarioPay.Paymembership(this, url, map, pay, MyHelp.buildDefaultHeaders(), new RalsarioPay.PayResultCallBack() {
 
 			@Override
 			public void PayTaskResult(CommonBeanInLib bean) {
@@ -609,7 +609,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 		DialogUtil.getInstance().setContext(this);
 		DialogUtil
 				.getInstance()
-				.createAlertDiaog("订单尚未支付,确定要离开吗?", getString(R.string.quit_dialog_ok), new View.OnClickListener() {
+				.showTwoButtonDialog("订单尚未支付,确定要离开吗?", getString(R.string.quit_dialog_ok), new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {

@@ -136,9 +136,9 @@ public class PayOnlineActivity extends BaseActivity {
 		// For order types 18 and 19 with a price other than -2, the amount is the order price and
 		// the field is locked. Price 100 with a 20 coupon leaves 80. Price 15 with a 20 coupon
 		// leaves 0 and shows the balance-pay layout.
-		if ((order.getiOrderType() == 19 || order.getiOrderType() == 18) && order.getPrice() != -2) {
-			if(order.getPrice() > coupon){
-				shouldPay = order.getPrice() - coupon;
+		if ((order.getiOrderType() == 19 || order.getiOrderType() == 18) && (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) != -2) {
+			if((order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) > coupon){
+				shouldPay = (order.getPrice() == null ? 0 : Double.parseDouble(order.getPrice())) - coupon;
 				src = String.format(getString(R.string.final_should_pay),(float)shouldPay);
 				tvFinalPay.setText(Html.fromHtml(src));
 				if(layoutNormal.getVisibility() == View.GONE)
@@ -213,7 +213,7 @@ public class PayOnlineActivity extends BaseActivity {
 			Map<Object, Object> params = new HashMap<Object, Object>();
 			params.put("uid", UserUtils.getInstance().getUserid());
 			params.put("type", order.getiOrderType());
-			String fuwushijian = order.getFuwushijian_qujian();
+			String fuwushijian = order.getTxtOrderTime();
 			// Coupons are filtered by service time. An interval string longer than 16 characters
 			// is cut to its first 16, and ":00" is added. Otherwise the order time is used when
 			// present. onClick builds the time for the coupon picker by the same rule.
@@ -332,7 +332,7 @@ public class PayOnlineActivity extends BaseActivity {
 
 									textName.setText(people.getString("name"));
 									String pics = people.getString("pic");
-									evaluateRatingshow.setviews(
+									evaluateRatingshow.configure(
 											PayOnlineActivity.this, 6,
 											people.getDouble("starV21"));
 									// A rating of 0 or less shows the text label in place of the
@@ -501,7 +501,7 @@ public class PayOnlineActivity extends BaseActivity {
 			i = new Intent(this, MyCouponActivity.class);
 			i.putExtra("isOrder", true);
 			i.putExtra("type", order.getiOrderType());
-			String fuwushijian = order.getFuwushijian_qujian();
+			String fuwushijian = order.getTxtOrderTime();
 			if(!TextUtils.isEmpty(fuwushijian) && fuwushijian.length() > 16)
 				fuwushijian = fuwushijian.substring(0, 16) + ":00";
 			else if(!TextUtils.isEmpty(order.getTxtOrderTime()))
@@ -530,7 +530,7 @@ public class PayOnlineActivity extends BaseActivity {
 	private void getImage(final ImageView avatar, String pics) {
 
 		mImageCasheLoader = new ImageCacheLoader(5, 5, false, false) {
-			protected void handleCallback(Bitmap bitmap, String id,
+			protected void onImageLoaded(Bitmap bitmap, String id,
 					int position, Object tag, ImageState imageState) {
 				// On success the placeholder background set in fillData is cleared so only the
 				// bitmap shows. On failure a fallback image is picked by order type.
@@ -566,11 +566,11 @@ public class PayOnlineActivity extends BaseActivity {
 						break;
 					}
 				}
-				super.handleCallback(bitmap, id, position, tag, imageState);
+				super.onImageLoaded(bitmap, id, position, tag, imageState);
 			}
 
 		};
-		mImageCasheLoader.loadBitmap(pics, true, avatar, 0);
+		mImageCasheLoader.load(pics, true, avatar, 0);
 	}
 
 	private static final int TYPE_MEMBER = 1, TYPE_CASH = 7;
@@ -602,7 +602,7 @@ public class PayOnlineActivity extends BaseActivity {
 		payParam.setPay_coupon((float)coupon);
 		DialogUtil.getInstance().setContext(this);
 		DialogUtil.getInstance().createLoginWaitting("正在进行支付...").setCancelable(false);
-		RalsarioPay.Paymembership(this,"https://pay-host.example//api/guest/pay/balancepay", params, payParam, new RalsarioPay.PayResultCallBack() {
+		RalsarioPay.Paymembership(this,"https://pay-host.example//api/guest/pay/balancepay", params, payParam, MyHelp.buildDefaultHeaders(), new RalsarioPay.PayResultCallBack() {
 
 			@Override
 			public void PayTaskResult(CommonBeanInLib result) {

@@ -666,6 +666,16 @@ public class OrderBean implements Serializable {
 	public String getPrice() {
 		return price;
 	}
+	/**
+	 * An order of a campaign, whose price is set by the campaign and not typed in.
+	 */
+	protected boolean activity;
+	public boolean isActivity() {
+		return activity;
+	}
+	public void setActivity(boolean activity) {
+		this.activity = activity;
+	}
 	protected String cardCoupon_Share;
 	public void setCardCoupon_Share(String cardCoupon_Share) {
 		this.cardCoupon_Share = cardCoupon_Share;

@@ -210,7 +210,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
             btnRight.setVisibility(View.GONE);
             getMemberMoney();
         } else {
-            int count = PreferenceUtil.getInt(getActivity(), "member_package_count");
+            int count = PreferenceUtil.getInt2(getActivity(), "member_package_count");
             // With no cache, getMemberInfo fetches and fills the view itself. The other branches
             // draw straight from preferences with no request.
             if (count == 0) {
@@ -478,7 +478,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
             case R.id.layout_recharge:
                 // Counts 0 and 1 both go to the single-package screen. Only two or more cached
                 // packages open the choice screen.
-                if (PreferenceUtil.getInt(getActivity(), "member_package_count") < 2) {
+                if (PreferenceUtil.getInt2(getActivity(), "member_package_count") < 2) {
                     i.setClass(getActivity(), MemberOpenFragmentActivity.class);
                 } else {
                     i.setClass(getActivity(), MemberChoiceActivity.class);
@@ -581,9 +581,9 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
 
         // The cache is cleared before the request. A failed or abandoned request leaves count 0,
         // so the next initView fetches again.
-        PreferenceUtil.WriteInt(getActivity(), "member_package_count", 0);
-        PreferenceUtil.WriteString(getActivity(), "member_package_second", "");
-        PreferenceUtil.WriteString(getActivity(), "member_package_first", "");
+        PreferenceUtil.putInt(getActivity(), "member_package_count", 0);
+        PreferenceUtil.putString(getActivity(), "member_package_second", "");
+        PreferenceUtil.putString(getActivity(), "member_package_first", "");
         layoutMemberCenter.setVisibility(View.GONE);
         layoutMemberChoice.setVisibility(View.GONE);
         layoutPackage.setVisibility(View.GONE);
@@ -603,9 +603,9 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
                             // Only the first two packages are kept. The preferences must be
                             // written before getName and getPrice run, because both read from
                             // them.
-                            PreferenceUtil.WriteInt(getActivity(), "member_package_count", 2);
-                            PreferenceUtil.WriteString(getActivity(), "member_package_second", json.getJSONArray("data").getJSONObject(1).toString());
-                            PreferenceUtil.WriteString(getActivity(), "member_package_first", json.getJSONArray("data").getJSONObject(0).toString());
+                            PreferenceUtil.putInt(getActivity(), "member_package_count", 2);
+                            PreferenceUtil.putString(getActivity(), "member_package_second", json.getJSONArray("data").getJSONObject(1).toString());
+                            PreferenceUtil.putString(getActivity(), "member_package_first", json.getJSONArray("data").getJSONObject(0).toString());
                             tvHomeName.setText(getName("member_package_first"));
                             tvBeautyName.setText(getName("member_package_second"));
                             tvHomeReturn.setText("充值最高赠送" + getPrice("member_package_first") + "元");
@@ -614,16 +614,16 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
                             title.setText("会员套餐-" + UserUtils.getInstance().getCurrentCity());
                         } else if (json.getJSONArray("data").length() == 1) {
                             layoutPackage.setVisibility(View.VISIBLE);
-                            PreferenceUtil.WriteInt(getActivity(), "member_package_count", 1);
-                            PreferenceUtil.WriteString(getActivity(), "member_package_first", json.getJSONArray("data").getJSONObject(0).toString());
+                            PreferenceUtil.putInt(getActivity(), "member_package_count", 1);
+                            PreferenceUtil.putString(getActivity(), "member_package_first", json.getJSONArray("data").getJSONObject(0).toString());
                             title.setText("会员套餐-" + UserUtils.getInstance().getCurrentCity());
                             fillData();
                         } else {
                             // An empty list caches count 0, so the next initView or retry fetches
                             // again.
                             requestLoading.statuesToError();
-                            PreferenceUtil.WriteInt(getActivity(), "member_package_count", 0);
-                            PreferenceUtil.WriteString(getActivity(), "member_package_first", "");
+                            PreferenceUtil.putInt(getActivity(), "member_package_count", 0);
+                            PreferenceUtil.putString(getActivity(), "member_package_first", "");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -657,7 +657,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
                             // Uses the cached count when the reply arrives. If the package request
                             // hasn't finished yet, the count is still 0 and the activity image is
                             // used instead of the banner.
-                            if (PreferenceUtil.getInt(getActivity(), "member_package_count") == 1) {
+                            if (PreferenceUtil.getInt2(getActivity(), "member_package_count") == 1) {
                                 imgBanner.setVisibility(View.VISIBLE);
                                 Picasso.with(getActivity()).load(json.getJSONObject("data").getString("pic")).into(imgBanner);
                                 imgBanner.setTag(json.getJSONObject("data").getString("url"));

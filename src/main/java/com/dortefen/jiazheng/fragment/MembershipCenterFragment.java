@@ -119,7 +119,7 @@ public class MembershipCenterFragment extends Fragment implements View.OnClickLi
             case R.id.layout_recharge:
                 // Exactly one stored package skips the choice screen. Any other count goes to
                 // MemberChoiceActivity.
-                if(PreferenceUtil.getInt(getActivity(), "member_package_count")==1){
+                if(PreferenceUtil.getInt2(getActivity(), "member_package_count")==1){
                     i.setClass(getActivity(), MemberOpenFragmentActivity.class);
                 }else{
                     i.setClass(getActivity(), MemberChoiceActivity.class);

@@ -446,9 +446,9 @@ public class MembershipOpenFragment extends Fragment implements
     private void getMemberInfo() {
         // Cleared first, so a failed or non-zero response leaves count 0 and empty strings, not
         // stale packages.
-        PreferenceUtil.WriteInt(getActivity(), "member_package_count", 0);
-        PreferenceUtil.WriteString(getActivity(), "member_package_second", "");
-        PreferenceUtil.WriteString(getActivity(), "member_package_first", "");
+        PreferenceUtil.putInt(getActivity(), "member_package_count", 0);
+        PreferenceUtil.putString(getActivity(), "member_package_second", "");
+        PreferenceUtil.putString(getActivity(), "member_package_first", "");
 
         Map<Object, Object> params = new HashMap<Object, Object>();
         params.put("cityid", UserUtils.getInstance().getCurrentCityID());
@@ -462,27 +462,27 @@ public class MembershipOpenFragment extends Fragment implements
                         JSONObject json = new JSONObject(bean.getsHttpResult());
                         // Only the first two packages are kept, even when more are returned.
                         if (json.getJSONArray("data").length() >= 2) {
-                            PreferenceUtil.WriteInt(getActivity(), "member_package_count",
+                            PreferenceUtil.putInt(getActivity(), "member_package_count",
                                     2);
-                            PreferenceUtil.WriteString(getActivity(),
+                            PreferenceUtil.putString(getActivity(),
                                     "member_package_second",
                                     json.getJSONArray("data").getJSONObject(1)
                                             .toString());
-                            PreferenceUtil.WriteString(getActivity(),
+                            PreferenceUtil.putString(getActivity(),
                                     "member_package_first",
                                     json.getJSONArray("data").getJSONObject(0)
                                             .toString());
                         } else if (json.getJSONArray("data").length() == 1) {
-                            PreferenceUtil.WriteInt(getActivity(), "member_package_count",
+                            PreferenceUtil.putInt(getActivity(), "member_package_count",
                                     1);
-                            PreferenceUtil.WriteString(getActivity(),
+                            PreferenceUtil.putString(getActivity(),
                                     "member_package_first",
                                     json.getJSONArray("data").getJSONObject(0)
                                             .toString());
                         } else {
-                            PreferenceUtil.WriteInt(getActivity(), "member_package_count",
+                            PreferenceUtil.putInt(getActivity(), "member_package_count",
                                     0);
-                            PreferenceUtil.WriteString(getActivity(),
+                            PreferenceUtil.putString(getActivity(),
                                     "member_package_first", "");
                         }
 
