@@ -21,9 +21,15 @@ import java.util.UUID;
  * <ul>
  * <li>Paying an order ({@code pay/cardpay}, {@code pay/balancepay}, {@code pay/v22/balancepay}):
  * takes what the order still owes (its price less its coupon) from the cards named in cardsinfo
- * (a JSON list of {accountid}), else from all the user's cards, and moves the order to be served;
- * data {orderid, totalPrice, paytype, accountmoney}. Code 31 when the cards hold too little, 36
- * when the order is paid already.</li>
+ * (a JSON list of {accountid} or the card params {disCardId}), else from all the user's cards, and
+ * moves the order to be served; data {orderid, totalPrice, paytype, accountmoney}. Code 31 when the
+ * cards hold too little, 36 when the order is paid already. With paychannel 7 the named cards pay
+ * what they hold and the rest is cash to the worker.</li>
+ * <li>The bills ({@code v42/topayorder}, {@code prepay/orderdetail}: rows or services, total,
+ * coupon, what is left, order and bill ids and times), the cards an order is paid with and the pay
+ * methods ({@code order/bindcard}, the user's cards in turn unless cardidlist names them), the pay
+ * page's texts ({@code prepay/info}, catalogue "payInfo") and the seconds left to pay
+ * ({@code order/countdown}, -1 once paid).</li>
  * <li>WeChat and Alipay ({@code pay/order/wxpayparams}, {@code pay/order/alipayurl}, the older
  * {@code pay/wxpayparams}, {@code pay/alipayurl}, {@code pay/v22/...}; a card bought with
  * {@code pay/card/...}; a recharge with pay_for 2): an unpaid payment and what the client needs:
@@ -183,8 +189,44 @@ final class PayEndpoints implements Endpoints {
                 if (order == null) {
                     return Reply.fail("订单不存在");
                 }
-                order.addProperty("cardidlist", request.param("cardidlist", ""));
-                return bill(user, order);
+                return bindCards(user, order, request.param("cardidlist", ""));
+            }
+        });
+        Handler bill = new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                if (user == null) {
+                    return Reply.notLoggedIn();
+                }
+                JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+                if (order == null) {
+                    return Reply.fail("订单不存在");
+                }
+                return request.path().contains("prepay") ? prepayOrder(order) : payOrder(order);
+            }
+        };
+        backend.on("/api/guest/v42/topayorder", bill);
+        backend.on("/api/guest/prepay/orderdetail", bill);
+        backend.on("/api/guest/prepay/info", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject info = Backend.catalogue().object("payInfo");
+                return info;
+            }
+        });
+        backend.on("/api/guest/order/countdown", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                JsonObject order = user == null ? null
+                        : OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+                if (order == null || order.get("state").getAsInt() != OrderEndpoints.TO_PAY) {
+                    return -1;
+                }
+                long left = Backend.catalogue().object("payInfo").get("payMinutes").getAsLong() * 60
+                        - (System.currentTimeMillis() - created(order)) / 1000;
+                return Math.max(0, left);
             }
         });
         backend.on("/api/guest/discount/list", new Handler() {
@@ -251,12 +293,15 @@ final class PayEndpoints implements Endpoints {
                 return Reply.fail(PAID_ALREADY, "订单已经支付，请勿重复支付订单");
             }
             double due = due(order);
-            List<JsonObject> cards = chosenCards(user, request.param("cardsinfo", ""));
+            // channel 7: the cards chosen pay their part and the rest is paid in cash to the worker
+            boolean cash = "7".equals(request.param("paychannel")) || "7".equals(request.param("paytype"));
+            String named = request.param("cardsinfo", "");
+            List<JsonObject> cards = cash && ids(named).isEmpty() ? new ArrayList<JsonObject>() : chosenCards(user, named);
             double held = 0;
             for (JsonObject card : cards) {
                 held += card.get("balancePrice").getAsDouble();
             }
-            if (held + 0.001 < due) {
+            if (!cash && held + 0.001 < due) {
                 return Reply.fail(SHORT, "会员卡余额不足");
             }
             double left = due;
@@ -269,7 +314,7 @@ final class PayEndpoints implements Endpoints {
                 }
             }
             syncBalance(user);
-            JsonObject payment = payment(user, "order", "card", due);
+            JsonObject payment = payment(user, "order", cash ? "cash" : "card", due);
             payment.addProperty("orderid", order.get("orderid").getAsString());
             settle(payment);
             return paidData(user, payment);
@@ -573,19 +618,119 @@ final class PayEndpoints implements Endpoints {
         return data;
     }
 
-    private static JsonObject bill(JsonObject user, JsonObject order) {
+    /**
+     * The cards an order would be paid with (those named, else the user's cards with money, in turn,
+     * until the order is covered), what each takes, and the pay methods.
+     */
+    private static JsonObject bindCards(JsonObject user, JsonObject order, String named) {
         double due = due(order);
+        List<JsonObject> chosen = new ArrayList<JsonObject>();
         double held = 0;
-        for (JsonObject card : chosenCards(user, order.has("cardidlist") ? order.get("cardidlist").getAsString() : "")) {
-            held += card.get("balancePrice").getAsDouble();
+        for (JsonObject card : chosenCards(user, named)) {
+            if (card.get("balancePrice").getAsDouble() > 0 && held < due) {
+                chosen.add(card);
+                held += card.get("balancePrice").getAsDouble();
+            }
+        }
+        order.addProperty("cardidlist", named);
+        JsonArray result = new JsonArray();
+        double left = due;
+        for (JsonObject card : chosen) {
+            double take = round(Math.min(left, card.get("balancePrice").getAsDouble()));
+            left = round(left - take);
+            JsonObject item = cardItem(card);
+            item.addProperty("needpay", take);
+            item.addProperty("stillneedpay", left);
+            item.addProperty("cardrightdesc", "本单使用" + OrderEndpoints.decimal(take) + "元");
+            item.addProperty("vipcardparprice", card.get("balancePrice").getAsDouble());
+            item.addProperty("couponparprice", 0);
+            item.addProperty("cannotusetag", 0);
+            item.addProperty("discount", 0);
+            item.addProperty("discountprice", 0);
+            item.addProperty("canusecards", 1);
+            item.addProperty("needalert", false);
+            item.addProperty("hasdiscount", false);
+            result.add(item);
         }
         JsonObject data = new JsonObject();
         data.addProperty("orderid", order.get("orderid").getAsString());
-        data.addProperty("totalPrice", order.get("totalPrice").getAsString());
-        data.addProperty("unpay", due);
-        data.addProperty("cardpay", round(Math.min(due, held)));
-        data.addProperty("stillneedpay", round(Math.max(0, due - held)));
+        data.add("result", result);
+        data.addProperty("paymentinfo", Backend.catalogue().object("payInfo").get("methods").toString());
         return data;
+    }
+
+    /** The to-pay page's bill of an order: its rows, total, coupon and what is left. */
+    private static JsonObject payOrder(JsonObject order) {
+        double total = Double.parseDouble(order.get("totalPrice").getAsString());
+        JsonObject data = new JsonObject();
+        data.addProperty("title", order.get("title").getAsString());
+        JsonArray rows = new JsonArray();
+        rows.add(detail("service", "服务费用", OrderEndpoints.decimal(total) + "元"));
+        double coupon = round(total - due(order));
+        if (coupon > 0) {
+            rows.add(detail("coupon", "代金券", "-" + OrderEndpoints.decimal(coupon) + "元"));
+        }
+        data.add("data", rows);
+        data.addProperty("totalfee", total);
+        data.addProperty("couponValue", coupon);
+        data.addProperty("unpay", due(order));
+        billIds(order, data);
+        return data;
+    }
+
+    /** The order confirm page's order to pay: where, for whom and when, its services and amounts. */
+    private static JsonObject prepayOrder(JsonObject order) {
+        double total = Double.parseDouble(order.get("totalPrice").getAsString());
+        JsonObject data = new JsonObject();
+        data.addProperty("address", order.get("clientlocal").getAsString());
+        data.addProperty("tel", order.get("clienttele").getAsString());
+        data.addProperty("servicetime", order.get("executeTime").getAsString());
+        data.addProperty("total", total);
+        JsonObject coupon = order.has("discountid") && !order.get("discountid").getAsString().isEmpty()
+                ? Backend.store().find("coupons", "id", order.get("discountid").getAsString()) : null;
+        data.addProperty("coupon", round(total - due(order)));
+        data.addProperty("discount", coupon != null && coupon.get("dicounttype").getAsInt() == 2
+                ? coupon.get("discount").getAsDouble() : 0);
+        data.addProperty("unpay", due(order));
+        JsonArray services = new JsonArray();
+        JsonObject service = Backend.catalogue().find("services", "type", order.get("type").getAsInt());
+        if (service != null) {
+            double price = Double.parseDouble(service.get("price").getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("servicename", service.get("name").getAsString());
+            item.addProperty("unitprice", price);
+            item.addProperty("unit", service.get("unit").getAsString());
+            item.addProperty("count", price > 0 ? round(total / price) : 1);
+            item.addProperty("totalPrice", total);
+            services.add(item);
+        }
+        data.add("serviceList", services);
+        billIds(order, data);
+        return data;
+    }
+
+    private static void billIds(JsonObject order, JsonObject data) {
+        data.addProperty("orderId", order.get("orderid").getAsString());
+        data.addProperty("billId", order.get("billid").getAsString());
+        data.addProperty("createTime", order.get("createtime").getAsString());
+        data.addProperty("updateTime", String.valueOf(created(order)));
+    }
+
+    private static long created(JsonObject order) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(order.get("createtime").getAsString()).getTime();
+        } catch (java.text.ParseException e) {
+            return System.currentTimeMillis();
+        }
+    }
+
+    private static JsonObject detail(String key, String name, String value) {
+        JsonObject row = new JsonObject();
+        row.addProperty("key", key);
+        row.addProperty("name", name);
+        row.addProperty("value", value);
+        row.addProperty("color", "coupon".equals(key) ? "#FF552E" : "#333333");
+        return row;
     }
 
     static List<JsonObject> cards(JsonObject user) {
@@ -609,9 +754,11 @@ final class PayEndpoints implements Endpoints {
         String text = named == null ? "" : named.trim();
         if (text.startsWith("[")) {
             for (JsonElement e : new JsonParser().parse(text).getAsJsonArray()) {
-                JsonElement id = e.isJsonObject() ? e.getAsJsonObject().get("accountid") : e;
-                if (id == null && e.isJsonObject()) {
-                    id = e.getAsJsonObject().get("accountId");
+                JsonElement id = e;
+                for (String key : new String[]{"accountid", "accountId", "disCardId"}) {
+                    if (e.isJsonObject() && e.getAsJsonObject().has(key)) {
+                        id = e.getAsJsonObject().get(key);
+                    }
                 }
                 if (id != null && !id.isJsonNull()) {
                     ids.add(id.getAsString());
@@ -803,7 +950,7 @@ final class PayEndpoints implements Endpoints {
             String id = request.param("discountid", "0");
             if ("0".equals(id) || id.isEmpty()) {
                 order.addProperty("discountid", "");
-                return bill(user, order);
+                return payOrder(order);
             }
             JsonObject coupon = Backend.store().find("coupons", "id", id);
             if (coupon == null || !user.get("uid").getAsString().equals(coupon.get("uid").getAsString())) {
@@ -815,7 +962,7 @@ final class PayEndpoints implements Endpoints {
             }
             order.addProperty("discountid", id);
             coupon.addProperty("orderid", Long.parseLong(order.get("orderid").getAsString()));
-            return bill(user, order);
+            return payOrder(order);
         }
     }
 
