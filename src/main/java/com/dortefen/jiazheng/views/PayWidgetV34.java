@@ -314,7 +314,7 @@ public class PayWidgetV34 extends LinearLayout implements View.OnClickListener,U
 	}
 
 	public void clearOtherMethod(){
-		otherPayMethods.clearChecked();
+		otherPayMethods.uncheckAll();
 	}
 
 	public void setOnMemberCheckedListener(CompoundButton.OnCheckedChangeListener listener){
@@ -327,7 +327,7 @@ public class PayWidgetV34 extends LinearLayout implements View.OnClickListener,U
 		if(otherPayMethods.getCashMethodIndex() != -1){
 			otherPayMethods.getChildAt(otherPayMethods.getCashMethodIndex()).setVisibility(visible?VISIBLE:GONE);
 			if(!visible){
-				otherPayMethods.setItemChecked(otherPayMethods.getCashMethodIndex(),false);
+				otherPayMethods.setCheckedAt(otherPayMethods.getCashMethodIndex(),false);
 			}
 		}
 	}
