@@ -42,7 +42,12 @@ import java.util.UUID;
  * <li>{@code pay/status}, {@code pay/getpaystat} (orderid: an order id or a trade number, or
  * morderid): code 0 with data {orderid, tradeno, totalPrice, accountId, accountmoney} once paid,
  * else code 2 "支付未完成".</li>
- * <li>{@code pay/accountinfo}: the member balance {hasaccount, accountmoney}.</li>
+ * <li>{@code pay/accountinfo}: the member balance {hasaccount, accountmoney}; the membership
+ * packages ({@code v21/vip/info}, catalogue "memberCards.vipPackages": [{name: [{price: [offer,
+ * details..., planid]}], updatetime}]), which a recharge (pay_for 2, planid) pays for; the member's
+ * card payments and top-ups ({@code pay/consumelist}, and {@code card/consumelist} without an
+ * accountid); the pay methods' texts ({@code pay/paymentinfo}); the pay result page's template,
+ * popup and red packet ({@code pay/successpage}, {@code successdiv}, {@code share/redbag}: none).</li>
  * <li>Cards: {@code card/myvipcard} and {@code card/list} (status 1 with balance, 2 used up, 0
  * all): data {result: [{cardinfo: {...}, cardleftdesc}], hashistory}; {@code card/change} (orderid,
  * cardidlist): the cards that can pay the order, those named selected; {@code card/purchase}
@@ -276,6 +281,49 @@ final class PayEndpoints implements Endpoints {
                 return data;
             }
         });
+        Handler vipInfo = new Handler() {
+            @Override
+            public Object answer(Request request) {
+                return Backend.catalogue().object("memberCards").get("vipPackages");
+            }
+        };
+        backend.on("/api/guest/v21/vip/info", vipInfo);
+        backend.on("/api/guest/vip/info", vipInfo);
+        backend.on("/api/guest/pay/consumelist", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                return user == null ? Reply.notLoggedIn() : memberRecords(user, request);
+            }
+        });
+        backend.on("/api/guest/pay/paymentinfo", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                return Backend.catalogue().object("payInfo").get("methods");
+            }
+        });
+        backend.on("/api/guest/pay/successpage", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject data = new JsonObject();
+                data.addProperty("template", "");
+                return data;
+            }
+        });
+        backend.on("/api/guest/pay/successdiv", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                return null;
+            }
+        });
+        backend.on("/api/guest/share/redbag", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject data = new JsonObject();
+                data.addProperty("isshare", 0);
+                return data;
+            }
+        });
     }
 
     // ---- paying
@@ -338,13 +386,7 @@ final class PayEndpoints implements Endpoints {
                 payment.addProperty("phone", first(request, "phone", "tj_phone").isEmpty()
                         ? user.get("phone").getAsString() : first(request, "phone", "tj_phone"));
             } else if ("2".equals(request.param("pay_for"))) {
-                JsonObject plan = null;
-                for (JsonElement e : Backend.catalogue().object("memberCards").getAsJsonArray("plans")) {
-                    if (e.getAsJsonObject().get("planid").getAsString().equals(request.param("planid"))) {
-                        plan = e.getAsJsonObject();
-                    }
-                }
-                double amount = plan != null ? plan.get("money").getAsDouble() : request.number("money", 0);
+                double amount = planMoney(request.param("planid"));
                 if (amount <= 0) {
                     return Reply.fail("请选择充值金额");
                 }
@@ -442,6 +484,7 @@ final class PayEndpoints implements Endpoints {
         payment.addProperty("channel", channel);
         payment.addProperty("amount", round(amount));
         payment.addProperty("paid", false);
+        payment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         return Backend.store().add("payments", payment);
     }
 
@@ -513,6 +556,29 @@ final class PayEndpoints implements Endpoints {
             off = coupon.get("money").getAsDouble();
         }
         return round(Math.min(price, off));
+    }
+
+    /**
+     * The price of a membership package's plan: in "vipPackages" each plan is {price: [offer,
+     * detail..., planid]}.
+     */
+    private static double planMoney(String planId) {
+        for (JsonElement pack : Backend.catalogue().object("memberCards").getAsJsonArray("vipPackages")) {
+            for (java.util.Map.Entry<String, JsonElement> named : pack.getAsJsonObject().entrySet()) {
+                if (!named.getValue().isJsonArray()) {
+                    continue;
+                }
+                for (JsonElement plan : named.getValue().getAsJsonArray()) {
+                    for (java.util.Map.Entry<String, JsonElement> price : plan.getAsJsonObject().entrySet()) {
+                        JsonArray offer = price.getValue().getAsJsonArray();
+                        if (offer.get(offer.size() - 1).getAsString().equals(planId)) {
+                            return Double.parseDouble(price.getKey());
+                        }
+                    }
+                }
+            }
+        }
+        return 0;
     }
 
     private static String subject(JsonObject payment) {
@@ -591,6 +657,9 @@ final class PayEndpoints implements Endpoints {
     }
 
     private static Object consumeList(JsonObject user, Request request) {
+        if (request.param("accountid") == null) {
+            return memberRecords(user, request);
+        }
         JsonObject card = null;
         for (JsonObject c : cards(user)) {
             if (c.get("accountId").getAsString().equals(request.param("accountid"))) {
@@ -731,6 +800,61 @@ final class PayEndpoints implements Endpoints {
         row.addProperty("value", value);
         row.addProperty("color", "coupon".equals(key) ? "#FF552E" : "#333333");
         return row;
+    }
+
+    /**
+     * The member's payments by card and top-ups, newest first, in the shape the member center and
+     * the records page read: {balance, consumecount, consumeamount, consumelist: [...]}.
+     */
+    private static JsonObject memberRecords(JsonObject user, Request request) {
+        List<JsonObject> rows = new ArrayList<JsonObject>();
+        double spent = 0;
+        for (JsonObject payment : Backend.store().where("payments", "uid", user.get("uid").getAsString())) {
+            String channel = payment.get("channel").getAsString();
+            String kind = payment.get("kind").getAsString();
+            if (!payment.get("paid").getAsBoolean() || !("recharge".equals(kind) || "card".equals(channel))) {
+                continue;
+            }
+            JsonObject item = new JsonObject();
+            double amount = payment.get("amount").getAsDouble();
+            item.addProperty("id", (int) payment.get("id").getAsLong());
+            item.addProperty("money", OrderEndpoints.decimal(amount));
+            item.addProperty("payTime", payment.has("time") ? payment.get("time").getAsString() : "");
+            if ("recharge".equals(kind)) {
+                item.addProperty("operateType", 1);
+                item.addProperty("paytype", "wx".equals(channel) ? 2 : 3);
+                item.addProperty("payTypeValue", "wx".equals(channel) ? "微信支付" : "支付宝支付");
+                item.addProperty("ordertypevalue", "会员充值");
+            } else {
+                spent += amount;
+                JsonObject order = OrderEndpoints.order(payment.get("orderid").getAsString());
+                item.addProperty("operateType", 2);
+                item.addProperty("type", order == null ? 1 : order.get("type").getAsInt());
+                item.addProperty("ordertypevalue", order == null ? "家政服务" : order.get("ordertypevalue").getAsString());
+                item.addProperty("balance_pay", OrderEndpoints.decimal(amount));
+                item.addProperty("total_fee", order == null ? "" : order.get("totalPrice").getAsString());
+                item.addProperty("discount_fee", order == null ? "0"
+                        : OrderEndpoints.decimal(Double.parseDouble(order.get("totalPrice").getAsString()) - amount));
+                item.addProperty("consume_date", order == null ? "" : order.get("executeTime").getAsString());
+                item.addProperty("consume_address", order == null ? "" : order.get("clientlocal").getAsString());
+                item.addProperty("banjia_address", "");
+                item.addProperty("service_person", order == null ? "" : order.get("workername").getAsString());
+            }
+            rows.add(item);
+        }
+        java.util.Collections.reverse(rows);
+        int size = (int) Math.max(1, request.number("pagesize", 10));
+        int page = (int) Math.max(1, request.number("p", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", balance(user));
+        data.addProperty("consumecount", String.valueOf(rows.size()));
+        data.addProperty("consumeamount", round(spent));
+        data.add("consumelist", list);
+        return data;
     }
 
     static List<JsonObject> cards(JsonObject user) {
