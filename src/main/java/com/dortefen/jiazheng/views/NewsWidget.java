@@ -58,13 +58,13 @@ public class NewsWidget extends RelativeLayout implements View.OnClickListener {
     }
 
     public void checkData() {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<Object, Object> params = new HashMap<>();
         params.put("lastid", pf.getString("last_id", ""));
         params.put("uid", UserUtils.getInstance().getUserid());
-        NetworkProxy.getInstance().getProxy(getContext(), params, "api/guest/activity/hasnew", null, new OnSuccessListener() {
+        NetworkProxy.getInstance().getProxy(getContext(), "api/guest/activity/hasnew", params, null, new OnSuccessListener() {
 
             @Override
-            public void onSuccess(CommonBean bean) {
+            public void onSuccess(CommonBean bean, String requrl) {
 
                 // Only code 0 is handled. A "data" value of 1 shows the dot and any other integer
                 // hides it. A parse failure leaves the dot as it was.
