@@ -251,8 +251,11 @@ final class AccountEndpoints implements Endpoints {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
+    /** The user's usable coupons (part L's "coupons" table). */
     private static int coupons(JsonObject user) {
-        return Backend.store().where("coupons", "uid", user.get("uid").getAsString()).size();
+        synchronized (Backend.store()) {
+            return PayEndpoints.usable(user).size();
+        }
     }
 
     private static String text(JsonObject row, String field) {
