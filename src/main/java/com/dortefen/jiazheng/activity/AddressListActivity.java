@@ -390,7 +390,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 
 	public void showDelAddrDialog(final AddressBean address) {
 		// The dialog helper is shared, so no second dialog opens while one is showing.
-		if (!DialogUtil.getInstance().isShow()) {
+		if (!DialogUtil.getInstance().isDialogShowing()) {
 			DialogUtil.getInstance().setContext(this);
 			String noworkTitle = "确认删除地址?";
 			DialogUtil.getInstance().createAlertDiaog(noworkTitle, null, 0,

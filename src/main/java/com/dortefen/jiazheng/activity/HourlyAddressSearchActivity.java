@@ -639,7 +639,7 @@ public class HourlyAddressSearchActivity extends BaseActivity implements
         DialogUtil.getInstance().dismissAlertDialog();
         String noworkTitle = "温馨提示";
         String noworkHint = "为确保安全及服务质量,请不要选择酒店房间、KTV包房、露天环境、无电源的地址进行服务。";
-        DialogUtil.getInstance().payResultDialog(noworkTitle, noworkHint, "我知道了", new View.OnClickListener() {
+        DialogUtil.getInstance().showSingleButtonDialog(noworkHint, noworkTitle, "我知道了", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogUtil.getInstance().dismissAlertDialog();
@@ -675,7 +675,7 @@ public class HourlyAddressSearchActivity extends BaseActivity implements
             return;
         }
         // Going offline also drops a history pick, so the user has to choose again.
-        if (NetworkUtils.getNetworkState(this) == 0) {
+        if (NetworkUtils.getConnectionType(this) == 0) {
             MyHelp.showcustomAlert(HourlyAddressSearchActivity.this, "当前网络未连接，请重新设置!");
             isChooseHistory = false;
             cleanLocationInfo();
@@ -813,7 +813,7 @@ public class HourlyAddressSearchActivity extends BaseActivity implements
         }
         String noworkHint = "您可以尝试联系客服电话预约";
         String noworkHint1 = "或更换周边地址重新查询~";
-        DialogUtil.getInstance().noLocationResultDialog(noworkTitle, noworkHint, noworkHint1, "更换地址", new View.OnClickListener() {
+        DialogUtil.getInstance().showTitledConfirmDialog(noworkHint + noworkHint1, noworkTitle, 0, "更换地址", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogUtil.getInstance().dismissAlertDialog();
@@ -915,7 +915,7 @@ public class HourlyAddressSearchActivity extends BaseActivity implements
                 noworkHint = "美甲服务暂不支持你所在的区域，我们正在火速开通中，请耐心等待：）";
             }
         }
-        DialogUtil.getInstance().payResultDialog(noworkTitle, noworkHint, "我知道了", new View.OnClickListener() {
+        DialogUtil.getInstance().showSingleButtonDialog(noworkHint, noworkTitle, "我知道了", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogUtil.getInstance().dismissAlertDialog();
@@ -1045,7 +1045,7 @@ public class HourlyAddressSearchActivity extends BaseActivity implements
                 public void onClick(View v) {
                     DialogUtil.getInstance().dismissAlertDialog();
                     DialogUtil.getInstance().setContext(context);
-                    DialogUtil.getInstance().createAlertDiaog("您确认要删除该地点么？", "确定", new View.OnClickListener() {
+                    DialogUtil.getInstance().showTwoButtonDialog("您确认要删除该地点么？", "确定", new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {

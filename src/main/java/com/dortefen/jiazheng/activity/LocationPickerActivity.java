@@ -849,7 +849,7 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
         // callers then show theirs.
         boolean enable = false;
         // 判断当前无网络连接
-        if (NetworkUtils.getNetworkState(this) == 0) {
+        if (NetworkUtils.getConnectionType(this) == 0) {
             MyHelp.showcustomAlert(LocationPickerActivity.this, "当前网络未连接，请重新设置!");
         } else {
             boolean isGPS = false;

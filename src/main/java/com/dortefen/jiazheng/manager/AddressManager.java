@@ -460,7 +460,7 @@ public class AddressManager {
 			return true;
 		} else {
 			DialogUtil.getInstance().setContext(context);
-			DialogUtil.getInstance().showChangeCity(context, city);
+			DialogUtil.getInstance().showChangeCityCancelable(context, city);
 		}
 		return false;
 	}

@@ -60,6 +60,11 @@ public class AutoClearEditView extends EditText {
         updateClearButton();
     }
 
+    /** The clear button's picture (null when none). */
+    public Drawable getClearButton() {
+        return clearButton;
+    }
+
     public void setOnClearTextCallBack(OnClearTextCallBack callBack) {
         clearTextCallBack = callBack;
     }

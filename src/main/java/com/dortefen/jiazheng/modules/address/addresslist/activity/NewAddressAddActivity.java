@@ -422,9 +422,9 @@ public class NewAddressAddActivity extends RalsarioBaseActivity implements AMapL
                         // each time.
                         params.put("address", json);
                         Log.e("json===", json.toString());
-                        if (NetworkUtils.getNetworkType(NewAddressAddActivity.this) != 0) {
+                        if (NetworkUtils.getConnectionType(NewAddressAddActivity.this) != 0) {
                             DialogUtil.getInstance().init(NewAddressAddActivity.this);
-                            DialogUtil.getInstance().showLoading("保存中");
+                            DialogUtil.getInstance().showLoadingWithMessage("保存中");
                             // Add versus update is chosen by comparing the title with the literal
                             // set in initData. Changing that title text changes which presenter
                             // call is made.
