@@ -72,10 +72,10 @@ class CycleOrderDetailActivity$14 implements OnSuccessListener {
     public void onSuccess(CommonBean bean, String requrl) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] state = {this, bean, requrl, joinPoint};
             // The aspect decides when the closure runs the handler.
-            aspect.aroundOnSuccess(new CycleOrderDetailActivity$14$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse(new CycleOrderDetailActivity$14$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }

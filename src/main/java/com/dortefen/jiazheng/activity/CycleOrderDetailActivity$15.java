@@ -47,9 +47,9 @@ class CycleOrderDetailActivity$15 implements OnSuccessListener {
     public void onSuccess(CommonBean bean, String requrl) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] state = {this, bean, requrl, joinPoint};
-            aspect.aroundOnSuccess(new CycleOrderDetailActivity$15$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse(new CycleOrderDetailActivity$15$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }

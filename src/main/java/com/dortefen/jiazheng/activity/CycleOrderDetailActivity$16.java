@@ -99,9 +99,9 @@ class CycleOrderDetailActivity$16 implements OnSuccessListener {
         // The handler runs inside AspWebResponseTime's around advice.
         try {
             JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] state = {this, bean, requrl, joinPoint};
-            aspect.aroundOnSuccess(new CycleOrderDetailActivity$16$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse(new CycleOrderDetailActivity$16$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }

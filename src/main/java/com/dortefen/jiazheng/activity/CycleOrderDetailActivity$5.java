@@ -65,9 +65,9 @@ class CycleOrderDetailActivity$5 implements OnSuccessListener {
         // The handler runs inside AspWebResponseTime's around advice.
         try {
             JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] state = {this, bean, requrl, joinPoint};
-            aspect.aroundOnSuccess(new CycleOrderDetailActivity$5$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse(new CycleOrderDetailActivity$5$AjcClosure1(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);
         }

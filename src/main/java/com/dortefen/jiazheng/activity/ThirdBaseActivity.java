@@ -65,7 +65,7 @@ public class ThirdBaseActivity extends BaseWebActivity {
 					// A missing or failed response falls back to the order list and closes this
 					// page.
 					if (paramCommonBean == null || (paramCommonBean != null && paramCommonBean.getCode() != 0)) {
-						PageJumpClass.getInstance().jumpPagetoOrderList(ThirdBaseActivity.this);
+						PageJumpClass.getInstance().jumpToOrderList(ThirdBaseActivity.this);
 						finish();
 						return;
 					}
@@ -77,7 +77,7 @@ public class ThirdBaseActivity extends BaseWebActivity {
 						// For 32, 37 and 33 the data string goes to the web order page. For 31 it
 						// is used as the order id.
 						if (type == 32 || type == 37 || type == 33) {
-							PageJumpClass.getInstance().jumpPagetoWebOrderAvtivity(ThirdBaseActivity.this, getlocal, type);
+							PageJumpClass.getInstance().showThirdOrderDetailWeb(ThirdBaseActivity.this, getlocal, type);
 						} else if (type == 31) {
 							dealDetailByLocation(getlocal);
 						}

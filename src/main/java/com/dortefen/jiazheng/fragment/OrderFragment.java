@@ -340,7 +340,7 @@ public class OrderFragment extends RalsarioFragment implements AnimationListener
                 public void onClick(View view) {
                     APPYOUMENG.onEvent(getActivity(),
                             "order_ljyj");
-                    PageJumpClass.getInstance().jumpToHome(getActivity());
+                    PageJumpClass.getInstance().jumpToMainDefault(getActivity());
                 }
             });
 

@@ -80,7 +80,7 @@ public class PageJumpClass {
         params.put("orderid", orderid);
         params.put("s", s);
         params.put("url", url);
-        jumpWithParams(context, "mainActivity", params, flag);
+        jump2(context, "mainActivity", params, flag);
     }
 
     public void jumpToOrderResult(Context context, OrderBean orderBean) {

@@ -47,7 +47,7 @@ class WebManager$19$2 implements OnSuccessListener {
    public void onSuccess(CommonBean bean, String requrl) {
       try {
          JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
-         AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+         AspWebResponseTime aspect = AspWebResponseTime.getInstance();
          Object[] state = new Object[]{this, bean, requrl, joinPoint};
          aspect.aroundResponse((new WebManager$19$2$AjcClosure1(state)).linkClosureAndJoinPoint(69648));
       } catch (Throwable throwable) {

@@ -26,7 +26,7 @@ class UserInfoService$1 implements OnSuccessListener {
   @Override
   public void onSuccess(CommonBean bean, String url) {
     try {
-      AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+      AspWebResponseTime aspect = AspWebResponseTime.getInstance();
       // The closure reads this array by index, so the order must stay listener, bean, url, join
       // point.
       Object[] args = new Object[]{this, bean, url, Factory.makeJP(staticPart, this, this, bean, url)};

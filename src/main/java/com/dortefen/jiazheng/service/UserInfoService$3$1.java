@@ -24,7 +24,7 @@ class UserInfoService$3$1 implements OnSuccessListener {
   @Override
   public void onSuccess(CommonBean bean, String url) {
     try {
-      AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+      AspWebResponseTime aspect = AspWebResponseTime.getInstance();
       Object[] args = new Object[]{this, bean, url, Factory.makeJP(staticPart, this, this, bean, url)};
       aspect.aroundResponse((new UserInfoService$3$1$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
     } catch (Throwable thrown) {

@@ -16,7 +16,7 @@ class UserInfoService$5 implements OnSuccessListener {
   @Override
   public void onSuccess(CommonBean bean, String url) {
     try {
-      AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+      AspWebResponseTime aspect = AspWebResponseTime.getInstance();
       Object[] args = new Object[]{this, bean, url, Factory.makeJP(staticPart, this, this, bean, url)};
       aspect.aroundResponse((new UserInfoService$5$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
     } catch (Throwable thrown) {

@@ -129,6 +129,10 @@ public class APPConfig {
             return base("api/guest/friend/relationship");
         }
 
+        public static String getUploadAbUrl() {
+            return base("api/guest/friend/uploadab");
+        }
+
         // Activities and messages
         public static String getActivitiesUrl() {
             return base("api/guest/activity/list");

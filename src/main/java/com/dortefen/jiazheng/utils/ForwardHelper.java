@@ -46,7 +46,7 @@ public class ForwardHelper {
                 case 27:
                 case 127:
                     PageJumpClass.getInstance()
-                            .showWebPage(context, "", bean.getJumpUrl(),
+                            .showWebWithOptions(context, "", bean.getJumpUrl(),
                                     logicId, false, true, false);
                     break;
                 case 31:

@@ -1,0 +1,39 @@
+package com.dortefen.jiazheng.utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The app's jump table: the screen that each host of a jump link (ralsario://host/jumpPage?...,
+ * and the hosts that PageJumpClass names) opens. JumpManager starts it with the link's JumpBean as
+ * the "jump" extra, whose params the screen reads.
+ */
+public class AppJumpConfig {
+
+    private static final String PACKAGE = "com.dortefen.jiazheng.activity.";
+
+    private static final Map<String, String> ACTIVITIES = new HashMap<String, String>();
+
+    static {
+        ACTIVITIES.put("mainActivity", PACKAGE + "FragmentTabPager");
+        ACTIVITIES.put("DJOrderList", PACKAGE + "MyOrderActivity");
+        ACTIVITIES.put("orderresult", PACKAGE + "AppointmentResultActivity");
+        // web pages: url, title, type, style, key and phone of the params
+        ACTIVITIES.put("showWeb", PACKAGE + "NewBaseWebActivity");
+        ACTIVITIES.put("showWebg", PACKAGE + "NewBaseWebActivity");
+        ACTIVITIES.put("webthird", PACKAGE + "NewBaseWebActivity");
+        ACTIVITIES.put("webmanicure1", PACKAGE + "NewBaseWebActivity");
+        ACTIVITIES.put("showWebIntegral", PACKAGE + "IntegralWebActivity");
+        ACTIVITIES.put("showWideViewPortWeb", PACKAGE + "WideViewPortWebActivity");
+        ACTIVITIES.put("ThirdOrderDetailWebActivity", PACKAGE + "ThirdOrderDetailWebActivity");
+        ACTIVITIES.put("myCoupon", PACKAGE + "MyCouponActivity");
+    }
+
+    /**
+     * The class name of the host's screen; null for a host that the table does not name (the
+     * caller's Class.forName then fails and no screen opens).
+     */
+    public static String getActivityClassName(String host) {
+        return host == null ? null : ACTIVITIES.get(host);
+    }
+}
