@@ -135,7 +135,7 @@ public class AdditionalEvaluateActivity extends BaseActivity {
         Map<Object, Object> map = new HashMap<Object, Object>();
         map.put("orderid", orderid);
         requestLoading.showLoading();
-        NetworkProxy.getInstance().request(this, APPConfig.URLS.getOrderDetailUrl(), map, null,
+        NetworkProxy.getInstance().getWithParamMap(this, APPConfig.URLS.getOrderDetailUrl(), map, null,
                 new OnSuccessListener() {
 
                     @Override
@@ -187,7 +187,7 @@ public class AdditionalEvaluateActivity extends BaseActivity {
 
             map.put("order_id", order.getOrderId());
             requestLoading.showLoading();
-            NetworkProxy.getInstance().request(this, APPConfig.URLS.getWorkerUrl(), map, null,
+            NetworkProxy.getInstance().getWithParamMap(this, APPConfig.URLS.getWorkerUrl(), map, null,
                     new OnSuccessListener() {
 
                         @Override
@@ -409,7 +409,7 @@ public class AdditionalEvaluateActivity extends BaseActivity {
             if (cbAnonymous.isChecked()) {
                 map.put("anonymous", 1);
             }
-            NetworkProxy.getInstance().submit(this, APPConfig.URLS.getCommentAppendUrl(), map,
+            NetworkProxy.getInstance().postWithParamMap(this, APPConfig.URLS.getCommentAppendUrl(), map,
                     null, new OnSuccessListener() {
 
                         @Override

@@ -247,7 +247,7 @@ public class EvaluateActivity extends BaseActivity {
                         DialogUtil.getInstance().showLoadingWithMessage("正在提交···").setCancelable(false);
                         evaluateImageManager.uploadImages(new EvaluateImageManager.loadCallback() {
                             @Override
-                            public void onResult(boolean isSuccess) {
+                            public void onUploadFinished(boolean isSuccess) {
                                 if (isSuccess) {
                                     updatecomment();
                                 } else {

@@ -57,9 +57,9 @@ class NewBaseWebActivity$1 implements OnSuccessListener {
 					// On code 0, the sync state is passed to the fragment's web target and
 					// callback. Each link in that chain is null-checked first.
 					if (((NewBaseWebActivity) listener.outer).baseWebFragment != null && ((NewBaseWebActivity) listener.outer).baseWebFragment.webManager != null && 
-							((NewBaseWebActivity) listener.outer).baseWebFragment.webManager.getTarget() != null) {
-						TxlFriendActionsCreator.setTxlState(((NewBaseWebActivity) listener.outer).baseWebFragment.webManager.getTarget(), 
-								((NewBaseWebActivity) listener.outer).baseWebFragment.webManager.getCallback());
+							((NewBaseWebActivity) listener.outer).baseWebFragment.webManager.getCordovaPlugin() != null) {
+						TxlFriendActionsCreator.setTxlState(((NewBaseWebActivity) listener.outer).baseWebFragment.webManager.getCordovaPlugin(), 
+								((NewBaseWebActivity) listener.outer).baseWebFragment.webManager.getCallbackContext());
 					}
 				}
 			}

@@ -42,7 +42,7 @@ class NewsActivity$2 implements OnSuccessListener {
    */
   static final void handleResponse(NewsActivity$2 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
     if (null != bean && bean.getCode() == 0) {
-      listener.activity.loadView.showNormal();
+      listener.activity.loadView.statuesToNormal();
       try {
         JSONObject json = new JSONObject(bean.getsHttpResult());
         // If more pages were expected but "data" is empty, nothing changes. If no more pages were

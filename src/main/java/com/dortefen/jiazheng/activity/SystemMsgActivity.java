@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.marshalchen.ultimaterecyclerview.CustomUltimateRecyclerview;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.marshalchen.ultimaterecyclerview.Utils.ScrollSmoothLineaerLayoutManager;
+import com.marshalchen.ultimaterecyclerview.layoutmanagers.ScrollSmoothLineaerLayoutManager;
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.adapter.DjSystemMsgAdapter;
@@ -202,7 +202,7 @@ public class SystemMsgActivity extends BaseActivity{
             emptyView.setVisibility(View.VISIBLE);
             systemMsgList.setVisibility(View.GONE);
         }
-        HashMap<String, Object> param = new HashMap<String, Object>();
+        HashMap<String, String> param = new HashMap<String, String>();
         param.put("currentpage", currentPage + "");
         param.put("uid", UserUtils.getInstance().getUserId());
         NetworkProxy.getInstance().getWithParams(this, param, APPConfig.URLS.getSystemListUrl(),null, new OnSuccessListener() {
@@ -257,7 +257,7 @@ public class SystemMsgActivity extends BaseActivity{
                                     adapter.addNoMoreItem();
                                 }
                             }else {
-                                systemMsgList.enableLoadmore();
+                                systemMsgList.reenableLoadmore();
                             }
                             // data is the last parsed page. On page 1 its first item's id is
                             // saved.

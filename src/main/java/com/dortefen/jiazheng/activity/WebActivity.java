@@ -408,7 +408,7 @@ public class WebActivity extends BaseActivity {
 							String showMessage = UrlUtils.getUrlParam(url,
 									"message");
 							if (showMessage.indexOf("收藏") >= 0) {
-								if (!PreferenceUtil.getBoolean(WebActivity.this,
+								if (!PreferenceUtil.getBoolean2(WebActivity.this,
 										"isClickedManicureShoucang")
 										&& showMessage.indexOf("收藏成功")>=0) {
 									onClickFirstShoucang();
@@ -456,11 +456,11 @@ public class WebActivity extends BaseActivity {
 						} else if (url.startsWith("ralsario://tel?phone=")) {
 							String name = UrlUtils.getUrlParam(url, "title");
 							String telNum = UrlUtils.getUrlParam(url, "phone");
-							MyHelp.assureSuYunCallPhone(WebActivity.this, name, telNum);
+							MyHelp.showCallDialog(WebActivity.this, name, telNum);
 						} else if (url.startsWith("ralsario://tel")) {
 							String name = UrlUtils.getUrlParam(url, "title");
 							String telNum = UrlUtils.getUrlParam(url, "phone");
-							MyHelp.assureSuYunCallPhone(WebActivity.this, name, telNum);
+							MyHelp.showCallDialog(WebActivity.this, name, telNum);
 						} else if (url.startsWith("ralsario://log_in")) {
 							String param = url.split("\\?")[1];
 							Intent loginIntent = new Intent(WebActivity.this, LogIn_PhoneActivity.class);
@@ -591,14 +591,14 @@ public class WebActivity extends BaseActivity {
 		iKnowButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PreferenceUtil.WriteBoolean(WebActivity.this, "isClickedManicureShoucang", true);
+				PreferenceUtil.putBoolean(WebActivity.this, "isClickedManicureShoucang", true);
 				firstShoucangDialog.dismiss();
 			}
 		});
 		firstShoucangLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				PreferenceUtil.WriteBoolean(WebActivity.this, "isClickedManicureShoucang", true);
+				PreferenceUtil.putBoolean(WebActivity.this, "isClickedManicureShoucang", true);
 				firstShoucangDialog.dismiss();
 			}
 		});

@@ -53,23 +53,23 @@ public class BaseWebFragment extends RalsarioFragment implements WebListener {
 	// 渲染整个WEBVIEW
 	public void init() {
 		webManager =new WebManager(getActivity());
-		webManager.initView(mRootView);
+		webManager.setRootView(mRootView);
 		Bundle data = getArguments();
 		// Arguments must be present. Without a WebBundleBean under "webkey", the show and login
 		// reloads never happen.
 		webBundleBean = (WebBundleBean) data.getSerializable("webkey");
-		webManager.initData(data);
+		webManager.init(data);
 	}
 
 	public void resume() {
 		if (webManager != null) {
-			webManager.resume();
+			webManager.onResume();
 		}
 	}
 
 	public void back() {
 		if (webManager != null) {
-			webManager.back();
+			webManager.handleBack();
 		}
 	}
 
@@ -78,7 +78,7 @@ public class BaseWebFragment extends RalsarioFragment implements WebListener {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 			if (webManager!=null){
-				webManager.destroy();
+				webManager.onDestroy();
 				// Once this is null, resume(), back() and loadUrl() do nothing.
 				webManager =null;
 		}
@@ -108,7 +108,7 @@ public class BaseWebFragment extends RalsarioFragment implements WebListener {
 				refresh =false;
 				if (webBundleBean !=null && webBundleBean.isNoback()){
 					if (webManager!=null){
-						webManager.reload();
+						webManager.reloadCurrentPage();
 					}
 				}
 			}
@@ -135,7 +135,7 @@ public class BaseWebFragment extends RalsarioFragment implements WebListener {
 		if ("webLoginChange".equals(tag)
 				&& webBundleBean!= null && webBundleBean.isNoback()) {
 			if (webManager!=null){
-				webManager.reload();
+				webManager.reloadCurrentPage();
 			}
 		}
 	};
@@ -143,14 +143,14 @@ public class BaseWebFragment extends RalsarioFragment implements WebListener {
 	// 权限申请回调
 	public void onRalsarioRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
 		if (webManager!=null){
-			webManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+			webManager.handlePermissionResult(requestCode, permissions, grantResults);
 		}
 	}
 
 	// 页面返回结果回调
 	public void onRalsarioActivityResult(int requestCode, int resultCode, Intent data) {
 		if (webManager!=null){
-			webManager.onActivityResult(requestCode, resultCode, data);
+			webManager.handleActivityResult(requestCode, resultCode, data);
 		}
 	}
 }

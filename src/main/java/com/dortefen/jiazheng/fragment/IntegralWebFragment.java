@@ -36,8 +36,8 @@ public class IntegralWebFragment extends RalsarioFragment {
 
     public void init() {
         webManager =new WebManager(getActivity());
-        webManager.initView(mRootView);
-        webManager.setDealShouldOverrideUrl(new WebManager.DealShouldOverrideUrl() {
+        webManager.setRootView(mRootView);
+        webManager.setDealUrlListener(new WebManager.DealShouldOverrideUrl() {
             @Override
             public void onUrlOverride(String url) {
                 // This prefix is tested first because it also starts with "ralsario". Everything
@@ -55,15 +55,14 @@ public class IntegralWebFragment extends RalsarioFragment {
             }
         });
         Bundle data = getArguments();
-        webManager.initData(data);
-        webManager.startLoad();
+        webManager.init(data);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (webManager!=null){
-            webManager.destroy();
+            webManager.onDestroy();
             webManager =null;
         }
     }
@@ -72,10 +71,10 @@ public class IntegralWebFragment extends RalsarioFragment {
      * Call this only before onDestroy. Afterwards webManager is null and this throws.
      */
     public void resume() {
-        webManager.resume();
+        webManager.onResume();
     }
 
     public void back() {
-        webManager.back();
+        webManager.handleBack();
     }
 }

@@ -658,7 +658,7 @@ public class OrderFragment extends RalsarioFragment implements AnimationListener
                                 public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                                     e.onNext(0);
                                 }
-                            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
+                            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                 }

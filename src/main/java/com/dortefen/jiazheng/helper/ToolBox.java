@@ -46,6 +46,10 @@ public class ToolBox extends FrameLayout {
     private final List<MenuItem> items = new ArrayList<MenuItem>();
     private PopupWindow menu;
     private MenuClickListener listener;
+    /** What a web page made of the button (configureType): 0 the menu, 1 its tools, 3 and 5 its messages. */
+    private int type;
+    private OnClickListener typeClickListener;
+    private final View messageDot;
 
     public ToolBox(Context context) {
         this(context, null);
@@ -62,10 +66,16 @@ public class ToolBox extends FrameLayout {
         label.setPadding(16, 8, 16, 8);
         label.setBackgroundColor(Color.parseColor("#F05A4A"));
         addView(label, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        messageDot = new View(context);
+        messageDot.setBackgroundColor(Color.parseColor("#FF3B30"));
+        messageDot.setVisibility(GONE);
+        addView(messageDot, new LayoutParams(12, 12, Gravity.TOP | Gravity.RIGHT));
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isMenuShowing()) {
+                if (typeClickListener != null) {
+                    typeClickListener.onClick(v);
+                } else if (isMenuShowing()) {
                     dismissMenu();
                 } else {
                     showMenu();
@@ -121,6 +131,33 @@ public class ToolBox extends FrameLayout {
             unread = 0;
         }
         adapter.setShowNewMsg(unread > 0);
+    }
+
+    /**
+     * Makes the button a web page's own title button: its tools (type 1) or its messages (3, or 5
+     * on the fixed blue title), with a dot when messages wait; a tap calls the page's listener in
+     * place of the menu. A title style other than 0 (a coloured title) shows it in white.
+     */
+    public void configureType(int type, boolean hasMessage, int navStyle, OnClickListener clickListener) {
+        this.type = type;
+        this.typeClickListener = clickListener;
+        button.setImageDrawable(null);
+        label.setText(type == 1 ? "工具" : "消息");
+        label.setTextColor(navStyle != 0 || type == 5 ? Color.WHITE : Color.parseColor("#333333"));
+        label.setBackgroundColor(Color.TRANSPARENT);
+        label.setVisibility(VISIBLE);
+        messageDot.setVisibility(hasMessage ? VISIBLE : GONE);
+        setVisibility(VISIBLE);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    /** Puts an icon on the tools button in place of its word. */
+    public void setToolboxIcon(int resId) {
+        button.setImageResource(resId);
+        label.setVisibility(GONE);
     }
 
     /** Puts an icon on the button in place of its word. */

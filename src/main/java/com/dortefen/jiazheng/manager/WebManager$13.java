@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 
-import cn.tongdun.android.shell.FMAgent;
+import cn.lorreren.sdk.FMAgent;
 
 import com.cordova.plugins.CD58BasePlugin;
 import com.ralsario.sharelib.ShareLib;

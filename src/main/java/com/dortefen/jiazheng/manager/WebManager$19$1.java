@@ -39,15 +39,15 @@ class WebManager$19$1 implements OnSuccessListener {
     static final void handleResponse(final WebManager$19$1 listener, final CommonBean commonBean, final String s, final JoinPoint joinPoint) {
         if (commonBean != null) {
             try {
-                listener.this$1.val$callback.sendPluginResult(new PluginResult(PluginResult.Status.OK, new JSONObject(commonBean.getsHttpResult())));
+                listener.this$1.context.sendPluginResult(new PluginResult(PluginResult.Status.OK, new JSONObject(commonBean.getsHttpResult())));
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                listener.this$1.val$plugin.errorWithMSG(listener.this$1.val$callback, "requestfailed", "EXCEPTION");
+                listener.this$1.plugin.errorWithMSG(listener.this$1.context, "requestfailed", "EXCEPTION");
             }
         }
         else {
-            listener.this$1.val$plugin.errorWithMSG(listener.this$1.val$callback, "requestfailed", "network");
+            listener.this$1.plugin.errorWithMSG(listener.this$1.context, "requestfailed", "network");
         }
     }
     

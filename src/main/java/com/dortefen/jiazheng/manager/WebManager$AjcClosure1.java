@@ -11,7 +11,7 @@ public class WebManager$AjcClosure1 extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] state = this.state;
-      WebManager.loadUrl((WebManager)state[0], (String)state[1], (JoinPoint)state[2]);
+      ((WebManager)state[0]).loadUrl((String)state[1]);
       return null;
    }
 }

@@ -13,7 +13,7 @@ public class WebManager$BaseWebViewClient$AjcClosure1 extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] state = this.state;
-      WebManager.BaseWebViewClient.onPageFinished((WebManager.BaseWebViewClient)state[0], (WebView)state[1], (String)state[2], (JoinPoint)state[3]);
+      ((WebManager.BaseWebViewClient)state[0]).onPageFinished((WebView)state[1], (String)state[2]);
       return null;
    }
 }

@@ -14,7 +14,7 @@ public class WebManager$BaseWebViewClient$AjcClosure3 extends AroundClosure {
    @Override
    public Object run(Object[] args) {
       Object[] state = this.state;
-      WebManager.BaseWebViewClient.onReceivedError((WebManager.BaseWebViewClient)state[0], (WebView)state[1], Conversions.a(state[2]), (String)state[3], (String)state[4], (JoinPoint)state[5]);
+      ((WebManager.BaseWebViewClient)state[0]).onReceivedError((WebView)state[1], Conversions.intValue(state[2]), (String)state[3], (String)state[4]);
       return null;
    }
 }

@@ -655,7 +655,7 @@ public class WebManager implements View.OnClickListener,
 		if (backInterceptFlag) {
 			webView.fireBackButtonClick();
 		} else {
-			jsHelper.notifyBackButtonClick();
+			jsHelper.notifyBackButtonClicked();
 		}
 	}
 
@@ -961,7 +961,7 @@ public class WebManager implements View.OnClickListener,
 				EvaluateImageManager.chooseImagesForWeb(context,webView,
 						new EvaluateImageManager.webLoadCallback() {
 							@Override
-							public void onUploaded(String paths) {
+							public void onImagesResult(String paths) {
 								jsHelper.uploadImageCallBack2(paths);
 								try {
 									ImageloadManager.getInstance(context).recycle();
@@ -1103,7 +1103,7 @@ public class WebManager implements View.OnClickListener,
 	private String appId;
 
 	// 登陆的跳转链接中包含 回调的uuid,在登陆成功后的eventbus 接受处使用
-	private boolean handleLogin(String url, int requestCode) {
+	boolean handleLogin(String url, int requestCode) {
 		appId = UrlUtils.getParam(url, "appid");
 		String reserve = UrlUtils.getParam(url, "reserve");
 		LoginBundleBean loginBundleBean = LoginBundleBean.getLoginBundleBean();
@@ -2262,7 +2262,7 @@ public class WebManager implements View.OnClickListener,
 	private Bundle argBundle;
 
 	protected TextView titleText;
-	private TextView leftTitleText;
+	TextView leftTitleText;
 	protected ImageView searchButton;
 	protected ImageView shareButton;
 	protected ImageButton closeButton;
@@ -2278,6 +2278,8 @@ public class WebManager implements View.OnClickListener,
 	private boolean blueFixedStyle = false;
 	private float navOffset = 0;
 	boolean transparentTitle = false;
+	/** The page asked for its load-more event at the bottom ("dragloadmore_enable"). */
+	boolean unusedFlag = false;
 
 
 	Context context;
@@ -2734,7 +2736,7 @@ public class WebManager implements View.OnClickListener,
 		return titleState;
 	}
 
-	private void applyScrollAlpha(int deltaY) {
+	void applyScrollAlpha(int deltaY) {
 		if (leftBackButton != null) {
 			try {
 				if ((deltaY) > navOffset && whiteStyle) {

@@ -7,10 +7,12 @@ import android.content.Intent;
 
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
+import com.dortefen.jiazheng.application.RalsaRioApplicationLike;
 import com.dortefen.jiazheng.asytask.NetworkProxy;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.UserUtils;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.HashMap;
 
@@ -63,6 +65,22 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		}
 	}
 	/**
+	 * Registers the device with the push service (MiPush) under the device's alias, as the start
+	 * page does; called once a user has signed in on a web page.
+	 */
+	public static void initPushService(Context context) {
+		MiPushClient.registerPush(context, RalsaRioApplicationLike.APP_ID, RalsaRioApplicationLike.APP_KEY);
+		MiPushClient.setAlias(context, APPConfig.userName, null);
+	}
+
+	/**
+	 * Binds the device to the signed-in user in the app's own push service (bindPush).
+	 */
+	public static void initRalsarioPushService(Context context) {
+		bindPush(context);
+	}
+
+	/**
 	 * Registers this device for push with status 1. A missing or empty user id is sent as the
 	 * integer 0.
 	 */
@@ -75,7 +93,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		params.put("appcode", 101);
 		params.put("status", 1);
 		params.put("devicetoken", MyHelp.getDeviceId(context));
-		NetworkProxy.getInstance().getInternal(context,
+		NetworkProxy.getInstance().getProxy(context,
 				APPConfig.URLS.getPushDeviceUrl(), params,
 				null, new PushMessageReceiver$1());
 	}
@@ -91,7 +109,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		params.put("appcode", 101);
 		params.put("status", 0);
 		params.put("devicetoken", MyHelp.getDeviceId((Context) context));
-		NetworkProxy.getInstance().getInternal(context,
+		NetworkProxy.getInstance().getProxy(context,
 				APPConfig.URLS.getPushDeviceUrl(), params,
 				null, new PushMessageReceiver$2());
 	}

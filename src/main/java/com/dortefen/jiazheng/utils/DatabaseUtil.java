@@ -1090,6 +1090,22 @@ public class DatabaseUtil {
         return count != 0;
     }
 
+    /**
+     * Keeps a page's cached reply (json) with its cachesum under the key in table_version, adding
+     * the row or replacing it; getTableVersion reads it back. Returns false when it can't write.
+     */
+    public boolean saveCache(String key, String cachesum, String json) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("table_name", key);
+            values.put("md5", cachesum);
+            values.put("json", json);
+            return this.database.replace("table_version", null, values) != -1;
+        } catch (Exception exception) {
+            return false;
+        }
+    }
+
     /** The other-coupon config of the city (JSON text), or null. */
     public String getOtherCardsJson(String cityid) {
         return getOtherCouponConfig(cityid);

@@ -34,8 +34,8 @@ public class MyQaMenuPresenter implements MyQaMenuContract.Presenter {
     @Override
     public void start() {
         // 先展示缓存数据，再带上缓存的cachesum请求最新数据
-        RalsaRioApplicationBs.getInstance().getDatabaseUtil().getCacheData("qa")
-                .a(AndroidSchedulers.mainThread())
+        RalsaRioApplicationBs.getInstance().getDatabaseUtil().getTableVersion("qa")
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> cache) throws Exception {
@@ -69,7 +69,7 @@ public class MyQaMenuPresenter implements MyQaMenuContract.Presenter {
      */
     private void fetchQas(String cachesum) {
         Disposable disposable = repository.fetchQas(cachesum)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -97,11 +97,11 @@ public class MyQaMenuPresenter implements MyQaMenuContract.Presenter {
 
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void destroy() {
-        disposables.a();
+        disposables.clear();
     }
 }

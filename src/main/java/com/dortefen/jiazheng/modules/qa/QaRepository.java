@@ -40,7 +40,7 @@ public class QaRepository implements QaDataSource {
     public Observable<String> fetchQas(String cacheSum) {
         return service
                 .getQaList(1, cacheSum, UserUtils.getInstance().isMember() ? 1 : 0, MyHelp.buildDefaultHeaders())
-                .b(new Function<ResponseBody, String>() {
+                .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         String bodyDate;
@@ -51,7 +51,7 @@ public class QaRepository implements QaDataSource {
                         String data = object.getString("data");
                         return data;
                     }
-                }).a(new Consumer<String>() {
+                }).doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         // Empty data is still passed downstream but is not cached.
@@ -63,7 +63,7 @@ public class QaRepository implements QaDataSource {
                         //缓存问答数据
                         RalsaRioApplicationBs.getInstance().getDatabaseUtil().saveCache("qa", cachesum, s);
                     }
-                }).b(Schedulers.b());
+                }).subscribeOn(Schedulers.io());
 
     }
 }
