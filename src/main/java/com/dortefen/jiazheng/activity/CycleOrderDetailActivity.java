@@ -413,8 +413,8 @@ public class CycleOrderDetailActivity extends BaseActivity {
 
         try {
             adapter = new OrderDetialAdapter(this, order);
-            List<OrderDetailBean> datas = new ArrayList<OrderDetailBean>();
-            List<OrderDetailBean> daydatas = new ArrayList<OrderDetailBean>();
+            ArrayList<OrderDetailBean> datas = new ArrayList<OrderDetailBean>();
+            ArrayList<OrderDetailBean> daydatas = new ArrayList<OrderDetailBean>();
 			// keysort is a JSON array of keys in display order. Each key names an object in
 			// orderDetailJson with a "k" title and a "v" value. A key missing from that JSON
 			// throws, and the shared catch then skips everything left in this block, including the

@@ -1820,4 +1820,34 @@ public class OrderBean implements Serializable {
 	public void setServiceDayNum(int serviceDayNum) {
 		this.serviceDayNum = serviceDayNum;
 	}
+
+	/** The cleaning items of a deep-clean order (types 18 and 19). */
+	protected String sdQingjiexiangmu;
+	/** The text of the picked area size. */
+	protected String areastring;
+	/** The worker the user asked for first ("name + title"), empty for a quick booking. */
+	protected String youxianyuyue;
+	/** The first service time of a periodic order, and each of its service times. */
+	protected String periodicStratTiem;
+	protected String[] periodicServicrTime;
+
+	public void setSdQingjiexiangmu(String sdQingjiexiangmu) {
+		this.sdQingjiexiangmu = sdQingjiexiangmu;
+	}
+
+	public void setAreastring(String areastring) {
+		this.areastring = areastring;
+	}
+
+	public void setYouxianyuyue(String youxianyuyue) {
+		this.youxianyuyue = youxianyuyue;
+	}
+
+	public void setPeriodicStratTiem(String periodicStratTiem) {
+		this.periodicStratTiem = periodicStratTiem;
+	}
+
+	public void setPeriodicServicrTime(String[] periodicServicrTime) {
+		this.periodicServicrTime = periodicServicrTime;
+	}
 }

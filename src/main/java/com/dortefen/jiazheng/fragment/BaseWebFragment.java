@@ -96,11 +96,11 @@ public class BaseWebFragment extends RalsarioFragment implements WebListener {
 			BaseWebFragment FindFragment =(BaseWebFragment) fragmentManager.findFragmentByTag("发现");
 			BaseWebFragment MemberFragment =(BaseWebFragment) fragmentManager.findFragmentByTag("会员卡");
 			if (FindFragment !=null && !FindFragment.isHidden()){
-				OperationActivities.showForPage(getActivity(),"FragmentTabPager_1");
+				OperationActivities.showActivitiesForPage(getActivity(),"FragmentTabPager_1");
 			}
 
 			if (MemberFragment !=null && !MemberFragment.isHidden()){
-				OperationActivities.showForPage(getActivity(),"FragmentTabPager_2");
+				OperationActivities.showActivitiesForPage(getActivity(),"FragmentTabPager_2");
 			}
 
 			// The flag is cleared on the next show even when no reload follows.

@@ -686,7 +686,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void getImage(String pic) {
-        MyHelp.setInitImage(getActivity(), type, touxiang, 0, pic);
+        MyHelp.loadWorkerImage(getActivity(), type, touxiang, 0, pic);
     }
 
     @Override
@@ -741,7 +741,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
 	                    && !"null".equals(city)
 	                    && !city.toString().contains(UserUtils.getInstance().getCurrentCity())) {
 
-		            DialogUtil.getInstance().showChangeCity(getActivity(), city);
+		            DialogUtil.getInstance().showChangeCityCancelable(getActivity(), city);
 		            return;
 	            }
             }
@@ -1488,7 +1488,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
 
     private void showOrderFailNetDialog(String message) {
         DialogUtil.getInstance().setContext(getActivity());
-        DialogUtil.getInstance().orderFailDialog("订单提交失败！", message, 0,
+        DialogUtil.getInstance().showCustomDialog("订单提交失败！", message, 0,
 
         "重新提交", new View.OnClickListener() {
             @Override
@@ -1518,7 +1518,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
             txt = "选择其他日期";
         } else
             message = "您的代金券已被使用，请重新选择代金券~";
-        DialogUtil.getInstance().orderFailDialog("订单提交失败！", message, 0,
+        DialogUtil.getInstance().showCustomDialog("订单提交失败！", message, 0,
                 txt,
                 new View.OnClickListener() {
                     @Override
@@ -1539,7 +1539,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
     private void showNOSDKUCUNDialog(String message) {
         DialogUtil.getInstance().setContext(getActivity());
         String txt = "选择其他日期";
-        DialogUtil.getInstance().orderFailDialog("", message, 0,
+        DialogUtil.getInstance().showCustomDialog("", message, 0,
                 txt,
                 new View.OnClickListener() {
                     @Override
@@ -1602,7 +1602,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
     private void showFailSystemAnutDialog(CommonBean bean) {
         DialogUtil.getInstance().setContext(getActivity());
         String txt = "哎呀，来晚一步~";
-        DialogUtil.getInstance().orderFailDialog("订单提交失败！", bean.getCodeMsg(), 0,
+        DialogUtil.getInstance().showCustomDialog("订单提交失败！", bean.getCodeMsg(), 0,
                 txt,
                 new View.OnClickListener() {
                     @Override

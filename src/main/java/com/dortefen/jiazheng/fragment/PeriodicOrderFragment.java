@@ -383,7 +383,7 @@ public class PeriodicOrderFragment extends RalsarioFragment implements View.OnCl
      *阿姨生成图片
      */
     private void getImage(String pic) {
-        MyHelp.setInitImage(getActivity(), 1, touxiang1, 0, pic);
+        MyHelp.loadWorkerImage(getActivity(), 1, touxiang1, 0, pic);
     }
 
     // 确认订单信息
@@ -501,7 +501,7 @@ public class PeriodicOrderFragment extends RalsarioFragment implements View.OnCl
                                 || bean.getCode() == 82 || bean.getCode() == 55 || bean.getCode() == 56)) {
                             // These codes carry a message the user can act on. The dialog only
                             // closes and does not retry.
-                            DialogUtil.getInstance().orderFailDialog("订单提交失败！", bean.getCodeMsg(), 0, "我知道了",
+                            DialogUtil.getInstance().showCustomDialog("订单提交失败！", bean.getCodeMsg(), 0, "我知道了",
                                     new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -530,7 +530,7 @@ public class PeriodicOrderFragment extends RalsarioFragment implements View.OnCl
         order.setiOrderType(1);
 
         order.setTxtStartAdd(mAddressManager.getAddressDetail());
-        order.setTxtMobile(mAddressManager.getAddress().getMobile());
+        order.setTxtMobile(mAddressManager.getAddress().getPhone());
         order.setTxtOrderTime(textDate.getText().toString());
 
         order.setTxtperson(sname);
@@ -676,7 +676,7 @@ public class PeriodicOrderFragment extends RalsarioFragment implements View.OnCl
 
     private void showOrderFailNetDialog(String message) {
         DialogUtil.getInstance().setContext(getActivity());
-        DialogUtil.getInstance().orderFailDialog("订单提交失败！", message, 0, "重新提交", new View.OnClickListener() {
+        DialogUtil.getInstance().showCustomDialog("订单提交失败！", message, 0, "重新提交", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogUtil.getInstance().dismissAlertDialog();

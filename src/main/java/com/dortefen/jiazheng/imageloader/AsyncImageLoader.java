@@ -30,7 +30,7 @@ public class AsyncImageLoader {
 		};
 		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
 			public void run() {
-				Bitmap b=SyncImageLoader.loadImageResource(url);
+				Bitmap b=SyncImageLoader.loadImageResource(url, false, -1, 640 * 480);
 				Message msg = mHandler.obtainMessage();
 				msg.obj = b;
 				msg.what = 100;

@@ -58,6 +58,11 @@ public class WorkerInfoViewUtils implements android.view.View.OnClickListener {
         return property1Text;
     }
 
+    /** The text beside the stars: the worker's count of evaluations, or that there are none. */
+    public TextView getRatingText() {
+        return commentCountText;
+    }
+
     // 图片加载类
     protected ImageLoader imageLoader;
 
