@@ -87,7 +87,7 @@ class InviteActivity$1$1 implements OnSuccessListener {
 	public void onSuccess(CommonBean bean, String requrl) {
 		try {
 			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
-			AspWebResponseTime aspOf = AspWebResponseTime.aspectOf();
+			AspWebResponseTime aspOf = AspWebResponseTime.getInstance();
 			Object[] args = {this, bean, requrl, joinPoint};
 			aspOf.aroundResponse(new InviteActivity$1$1$AjcClosure1(args).linkClosureAndJoinPoint(69648));
 		} catch (Throwable t) {

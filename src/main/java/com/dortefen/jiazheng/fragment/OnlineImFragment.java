@@ -388,8 +388,8 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         });
-        phone.showClearButton(null);
-        txtRemark.showClearButton(null);
+        phone.setClearButton(null);
+        txtRemark.setClearButton(null);
     }
 
     private void showAddressView(boolean show) {
@@ -712,8 +712,8 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View arg0) {
-        phone.showClearButton(null);
-        txtRemark.showClearButton(null);
+        phone.setClearButton(null);
+        txtRemark.setClearButton(null);
         switch (arg0.getId()) {
 
         // Submission goes through ListenerManager so that a pending coupon check (isCoupunOver
