@@ -296,8 +296,8 @@ final class BookingEndpoints implements Endpoints {
                 JsonArray home = config == null ? null : config.getAsJsonObject().getAsJsonArray("homepage_banner");
                 for (int i = 0; home != null && i < home.size(); i++) {
                     JsonObject banner = new JsonObject();
-                    banner.add("pic", home.get(i).getAsJsonObject().get("img"));
-                    banner.add("url", home.get(i).getAsJsonObject().get("href"));
+                    banner.add("pic", home.get(i).getAsJsonObject().get("pic"));
+                    banner.add("url", home.get(i).getAsJsonObject().get("url"));
                     banners.add(banner);
                 }
                 return banners;

@@ -1,0 +1,56 @@
+package com.dortefen.jiazheng.application;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.dortefen.jiazheng.server.Backend;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The application that the manifest names starts the app: RealApplication hands its life to the
+ * Tinker delegate RalsaRioApplicationLike, whose start-up sets up the process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealApplicationTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void theManifestsApplicationRunsTheStartUpOfItsDelegate() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof RealApplication);
+
+        // onBaseContextAttached and onCreate ran: the delegate's context, the process-wide state
+        // and its request queue and database, the image loaders
+        assertSame(app, RalsaRioApplicationLike.getContext());
+        assertNotNull(RalsaRioApplicationBs.instance);
+        assertSame(app, RalsaRioApplicationBs.context);
+        assertNotNull(RalsaRioApplicationBs.requestQueue);
+        assertNotNull(RalsaRioApplicationBs.getInstance().getDatabaseUtil());
+        assertTrue(Fresco.hasBeenInitialized());
+        assertTrue(ImageLoader.getInstance().isInited());
+
+        // the media-card receiver listens for the card being mounted
+        boolean mediaReceiver = false;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            mediaReceiver |= wrapper.getIntentFilter().hasAction(Intent.ACTION_MEDIA_MOUNTED);
+        }
+        assertTrue(mediaReceiver);
+    }
+}
