@@ -413,7 +413,7 @@ public class AyiListAdapter extends BaseAdapter {
 
             // Requires an Activity context, or the cast throws. On a 1080px screen at density 3,
             // the outer row is 1080 + 480 = 1560px wide and the info part 1080px.
-            int width = MyHelp.getScreehW((Activity) mContext);
+            int width = MyHelp.getScreenWidth((Activity) mContext);
             ViewGroup.LayoutParams param = viewHolder.item_list_all.getLayoutParams();
             ViewGroup.LayoutParams param1 = viewHolder.ayi_item_info_layout.getLayoutParams();
             param.width = MyHelp.dip2px(mContext, 160) + width; // 屏幕宽度+160dp

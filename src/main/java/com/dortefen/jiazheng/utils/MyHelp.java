@@ -54,6 +54,7 @@ import com.dortefen.jiazheng.helper.ToolBox;
 import com.dortefen.jiazheng.listener.AttractDataListener;
 import com.dortefen.jiazheng.listener.LoginListener;
 import com.dortefen.jiazheng.log.RalsarioLog;
+import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.manager.PageJumpClass;
 import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
@@ -373,6 +374,16 @@ public class MyHelp {
     /**
      * 根据Url打开页面
      */
+    /**
+     * Opens a link of an app scheme that a web page asks for (its "58://" messages) as the app's
+     * jump links open: the screen that JumpManager finds for it.
+     */
+    public static void handleSchemeUrl(Context context, String url) {
+        if (!StringUtils.isEmpty(url)) {
+            JumpManager.getInstance().openUrl(context, url);
+        }
+    }
+
     public static void openUrlQuietly(Context context, String url) {
         try {
             if (!StringUtils.isEmpty(url)) {
@@ -711,6 +722,34 @@ public class MyHelp {
     public static void applyLoadingPlaceholder(RoundImageNetView iv) {
         iv.setDefaultImageResId(R.drawable.workhourloading);
         iv.setErrorImageResId(R.drawable.workhourerror);
+    }
+
+    /**
+     * The placeholder of a worker's network picture while it loads or when it fails, by the
+     * service (source) and the worker's sex, as loadWorkerImage picks it.
+     */
+    public static void setInitNetImage(int source, RoundImageNetView iv, int sex) {
+        int placeholder;
+        switch (source) {
+            case 1:
+            case 19:
+            case 38:
+                placeholder = R.drawable.workhourerror;
+                break;
+            case 2:
+                placeholder = R.drawable.banjiaerror;
+                break;
+            case 26:
+            case 28:
+            case 29:
+                placeholder = sex == 1 ? R.drawable.man_meijia : R.drawable.weman_meijia;
+                break;
+            default:
+                placeholder = R.drawable.weixiuerror;
+                break;
+        }
+        iv.setDefaultImageResId(placeholder);
+        iv.setErrorImageResId(placeholder);
     }
 
     public static void loadWorkerImage(final Context context, int source, final RoundImageView iv, int sex, String url) {
