@@ -23,6 +23,8 @@ public class UserProfile implements Parcelable {
     private String integral;
     private String completionRate;
     private String isServant;
+    /** "1" when the user is a member (and so holds a member card). */
+    private String member;
 
     public UserProfile() {
     }
@@ -115,6 +117,10 @@ public class UserProfile implements Parcelable {
 
     public String getCompletionRate() {
         return completionRate;
+    }
+
+    public String getMember() {
+        return member;
     }
 
     public String getIsServant() {

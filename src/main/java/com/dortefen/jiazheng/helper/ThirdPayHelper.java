@@ -12,6 +12,9 @@ import com.dortefen.jiazheng.activity.OrderDetailActivity;
 import com.dortefen.jiazheng.alipay.Result;
 import com.dortefen.jiazheng.bean.CommonBean;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
+import com.dortefen.jiazheng.utils.MyHelp;
+import com.dortefen.ralsario.pay.RalsarioPay;
+import com.dortefen.ralsario.utils.PayData;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,6 +63,21 @@ public class ThirdPayHelper {
 
     private int requestType = 3;
     private String orderId="";
+
+    /**
+     * Asks the pay service (url) for the payment of a web page's order and pays it in the pay app
+     * of payType (2 WeChat, 3 Alipay); ThirdPayHelper$1 takes the answer, and Alipay's outcome
+     * comes back to resultHandler.
+     */
+    public void payMethod(String url, Map<Object, Object> params, PayData payData, int payType) {
+        requestType = payType;
+        DialogUtil.getInstance().setContext(context);
+        DialogUtil.getInstance().showLoadingWithMessage("正在发起支付...");
+        ThirdPayHelper$1 callback = new ThirdPayHelper$1();
+        callback.payType = payType;
+        callback.helper = this;
+        RalsarioPay.Paymembership(context, url, params, payData, MyHelp.buildDefaultHeaders(), callback);
+    }
 
     /**
      * 根据第三方支付返回结果回调支付
