@@ -16,7 +16,10 @@ import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.asytask.CommanTask;
 import com.dortefen.jiazheng.asytask.NetworkProxy;
+import com.dortefen.jiazheng.bean.CommonBean;
 import com.dortefen.jiazheng.bean.WorkerBean;
+import com.dortefen.jiazheng.listener.OnSuccessListener;
+import com.dortefen.jiazheng.parses.WorkerParser;
 import com.dortefen.jiazheng.toolbox.BitmapLruCache;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.MyHelp;
@@ -25,6 +28,8 @@ import com.dortefen.jiazheng.views.RoundImageNetView;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Binds one WorkerBean into the worker info views of a container. The comment row is shown only
@@ -56,6 +61,57 @@ public class WorkerInfoViewUtils implements android.view.View.OnClickListener {
 
     public TextView getProperty1Text() {
         return property1Text;
+    }
+
+    public RelativeLayout getWorkerInfoLayout() {
+        return infoLayout;
+    }
+
+    public TextView getWorkerProperty2() {
+        return property2Text;
+    }
+
+    public TextView getWorkerProperty3() {
+        return property3Text;
+    }
+
+    public TextView getWorkerProperty4() {
+        return property4Text;
+    }
+
+    /** The gold-cleaner badge beside the worker's picture. */
+    public ImageView getImageJinpai() {
+        return (ImageView) container.findViewById(R.id.img_jinpai);
+    }
+
+    /** The mark that the worker holds a health certificate. */
+    public ImageView getHealthCertificate() {
+        return (ImageView) container.findViewById(R.id.img_health_certificate);
+    }
+
+    /**
+     * Asks for the worker (its id) by the worker info request; on code 0 shows the worker of the
+     * answer's data. The callback gets every answer, null when none came.
+     */
+    public void getWorkerInfoFromServer(Long sid, final CommanTask.ResultCallBack callback) {
+        Map<Object, Object> paramMap = new HashMap<Object, Object>();
+        paramMap.put("sid", sid);
+        NetworkProxy.getInstance().getWithParamMap(activity, APPConfig.URLS.getWorkerUrl(), paramMap, null,
+                new OnSuccessListener() {
+                    @Override
+                    public void onSuccess(CommonBean bean, String requrl) {
+                        if (bean != null && bean.getCode() == 0 && bean.getData() != null) {
+                            try {
+                                setWorker(WorkerParser.parseWorker((JSONObject) bean.getData().nextValue(), 0));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        if (callback != null) {
+                            callback.ComTaskResult(bean);
+                        }
+                    }
+                });
     }
 
     /** The text beside the stars: the worker's count of evaluations, or that there are none. */
