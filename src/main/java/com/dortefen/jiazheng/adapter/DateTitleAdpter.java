@@ -22,6 +22,11 @@ public class DateTitleAdpter extends android.widget.BaseAdapter {
     private int curDate;
     private List<AppointmentTimeBean> list;
 
+    public DateTitleAdpter(List<AppointmentTimeBean> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
     /**
      * Returns true only when the selection really changes, so the caller can skip a needless
      * redraw.

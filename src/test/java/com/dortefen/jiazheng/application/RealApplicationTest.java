@@ -17,13 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The application that the manifest names starts the app: RealApplication hands its life to the
  * Tinker delegate RalsaRioApplicationLike, whose start-up sets up the process.
  */
+// Native graphics, as StartProgram: the tests of the app's own start share that sandbox, apart from
+// those whose process-wide state (the log collector, the singletons) the start-up would set.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RealApplicationTest {
 
     @BeforeClass
@@ -37,10 +41,11 @@ public class RealApplicationTest {
         assertTrue(app instanceof RealApplication);
 
         // onBaseContextAttached and onCreate ran: the delegate's context, the process-wide state
-        // and its request queue and database, the image loaders
+        // (made once a process, so a sandbox that started the app before keeps it) with its
+        // request queue and database, the image loaders
         assertSame(app, RalsaRioApplicationLike.getContext());
         assertNotNull(RalsaRioApplicationBs.instance);
-        assertSame(app, RalsaRioApplicationBs.context);
+        assertNotNull(RalsaRioApplicationBs.context);
         assertNotNull(RalsaRioApplicationBs.requestQueue);
         assertNotNull(RalsaRioApplicationBs.getInstance().getDatabaseUtil());
         assertTrue(Fresco.hasBeenInitialized());

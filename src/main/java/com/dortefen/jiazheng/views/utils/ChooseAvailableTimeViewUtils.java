@@ -19,6 +19,7 @@ import com.dortefen.jiazheng.asytask.CommanNewTask;
 import com.dortefen.jiazheng.asytask.CommanTask;
 import com.dortefen.jiazheng.asytask.CommonPostTask;
 import com.dortefen.jiazheng.bean.CommonBean;
+import com.dortefen.jiazheng.order.Bean.AppointmentTimeBean;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.views.RequestLoadingWeb;
@@ -29,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -91,10 +93,27 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
      * description：获取左右滚动控件的选中项，外部调用
      * @return
      */
+    /**
+     * The date strip's days ({date, week, value, ...} each) as the strip's adapter shows them:
+     * the date, the week label, and the day's value as its time.
+     */
+    private static List<AppointmentTimeBean> dayBeans(List<String[]> titles) {
+        List<AppointmentTimeBean> days = new ArrayList<AppointmentTimeBean>();
+        for (String[] title : titles) {
+            AppointmentTimeBean day = new AppointmentTimeBean();
+            day.setDate(title[0]);
+            day.setWeek(title[1]);
+            day.setData(new String[]{title[2]});
+            days.add(day);
+        }
+        return days;
+    }
+
     public String[] getSelectedItem() {
         // Each item is the String[] built in initDate or updateAvailableTime; index 2 holds the
         // "... 00:00:00" value.
-        return (String[])time_scrollView.getSelectedItem();
+        int selected = time_scrollView.getSelected();
+        return selected >= 0 && selected < mDataStruct.dateTitles.size() ? mDataStruct.dateTitles.get(selected) : null;
     }
     
     /**
@@ -240,7 +259,7 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
         // requestOneAvailableTime or updateAvailableTime.
         mDataStruct.dateTitles = new ArrayList<String[]>();
         initDate(isShowTom);
-        mDataStruct.adpter = new DateTitleAdpter(mDataStruct.dateTitles, mActivity);
+        mDataStruct.adpter = new DateTitleAdpter(dayBeans(mDataStruct.dateTitles), mActivity);
         time_scrollView.setAdapter(mDataStruct.adpter);
         time_scrollView.setOnItemTouchListener(this);
     }
@@ -572,7 +591,7 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
              * @param callBack 错误回调
              */
     private void dealErrorReusltForOneWorkTime(String msgStr, NetCallBack callBack) {
-        // Clearing dateTitles leaves the date strip's adapter with an empty list source.
+        // The days are forgotten and the date strip hidden; updateAvailableTime sets them again.
         mDataStruct.dateTitles.clear();
         time_grid.setVisibility(View.GONE);
         time_no_booking.setVisibility(View.VISIBLE);
@@ -645,7 +664,7 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
             firstDay = 0;
         }
         // Needs the adapter created in initDateChooseLayout.
-        mDataStruct.adpter.setList(mDataStruct.dateTitles);
+        mDataStruct.adpter.setList(dayBeans(mDataStruct.dateTitles));
         // The selection must be set before getSelectedItem is read below.
         time_scrollView.setSelected(firstDay);
 
@@ -653,7 +672,7 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
         float hour =  timeAdapter.getHour();
         // The slots are built for the selected day's "00:00:00" value, keeping the duration
         // already held by the adapter.
-        timeAdapter.setTimeTitles((((String[]) (time_scrollView.getSelectedItem()))[2]),timeList,hour);
+        timeAdapter.setTimeTitles((getSelectedItem()[2]),timeList,hour);
         mDataStruct.resetTimeTitles(timeList);
         setListViewHeightBasedOnChildren(time_grid);
 
