@@ -6,6 +6,7 @@ import com.baidu.location.LocationClient;
 
 import com.dortefen.jiazheng.bean.BusinessBean;
 import com.dortefen.jiazheng.bean.CarDataBean;
+import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.utils.BusinessCircleHelper;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -32,6 +33,8 @@ public abstract class JiaZhengApplication extends TinkerApplication {
     public static String wxFrom = "";
     /** Order id of the member top-up being paid. */
     public static String memberPayID = "";
+    /** The order whose WeChat payment is open. */
+    public static OrderBean order;
     /** An hourly-work order was changed on its web page. */
     public static boolean changXiaoshigong = false;
 
