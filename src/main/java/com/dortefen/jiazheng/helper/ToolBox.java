@@ -50,6 +50,8 @@ public class ToolBox extends FrameLayout {
     private int type;
     private OnClickListener typeClickListener;
     private final View messageDot;
+    /** setUnreadBadgeStyle: the messages' dot shows only while unread messages wait. */
+    private boolean unreadBadge;
 
     public ToolBox(Context context) {
         this(context, null);
@@ -146,8 +148,21 @@ public class ToolBox extends FrameLayout {
         label.setTextColor(navStyle != 0 || type == 5 ? Color.WHITE : Color.parseColor("#333333"));
         label.setBackgroundColor(Color.TRANSPARENT);
         label.setVisibility(VISIBLE);
-        messageDot.setVisibility(hasMessage ? VISIBLE : GONE);
+        messageDot.setVisibility(hasMessage && (!unreadBadge || unreadNum() > 0) ? VISIBLE : GONE);
         setVisibility(VISIBLE);
+    }
+
+    /** The messages' dot of configureType marks unread messages (the IM's count) only when some wait. */
+    public void setUnreadBadgeStyle() {
+        unreadBadge = true;
+    }
+
+    private static int unreadNum() {
+        try {
+            return JZIMManager.getInstance().getNewMsgNum();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public int getType() {
