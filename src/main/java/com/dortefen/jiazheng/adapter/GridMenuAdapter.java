@@ -36,6 +36,11 @@ public class GridMenuAdapter extends android.widget.BaseAdapter {
     }
     private DisplayMetrics metrics;
 
+    public GridMenuAdapter(android.content.Context context, List<NewMenuBean> menus) {
+        this.menus = menus;
+        this.metrics = context.getResources().getDisplayMetrics();
+    }
+
 
     @Override
     public int getCount() {
@@ -128,7 +133,7 @@ public class GridMenuAdapter extends android.widget.BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ForwardHelper.forwardMenu(parent.getContext(), menu, "");
+                ForwardHelper.forward(parent.getContext(), menu, "");
             }
         });
         return view;

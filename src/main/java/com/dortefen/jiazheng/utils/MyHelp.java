@@ -92,6 +92,62 @@ import org.dortefen.photolib.util.ImageLoader;
 public class MyHelp {
     private static  String deviceId;
     private static final SparseIntArray cache = new SparseIntArray();
+    /** service type -> its icon, usable and greyed */
+    private static final SparseIntArray enableIcons = new SparseIntArray();
+    private static final SparseIntArray disableIcons = new SparseIntArray();
+
+    static {
+        // category id -> the bundled icon of the home menu
+        cache.put(101, R.drawable.class_house_keeping);
+        cache.put(102, R.drawable.class_beauty);
+        cache.put(103, R.drawable.class_assistant);
+        cache.put(1, R.drawable.class_daily_clean);
+        cache.put(19, R.drawable.class_deep_clean);
+        cache.put(105, R.drawable.class_home_maintain);
+        cache.put(104, R.drawable.class_move);
+        cache.put(27, R.drawable.class_freight);
+        cache.put(26, R.drawable.class_nail);
+        cache.put(28, R.drawable.class_eyelash);
+        cache.put(29, R.drawable.class_nail_clean);
+        cache.put(30, R.drawable.class_yuesao);
+        cache.put(17, R.drawable.class_cook);
+        cache.put(31, R.drawable.class_meidaojia);
+        cache.put(32, R.drawable.class_diandao);
+        cache.put(107, R.drawable.class_car);
+        cache.put(34, R.drawable.class_foot);
+        cache.put(37, R.drawable.class_car);
+        cache.put(33, R.drawable.class_peilian);
+        cache.put(38, R.drawable.class_glass);
+
+        int[][] icons = {
+                {1, R.drawable.daily_clean, R.drawable.daily_clean_disable},
+                {19, R.drawable.deep_clean, R.drawable.deep_clean_disable},
+                {9, R.drawable.dust, R.drawable.dust_disable},
+                {8, R.drawable.floor, R.drawable.floor_disable},
+                {17, R.drawable.home_cook, R.drawable.home_cook_disable},
+                {105, R.drawable.home_maintain, R.drawable.home_maintain_disable},
+                {104, R.drawable.move, R.drawable.move_disable},
+                {18, R.drawable.reclaim_clean, R.drawable.reclaim_clean_disable},
+                {12, R.drawable.sofa, R.drawable.home_maintain_disable},
+                {15, R.drawable.idrink, R.drawable.idrink_disable},
+                {20, R.drawable.xiaomian, R.drawable.xiaominagry},
+                {2, R.drawable.jinbei, R.drawable.jinbei_disable},
+                {16, R.drawable.truck, R.drawable.move_disable},
+                {27, R.drawable.freight, R.drawable.freight_disable},
+                {26, R.drawable.manicure_sub, R.drawable.manicure_sub_unusable},
+                {28, R.drawable.eyelashes_sub, R.drawable.eyelashes_sub_unusable},
+                {29, R.drawable.manicure_xiuhu_sub, R.drawable.manicure_xiuhu_sub_unusable},
+                {30, R.drawable.yuesao, R.drawable.yuesao_disable},
+                {31, R.drawable.liren, R.drawable.liren_disable},
+                {32, R.drawable.diandao, R.drawable.diandao_disable},
+                {34, R.drawable.foot, R.drawable.foot_disable},
+                {33, R.drawable.peilian, R.drawable.peilian_disable},
+                {38, R.drawable.glass_clean, R.drawable.glass_clean_disable}};
+        for (int[] icon : icons) {
+            enableIcons.put(icon[0], icon[1]);
+            disableIcons.put(icon[0], icon[2]);
+        }
+    }
 
     static long lastClickTime;
 
@@ -1281,5 +1337,35 @@ public class MyHelp {
 
     public static boolean checkPhone(String phone) {
         return isValidPhone(phone);
+    }
+
+    /** The bundled icon of a home menu entry by its category or logic id; 0 when none. */
+    public static int getMainIcon(int id) {
+        return getCachedValue(id);
+    }
+
+    /** The bundled icon of a service type, usable or greyed; 0 when none. */
+    public static int getIconByType(int type, boolean enabled) {
+        return enabled ? enableIcons.get(type) : disableIcons.get(type);
+    }
+
+    /** The small icon of a last-used service by its type. */
+    public static int getImageByType(int type) {
+        return getIconByType(type, true);
+    }
+
+    /** The colour ("#rrggbb") of a service type's group: home services, beauty or the others; "" when unknown. */
+    public static String getColorByType(int type) {
+        switch (type) {
+            case 1: case 2: case 8: case 9: case 12: case 15: case 16: case 17: case 18:
+            case 19: case 20: case 27: case 38: case 101: case 104: case 105:
+                return "#ff8a3d";
+            case 26: case 28: case 29: case 31: case 32: case 34: case 102:
+                return "#e6454a";
+            case 30: case 33: case 37: case 103: case 107:
+                return "#4a90e2";
+            default:
+                return "";
+        }
     }
 }
