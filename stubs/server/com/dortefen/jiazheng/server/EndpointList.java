@@ -38,6 +38,7 @@ final class EndpointList {
         // M Orders after booking
         // N Web pages and information
         // O Services, receivers and push
+        list.add(new ServiceEndpoints());
         // P The backend stand-in
         list.add(new SessionEndpoints());
         list.add(new HomeEndpoints());

@@ -64,6 +64,8 @@ public class RalsaRioApplicationBs implements LocationSource {
     public static String channel = "";
     public static String appVersion = "";
     public static boolean firstLaunch = true;
+    /** Whether a push may open its dialog over the screen in front (MiPushMessageReceiver). */
+    public static boolean canShowDialog = true;
 
     // 单例模式，保证对象唯一性
     public static RalsaRioApplicationBs getInstance() {

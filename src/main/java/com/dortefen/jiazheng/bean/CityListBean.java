@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * One section of the city picker: its type ("location", the hot cities, the opened cities) and its
- * content (a CityBean, a list of them, or the opened cities by name), with the index letters of an
+ * content (a CityBean or a list of them), with the index letters of an
  * opened-city section.
  */
 public class CityListBean {

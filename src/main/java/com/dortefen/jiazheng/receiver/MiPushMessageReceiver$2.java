@@ -43,10 +43,10 @@ class MiPushMessageReceiver$2 implements OnSuccessListener {
     public void onSuccess(CommonBean bean, String requrl) {
         try {
             JoinPoint point = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] args = {this, bean, requrl, point};
             // 经 AspWebResponseTime 切面包裹执行
-            aspect.aroundWebResponse(new MiPushMessageReceiver$2$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse(new MiPushMessageReceiver$2$AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // Rethrows any Throwable, checked or not, without wrapping it, even though onSuccess
             // declares none.

@@ -226,7 +226,7 @@ public class GetCityListIntentService extends IntentService {
 								hotCities.setContent(tmpHotCitylist);
 
 								openedCities.setType("openedCities");
-								openedCities.setContent(tmplist);
+								openedCities.setContent(tmpAllCitylist);
 								openedCities.setAlphabetColumnList(tmpAlphabetColumnList);
 
 							} catch (Exception e) {

@@ -858,6 +858,22 @@ public class MyHelp {
 
     }
 
+    /**
+     * Whether the app has a task of its own (an activity started and not finished), in front or
+     * behind others.
+     */
+    public static boolean isAppRunning(Context context) {
+        ActivityManager activityManager =
+                (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        for (ActivityManager.RunningTaskInfo rti : taskList) {
+            if (rti.baseActivity != null && rti.baseActivity.getPackageName().equalsIgnoreCase(context.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isAppForeground(Context context) {
 //        获取ActivityManager
         ActivityManager activityManager =

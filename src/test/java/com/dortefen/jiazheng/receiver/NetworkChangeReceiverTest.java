@@ -1,0 +1,89 @@
+package com.dortefen.jiazheng.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.dortefen.jiazheng.server.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The system's connectivity broadcast reaches the receiver that the manifest names, which tells
+ * the app's pages "update" once a mobile or Wi-Fi network is up, and nothing while none is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkChangeReceiverTest {
+
+    private final List<String> events = new ArrayList<String>();
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void listen() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void stopListening() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    public void onEvent(String event) {
+        if ("update".equals(event)) {
+            events.add(event);
+        }
+    }
+
+    private static void network(int type, NetworkInfo.State state) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.DetailedState detailed = state == NetworkInfo.State.CONNECTED
+                ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
+        shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(detailed, type, 0, true, state));
+    }
+
+    private static void connectivityChanges() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aNetworkComingUpTellsThePagesToUpdate() {
+        network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        connectivityChanges();
+        assertEquals(1, events.size());
+    }
+
+    @Test
+    public void noNetworkTellsNothing() {
+        network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
+        connectivityChanges();
+        assertTrue(events.isEmpty());
+    }
+}
