@@ -4,7 +4,8 @@
  * each command as the push service would, by a broadcast to the app's PushMessageReceiver:
  * "register" with the registration id that it makes, "set-alias" with the alias (code 0), or
  * ACTION_ERROR with code 1 when the app has not registered or the alias is empty. It pushes no
- * message itself: a test or run sends those as broadcasts (see PushMessageReceiver).
+ * message itself: a test or run sends those as broadcasts (see PushMessageReceiver), which reach
+ * the app only once it has registered (as the app does at start-up).
  */
 package com.xiaomi.mipush.sdk;
 
@@ -24,10 +25,12 @@ public abstract class MiPushClient {
     private static String appKey;
     private static String alias;
     private static String regId;
+    private static String registeredPackage;
 
     public static void registerPush(Context context, String id, String key) {
         appId = id;
         appKey = key;
+        registeredPackage = context.getPackageName();
         if (regId == null) {
             regId = UUID.randomUUID().toString();
         }
@@ -43,6 +46,11 @@ public abstract class MiPushClient {
         }
         alias = newAlias;
         answer(context, COMMAND_SET_ALIAS, newAlias, 0L);
+    }
+
+    /** Whether the app of this package has registered for push. */
+    static boolean isRegistered(Context context) {
+        return regId != null && context.getPackageName().equals(registeredPackage);
     }
 
     private static void answer(Context context, String command, String argument, long resultCode) {

@@ -11,6 +11,8 @@
  * - any of the actions with the extra "command" (and "command_arguments", a string list, and
  *   "result_code", a long, 0 done): the answer to a command that MiPushClient sent
  *   (onCommandResult, and before it onReceiveRegisterResult for "register").
+ * As the push service pushes only to an app registered with it (MiPushClient.registerPush), a
+ * message reaches the callbacks only once the app has registered.
  */
 package com.xiaomi.mipush.sdk;
 
@@ -41,6 +43,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
                 onReceiveRegisterResult(context, message);
             }
             onCommandResult(context, message);
+        } else if (!MiPushClient.isRegistered(context)) {
+            Logger.log("not registered, message dropped");
         } else if (ACTION_MESSAGE_ARRIVED.equals(action)) {
             onNotificationMessageArrived(context, new MiPushMessage(intent.getStringExtra(EXTRA_CONTENT)));
         } else if (ACTION_RECEIVE_MESSAGE.equals(action)) {

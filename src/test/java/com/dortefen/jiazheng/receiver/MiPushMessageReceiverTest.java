@@ -18,6 +18,7 @@ import com.dortefen.jiazheng.activity.PushOrderActivity;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -37,7 +38,9 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /**
- * MiPush's messages reach the receiver that the manifest names as broadcasts: a notification that
+ * The app registers for push at start-up, after which MiPush's messages reach the receiver that
+ * the manifest names as broadcasts (the push stand-in hands none to an app that never registered):
+ * a notification that
  * arrives is reported arrived and a tap on it opens the screen it names and is reported opened; a
  * pay reminder (type 7) opens the bill to pay and is not reported opened, and while the app is in
  * front its arrival opens the reminder dialog; a message without a type is neither followed nor
@@ -60,6 +63,7 @@ public class MiPushMessageReceiverTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Backend.reset();
+        SafeModeLoop.takeOut();
         idle();
         shadowOf(app).clearNextStartedActivities();
     }
@@ -117,10 +121,10 @@ public class MiPushMessageReceiverTest {
         };
     }
 
-    /** Lets the reports that were sent reach the backend. */
-    private static void settle() throws Exception {
-        Thread.sleep(500);
-        idle();
+    /** Waits until a reported arrival sent after the messages before it has reached the backend. */
+    private void settle() throws Exception {
+        push(ARRIVED, "{\"s\":1,\"mid\":\"last\",\"id\":\"1\"}");
+        waitFor(state("last", "arrived"));
     }
 
     @Test
@@ -187,6 +191,6 @@ public class MiPushMessageReceiverTest {
 
         assertNull(shadowOf(app).getNextStartedActivity());
         settle();
-        assertEquals(0, new JsonParser().parse(Backend.dump("messages")).getAsJsonArray().size());
+        assertEquals(1, new JsonParser().parse(Backend.dump("messages")).getAsJsonArray().size());
     }
 }

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ public class NetworkChangeReceiverTest {
 
     @Before
     public void listen() {
+        SafeModeLoop.takeOut();
         EventBus.getDefault().register(this);
     }
 

@@ -7,16 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.amap.api.location.AMapLocation;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.bean.CityBean;
 import com.dortefen.jiazheng.bean.CityListBean;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * GetCityListIntentService fetches the open and hot cities and, once the device has a fix, the
- * city it is in, and keeps them in RalsaRioApplicationBs.cityList: the location first, the hot
+ * GetCityListIntentService (started by its intent; no screen of the app starts it) fetches the
+ * open and hot cities and, once the device has a fix, the city it is in, and keeps them in RalsaRioApplicationBs.cityList: the location first, the hot
  * cities, then the open cities, the first of each letter carrying it. Without a fix the location
  * is an entry that asks to retry.
  */
@@ -48,6 +48,7 @@ public class GetCityListIntentServiceTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        SafeModeLoop.takeOut();
         RalsaRioApplicationBs.cityList.clear();
     }
 
@@ -62,25 +63,20 @@ public class GetCityListIntentServiceTest {
         }
     }
 
-    private void fixAt(double lat, double lng) {
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(location);
-    }
-
     @Test
     @SuppressWarnings("unchecked")
     public void keepsTheCityOfTheFixTheHotCitiesAndTheOpenCities() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        fixAt(39.92, 116.44);
-        GetCityListIntentService service = Robolectric.buildService(GetCityListIntentService.class).create().get();
-        service.onHandleIntent(new Intent(app, GetCityListIntentService.class));
-        fixAt(39.92, 116.44);
+        app.startService(new Intent(app, GetCityListIntentService.class));
+        Intent started = shadowOf(app).getNextStartedService();
+        GetCityListIntentService service = Robolectric.buildService(GetCityListIntentService.class, started).create().get();
+        service.onHandleIntent(started);
+        // AMap's location client (a device's location engine, which the host has not) hands its
+        // listener the fix
+        AMapLocation fix = new AMapLocation(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.92);
+        fix.setLongitude(116.44);
+        service.locationListener.onLocationChanged(fix);
 
         waitFor(new Callable<Boolean>() {
             @Override

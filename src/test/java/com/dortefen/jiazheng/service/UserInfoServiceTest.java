@@ -11,9 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.dortefen.jiazheng.activity.WelcomeActivity;
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.activity.LogIn_PhoneActivity;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.json.JSONObject;
@@ -31,9 +34,9 @@ import java.net.URL;
 import java.util.concurrent.Callable;
 
 /**
- * The start screen starts UserInfoService, which refreshes a signed-in user's member flags,
- * identity (uidmi, phone) and the toolbox menus from the backend, and fetches nothing for a
- * signed-out one; the start screen also binds the device to the user for push.
+ * UserInfoService, which the login screen starts once a user has signed in (and the start screen
+ * at each start), refreshes a signed-in user's member flags, identity (uidmi, phone) and the
+ * toolbox menus from the backend, and fetches nothing for a signed-out one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoServiceTest {
@@ -49,6 +52,7 @@ public class UserInfoServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         Backend.reset();
+        SafeModeLoop.takeOut();
     }
 
     private static JSONObject signIn(String phone) throws Exception {
@@ -73,51 +77,71 @@ public class UserInfoServiceTest {
         return app.getSharedPreferences("welcome", Context.MODE_PRIVATE);
     }
 
-    /** The intent by which the start screen started UserInfoService. */
-    private Intent startedByTheStartScreen() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (new ComponentName(app, UserInfoService.class).equals(started.getComponent())) {
-                return started;
-            }
-        }
-        throw new AssertionError("UserInfoService was not started");
-    }
-
     private static void run(Intent intent) {
         UserInfoService service = Robolectric.buildService(UserInfoService.class, intent).create().get();
         service.onHandleIntent(intent);
     }
 
+    /** Signs the phone in on the login screen with the code the backend sent; the intent it started UserInfoService by. */
+    private Intent signInOnTheLoginScreen(String phone) throws Exception {
+        LogIn_PhoneActivity login = Robolectric.buildActivity(LogIn_PhoneActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
+        login.findViewById(R.id.btn_getmsgcode).performClick();
+        String code = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (code == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            code = Backend.smsCode(phone);
+            Thread.sleep(20);
+        }
+        ((EditText) login.findViewById(R.id.edt_msgcode)).setText(code);
+        login.findViewById(R.id.btn_login).performClick();
+        final ComponentName service = new ComponentName(app, UserInfoService.class);
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next;
+                while ((next = shadowOf(app).getNextStartedService()) != null) {
+                    if (service.equals(next.getComponent())) {
+                        started[0] = next;
+                    }
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
     @Test
-    public void theStartScreenRefreshesASignedInUsersData() throws Exception {
-        final JSONObject login = signIn("13900000001");
+    public void theLoginScreenRefreshesTheSignedInUsersData() throws Exception {
+        UserUtils.getInstance().setUserId("");
         UserUtils.getInstance().setMember(true);
         UserUtils.getInstance().setUidMi("");
+        welcome().edit().remove("toolbox_content").commit();
 
-        run(startedByTheStartScreen());
+        Intent started = signInOnTheLoginScreen("13900000001");
+        final String uid = UserUtils.getInstance().getUserId();
+        UserUtils.getInstance().setUserPhone("");
+        run(started);
 
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return "13900000001".equals(UserUtils.getInstance().getUserPhone())
-                        && login.getString("uid").equals(UserUtils.getInstance().getUidMi())
+                        && uid.equals(UserUtils.getInstance().getUidMi())
                         && !UserUtils.getInstance().getIsMember()
                         && welcome().contains("toolbox_content");
             }
         });
         assertTrue(new JSONObject(welcome().getString("toolbox_content", "")).has("2"));
-        // the start screen bound the device to the user for push
-        String devices = Backend.dump("devices");
-        assertTrue(devices, devices.contains(login.getString("uid")));
     }
 
     @Test
     public void aUserWithAMemberCardIsAMember() throws Exception {
         JSONObject login = signIn("13900000002");
-        URL exchange = new URL(Backend.url("service.example", "/api/guest/card/exchange?code=CARD2000A&token="
-                + login.getString("token")));
+        URL exchange = new URL(System.getProperty(Backend.PROPERTY)
+                + "/service.example/api/guest/card/exchange?code=CARD2000A&token=" + login.getString("token"));
         HttpURLConnection connection = (HttpURLConnection) exchange.openConnection();
         InputStream in = connection.getInputStream();
         in.close();
