@@ -122,7 +122,7 @@ public class EvaluateDetailActivity extends BaseActivity implements XListView.IX
 
         // A zero score still gives the bar a 4.0 value, but the bar is hidden just below and the
         // text view is shown instead.
-        bar.setviews(mcontext, 6, work.getStart_num() == 0 ? 4.0 : work.getStart_num());
+        bar.configure(mcontext, 6, work.getStart_num() == 0 ? 4.0 : work.getStart_num());
 
         if (work.getStart_num() > 0) {
             bar.setVisibility(View.VISIBLE);
@@ -133,24 +133,24 @@ public class EvaluateDetailActivity extends BaseActivity implements XListView.IX
         }
 
         mWorkerInfoViewUtils = new WorkerInfoViewUtils(this, type);
-        mWorkerInfoViewUtils.setWorer(work);
+        mWorkerInfoViewUtils.setWorker(work);
 
-        mWorkerInfoViewUtils.lay_comment.setVisibility(View.GONE);
-        mWorkerInfoViewUtils.lay_comment_fenge.setVisibility(View.VISIBLE);
+        mWorkerInfoViewUtils.commentLayout.setVisibility(View.GONE);
+        mWorkerInfoViewUtils.commentDivider.setVisibility(View.VISIBLE);
 
         // Shows the first 5 characters plus "**"; for a 7-character value that is 5 characters
         // followed by "**". Values shorter than 5 leave the label untouched.
         if (type == 2 || type == 20 || type == 16) {
             if (!TextUtils.isEmpty(work.getVin()) && work.getVin().length() >= 5) {
-                mWorkerInfoViewUtils.getWorkerProperty0().setText(work.getVin().substring(0, 5) + "**");
+                mWorkerInfoViewUtils.getProperty0Text().setText(work.getVin().substring(0, 5) + "**");
             }
         } else if (type == 1) {
-            mWorkerInfoViewUtils.getWorkerProperty0().setText("年龄：" + work.getAge() + "岁");
+            mWorkerInfoViewUtils.getProperty0Text().setText("年龄：" + work.getAge() + "岁");
         } else {
-            mWorkerInfoViewUtils.getWorkerProperty0().setText("工龄：" + work.getWorkage() + "年");
+            mWorkerInfoViewUtils.getProperty0Text().setText("工龄：" + work.getWorkage() + "年");
         }
 
-        mWorkerInfoViewUtils.getWorkerProperty1().setText("籍贯：" + work.getProvince());
+        mWorkerInfoViewUtils.getProperty1Text().setText("籍贯：" + work.getProvince());
         // 没有评价时显示空页面
         ui_helper = findViewById(R.id.ui_helper_undoneorder);
 
@@ -175,7 +175,7 @@ public class EvaluateDetailActivity extends BaseActivity implements XListView.IX
                 if (1 == type) {
                     // 钟点工首次预约先弹出提示
                     if (PreferenceUtil.getString(mcontext, "xiaoshigongyuyue").equals("")) {
-                        PreferenceUtil.WriteString(mcontext, "xiaoshigongyuyue", "1");
+                        PreferenceUtil.putString(mcontext, "xiaoshigongyuyue", "1");
                         showdialog(mcontext);
                     } else {
                         Intent iten = new Intent(mcontext, ImmediateAppointmentActivity.class);

@@ -9,9 +9,11 @@ import java.util.List;
  * One user's evaluation of a worker: who (a masked phone), when, the stars and text, its pictures
  * (full size and thumbnail urls, by index), and what the user added later with its own time and
  * pictures. The two picture lists hold the pictures as the image grids show them. The fields
- * carry the names of the answer's keys, for a JSON reader.
+ * carry the names of the answer's keys, for a JSON reader. count is the worker's number of
+ * evaluations, which the list answer gives with each comment.
  */
 public class CommentBean {
+    private int count;
     private String userphone;
     private String createtime;
     private double score;
@@ -25,6 +27,10 @@ public class CommentBean {
     private List<String> appendimginfo_s;
     private transient ArrayList<ImageItem> evaluationList = new ArrayList<ImageItem>();
     private transient ArrayList<ImageItem> appendvaluationList = new ArrayList<ImageItem>();
+
+    public int getCount() {
+        return count;
+    }
 
     public String getUserphone() {
         return userphone;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.marshalchen.ultimaterecyclerview.CustomUltimateRecyclerview;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.marshalchen.ultimaterecyclerview.Utils.ScrollSmoothLineaerLayoutManager;
+import com.marshalchen.ultimaterecyclerview.layoutmanagers.ScrollSmoothLineaerLayoutManager;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.manager.PageJumpClass;
 import com.dortefen.jiazheng.modules.base.helper.RetrofitHelper;
@@ -164,7 +164,7 @@ public class NewOrderFragment extends Fragment {
         newOrderListAdapter = new NewOrderListAdapter(getActivity());
         ultimateRecyclerView.setAdapter(newOrderListAdapter);
         //加载更多
-        ultimateRecyclerView.enableLoadmore();
+        ultimateRecyclerView.reenableLoadmore();
         View loadMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_load_more, null);
         loadMoreView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // The load-more footer gets 20dp of left and bottom padding.
@@ -190,8 +190,8 @@ public class NewOrderFragment extends Fragment {
         // Math.random() gives every request a different parameter value.
         RetrofitHelper.create2(NewOrderService.class).
                 getOrderList(UserUtils.getInstance().getUserId(), UserUtils.getInstance().getUserPhone(), "" + pageNum, "10", NewOrderListActivity.lastOrderType, orderStatus, "" + Math.random(), MyHelp.buildDefaultHeaders()).
-                b(Schedulers.b()).
-                a(AndroidSchedulers.mainThread()).
+                subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<NewOrderBean>() {
                     @Override
                     public void accept(NewOrderBean newOrderBean) throws Exception {
@@ -207,7 +207,7 @@ public class NewOrderFragment extends Fragment {
                                 ultimateRecyclerView.disableLoadmore();
                             } else {
                                 hasNextPage = true;
-                                ultimateRecyclerView.enableLoadmore();
+                                ultimateRecyclerView.reenableLoadmore();
                             }
                             // Page 1 replaces the adapter data and re-sets the adapter. An empty
                             // page 1 only shows the no-order view and leaves the earlier items in

@@ -98,6 +98,16 @@ public class NewOrderListAdapter extends UltimateViewAdapter {
     }
 
     @Override
+    public UltimateRecyclerviewViewHolder newFooterHolder(View view) {
+        return new UltimateRecyclerviewViewHolder(view);
+    }
+
+    @Override
+    public UltimateRecyclerviewViewHolder newHeaderHolder(View view) {
+        return new UltimateRecyclerviewViewHolder(view);
+    }
+
+    @Override
     public UltimateRecyclerviewViewHolder onCreateViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_order_list, parent, false);
         return new OrderItemHolder(v);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.marshalchen.ultimaterecyclerview.CustomUltimateRecyclerview;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
-import com.marshalchen.ultimaterecyclerview.Utils.ScrollSmoothLineaerLayoutManager;
+import com.marshalchen.ultimaterecyclerview.layoutmanagers.ScrollSmoothLineaerLayoutManager;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.manager.PageJumpClass;
 import com.dortefen.jiazheng.modules.nearby.wiget.RefreshHeader;
@@ -184,7 +184,7 @@ public class OrderPageAdapter extends PagerAdapter{
         NewOrderListAdapter adapter = new NewOrderListAdapter(context);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.enableLoadmore();
+        recyclerView.reenableLoadmore();
         View loadMoreView = LayoutInflater.from(context).inflate(R.layout.layout_load_more,null);
         loadMoreView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
         // Padding of 20 dp goes on the left and bottom of the footer only.
