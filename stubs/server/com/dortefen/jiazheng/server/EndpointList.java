@@ -36,6 +36,8 @@ final class EndpointList {
         // L Pay, cards and coupons
         list.add(new PayEndpoints());
         // M Orders after booking
+        list.add(new EvaluateEndpoints());
+        list.add(new ReportEndpoints());
         // N Web pages and information
         // O Services, receivers and push
         list.add(new ServiceEndpoints());

@@ -47,6 +47,10 @@ final class HomeEndpoints implements Endpoints {
                 for (java.util.Map.Entry<String, JsonElement> e : CategoryEndpoints.cityConfig().entrySet()) {
                     config.add(e.getKey(), e.getValue());
                 }
+                // the report reasons (part M)
+                for (java.util.Map.Entry<String, JsonElement> e : Backend.catalogue().object("report").getAsJsonObject("incrConfig").entrySet()) {
+                    config.add(e.getKey(), e.getValue());
+                }
                 data.add("incrConfig", config);
                 return data;
             }
