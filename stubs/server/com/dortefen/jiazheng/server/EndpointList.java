@@ -36,6 +36,7 @@ final class EndpointList {
         // L Pay, cards and coupons
         list.add(new PayEndpoints());
         // M Orders after booking
+        list.add(new OrderDetailEndpoints());
         list.add(new EvaluateEndpoints());
         list.add(new ReportEndpoints());
         // N Web pages and information

@@ -60,17 +60,6 @@ public final class OrderEndpoints implements Endpoints {
         };
         backend.on("/api/guest/order/list", list);
         backend.on("/api/guest/order/listV2", list);
-        backend.on("/api/guest/order/detail", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                String uid = request.uid();
-                if (uid == null) {
-                    return Reply.notLoggedIn();
-                }
-                JsonObject order = own(uid, request.param("orderid"));
-                return order == null ? Reply.fail("订单不存在") : order;
-            }
-        });
         backend.on("/api/guest/order/checkcancel", new Handler() {
             @Override
             public Object answer(Request request) {
