@@ -14,6 +14,10 @@ import com.google.gson.JsonPrimitive;
  * evaluation may be added to), where and when, the worker, the price, and the evaluation once there
  * is one (evaluate_score, evaluate_desc, createtime, imginfo, commentid, anonymous; appenddesc,
  * appendtime, appendimginfo).
+ *
+ * <p>The worker's side, which is no part of the app and isn't rebuilt: her app reports a service
+ * done with /api/worker/order/finish?orderid (only a test sends it). An order to pay (paid in cash
+ * to her), to serve or in service becomes done, and so waits for its evaluation.
  */
 final class OrderDetailEndpoints implements Endpoints {
 
@@ -29,6 +33,24 @@ final class OrderDetailEndpoints implements Endpoints {
                 synchronized (Backend.store()) {
                     JsonObject order = OrderEndpoints.own(uid, request.param("orderid"));
                     return order == null ? Reply.fail("订单不存在") : detail(order);
+                }
+            }
+        });
+        backend.on("/api/worker/order/finish", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                synchronized (Backend.store()) {
+                    JsonObject order = OrderEndpoints.order(request.param("orderid"));
+                    if (order == null) {
+                        return Reply.fail("订单不存在");
+                    }
+                    int state = order.get("state").getAsInt();
+                    if (state != OrderEndpoints.TO_PAY && state != OrderEndpoints.TO_SERVE
+                            && state != OrderEndpoints.IN_SERVICE) {
+                        return Reply.fail("该订单不在服务中");
+                    }
+                    OrderEndpoints.setState(order, OrderEndpoints.DONE);
+                    return "服务已完成";
                 }
             }
         });

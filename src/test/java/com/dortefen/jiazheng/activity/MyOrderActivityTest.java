@@ -1,0 +1,97 @@
+package com.dortefen.jiazheng.activity;
+
+import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.finish;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListAdapter;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.manager.JumpManager;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.views.OrderRadioGroup;
+import com.dortefen.jiazheng.views.XListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The order list: the "my" page's link opens it on all orders, a status tab shows the orders in
+ * that state, and a row opens the order's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyOrderActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    private static int rows(XListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static OrderBean row(XListView list, int i) {
+        return (OrderBean) list.getItemAtPosition(list.getHeaderViewsCount() + i);
+    }
+
+    @Test
+    public void theListShowsTheOrdersOfAStateAndOpensOne() throws Exception {
+        String token = signIn("13800000101");
+        String toPay = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
+        String done = book(token, "type=1&hour=3&time=2026-12-21 14:00&address=朝阳区建国路2号");
+        finish(done);
+
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyOrderActivity.class.getName(), intent.getComponent().getClassName());
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
+
+        final XListView list = (XListView) activity.findViewById(R.id.order_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 2;
+            }
+        });
+        assertEquals(done, row(list, 0).getOrderId());
+        assertEquals("已完成", row(list, 0).getStateValue());
+        assertEquals(toPay, row(list, 1).getOrderId());
+        assertEquals("待支付", row(list, 1).getStateValue());
+
+        // the tabs come from the answer; "未完成" holds the order to pay alone
+        OrderRadioGroup tabs = (OrderRadioGroup) activity.findViewById(R.id.order_status);
+        assertEquals(4, tabs.getChildCount());
+        tabs.check(1);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list) == 1;
+            }
+        });
+        assertEquals(toPay, row(list, 0).getOrderId());
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(toPay, ((OrderBean) detail.getSerializableExtra("order")).getOrderId());
+    }
+}
