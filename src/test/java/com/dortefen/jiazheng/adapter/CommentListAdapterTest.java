@@ -15,17 +15,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeMessage;
+import org.junit.BeforeClass;
+import org.junit.Before;
 
 /**
  * The evaluations list: a comment's text or placeholders, its time unless anonymous, and how long
  * after it the addition came.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommentListAdapterTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void dropSafeModeLoop() {
+        SafeModeMessage.remove();
+    }
 
     private static View row(String json) {
         ArrayList<CommentBean> list = new ArrayList<CommentBean>();

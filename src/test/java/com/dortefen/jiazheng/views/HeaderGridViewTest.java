@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -15,14 +14,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeMessage;
+import org.junit.BeforeClass;
+import org.junit.Before;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HeaderGridViewTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void dropSafeModeLoop() {
+        SafeModeMessage.remove();
+    }
 
     /**
      * As on the sub-class page: a two-column grid whose first entry is an unselectable header, so

@@ -10,11 +10,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeMessage;
+import org.junit.BeforeClass;
+import org.junit.Before;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WordFlowLayoutTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void dropSafeModeLoop() {
+        SafeModeMessage.remove();
+    }
 
     @Test
     public void wrapsToANewLineWhenARowIsFull() {

@@ -15,17 +15,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeMessage;
+import org.junit.BeforeClass;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XListViewTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
     private XListView list;
     private int refreshes;
     private int loads;
 
     @Before
     public void setUp() {
+        SafeModeMessage.remove();
         list = new XListView(RuntimeEnvironment.getApplication());
         list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
                 android.R.layout.simple_list_item_1, new String[] {"a", "b"}));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,19 +24,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeMessage;
+import org.junit.BeforeClass;
 
 /**
  * The all-categories screen's two columns: the category tabs on the left and the pages on the
  * right, wired as AllCategoryActivityNew wires them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PullToNextLayoutTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
 
     private VerticalTabLayout tabs;
     private PullToNextLayout pages;
@@ -58,6 +63,7 @@ public class PullToNextLayoutTest {
 
     @Before
     public void setUp() {
+        SafeModeMessage.remove();
         // The application (still out of the build) starts Fresco, whose views the pages hold.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Fresco's SoLoader looks in the app's native library folder, which the host leaves unset.

@@ -15,18 +15,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeMessage;
+import org.junit.BeforeClass;
+import org.junit.Before;
 
 /**
  * The nearby page's category grid: a full-width header, then the categories padded with blank
  * cells to whole rows of three once there are more than five; only real cells answer a tap.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AllCategoryAdapterTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void dropSafeModeLoop() {
+        SafeModeMessage.remove();
+    }
 
     private static List<CategoryModel.DataBeanX.DataBean> categories(int n) {
         List<CategoryModel.DataBeanX.DataBean> list = new ArrayList<>();
