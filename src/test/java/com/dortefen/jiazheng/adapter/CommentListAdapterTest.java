@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeMessage;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import org.junit.BeforeClass;
 import org.junit.Before;
 
@@ -36,7 +36,7 @@ public class CommentListAdapterTest {
 
     @Before
     public void dropSafeModeLoop() {
-        SafeModeMessage.remove();
+        SafeModeLoop.takeOut();
     }
 
     private static View row(String json) {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeMessage;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import org.junit.BeforeClass;
 import org.junit.Before;
 
@@ -31,7 +31,7 @@ public class ClipImageLayoutTest {
 
     @Before
     public void dropSafeModeLoop() {
-        SafeModeMessage.remove();
+        SafeModeLoop.takeOut();
     }
 
     private static void drag(ClipImageLayout layout, float dx) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeMessage;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import org.junit.BeforeClass;
 import org.junit.Before;
 
@@ -32,7 +32,7 @@ public class HeaderGridViewTest {
 
     @Before
     public void dropSafeModeLoop() {
-        SafeModeMessage.remove();
+        SafeModeLoop.takeOut();
     }
 
     /**

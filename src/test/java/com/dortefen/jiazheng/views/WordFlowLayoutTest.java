@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeMessage;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import org.junit.BeforeClass;
 import org.junit.Before;
 
@@ -25,7 +25,7 @@ public class WordFlowLayoutTest {
 
     @Before
     public void dropSafeModeLoop() {
-        SafeModeMessage.remove();
+        SafeModeLoop.takeOut();
     }
 
     @Test

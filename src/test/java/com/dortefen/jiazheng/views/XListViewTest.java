@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeMessage;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import org.junit.BeforeClass;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class XListViewTest {
 
     @Before
     public void setUp() {
-        SafeModeMessage.remove();
+        SafeModeLoop.takeOut();
         list = new XListView(RuntimeEnvironment.getApplication());
         list.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(),
                 android.R.layout.simple_list_item_1, new String[] {"a", "b"}));

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeMessage;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import org.junit.BeforeClass;
 
 /**
@@ -63,7 +63,7 @@ public class PullToNextLayoutTest {
 
     @Before
     public void setUp() {
-        SafeModeMessage.remove();
+        SafeModeLoop.takeOut();
         // The application (still out of the build) starts Fresco, whose views the pages hold.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Fresco's SoLoader looks in the app's native library folder, which the host leaves unset.

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeMessage;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import org.junit.BeforeClass;
 import org.junit.Before;
 
@@ -37,7 +37,7 @@ public class AllCategoryAdapterTest {
 
     @Before
     public void dropSafeModeLoop() {
-        SafeModeMessage.remove();
+        SafeModeLoop.takeOut();
     }
 
     private static List<CategoryModel.DataBeanX.DataBean> categories(int n) {
