@@ -45,7 +45,7 @@ public class ImageBgRelativeLayout extends RelativeLayout {
 		if (holder == null) {
 			holder = DraweeHolder
 					.create(new GenericDraweeHierarchyBuilder(getResources())
-							.t(), getContext());
+							.build(), getContext());
 		}
 	}
 
@@ -55,13 +55,13 @@ public class ImageBgRelativeLayout extends RelativeLayout {
 		super.onDetachedFromWindow();
 		// Full and temporary detach call the same holder member, and so do attach and
 		// finish-temporary-detach, so both kinds are handled alike.
-		holder.c();
+		holder.onDetach();
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		holder.b();
+		holder.onAttach();
 	}
 
 	@Override
@@ -69,19 +69,19 @@ public class ImageBgRelativeLayout extends RelativeLayout {
 		super.verifyDrawable(who);
 		// The result of super is ignored, and only the drawable reached through the holder is
 		// accepted.
-		return who == holder.e().a();
+		return who == holder.getHierarchy().getTopLevelDrawable();
 	}
 
 	@Override
 	public void onStartTemporaryDetach() {
 		super.onStartTemporaryDetach();
-		holder.c();
+		holder.onDetach();
 	}
 
 	@Override
 	public void onFinishTemporaryDetach() {
 		super.onFinishTemporaryDetach();
-		holder.b();
+		holder.onAttach();
 	}
 
 	@Override
@@ -92,12 +92,12 @@ public class ImageBgRelativeLayout extends RelativeLayout {
 
 	public void setImageURI(String url) {
 		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-				.a(true).l();
+				.setProgressiveRenderingEnabled(true).build();
 		// The previous controller is handed to the builder before it is replaced.
 		AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-				.a().setOldController(holder.d())).b(request)).h();
+				.newDraweeControllerBuilder().setOldController(holder.getController())).setImageRequest(request)).build();
 		holder.setController(controller);
-		setBackgroundDrawable(holder.f());
+		setBackgroundDrawable(holder.getTopLevelDrawable());
 	}
 
 }
