@@ -92,7 +92,7 @@ public class OrderDetailActivity extends BaseActivity {
         getOrder();
     }
 
-    /** Asks for the order's details; the answer's data is the order. */
+    /** Asks for the order's details; the answer's data is the order, read as the other detail screens read it. */
     void getOrder() {
         Map<Object, Object> params = new HashMap<Object, Object>();
         params.put("orderid", order.getOrderId());
@@ -111,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity {
                         }
                         try {
                             JSONObject data = new JSONObject(bean.getsHttpResult()).getJSONObject("data");
-                            order = new OrderBean(data);
+                            order = OrderBean.getDetailOrderBean(data);
                             requestLoading.statuesToNormal();
                             showOrder();
                         } catch (Exception e) {

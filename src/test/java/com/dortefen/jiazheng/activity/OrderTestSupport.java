@@ -6,12 +6,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dortefen.jiazheng.modules.login.LoginRepository;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -103,5 +105,25 @@ final class OrderTestSupport {
             }
         }
         return null;
+    }
+
+    /** Whether the latest toast (the app's own toast view) says this. */
+    static boolean toastSays(String message) {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() != null && says(toast.getView(), message);
+    }
+
+    private static boolean says(View view, String message) {
+        if (view instanceof TextView && message.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (says(((ViewGroup) view).getChildAt(i), message)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

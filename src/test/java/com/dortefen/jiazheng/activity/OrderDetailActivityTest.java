@@ -1,0 +1,161 @@
+package com.dortefen.jiazheng.activity;
+
+import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.finish;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.text;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.toastSays;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.manager.JumpManager;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.views.XListView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * An order opened from the order list: its details; cancelling it asks the backend whether it may
+ * be cancelled, then the user, and shows it cancelled; a done order is evaluated from its details,
+ * where an evaluation without stars is refused with the app's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderDetailActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    /** Opens the order list on all orders by the "my" page's link and taps its first row. */
+    private static OrderDetailActivity openFirstOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
+        MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final XListView rows = (XListView) list.findViewById(R.id.order_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null
+                        && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+            }
+        });
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+    }
+
+    private static void awaitState(final OrderDetailActivity detail, final String state) throws Exception {
+        final TextView shown = (TextView) detail.findViewById(R.id.order_detail_state);
+        try {
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return state.equals(shown.getText().toString());
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("shows " + shown.getText());
+        }
+    }
+
+    /** The backend's state of an order. */
+    private static int state(String id) {
+        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
+            if (id.equals(row.getAsJsonObject().get("orderid").getAsString())) {
+                return row.getAsJsonObject().get("state").getAsInt();
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    private static void tap(Dialog dialog, String button) {
+        TextView view = text(dialog.getWindow().getDecorView(), button);
+        assertNotNull(button, view);
+        view.performClick();
+    }
+
+    @Test
+    public void anOrderIsCancelledFromItsDetailsAfterTheUserConfirms() throws Exception {
+        String token = signIn("13800000201");
+        String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
+
+        final OrderDetailActivity detail = openFirstOrder();
+        awaitState(detail, "待支付");
+        assertNotNull(text(detail.getWindow().getDecorView(), id));
+
+        detail.findViewById(R.id.canclebtn).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing()
+                        && text(dialog.getWindow().getDecorView(), "确认取消") != null;
+            }
+        });
+        tap(ShadowDialog.getLatestDialog(), "确认取消");
+
+        awaitState(detail, "已取消");
+        assertTrue(toastSays("订单取消成功！"));
+        assertEquals(5, state(id));
+    }
+
+    @Test
+    public void aDoneOrderIsEvaluatedWithStarsOnly() throws Exception {
+        String token = signIn("13800000202");
+        String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
+        finish(id);
+
+        OrderDetailActivity detail = openFirstOrder();
+        awaitState(detail, "已完成");
+        View comment = detail.findViewById(R.id.btn_gocomment);
+        assertEquals(View.VISIBLE, comment.getVisibility());
+        comment.performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EvaluateActivity.class.getName(), started.getComponent().getClassName());
+        final EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, started).setup().get();
+        ((EditText) evaluate.findViewById(R.id.comment_text)).setText("阿姨很细心");
+
+        evaluate.findViewById(R.id.sure_button).performClick();
+        assertTrue(toastSays("请选择评价星级"));
+        assertFalse(Backend.dump("evaluations").contains(id));
+
+        ((RatingBar) evaluate.findViewById(R.id.rate_bar)).setRating(5);
+        evaluate.findViewById(R.id.sure_button).performClick();
+        final String orderId = id;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Backend.dump("evaluations").contains(orderId);
+            }
+        });
+        String evaluations = Backend.dump("evaluations");
+        assertTrue(evaluations, evaluations.contains("阿姨很细心"));
+    }
+}
