@@ -1,0 +1,124 @@
+package com.dortefen.jiazheng.modules.report.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.activity.FragmentTabPager;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
+import com.dortefen.jiazheng.bean.JumpBean;
+import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.APPConfig;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.utils.UserUtils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Reporting a problem with a service: the screen opened by a jump link naming the product offers
+ * the reasons of the city's config; one chosen and sent, the report is kept and the success screen
+ * leads back to the main tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The city's config as the home tab loads it from the config center into the database. */
+    private static void loadCityConfig() throws Exception {
+        String url = APPConfig.route(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1");
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        JSONObject data = new JSONObject(out.toString("UTF-8")).getJSONObject("data");
+        RalsaRioApplicationBs.getInstance().getDatabaseUtil().applyCityConfig("1", data.toString());
+    }
+
+    @Test
+    public void aChosenReasonIsReportedAndTheSuccessScreenLeadsToTheMainTabs() throws Exception {
+        SafeModeLoop.takeOut();
+        JSONObject session = new JSONObject(Backend.session("13800000301"));
+        LoginRepository.getInstance().saveLoginInfo(session, "13800000301");
+        UserUtils.getInstance().setAddressCityId("1");
+        loadCityConfig();
+
+        JumpBean jump = new JumpBean();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("productId", "3000000077");
+        jump.setParams(params);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("jump", jump);
+        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+
+        final RecyclerView reasons = (RecyclerView) report.findViewById(R.id.rv_reason);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reasons.getChildCount() > 0;
+            }
+        });
+        assertFalse(report.findViewById(R.id.btn_submit).isEnabled());
+        reasons.getChildAt(1).performClick();
+        assertTrue(report.findViewById(R.id.btn_submit).isEnabled());
+        report.findViewById(R.id.btn_submit).performClick();
+
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(report).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(ReportSuccessActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(report.isFinishing());
+        String reports = Backend.dump("reports");
+        assertTrue(reports, reports.contains("3000000077") && reports.contains("服务质量差")
+                && reports.contains(session.getString("uid")));
+
+        ReportSuccessActivity success = Robolectric.buildActivity(ReportSuccessActivity.class, started[0]).setup().get();
+        success.findViewById(R.id.back_to_home).performClick();
+        assertEquals(FragmentTabPager.class.getName(),
+                shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+    }
+}
