@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationActivitySideBarTest {
+public class LocationActivityTest {
 
     @BeforeClass
     public static void startBackend() {
