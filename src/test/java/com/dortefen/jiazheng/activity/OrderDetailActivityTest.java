@@ -3,6 +3,7 @@ package com.dortefen.jiazheng.activity;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.finish;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.get;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.text;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.toastSays;
@@ -157,5 +158,38 @@ public class OrderDetailActivityTest {
         });
         String evaluations = Backend.dump("evaluations");
         assertTrue(evaluations, evaluations.contains("阿姨很细心"));
+    }
+
+    @Test
+    public void anEvaluationIsAddedToFromTheDetailsButNotWithoutText() throws Exception {
+        String token = signIn("13800000203");
+        String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
+        finish(id);
+        get("/service.example/api/guest/comment/create?order_id=" + id + "&score=5&content=很好", token);
+
+        OrderDetailActivity detail = openFirstOrder();
+        awaitState(detail, "已完成");
+        detail.findViewById(R.id.btn_gocomment).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AdditionalEvaluateActivity.class.getName(), started.getComponent().getClassName());
+        final AdditionalEvaluateActivity append = Robolectric.buildActivity(AdditionalEvaluateActivity.class, started).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return append.findViewById(R.id.sure_button) != null && append.findViewById(R.id.sure_button).hasOnClickListeners();
+            }
+        });
+
+        append.findViewById(R.id.sure_button).performClick();
+        assertTrue(toastSays("请输入评价内容"));
+
+        ((EditText) append.findViewById(R.id.comment_text)).setText("一周后地板还很亮");
+        append.findViewById(R.id.sure_button).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Backend.dump("evaluations").contains("一周后地板还很亮");
+            }
+        });
     }
 }
