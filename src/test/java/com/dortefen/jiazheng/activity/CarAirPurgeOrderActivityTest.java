@@ -1,0 +1,110 @@
+package com.dortefen.jiazheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.PreferenceUtil;
+import com.dortefen.jiazheng.views.ConfirmOrderDialog;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The car air purge order: the form of a car series, with the signed-in user's phone and last
+ * address; it refuses to go on without a time, and once confirmed creates the order on the
+ * backend and hands it to the result page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CarAirPurgeOrderActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void aSignedInUserBooksTheCarAirPurgeOfASeries() throws Exception {
+        OrderTestSupport.signIn("13800000011");
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.putString(app, "commonlyAddress", "望京SOHO");
+        PreferenceUtil.putString(app, "commonlyDoorId", "T1-1001");
+        PreferenceUtil.putString(app, "location", "116.48,39.99");
+
+        Intent intent = new Intent(app, CarAirPurgeOrderActivity.class)
+                .putExtra("seriesname", "宝马3系").putExtra("seriesid", 12).putExtra("seriesPrice", 98);
+        CarAirPurgeOrderActivity form = Robolectric.buildActivity(CarAirPurgeOrderActivity.class, intent).setup().get();
+        assertEquals("13800000011", text(form, R.id.text_mobile));
+        assertEquals("望京SOHOT1-1001", text(form, R.id.text_location));
+        assertEquals("宝马3系", text(form, R.id.cartype_value));
+
+        form.findViewById(R.id.sure_button).performClick();
+        assertEquals("请选择服务时间", toast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        form.findViewById(R.id.text_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        String time = text(form, R.id.text_date);
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
+
+        form.findViewById(R.id.sure_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof ConfirmOrderDialog);
+        confirm.findViewById(R.id.sure_dialog_ok).performClick();
+
+        final ShadowActivity shadow = shadowOf(form);
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        Intent result = shadow.getNextStartedActivity();
+        assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
+        OrderBean order = (OrderBean) result.getSerializableExtra(OrderBean.OrderBeanTag);
+        JsonObject row = null;
+        for (JsonElement e : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("orderid").getAsString().equals(order.getOrderId())) {
+                row = e.getAsJsonObject();
+            }
+        }
+        assertNotNull(row);
+        assertEquals(11, row.get("type").getAsInt());
+        assertEquals(time + ":00", row.get("executeTime").getAsString());
+        assertEquals("望京SOHOT1-1001", row.get("clientlocal").getAsString());
+        assertTrue(form.isFinishing());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg)).getText().toString();
+    }
+}
