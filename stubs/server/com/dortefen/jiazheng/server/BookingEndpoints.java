@@ -40,7 +40,8 @@ import places.Places;
  * <li>/api/guest/workersnearby, /api/guest/cyclicalbaojie?page&amp;pagesize&amp;cityid&amp;lat&amp;lng&amp;date&amp;duration&amp;type&amp;jinpai
  * and /api/guest/findMyWorkers (the workers of the user's orders): a page of workers, nearest
  * first, as WorkerParser and the older Worker read them (uid, name, age, sex, pic, mobile,
- * province, idcard, workage, servicecount, commentcount, star, distance, distance_with_unit,
+ * province, idcard, workage, servicecount, commentcount, star (whole stars), starV21 (the score),
+ * distance, distance_with_unit,
  * baojieworkertype, issupportarea, valid 1 when busy at the date, bookstatus 1 when free);</li>
  * <li>/api/guest/sellerinfo?sid: {uid, name, pic, mobile, workerprice, workerpricedesc,
  * baojieworkertype}; an unknown worker is refused with code 66;</li>
@@ -245,7 +246,12 @@ final class BookingEndpoints implements Endpoints {
                 return data;
             }
         });
-        backend.on("/api/guest/localgps", nearby);
+        backend.on("/api/guest/localgps", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                return page(request, nearby(request, true));
+            }
+        });
         backend.on("/api/guest/getNumber", new Handler() {
             @Override
             public Object answer(Request request) {
@@ -511,16 +517,24 @@ final class BookingEndpoints implements Endpoints {
     }
 
     private static List<JsonObject> ofService(Request request) {
+        return ofService(request, false);
+    }
+
+    /**
+     * The workers of the asked service and city; a sub-service (subService: the type is a
+     * sub-service's logic id) stands for the catalogue service that "serviceAliases" names.
+     */
+    private static List<JsonObject> ofService(Request request, boolean subService) {
         long type = request.number("type", 1);
         String city = request.param("cityid");
+        JsonElement alias = subService ? booking().getAsJsonObject("serviceAliases").get(String.valueOf(type)) : null;
+        long served = alias == null ? type : alias.getAsLong();
         List<JsonObject> workers = new ArrayList<JsonObject>();
         for (JsonElement e : Backend.catalogue().array("workers")) {
             JsonObject worker = e.getAsJsonObject();
-            JsonElement alias = booking().getAsJsonObject("serviceAliases").get(String.valueOf(type));
-            long served = alias == null ? type : alias.getAsLong();
             boolean gives = false;
             for (JsonElement t : worker.getAsJsonArray("types")) {
-                gives |= t.getAsLong() == type || t.getAsLong() == served;
+                gives |= t.getAsLong() == served;
             }
             if (gives && (city == null || city.isEmpty() || city.equals(worker.get("cityid").getAsString()))) {
                 workers.add(worker);
@@ -531,8 +545,12 @@ final class BookingEndpoints implements Endpoints {
 
     /** The workers of the asked service and city as the worker lists read them, nearest first. */
     private static List<JsonObject> nearby(Request request) {
+        return nearby(request, false);
+    }
+
+    private static List<JsonObject> nearby(Request request, boolean subService) {
         double[] point = point(request);
-        List<JsonObject> workers = ofService(request);
+        List<JsonObject> workers = ofService(request, subService);
         sortByDistance(workers, point);
         boolean gold = "2".equals(request.param("jinpai"));
         Long start = millis(request.param("date"));
@@ -551,7 +569,8 @@ final class BookingEndpoints implements Endpoints {
             row.add("sex", worker.get("sex"));
             row.add("pic", worker.get("photo"));
             row.add("mobile", worker.get("mobile"));
-            row.add("star", worker.get("star"));
+            // whole stars for the older lists (Worker), the score itself for the v2.1 ones
+            row.addProperty("star", Math.round(worker.get("star").getAsDouble()));
             row.add("starV21", worker.get("star"));
             row.add("province", extra.get("province"));
             row.add("idcard", extra.get("idcard"));

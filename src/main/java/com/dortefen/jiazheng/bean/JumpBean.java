@@ -8,10 +8,11 @@ import java.util.Map;
  * A jump to an app page, as JumpManager reads it from a "scheme://host/path?params" link or
  * PageJumpClass builds it: the page (host and path), the intent flags, the link's parameters and
  * the parameters that only the app hands over. It travels to the page as the intent's "jump"
- * extra; the parameters are kept in a HashMap, which the pages read back as one.
+ * extra; the parameters are kept in a HashMap, which the pages read back as one. A jump that the
+ * app builds itself (not read from a link) is to its own pages, under the app's scheme.
  */
 public class JumpBean implements Serializable {
-    private String scheme;
+    private String scheme = "ralsario";
     private String host;
     private String path;
     private int flag;
