@@ -13,7 +13,9 @@ import java.util.Locale;
  * Stand-in for the app's service backend: the account (part I), for the user's own session.
  * <ul>
  * <li>{@code /api/user/getuserinfo}: the profile as UserProfile reads it (nickName, headImage,
- * mobile, gender 0/1/2, birthday, level, integral, completionRate, isServant) in the envelope.</li>
+ * mobile, gender 0/1/2, birthday, level, integral, completionRate, isServant) in the envelope; with
+ * {@code bid} (the chat's contact, part D) whether that contact is a worker of the catalogue, whose
+ * store the chat links to: {"isServant": 1, "bid"} or {"isServant": 0}.</li>
  * <li>{@code /user/update} (nickname, sex, birthday, portrait): changes the profile; gender and
  * birthday are set once.</li>
  * <li>{@code /api/guest/mine/index}: the wealth (balance, couponNum) that MyUserWealth wraps.</li>
@@ -36,6 +38,9 @@ final class AccountEndpoints implements Endpoints {
         backend.on("/api/user/getuserinfo", new Handler() {
             @Override
             public Object answer(Request request) {
+                if (request.param("bid") != null) {
+                    return contact(request.param("bid"));
+                }
                 JsonObject user = request.user();
                 return user == null ? Reply.notLoggedIn() : Reply.ok(profile(user));
             }
@@ -96,6 +101,20 @@ final class AccountEndpoints implements Endpoints {
                 return "";
             }
         });
+    }
+
+    /** Whether a chat contact is a worker of the catalogue, as ChatFragment reads it. */
+    private static JsonObject contact(String bid) {
+        JsonObject info = new JsonObject();
+        boolean worker = false;
+        for (JsonElement each : Backend.catalogue().array("workers")) {
+            worker |= each.getAsJsonObject().get("uid").getAsString().equals(bid);
+        }
+        info.addProperty("isServant", worker ? 1 : 0);
+        if (worker) {
+            info.addProperty("bid", bid);
+        }
+        return info;
     }
 
     static JsonObject profile(JsonObject user) {

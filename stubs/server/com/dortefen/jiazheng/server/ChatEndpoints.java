@@ -16,8 +16,8 @@ import com.google.gson.JsonObject;
  * "onlineService".</li>
  * <li>/api/custormerservice/satisfactions (appid): the five evaluation levels, lowest first
  * ({desc, shortcuts}).</li>
- * <li>/api/user/getuserinfo (bid): whether a chat contact is a worker of the catalogue, whose store
- * the chat links to: {"isServant": 1, "bid"} or {"isServant": 0}.</li>
+ * <li>/api/user/getuserinfo (bid): whether a chat contact is a worker, whose store the chat links to,
+ * is answered by AccountEndpoints, which owns that path.</li>
  * </ul>
  */
 final class ChatEndpoints implements Endpoints {
@@ -59,22 +59,6 @@ final class ChatEndpoints implements Endpoints {
                         && user.get("blacklisted").getAsBoolean());
                 page.add("questiontypes", online.get("questiontypes").deepCopy());
                 return page;
-            }
-        });
-        backend.on("/api/user/getuserinfo", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject info = new JsonObject();
-                String bid = request.param("bid", "");
-                boolean worker = false;
-                for (JsonElement each : Backend.catalogue().array("workers")) {
-                    worker |= each.getAsJsonObject().get("uid").getAsString().equals(bid);
-                }
-                info.addProperty("isServant", worker ? 1 : 0);
-                if (worker) {
-                    info.addProperty("bid", bid);
-                }
-                return info;
             }
         });
         backend.on("/api/custormerservice/satisfactions", new Handler() {

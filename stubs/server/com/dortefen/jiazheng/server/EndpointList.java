@@ -39,6 +39,7 @@ final class EndpointList {
         list.add(new OrderDetailEndpoints());
         list.add(new EvaluateEndpoints());
         list.add(new ReportEndpoints());
+        list.add(new PeriodicOrderEndpoints());
         // N Web pages and information
         // O Services, receivers and push
         list.add(new ServiceEndpoints());

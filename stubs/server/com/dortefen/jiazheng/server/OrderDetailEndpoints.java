@@ -13,7 +13,8 @@ import com.google.gson.JsonPrimitive;
  * with it (pay_btn, cancel_btn, comment_btn when it waits for an evaluation, append_btn when an
  * evaluation may be added to), where and when, the worker, the price, and the evaluation once there
  * is one (evaluate_score, evaluate_desc, createtime, imginfo, commentid, anonymous; appenddesc,
- * appendtime, appendimginfo).
+ * appendtime, appendimginfo). ?batchorderid gives a periodic order (PeriodicOrderEndpoints), with its
+ * weekly times (dateperiod), first visit (beginservicetime), batchorderid and batchorderstate.
  *
  * <p>The worker's side, which is no part of the app and isn't rebuilt: her app reports a service
  * done with /api/worker/order/finish?orderid (only a test sends it). An order to pay (paid in cash
@@ -31,7 +32,9 @@ final class OrderDetailEndpoints implements Endpoints {
                     return Reply.notLoggedIn();
                 }
                 synchronized (Backend.store()) {
-                    JsonObject order = OrderEndpoints.own(uid, request.param("orderid"));
+                    JsonObject order = request.param("batchorderid") != null
+                            ? PeriodicOrderEndpoints.batch(uid, request.param("batchorderid"))
+                            : OrderEndpoints.own(uid, request.param("orderid"));
                     return order == null ? Reply.fail("订单不存在") : detail(order);
                 }
             }
@@ -69,6 +72,12 @@ final class OrderDetailEndpoints implements Endpoints {
         put(d, keysort, "customer_phone", "联系电话", order.get("clienttele"));
         put(d, keysort, "service_person", "服务人员", order.get("workername"));
         put(d, keysort, "total_price", "订单金额", order.get("totalPrice"));
+        if (order.get("isperiod").getAsBoolean()) {
+            put(d, keysort, "dateperiod", "服务周期", order.get("dateperiod"));
+            put(d, keysort, "beginservicetime", "首次服务", order.get("beginservicetime"));
+            put(d, null, "batchorderid", "", order.get("batchorderid"));
+            put(d, null, "batchorderstate", "", order.get("batchorderstate"));
+        }
         put(d, keysort, "orderid", "订单编号", order.get("orderid"));
         put(d, keysort, "orderstarttime", "下单时间", order.get("orderstarttime"));
         put(d, null, "type", "", order.get("type"));

@@ -116,8 +116,9 @@ public class CycleOrderDetailActivity extends BaseActivity {
 
         order = new OrderBean();
 
-		// The batch order id comes from the "order" extra first.
-		order.setBatchorderid(getIntent().getStringExtra("order"));
+		// The batch order id comes from the "order" extra first: the list's order, or the id itself.
+		java.io.Serializable extra = getIntent().getSerializableExtra("order");
+		order.setBatchorderid(extra instanceof OrderBean ? ((OrderBean) extra).getBatchorderid() : getIntent().getStringExtra("order"));
 
         // A "batchorderid" entry in intentParam, when present, overrides the extra.
         if (intentParam != null) {
