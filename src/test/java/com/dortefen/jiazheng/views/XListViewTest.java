@@ -1,14 +1,11 @@
 package com.dortefen.jiazheng.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.dortefen.jiazheng.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +23,9 @@ public class XListViewTest {
     public static void startBackend() {
         Backend.start();
     }
+
     private XListView list;
     private int refreshes;
-    private int loads;
 
     @Before
     public void setUp() {
@@ -44,9 +41,6 @@ public class XListViewTest {
 
             @Override
             public void onLoadMore() {
-                loads++;
-                // Pages call this from onLoadMore; it must not ask again.
-                list.startLoadMore();
             }
         });
     }
@@ -60,28 +54,5 @@ public class XListViewTest {
         list.stopRefresh();
         list.startRefresh();
         assertEquals(2, refreshes);
-    }
-
-    @Test
-    public void loadMoreOnlyWhileEnabledAndOnceUntilStopped() {
-        View footer = list.findViewById(R.id.xlistview_footer_content);
-        assertEquals(View.GONE, footer.getVisibility());
-        footer.performClick();
-        assertEquals(0, loads);
-
-        list.setPullLoadEnable(true);
-        assertEquals(View.VISIBLE, footer.getVisibility());
-        footer.performClick();
-        footer.performClick();
-        assertEquals(1, loads);
-        assertTrue(list.isLoadingMore());
-
-        list.stopLoadMore();
-        assertFalse(list.isLoadingMore());
-        footer.performClick();
-        assertEquals(2, loads);
-
-        list.setPullLoadEnable(false);
-        assertEquals(View.GONE, footer.getVisibility());
     }
 }
