@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.dortefen.jiazheng.modules.nearby.logic.model.CityListModel.DataBeanX.DataBean.CitySetBean;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +17,6 @@ import java.util.List;
 
 /** The nearby page's city cache: the letter headers and cities it keeps, and its clearing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CityDBHelperTest {
 
     private static CitySetBean city(int id, String name, String letter, boolean isLetter) {
