@@ -1,7 +1,10 @@
 package com.dortefen.jiazheng.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import places.Places;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +23,8 @@ import java.util.Map;
  * cleaner's grade (the catalogue's daily cleaning or "booking.goldPrice") times its hours. A weekly
  * time that the worker already serves in another periodic order that isn't cancelled is refused
  * with code 70 and those times as the data.</li>
+ * <li>/api/guest/checkserviceaddress (sid, lat, lng): whether the chosen worker serves the address,
+ * where the catalogue's "nearby" puts her within "booking.radiusKm": code 0, or 79 with the reason.</li>
  * <li>/api/guest/batchorder/cancel (batchOrderId): cancels the user's whole periodic order
  * (batchorderstate 4, the order cancelled); one cancelled already is refused.</li>
  * </ul>
@@ -41,6 +46,13 @@ final class PeriodicOrderEndpoints implements Endpoints {
                     return Reply.notLoggedIn();
                 }
                 return create(user, request);
+            }
+        });
+        backend.on("/api/guest/checkserviceaddress", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                return serves(request.param("sid", ""), request.param("lat"), request.param("lng"))
+                        ? Reply.ok(1) : Reply.fail(79, "保洁师距离您太远无法为您服务，您可以试试选择其他优秀保洁师");
             }
         });
         backend.on("/api/guest/batchorder/cancel", new Handler() {
@@ -113,6 +125,26 @@ final class PeriodicOrderEndpoints implements Endpoints {
             OrderEndpoints.setState(order, OrderEndpoints.TO_SERVE);
             return order.get("orderid");
         }
+    }
+
+    /** Whether the worker lives (the catalogue's "nearby") within "booking.radiusKm" of the point. */
+    private static boolean serves(String sid, String lat, String lng) {
+        for (JsonElement e : Backend.catalogue().object("nearby").getAsJsonArray("workers")) {
+            if (!e.getAsJsonObject().get("uid").getAsString().equals(sid)) {
+                continue;
+            }
+            for (Places.Place place : Places.all()) {
+                if (place.id.equals(e.getAsJsonObject().get("place").getAsString())) {
+                    try {
+                        return Places.distance(Double.parseDouble(lat), Double.parseDouble(lng), place.lat, place.lng)
+                                <= Backend.catalogue().object("booking").get("radiusKm").getAsDouble() * 1000;
+                    } catch (RuntimeException notANumber) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether the worker serves this weekly time in another periodic order not cancelled. */

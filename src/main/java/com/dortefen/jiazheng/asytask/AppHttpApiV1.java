@@ -139,7 +139,7 @@ public class AppHttpApiV1 {
 
 				for (Entry<Object, Object> paramEntry : paramSet) {
 					// Entries whose value prints as an empty string are skipped; i counts only
-					// written entries, shifted by one past "r".
+					// written entries, shifted by one past "r", and the array is cut to them.
 					if (!StringUtils.isEmpty("" + paramEntry.getValue())) {
 						param[i + 1] = new BasicNameValuePair(paramEntry
 								.getKey().toString(), paramEntry.getValue()
@@ -148,6 +148,7 @@ public class AppHttpApiV1 {
 					}
 				}
 			}
+			param = java.util.Arrays.copyOf(param, i + 1); // no empty slots for the skipped entries
 			String newurlpath = UrlUtils.newUrl("https://api.example/", urlpath);
 			// The "c" header below is computed over this same param array, "r" included, so the
 			// array must not change between the two calls.
@@ -196,6 +197,7 @@ public class AppHttpApiV1 {
 					}
 				}
 			}
+			param = java.util.Arrays.copyOf(param, i + 1); // no empty slots for the skipped entries
 			HttpGet get = mHttpApi.createHttpGet(completeurl, param);
 			request = (CommonBean) mHttpApi.doHttpRequest(get,
 					new CommonParses());

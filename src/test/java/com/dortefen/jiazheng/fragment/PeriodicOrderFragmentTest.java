@@ -1,0 +1,116 @@
+package com.dortefen.jiazheng.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.activity.AppointmentResultActivity;
+import com.dortefen.jiazheng.activity.HourlyOrderCreateActivity;
+import com.dortefen.jiazheng.bean.AddressBean;
+import com.dortefen.jiazheng.bean.CycleTimeBean;
+import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Booking a weekly cleaning: the weekly times page hands the worker, the times and the address to
+ * the hourly cleaning's periodic tab, which checks that she serves the address and books the
+ * periodic order with the backend, then shows the booking's result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PeriodicOrderFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aWeeklyCleaningIsBookedWithTheChosenWorker() throws Exception {
+        SafeModeLoop.takeOut();
+        String phone = "13800000401";
+        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(phone)), phone);
+
+        // what ChangqiServiceTimeActivity sends once the weekly times are chosen
+        CycleTimeBean times = new CycleTimeBean();
+        times.addTimeDuan("每周三 08:00-10:00");
+        times.addTimeDuan("每周五 14:00-16:00");
+        times.setStartTime("2026-12-23(周三)");
+        AddressBean address = new AddressBean();
+        address.setAddress("望京花园3号楼");
+        address.setPhone(phone);
+        address.setCity("北京市");
+        address.setGps("116.4716,39.9962");
+        Bundle extras = new Bundle();
+        extras.putLong("sid", 9001L);
+        extras.putSerializable("periodicTimeBean", times);
+        extras.putBoolean("periodicOrder", true);
+        extras.putSerializable("addressBean", address);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HourlyOrderCreateActivity.class).putExtras(extras);
+        final HourlyOrderCreateActivity activity = Robolectric.buildActivity(HourlyOrderCreateActivity.class, intent)
+                .setup().get();
+
+        final TextView worker = (TextView) activity.findViewById(R.id.text_noaunt);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getString(R.string.periodic_text).equals(worker.getText().toString())
+                        && activity.findViewById(R.id.sure_button).isEnabled();
+            }
+        });
+        activity.findViewById(R.id.sure_button).performClick();
+
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(AppointmentResultActivity.class.getName(), started[0].getComponent().getClassName());
+        JsonObject order = null;
+        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
+            order = row.getAsJsonObject();
+        }
+        assertNotNull(order);
+        assertTrue(order.get("isperiod").getAsBoolean());
+        assertEquals("3~08:00~10:00,5~14:00~16:00", order.get("dateperiod").getAsString());
+        assertEquals("2026-12-23", order.get("beginservicetime").getAsString());
+        assertEquals(9001, order.get("sid").getAsInt());
+    }
+}
