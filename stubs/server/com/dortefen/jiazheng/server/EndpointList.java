@@ -20,6 +20,7 @@ final class EndpointList {
         // D Chat
         list.add(new ChatEndpoints());
         // E Share and photos
+        list.add(new ShareEndpoints());
         // F App core
         // G Views and adapters
         // H Start and home

@@ -224,14 +224,14 @@ public class ShareWebActivity extends BaseActivity {
 						if (url.equals(lastUrl)) {
 						} else {
 							lastUrl = url;
-							requestDialog.stateToLoading();
+							requestDialog.showDefaultLoading();
 							String tagerturl = url.substring(8, url.length());
 							getinviteTask = new CommanNewTask(ShareWebActivity.this,
 									null, tagerturl, new CommanTask.ResultCallBack() {
 
 										@Override
 										public void ComTaskResult(CommonBean bean) {
-											requestDialog.stateToNormal();
+											requestDialog.dismissLoading();
 											try {
 												if(bean == null || bean.getCode() != 0){
 													MyHelp.toastMessage(ShareWebActivity.this, "获取分享内容失败");
@@ -247,7 +247,7 @@ public class ShareWebActivity extends BaseActivity {
 
 						}
 					} catch (Exception e) {
-						requestDialog.stateToNormal();
+						requestDialog.dismissLoading();
 					}
 					return true;
 				} else if (!StringUtils.isEmptyNull(url) && url.startsWith("tel")) {
@@ -257,9 +257,9 @@ public class ShareWebActivity extends BaseActivity {
 					lastUrl = url;
 					if (UserUtils.getInstance().getUserPhone().trim().length() > 0
 							&& UserUtils.getInstance().getIsMember()) {
-						MyHelp.assureCallPhone(ShareWebActivity.this, "", getString(R.string.vip_phone));
+						MyHelp.showCallDialog(ShareWebActivity.this, "", getString(R.string.vip_phone));
 					} else {
-						MyHelp.assureCallPhone(ShareWebActivity.this, "", getString(R.string.phone));
+						MyHelp.showCallDialog(ShareWebActivity.this, "", getString(R.string.phone));
 					}
 					return true;
 					}} else if (!StringUtils.isEmpty(url) && url.startsWith("ralsario://")) {
@@ -309,11 +309,11 @@ public class ShareWebActivity extends BaseActivity {
 																		map)));
 							}
 							shareInfo.setJson(json.toString());
-							ShareMainActivity.startActivityForShare(
+							ShareMainActivity.start(
 									ShareWebActivity.this,
 									shareInfo.getJson(), map.get("direction")
 											.equals("3") ? "WEIXIN" : "FRIENDS");
-							ShareBase.activityShareSuccess(
+							ShareBase.reportCityShare(
 									ShareWebActivity.this,
 									Integer.parseInt(map.get("direction")),
 									map.get("activityid"), map.get("cityid"));
@@ -388,10 +388,10 @@ public class ShareWebActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				shareInfo.setJson(json.toString());
-				ShareMainActivity.startActivityForShare(ShareWebActivity.this,
+				ShareMainActivity.start(ShareWebActivity.this,
 						shareInfo.getJson(), map.get("direction").equals("3") ? "WEIXIN" 
 								: "FRIENDS");
-				ShareBase.activityShareSuccess(ShareWebActivity.this,
+				ShareBase.reportCityShare(ShareWebActivity.this,
 						Integer.parseInt(map.get("direction")),
 						map.get("activityid"), map.get("cityid"));
 			}
@@ -400,7 +400,7 @@ public class ShareWebActivity extends BaseActivity {
 
 	public void shareurl(String jsonString) {
 
-		ShareMainActivity.startActivityForShare(ShareWebActivity.this,
+		ShareMainActivity.start(ShareWebActivity.this,
 				jsonString, "");
 	}
 

@@ -166,7 +166,7 @@ public class ShareFragment extends Fragment {
 		initItem("SINA,FRIENDS,WEIXIN,QQ");
 		// Screen width drives the promotion image size: width w, height w / 2, e.g. 1080 gives
 		// 1080x540. It must be set before the adapter creates holders.
-		promotImgWidht = MyHelp.getScreehW(getActivity());
+		promotImgWidht = MyHelp.getScreenWidth(getActivity());
 		getInvite();
 	}
 
@@ -256,12 +256,12 @@ public class ShareFragment extends Fragment {
 			if (!TextUtils.isEmpty(mInfoBean.getSharecoupnid())) {
 				// Sent only when the last response carried "codeid", and sent before the share
 				// screen opens.
-				ShareBase.postShareSuccess(getActivity(), shareindex,
+				ShareBase.reportShare(getActivity(), shareindex,
 						mInfoBean.getSharecoupnid());
 			}
 			APPYOUMENG.eventLog(getActivity(), shareyoumengtype);
 
-			ShareMainActivity.startActivityForShare(getActivity(),
+			ShareMainActivity.start(getActivity(),
 					mInfoBean.getJson(), shareto);
 		} catch (Exception e) {
 		}
@@ -458,7 +458,7 @@ public class ShareFragment extends Fragment {
 	 */
 	public void responseSinaWeibo(BaseResponse response) {
 		if (mShareBase != null && mInfoBean != null)
-			mShareBase.onResponse(response, mInfoBean);
+			mShareBase.handleResponse(response, mInfoBean);
 	}
 
 	// 广告内容
@@ -493,7 +493,7 @@ public class ShareFragment extends Fragment {
 		private ImageCacheLoader mImageCasheLoader = new ImageCacheLoader(30,
 				3, false, true) {
 			@Override
-			protected void handleCallback(Bitmap bitmap, String imageUrlKey,
+			protected void onImageLoaded(Bitmap bitmap, String imageUrlKey,
 					int id, Object cookie, ImageState imageState) {
 				if (cookie != null) {
 					try {
@@ -559,7 +559,7 @@ public class ShareFragment extends Fragment {
 				String path = pathItem.pic_url;
 
 				holder.SetViewHolerData(pathItem);
-				mImageCasheLoader.loadBitmap(path, true, holder, position);
+				mImageCasheLoader.load(path, true, holder, position);
 			}
 			return convertView;
 		}

@@ -111,6 +111,13 @@ public class ImageCacheLoader {
 	}
 
 	/**
+	 * Stops the loader: no new task starts, and a bitmap still loading is recycled when it arrives.
+	 */
+	public void destory() {
+		released = true;
+	}
+
+	/**
 	 * Override this to receive each delivery. The bitmap is null unless the state is Success, and
 	 * also null for an empty url.
 	 */
