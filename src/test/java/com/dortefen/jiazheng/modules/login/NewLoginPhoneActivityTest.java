@@ -1,0 +1,106 @@
+package com.dortefen.jiazheng.modules.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.listener.LoginListener;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.utils.UserUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Login by phone and code as a screen that needs a user starts it: the code asked from the backend,
+ * the code entered, the session stored and the caller told.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NewLoginPhoneActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void loggedOut() {
+        SafeModeLoop.takeOut();
+        UserUtils.getInstance().logout();
+    }
+
+    @Test
+    public void asksForACodeAndLogsInWithIt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final boolean[] done = new boolean[1];
+        NewLoginPhoneActivity.startLogin(host, new LoginListener() {
+            @Override
+            public void loginSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void loginFail() {
+            }
+        });
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<NewLoginPhoneActivity> controller = Robolectric.buildActivity(NewLoginPhoneActivity.class, intent).setup();
+        final NewLoginPhoneActivity login = controller.get();
+        TextView phone = login.findViewById(R.id.et_login_phone);
+        phone.setText("13800000001");
+        TextView confirm = login.findViewById(R.id.btn_confirm);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return Backend.smsCode("13800000001") != null;
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.findViewById(R.id.rl_verification_code).getVisibility() == 0;
+            }
+        });
+        String code = Backend.smsCode("13800000001");
+        ((TextView) login.findViewById(R.id.et_verification_code)).setText(code);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return done[0];
+            }
+        });
+        assertTrue(UserUtils.getInstance().isLoggedIn());
+        assertTrue(login.isFinishing());
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
