@@ -36,6 +36,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import lib.wuba.im.beans.ContactBean;
+import com.dortefen.jiazheng.lib.messagelib.manager.MessageCenterManager;
+import com.dortefen.jiazheng.lib.messagelib.manager.MessageConfiguration;
+
 import lib.wuba.im.managers.JZIMManager;
 
 public class RalsaRioApplicationBs implements LocationSource {
@@ -265,6 +268,8 @@ public class RalsaRioApplicationBs implements LocationSource {
                     }
                 });
                 OnlineCustomerServiceChatManager.getInstance().initContackList();
+                MessageCenterManager.getInstance().init(new MessageConfiguration.Builder(context).setUid(uid)
+                        .setHeader(MyHelp.buildDefaultHeaders()).build());
             }catch (Exception e){
                 e.printStackTrace();
             }

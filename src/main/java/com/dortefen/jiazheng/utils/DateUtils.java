@@ -52,4 +52,14 @@ public class DateUtils {
         SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         return day.format(first).equals(day.format(second));
     }
+
+    /** The day of a date as "yyyy-MM-dd" (the day line over a chat's messages). */
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date);
+    }
+
+    /** Both epoch milliseconds fall on the same calendar day (device time zone). */
+    public static boolean isSameDay(long first, long second) {
+        return isSameDay(new Date(first), new Date(second));
+    }
 }

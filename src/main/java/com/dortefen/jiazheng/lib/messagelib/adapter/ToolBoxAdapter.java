@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dortefen.jiazheng.lib.messagelib.R;
-import com.dortefen.jiazheng.lib.messagelib.bean.MenuItem;
+import com.dortefen.jiazheng.bean.MenuItem;
 import com.dortefen.jiazheng.lib.messagelib.manager.MessageCenterManager;
 
 import java.util.List;

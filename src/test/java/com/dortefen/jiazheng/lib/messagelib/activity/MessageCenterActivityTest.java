@@ -1,0 +1,75 @@
+package com.dortefen.jiazheng.lib.messagelib.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
+import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.lib.messagelib.manager.MessageCenterManager;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.UserUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The message center: the chat set-up that a sign-in runs (RalsaRioApplicationBs.initIm) gives the
+ * message library the signed-in user, and the message center then opens on the user's contacts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void setUp() {
+        MainLoop.withoutCrashGuardLoop();
+        MessageCenterManager.getInstance().init(null);
+    }
+
+    @Test
+    public void aSignedInUsersChatSetUpOpensTheMessageCenterOnTheContacts() {
+        JsonObject session = new JsonParser().parse(Backend.session("13800000003")).getAsJsonObject();
+        UserUtils.getInstance().setUserId(session.get("uid").getAsString());
+        UserUtils.getInstance().setToken(session.get("token").getAsString());
+        UserUtils.getInstance().setUserPhone("13800000003");
+
+        RalsaRioApplicationBs.getInstance().initIm();
+        assertEquals(session.get("uid").getAsString(),
+                MessageCenterManager.getInstance().getConfiguration().getUid());
+
+        Application app = RuntimeEnvironment.getApplication();
+        MessageCenterManager.goMessageCenter(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(), intent.getComponent().getClassName());
+        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, intent)
+                .setup().get();
+        // no system messages: one page, the contacts, and no tab strip
+        assertEquals(View.GONE, center.findViewById(R.id.tab).getVisibility());
+        assertEquals(1, ((ViewPager) center.findViewById(R.id.content)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutAUserTheChatSetUpLeavesTheMessageCenterUnset() {
+        UserUtils.getInstance().logout();
+        RalsaRioApplicationBs.getInstance().initIm();
+        assertNull(MessageCenterManager.getInstance().getConfiguration());
+    }
+}
