@@ -48,6 +48,7 @@ public class EvaluateDetailActivityTest {
 
     @Test
     public void aWorkerOfTheListShowsHerEvaluations() throws Exception {
+        Backend.reset(); // the worker's evaluations of other tests go
         String token = signIn("13800000501");
         // a done repair by 张师傅, evaluated as the evaluation screen sends it
         String id = book(token, "type=4&hour=1&time=2026-12-20 10:00&address=望京花园1号楼&workerid=9003");
