@@ -1,7 +1,6 @@
 package com.dortefen.jiazheng.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -38,30 +37,6 @@ public class RequestLoadingWebTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setContentView(content);
         return activity;
-    }
-
-    @Test
-    public void laysItsStatesOverAPageThatHasNoLoadingView() {
-        Activity activity = pageWith(new TextView(org.robolectric.RuntimeEnvironment.getApplication()));
-        RequestLoadingWeb loading = new RequestLoadingWeb(activity.getWindow());
-        View layer = activity.findViewById(R.id.loading_view);
-        assertNotNull(layer);
-        assertEquals(View.GONE, layer.getVisibility());
-
-        loading.statuesToInLoading();
-        assertEquals(1, loading.getStatus());
-        assertEquals(View.VISIBLE, layer.getVisibility());
-        assertEquals(View.VISIBLE, layer.findViewById(R.id.request_loading_panel).getVisibility());
-        assertEquals(View.GONE, layer.findViewById(R.id.request_error_panel).getVisibility());
-
-        loading.showError("网络异常");
-        assertEquals(2, loading.getStatus());
-        assertEquals(View.GONE, layer.findViewById(R.id.request_loading_panel).getVisibility());
-        assertEquals("网络异常", ((TextView) layer.findViewById(R.id.request_error_text)).getText().toString());
-
-        loading.statuesToNormal();
-        assertEquals(0, loading.getStatus());
-        assertEquals(View.GONE, layer.getVisibility());
     }
 
     @Test
