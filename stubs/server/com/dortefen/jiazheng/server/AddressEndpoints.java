@@ -237,9 +237,11 @@ final class AddressEndpoints implements Endpoints {
                 row.addProperty("isDefault", 0);
                 for (String field : new String[]{"contactName", "phone", "country", "province", "city",
                         "district", "citycode", "adcode", "street", "poiname", "detailAddress",
-                        "gaodeLocation", "baiduLocation", "gateNo", "gps", "address", "localId"}) {
+                        "gaodeLocation", "baiduLocation", "gateNo", "gps", "address"}) {
                     row.addProperty(field, "");
                 }
+                // a number, as AddressBean reads it
+                row.addProperty("localId", 0);
                 row.addProperty("status", 0);
                 Backend.store().add(TABLE, row);
             }
