@@ -43,6 +43,8 @@ public class NearAuntActivityTest {
 
     @Test
     public void aCleanerNearTheAddressIsChosenFromHerPage() throws Exception {
+        // no order that other tests kept books her at the asked time
+        Backend.reset();
         OrderTestSupport.signIn("13800000012");
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                 .format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000)) + " 10:00";
