@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.AppointmentResultActivity;
+import com.dortefen.jiazheng.activity.AppointmentResultFailActivity;
 import com.dortefen.jiazheng.activity.HourlyOrderCreateActivity;
 import com.dortefen.jiazheng.bean.AddressBean;
 import com.dortefen.jiazheng.bean.CycleTimeBean;
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,8 @@ import java.util.concurrent.Callable;
 /**
  * Booking a weekly cleaning: the weekly times page hands the worker, the times and the address to
  * the hourly cleaning's periodic tab, which checks that she serves the address and books the
- * periodic order with the backend, then shows the booking's result.
+ * periodic order with the backend, then shows the booking's result; weekly times that the worker
+ * already serves are refused and handed to the failure screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +49,11 @@ public class PeriodicOrderFragmentTest {
     @BeforeClass
     public static void startBackend() {
         Backend.start();
+    }
+
+    @Before
+    public void forgetOtherBookings() {
+        Backend.reset(); // other tests' periodic orders of the same worker
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -59,16 +68,19 @@ public class PeriodicOrderFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void aWeeklyCleaningIsBookedWithTheChosenWorker() throws Exception {
+    /**
+     * Signs the phone's user in, opens the periodic tab as the weekly times page does once the
+     * times are chosen (worker 9001, who serves 望京), waits for the worker's check and books.
+     * Returns the screen that the booking starts.
+     */
+    private static Intent book(String phone, String... weekly) throws Exception {
         SafeModeLoop.takeOut();
-        String phone = "13800000401";
         LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(phone)), phone);
 
-        // what ChangqiServiceTimeActivity sends once the weekly times are chosen
         CycleTimeBean times = new CycleTimeBean();
-        times.addTimeDuan("每周三 08:00-10:00");
-        times.addTimeDuan("每周五 14:00-16:00");
+        for (String time : weekly) {
+            times.addTimeDuan(time);
+        }
         times.setStartTime("2026-12-23(周三)");
         AddressBean address = new AddressBean();
         address.setAddress("望京花园3号楼");
@@ -102,7 +114,13 @@ public class PeriodicOrderFragmentTest {
                 return started[0] != null;
             }
         });
-        assertEquals(AppointmentResultActivity.class.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    @Test
+    public void aWeeklyCleaningIsBookedWithTheChosenWorker() throws Exception {
+        Intent started = book("13800000401", "每周三 08:00-10:00", "每周五 14:00-16:00");
+        assertEquals(AppointmentResultActivity.class.getName(), started.getComponent().getClassName());
         JsonObject order = null;
         for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
             order = row.getAsJsonObject();
@@ -112,5 +130,14 @@ public class PeriodicOrderFragmentTest {
         assertEquals("3~08:00~10:00,5~14:00~16:00", order.get("dateperiod").getAsString());
         assertEquals("2026-12-23", order.get("beginservicetime").getAsString());
         assertEquals(9001, order.get("sid").getAsInt());
+    }
+
+    @Test
+    public void timesTheWorkerAlreadyServesWeeklyAreRefusedAndShown() throws Exception {
+        book("13800000402", "每周二 08:00-10:00");
+        Intent started = book("13800000403", "每周二 09:00-11:00", "每周四 08:00-10:00");
+        assertEquals(AppointmentResultFailActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isperiodic", false));
+        assertArrayEquals(new String[]{"2~09:00~11:00"}, started.getStringArrayExtra("conflict"));
     }
 }
