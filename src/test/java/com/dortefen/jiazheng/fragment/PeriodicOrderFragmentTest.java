@@ -96,11 +96,12 @@ public class PeriodicOrderFragmentTest {
         final HourlyOrderCreateActivity activity = Robolectric.buildActivity(HourlyOrderCreateActivity.class, intent)
                 .setup().get();
 
-        final TextView worker = (TextView) activity.findViewById(R.id.text_noaunt);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return activity.getString(R.string.periodic_text).equals(worker.getText().toString())
+                // the tab is added once the main looper runs the page's transaction
+                TextView worker = (TextView) activity.findViewById(R.id.text_noaunt);
+                return worker != null && activity.getString(R.string.periodic_text).equals(worker.getText().toString())
                         && activity.findViewById(R.id.sure_button).isEnabled();
             }
         });
