@@ -71,7 +71,9 @@ public class LogCollectorTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return logText(dir).contains("event_id=load_failretry");
+                // the records are written off the main thread, in no fixed order: wait for the last two
+                String text = logText(dir);
+                return text.contains("event_id=load_failretry") && text.contains("action/s_kvonPause");
             }
         });
         String text = logText(dir);
