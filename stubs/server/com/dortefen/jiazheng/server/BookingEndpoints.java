@@ -55,6 +55,9 @@ import places.Places;
  * <li>/api/guest/servicetime (also deepbaojie/ and wipeglass/)?date&amp;duration&amp;lat&amp;lng&amp;jinpai&amp;random:
  * the starts of that day at which a worker serving the point is free, {random, flag, result:
  * ["HH:mm"], jinpairesult: [starts a gold cleaner is free]};</li>
+ * <li>/api/guest/order/resultcfg?orderid: the result page of the user's new order, the texts of
+ * "result" (orderStatusMsg, promptMsg, commentMsg, orderViewBtn, orderStatusImgUrl) and
+ * noticeFlag 0; another's order is refused;</li>
  * <li>/api/guest/comment/summary?uid: {total, star1 .. star5}, the store's "evaluations" of the
  * worker ("sid" or "workerid", "star" or "score").</li>
  * <li>/api/guest/getsubclass: the service pages' sub-services, {cates: [{logic_id, name, price,
@@ -359,6 +362,21 @@ final class BookingEndpoints implements Endpoints {
                 JsonObject data = new JsonObject();
                 data.addProperty("memberpoint", "我的积分:" + points);
                 data.add("mallurl", booking().get("mallurl"));
+                return data;
+            }
+        });
+        backend.on("/api/guest/order/resultcfg", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                String uid = request.uid();
+                if (uid == null) {
+                    return Reply.notLoggedIn();
+                }
+                if (OrderEndpoints.own(uid, request.param("orderid")) == null) {
+                    return Reply.fail("订单不存在");
+                }
+                JsonObject data = booking().getAsJsonObject("result").deepCopy();
+                data.addProperty("noticeFlag", 0);
                 return data;
             }
         });

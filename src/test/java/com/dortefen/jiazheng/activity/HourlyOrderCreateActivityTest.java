@@ -37,7 +37,8 @@ import java.util.concurrent.Callable;
  * The daily cleaning order, from the cleaning page: the user's address from the backend; without
  * a time it is refused; the time page offers, for the chosen length, the free starts of a day near
  * the address; the chosen one comes back to the form, and the confirmed order is created on the
- * backend and handed to the result page.
+ * backend and handed to the result page, which shows the backend's texts for it and leads to its
+ * details.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,6 +138,21 @@ public class HourlyOrderCreateActivityTest {
         assertEquals("望京花园", row.get("clientlocal").getAsString());
         // two hours of daily cleaning at 45 an hour
         assertEquals("90", row.get("totalPrice").getAsString());
+
+        // the result page: the backend's texts for the new order, and the way to its details
+        final AppointmentResultActivity done = Robolectric.buildActivity(AppointmentResultActivity.class, result).setup().get();
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "订单提交成功".equals(((TextView) done.findViewById(R.id.text_top)).getText().toString());
+            }
+        });
+        assertEquals("查看订单", ((TextView) done.findViewById(R.id.gotoOrderDetial)).getText().toString());
+        done.findViewById(R.id.gotoOrderDetial).performClick();
+        Intent detail = shadowOf(done).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(order.getOrderId(), ((OrderBean) detail.getSerializableExtra("order")).getOrderId());
+        assertTrue(done.isFinishing());
     }
 
     private static String toast() {
