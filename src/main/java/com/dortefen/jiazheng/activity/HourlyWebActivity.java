@@ -128,13 +128,13 @@ public class HourlyWebActivity extends BaseActivity {
 			if (null != web_url
 					&& web_url.indexOf("http://api.example/api/v313/meijiays") != -1) {
 				PreferenceUtil.WriteLong(this, "manicurer_id", -1);
-				PreferenceUtil.WriteString(this, "manicurer_address", null);
-				PreferenceUtil.WriteString(this, "manicurer_location", null);
-				PreferenceUtil.WriteString(this, "manicurer_city", null);
-				PreferenceUtil.WriteString(this, "manicurer_district", null);
-				PreferenceUtil.WriteString(this, "manicurer_doorid", null);
-				PreferenceUtil.WriteString(this, "manicurer_xiaoqu", null);
-				PreferenceUtil.WriteString(this, "manicurer_mobile", null);
+				PreferenceUtil.putString(this, "manicurer_address", null);
+				PreferenceUtil.putString(this, "manicurer_location", null);
+				PreferenceUtil.putString(this, "manicurer_city", null);
+				PreferenceUtil.putString(this, "manicurer_district", null);
+				PreferenceUtil.putString(this, "manicurer_doorid", null);
+				PreferenceUtil.putString(this, "manicurer_xiaoqu", null);
+				PreferenceUtil.putString(this, "manicurer_mobile", null);
 			}
 		}
 		super.finish();
@@ -276,7 +276,7 @@ public class HourlyWebActivity extends BaseActivity {
 							webshow = false;
 						}
 
-						PreferenceUtil.WriteBoolean(getApplicationContext(),
+						PreferenceUtil.putBoolean(getApplicationContext(),
 								"showCleanWeb", webshow);
 						String param = UrlUtils.getUrlParam(url, "type");
 						Intent intent = new Intent(HourlyWebActivity.this,
@@ -403,7 +403,7 @@ public class HourlyWebActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				PreferenceUtil.WriteBoolean(HourlyWebActivity.this,
+				PreferenceUtil.putBoolean(HourlyWebActivity.this,
 						"isClickedManicureShoucang", true);
 				firstShoucangDialog.dismiss();
 			}

@@ -52,7 +52,7 @@ class LifeCalendarActivity$5
                                 AppSharePreference.getWeatherTimeKey(), Long.valueOf(System.currentTimeMillis()));
                         // The cache write must come first, because initWeather reads the weather
                         // from preferences, not from this response.
-                        listener.this$0.requestLoading.showSuccess();
+                        listener.this$0.requestLoading.statuesToSuccess();
                         listener.this$0.initWeather();
                 }
             } catch (Exception e) {
@@ -61,7 +61,7 @@ class LifeCalendarActivity$5
             // With no cached weather, the failed view offers a reload. With a cache, the old data
             // stays and only a toast is shown.
             if (StringUtils.isEmptyNull(PreferenceUtil.getString2(listener.this$0, AppSharePreference.getWeatherKey()))) {
-            listener.this$0.requestLoading.showFailed();
+            listener.this$0.requestLoading.statuesToError();
             } else {
             MyHelp.showToast(listener.this$0, "连接超时，请检查您的手机是否联网");
             }
@@ -75,10 +75,10 @@ class LifeCalendarActivity$5
             // The join point carries this listener and both arguments for the response-time
             // aspect.
             JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
-            AspWebResponseTime aspect = AspWebResponseTime.aspectOf();
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] args = {this, bean, requrl, joinPoint};
             // The aspect's around advice decides when the closure runs onSuccess_aroundBody0.
-            aspect.aroundOnSuccess(new LifeCalendarActivity$5$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.aroundResponse(new LifeCalendarActivity$5$AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow$(throwable);
         }

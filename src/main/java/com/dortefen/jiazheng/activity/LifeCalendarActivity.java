@@ -133,8 +133,8 @@ public class LifeCalendarActivity extends BaseActivity  {
     		// 0 means no network connection
     		if (NetworkUtils.getConnectionType(LifeCalendarActivity.this) != 0) {
     		    DisplayImageOptions options = new DisplayImageOptions.Builder()
-    		    .b(true)
-    		    .c(true)
+    		    .cacheInMemory(true)
+    		    .cacheOnDisk(true)
     		    .build();
     			// Failures while picking the background are caught here, so the text fields below
     			// are still filled.
