@@ -42,6 +42,7 @@ final class EndpointList {
         list.add(new ReportEndpoints());
         list.add(new PeriodicOrderEndpoints());
         // N Web pages and information
+        list.add(new InformationEndpoints());
         // O Services, receivers and push
         list.add(new ServiceEndpoints());
         // P The backend stand-in
