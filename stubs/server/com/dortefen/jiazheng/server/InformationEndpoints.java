@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.InvocationTargetException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -35,7 +36,7 @@ import java.util.Locale;
  * catalogue's "weather" of that city, dated today.</li>
  * </ul>
  */
-final class InformationEndpoints implements Endpoints {
+public final class InformationEndpoints implements Endpoints {
 
     static final int PAGE_SIZE = 10;
 
@@ -110,6 +111,25 @@ final class InformationEndpoints implements Endpoints {
      * it is newer than every message so far. Returns its id.
      */
     public static String sendSystemMessage(String uid, String title, String content, String url) {
+        // A Robolectric test runs in a sandbox that loads its own copy of this class; the server
+        // runs with the system class loader's copy, which keeps the store.
+        ClassLoader system = ClassLoader.getSystemClassLoader();
+        if (InformationEndpoints.class.getClassLoader() != system) {
+            try {
+                Class<?> copy = system.loadClass(InformationEndpoints.class.getName());
+                if (copy != InformationEndpoints.class) {
+                    return (String) copy.getMethod("sendSystemMessage", String.class, String.class,
+                            String.class, String.class).invoke(null, uid, title, content, url);
+                }
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
+                        : new IllegalStateException(e.getCause());
+            } catch (ClassNotFoundException e) {
+                // no system copy: this one is the server's
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         synchronized (Backend.store()) {
             long id = 0;
             for (JsonElement message : information().getAsJsonArray("systemMessages")) {

@@ -1,0 +1,118 @@
+package com.dortefen.jiazheng.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.activity.IntegralWebActivity;
+import com.dortefen.jiazheng.activity.JumpDemoActivity;
+import com.dortefen.jiazheng.activity.NewBaseWebActivity;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.UserUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * A web page of the app: a link of the app opens it with the app's parameters, headers and cookies,
+ * and the page's calls into the app open app screens, share, show a message or close the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebManagerTest {
+
+    private static final String PAGE = "http://m.service.example/activity/2";
+
+    private Application app;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Backend.reset();
+        UserUtils.getInstance().setAddressCityId("1");
+    }
+
+    /** Types the link in the jump-router page and taps its button; returns what it started. */
+    private Intent follow(String link) {
+        JumpDemoActivity demo = Robolectric.buildActivity(JumpDemoActivity.class).setup().get();
+        ((EditText) demo.findViewById(R.id.jumpUrlEdit)).setText(link);
+        demo.findViewById(R.id.jump).performClick();
+        return shadowOf(demo).getNextStartedActivity();
+    }
+
+    private static WebView webView(Activity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (WebView) page.findViewById(R.id.webview);
+    }
+
+    @Test
+    public void anAppLinkOpensItsPageWithTheAppsParametersAndCookies() {
+        Intent started = follow("ralsario://showWeb/jumpPage?url=http%3A%2F%2Fm.service.example%2Factivity%2F2");
+        assertEquals(NewBaseWebActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(NewBaseWebActivity.class, started).setup().get();
+        WebView web = webView(page);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(PAGE + "?"));
+        assertTrue(loaded, loaded.contains("cityid=1"));
+        assertTrue(loaded, loaded.contains("from=android"));
+        Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+        assertEquals("djandroid", headers.get("caller"));
+        assertEquals("1", headers.get("cityid"));
+        String cookies = CookieManager.getInstance().getCookie("m.service.example");
+        assertTrue(cookies, cookies.contains("daojiaapp_caller_cordova=djandroid"));
+        assertTrue(cookies, cookies.contains("cdvsupport=58app"));
+        assertEquals("加载中", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    @Test
+    public void thePagesCallsOpenScreensShareShowMessagesAndClose() {
+        Activity page = Robolectric.buildActivity(NewBaseWebActivity.class, follow("ralsario://showWeb/jumpPage?url="
+                + "http%3A%2F%2Fm.service.example%2Factivity%2F2")).setup().get();
+        WebView web = webView(page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "ralsario://showToast?message=领取成功"));
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(client.shouldOverrideUrlLoading(web,
+                "ralsario://showWebIntegral/jumpPage?url=http%3A%2F%2Fm.service.example%2Fscore"));
+        Intent screen = shadowOf(page).getNextStartedActivity();
+        assertEquals(IntegralWebActivity.class.getName(), screen.getComponent().getClassName());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "ralsario://share?direction=3&title=会员日"
+                + "&desc=购卡九五折&img=http%3A%2F%2Fimages.example%2Fa.png&url=http%3A%2F%2Fm.service.example%2Fa"
+                + "&activityid=2&cityid=1"));
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.dortefen.jiazheng.share.ShareMainActivity", share.getComponent().getClassName());
+
+        // a plain address of the web stays in the page
+        assertEquals(false, client.shouldOverrideUrlLoading(web, "http://m.service.example/activity/3"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "ralsario://finish"));
+        assertTrue(page.isFinishing());
+    }
+}
