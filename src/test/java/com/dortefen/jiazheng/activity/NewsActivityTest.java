@@ -5,17 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.bean.News;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.views.NewsWidget;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,12 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * The promotions: the news button opens them from the backend, newest first; the newest one seen
- * is the read mark by which the button tells whether there is news; an open promotion opens its
- * page, one that has ended opens nothing.
+ * The promotions: the messages list's row opens them from the backend, newest first; the newest
+ * one seen is the read mark by which the list counts what is new; an open promotion opens its page,
+ * one that has ended opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
@@ -48,33 +51,59 @@ public class NewsActivityTest {
         Backend.reset();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
 
-    @Test
-    public void theNewsButtonOpensThePromotionsAndMarksThemRead() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        final NewsWidget button = new NewsWidget(home);
-        final View dot = button.findViewById(com.dortefen.jiazheng.R.id.dot);
-        button.checkData();
+    /** The row of the messages list that shows this name, once the list has laid it out. */
+    static View row(ContactsActivity list, String name) throws Exception {
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.list);
+        final String wanted = name;
+        final View[] found = new View[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dot.getVisibility() == View.VISIBLE;
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (shows(rows.getChildAt(i), wanted)) {
+                        found[0] = rows.getChildAt(i);
+                        return true;
+                    }
+                }
+                return false;
             }
         });
+        return found[0];
+    }
 
-        button.performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theMessagesListOpensThePromotionsAndTheirReadMarkClearsItsCount() throws Exception {
+        final ContactsActivity messages = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        row(messages, "优惠活动").performClick();
+        assertEquals(0, messages.activity_count);
+        Intent started = shadowOf(messages).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), started.getComponent().getClassName());
+
         final NewsActivity page = Robolectric.buildActivity(NewsActivity.class, started).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -88,13 +117,13 @@ public class NewsActivityTest {
         assertEquals(View.VISIBLE, page.list.getVisibility());
         assertEquals("4", app.getSharedPreferences("news", Context.MODE_PRIVATE).getString(NewsActivity.LAST_NEWS_ID, ""));
 
-        // with the newest seen, the button shows no news
-        dot.setVisibility(View.VISIBLE);
-        button.checkData();
+        // the next time, none of them counts as new
+        final ContactsActivity again = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        again.activity_count = -1;
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return dot.getVisibility() == View.GONE;
+                return again.activity_count == 0;
             }
         });
     }

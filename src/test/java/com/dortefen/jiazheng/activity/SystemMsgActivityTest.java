@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -57,7 +58,7 @@ public class SystemMsgActivityTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
@@ -73,8 +74,15 @@ public class SystemMsgActivityTest {
     }
 
     @Test
-    public void showsTheMessagesNewestFirstAndMarksTheNewestRead() throws Exception {
-        final SystemMsgActivity page = open();
+    public void theMessagesListOpensThemNewestFirstAndCountsOnlyThoseNewerThanTheReadMark() throws Exception {
+        final ContactsActivity messages = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        View row = NewsActivityTest.row(messages, "系统消息");
+        assertEquals(2, messages.sysnotify_count);
+        row.performClick();
+        Intent started = shadowOf(messages).getNextStartedActivity();
+        assertEquals(SystemMsgActivity.class.getName(), started.getComponent().getClassName());
+
+        final SystemMsgActivity page = Robolectric.buildActivity(SystemMsgActivity.class, started).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -89,6 +97,11 @@ public class SystemMsgActivityTest {
         assertEquals(View.GONE, page.emptyView.getVisibility());
         assertFalse(page.hasMore);
         assertEquals("2", readMark());
+
+        InformationEndpoints.sendSystemMessage(uid, "订单已完成", "您的订单已完成服务", "");
+        final ContactsActivity again = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        NewsActivityTest.row(again, "系统消息");
+        assertEquals(1, again.sysnotify_count);
     }
 
     @Test
@@ -119,33 +132,5 @@ public class SystemMsgActivityTest {
         assertEquals("欢迎使用到家家政", page.data.get(3).getTitle());
         // the read mark stays the newest message's
         assertEquals("14", readMark());
-    }
-
-    @Test
-    public void theMessagesListCountsOnlyMessagesNewerThanTheReadMark() throws Exception {
-        final ContactsActivity before = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return before.sysnotify_count == 2;
-            }
-        });
-
-        final SystemMsgActivity page = open();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "2".equals(readMark());
-            }
-        });
-        InformationEndpoints.sendSystemMessage(uid, "订单已完成", "您的订单已完成服务", "");
-
-        final ContactsActivity after = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return after.sysnotify_count == 1;
-            }
-        });
     }
 }
