@@ -26,6 +26,7 @@ import com.dortefen.jiazheng.bean.WebBundleBean;
 import com.dortefen.jiazheng.log.RalsarioLog;
 import com.dortefen.jiazheng.receiver.PushMessageReceiver;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.utils.UrlUtils;
@@ -146,7 +147,7 @@ public class HourlyWebActivity extends BaseActivity {
 			WebBundleBean webBean = (WebBundleBean) intent
 					.getSerializableExtra("webkey");
 			if (null != webBean) {
-				urlWeb.loadUrl(webBean.getWeb_url(), MyHelp.getHeader());
+				urlWeb.loadUrl(APPConfig.route(webBean.getWeb_url()), MyHelp.getHeader());
 				web_url = webBean.getWeb_url();
 				if(webBean.getShowMainTitle()){
 					mTitleTextView.setVisibility(View.GONE);
@@ -222,7 +223,7 @@ public class HourlyWebActivity extends BaseActivity {
 				if (mRequestLoading.getStatus() == 2) {
 					bReceiveError = false;
 					mRequestLoading.statuesToInLoading();
-					urlWeb.loadUrl(web_url, MyHelp.getHeader());
+					urlWeb.loadUrl(APPConfig.route(web_url), MyHelp.getHeader());
 				}
 
 			}
@@ -290,7 +291,7 @@ public class HourlyWebActivity extends BaseActivity {
 						intent.putExtras(bundle);
 						startActivity(intent);
 					} else {
-						urlWeb.loadUrl(lastUrl, MyHelp.getHeader());
+						urlWeb.loadUrl(APPConfig.route(lastUrl), MyHelp.getHeader());
 						lastUrl = "";
 					}
 				}

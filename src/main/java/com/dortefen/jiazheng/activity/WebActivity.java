@@ -29,6 +29,7 @@ import com.dortefen.jiazheng.helper.ThirdPayHelper;
 import com.dortefen.jiazheng.log.RalsarioLog;
 import com.dortefen.jiazheng.receiver.PushMessageReceiver;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.APPYOUMENG;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
@@ -183,7 +184,7 @@ public class WebActivity extends BaseActivity {
 
 			WebBundleBean webBean = (WebBundleBean) whichAton.getSerializableExtra("webkey");
 			if (webBean != null) {
-				urlWeb.loadUrl(webBean.getWeb_url(), MyHelp.getHeader());
+				urlWeb.loadUrl(APPConfig.route(webBean.getWeb_url()), MyHelp.getHeader());
 				web_url = webBean.getWeb_url();
 
 				if (webBean.getShowMainTitle()) {
@@ -264,7 +265,7 @@ public class WebActivity extends BaseActivity {
 					bReceiveError = false;
 
 					mRequestLoading.statuesToInLoading();
-					urlWeb.loadUrl(web_url, MyHelp.getHeader());
+					urlWeb.loadUrl(APPConfig.route(web_url), MyHelp.getHeader());
 				}
 			}
 		});
@@ -496,7 +497,7 @@ public class WebActivity extends BaseActivity {
 						}else if(url.equals("http://jz.service.example/api/v23/meijiexiufu/mjjieshao")){
 							opennewurl("美睫", url, false);
 						}  else {
-							urlWeb.loadUrl(lastUrl, MyHelp.getHeader());
+							urlWeb.loadUrl(APPConfig.route(lastUrl), MyHelp.getHeader());
 							lastUrl = "";
 						}
 					}

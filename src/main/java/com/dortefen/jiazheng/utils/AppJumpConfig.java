@@ -21,8 +21,8 @@ public class AppJumpConfig {
         // web pages: url, title, type, style, key and phone of the params
         ACTIVITIES.put("showWeb", PACKAGE + "NewBaseWebActivity");
         ACTIVITIES.put("showWebg", PACKAGE + "NewBaseWebActivity");
-        ACTIVITIES.put("webthird", PACKAGE + "NewBaseWebActivity");
-        ACTIVITIES.put("webmanicure1", PACKAGE + "NewBaseWebActivity");
+        ACTIVITIES.put("webthird", PACKAGE + "ThirdWebActivity");
+        ACTIVITIES.put("webmanicure1", PACKAGE + "ManicureWebActivity");
         ACTIVITIES.put("showWebIntegral", PACKAGE + "IntegralWebActivity");
         ACTIVITIES.put("showWideViewPortWeb", PACKAGE + "WideViewPortWebActivity");
         ACTIVITIES.put("ThirdOrderDetailWebActivity", PACKAGE + "ThirdOrderDetailWebActivity");

@@ -217,13 +217,11 @@ public class UrlUtils {
         return isRalsarioUrl(url);
     }
 
-    /** A URL that a web view opens itself (web, file, data, about, javascript). */
+    /**
+     * A link of the app's native scheme (ralsario://), which a page sends to call into the app;
+     * the web view leaves other links (web, tel:) to the page's own handling.
+     */
     public static boolean isNativeScheme(String url) {
-        if (url == null) {
-            return false;
-        }
-        String u = url.toLowerCase();
-        return u.startsWith("http://") || u.startsWith("https://") || u.startsWith("file://")
-                || u.startsWith("about:") || u.startsWith("javascript:") || u.startsWith("data:");
+        return isRalsarioUrl(url);
     }
 }

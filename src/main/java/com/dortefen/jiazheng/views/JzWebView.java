@@ -19,6 +19,7 @@ import com.cordova.plugins.CD58BasePluginInterface;
 import com.dortefen.android.lib.commons.DeviceInfoUtils;
 import com.dortefen.android.lib.network.NetUtils;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.CookieUtil;
 import com.dortefen.jiazheng.utils.MyHelp;
 
@@ -348,16 +349,18 @@ public class JzWebView extends SystemWebView {
     }
     @Override
     public void loadUrl(final String url,final Map<String,String> headers){
+        // A page's address goes where the backend setting points it (APPConfig.route).
+        final String address = url.startsWith("javascript:") ? url : APPConfig.route(url);
         try {
             // javascript: URLs skip the cookies. Cookie failures never stop the load below.
             if(!url.startsWith("javascript:")){
-            	setCookies(url,headers);
-                CookieUtil.getInstance().setCookiesForUrl(url);
+            	setCookies(address,headers);
+                CookieUtil.getInstance().setCookiesForUrl(address);
 
             }
         } catch (Exception e) {
         }
-        super.loadUrl(url, headers);
+        super.loadUrl(address, headers);
     }
 
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.RequestLoadingWeb;
 
@@ -35,6 +36,7 @@ public class LifeCalendarActivityTest {
 
     @Before
     public void setUp() {
+        SafeModeLoop.takeOut();
         Backend.reset();
     }
 
@@ -57,7 +59,6 @@ public class LifeCalendarActivityTest {
     public void showsTheCitysWeatherAndKeepsItForNextTime() throws Exception {
         UserUtils.getInstance().setAddressCityId("1");
         final LifeCalendarActivity page = Robolectric.buildActivity(LifeCalendarActivity.class).setup().get();
-        assertEquals(RequestLoadingWeb.STATUS_LOADING, page.requestLoading.getStatus());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -18,6 +18,7 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.bean.News;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,6 +48,7 @@ public class NewsActivityTest {
 
     @Before
     public void setUp() {
+        SafeModeLoop.takeOut();
         app = RuntimeEnvironment.getApplication();
         Backend.reset();
     }
@@ -118,14 +120,9 @@ public class NewsActivityTest {
         assertEquals("4", app.getSharedPreferences("news", Context.MODE_PRIVATE).getString(NewsActivity.LAST_NEWS_ID, ""));
 
         // the next time, none of them counts as new
-        final ContactsActivity again = Robolectric.buildActivity(ContactsActivity.class).setup().get();
-        again.activity_count = -1;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return again.activity_count == 0;
-            }
-        });
+        ContactsActivity again = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        row(again, "优惠活动");
+        assertEquals(0, again.activity_count);
     }
 
     @Test

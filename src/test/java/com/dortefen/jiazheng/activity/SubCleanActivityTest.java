@@ -60,7 +60,7 @@ public class SubCleanActivityTest {
         // the grid's first service, as its adapter shows it
         services.getAdapter().getView(0, null, services).performClick();
         Intent booking = shadowOf(page).getNextStartedActivity();
-        assertEquals(NewBaseWebActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(ThirdWebActivity.class.getName(), booking.getComponent().getClassName());
         JumpBean jump = (JumpBean) booking.getSerializableExtra("jump");
         assertEquals("webthird", jump.getHost());
         assertEquals("ralsario://appointment?type=1", jump.getParams().get("url"));

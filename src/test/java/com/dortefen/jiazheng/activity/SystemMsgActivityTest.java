@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.InformationEndpoints;
 import com.dortefen.jiazheng.utils.UserUtils;
 
@@ -44,6 +45,7 @@ public class SystemMsgActivityTest {
 
     @Before
     public void signIn() throws Exception {
+        SafeModeLoop.takeOut();
         app = RuntimeEnvironment.getApplication();
         Backend.reset();
         JSONObject login = new JSONObject(Backend.session("13900000061"));

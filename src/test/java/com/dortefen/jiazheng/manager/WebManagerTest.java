@@ -19,6 +19,7 @@ import com.dortefen.jiazheng.activity.IntegralWebActivity;
 import com.dortefen.jiazheng.activity.JumpDemoActivity;
 import com.dortefen.jiazheng.activity.NewBaseWebActivity;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.junit.Before;
@@ -39,7 +40,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WebManagerTest {
 
-    private static final String PAGE = "http://m.service.example/activity/2";
 
     private Application app;
 
@@ -50,6 +50,7 @@ public class WebManagerTest {
 
     @Before
     public void setUp() {
+        SafeModeLoop.takeOut();
         app = RuntimeEnvironment.getApplication();
         Backend.reset();
         UserUtils.getInstance().setAddressCityId("1");
@@ -73,16 +74,19 @@ public class WebManagerTest {
         Intent started = follow("ralsario://showWeb/jumpPage?url=http%3A%2F%2Fm.service.example%2Factivity%2F2");
         assertEquals(NewBaseWebActivity.class.getName(), started.getComponent().getClassName());
 
-        Activity page = Robolectric.buildActivity(NewBaseWebActivity.class, started).setup().get();
+        // the page as it is loaded, before the screen's resume asks it to refresh
+        Activity page = Robolectric.buildActivity(NewBaseWebActivity.class, started).create().start().get();
         WebView web = webView(page);
+        // the page's address goes to the backend stand-in
+        String routed = System.getProperty(Backend.PROPERTY) + "/m.service.example/activity/2";
         String loaded = shadowOf(web).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(PAGE + "?"));
+        assertTrue(loaded, loaded.startsWith(routed + "?"));
         assertTrue(loaded, loaded.contains("cityid=1"));
         assertTrue(loaded, loaded.contains("from=android"));
         Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
         assertEquals("djandroid", headers.get("caller"));
         assertEquals("1", headers.get("cityid"));
-        String cookies = CookieManager.getInstance().getCookie("m.service.example");
+        String cookies = CookieManager.getInstance().getCookie(routed);
         assertTrue(cookies, cookies.contains("daojiaapp_caller_cordova=djandroid"));
         assertTrue(cookies, cookies.contains("cdvsupport=58app"));
         assertEquals("加载中", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
@@ -96,7 +100,8 @@ public class WebManagerTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
 
         assertTrue(client.shouldOverrideUrlLoading(web, "ralsario://showToast?message=领取成功"));
-        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("领取成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_msg))
+                .getText().toString());
 
         assertTrue(client.shouldOverrideUrlLoading(web,
                 "ralsario://showWebIntegral/jumpPage?url=http%3A%2F%2Fm.service.example%2Fscore"));

@@ -31,7 +31,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
         // Only the first cell of each row is measured, stepping by the span count. For example, 7
         // items at 3 per line measures positions 0, 3 and 6, giving three rows. No items gives a
         // height of 0.
-        for (int i = 0; i < getItemCount(); i=i+mChildPerLines) {
+        for (int i = 0; i < state.getItemCount(); i=i+mChildPerLines) {
             measureScrapChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), mMeasuredDimension);
             totalHeight = totalHeight + mMeasuredDimension[1];
         }

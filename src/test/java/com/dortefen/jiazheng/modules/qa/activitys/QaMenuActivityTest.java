@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.modules.qa.beans.QaSubs;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +44,7 @@ public class QaMenuActivityTest {
 
     @Before
     public void setUp() {
+        SafeModeLoop.takeOut();
         app = RuntimeEnvironment.getApplication();
         Backend.reset();
     }
