@@ -34,6 +34,11 @@ public final class Catalogue {
         return value == null ? null : value.deepCopy();
     }
 
+    /** The whole file. */
+    public JsonObject all() {
+        return root.deepCopy();
+    }
+
     /** A topic that is a list (empty when absent). */
     public JsonArray array(String topic) {
         JsonElement value = get(topic);

@@ -54,6 +54,7 @@ final class EndpointList {
         list.add(new UploadEndpoints());
         list.add(new VersionEndpoints());
         list.add(new FeedbackEndpoints());
+        list.add(new CatalogueImageEndpoints());
         return list;
     }
 }
