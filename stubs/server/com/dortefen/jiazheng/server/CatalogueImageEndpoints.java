@@ -14,7 +14,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's service backend: the pictures that the catalogue names (part P), on
  * images.cdn-host.example (category icons, worker photos, banners, menus). The pictures themselves
  * can't be had: each one that catalogue.json names is a plain 96x96 PNG of one colour, chosen from
- * its path so that different pictures look apart; a path that the catalogue doesn't name gets 404.
+ * its path so that different pictures look apart; a path under /app/ that the catalogue doesn't name
+ * gets 404.
  */
 final class CatalogueImageEndpoints implements Endpoints {
 
@@ -22,7 +23,7 @@ final class CatalogueImageEndpoints implements Endpoints {
 
     @Override
     public void addTo(Backend backend) {
-        backend.on(HOST + "/*", new Handler() {
+        backend.on(HOST + "/app/*", new Handler() {
             @Override
             public Object answer(Request request) throws IOException {
                 if (!named(Backend.catalogue().all(), "https://" + HOST + request.path())) {
