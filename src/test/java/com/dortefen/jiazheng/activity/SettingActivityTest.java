@@ -1,0 +1,89 @@
+package com.dortefen.jiazheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.utils.UserUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/**
+ * Logging out from the settings: asked first, then the account is forgotten and the main tabs
+ * come back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingActivityTest {
+
+    private static final String PHONE = "13900000022";
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        SafeModeLoop.takeOut();
+        Backend.reset();
+        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void logsOutAndReturnsToTheMainTabs() throws Exception {
+        final SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View logOut = screen.findViewById(R.id.btn_login_out);
+        assertEquals(View.VISIBLE, logOut.getVisibility());
+
+        // asked first: "cancel" keeps the account
+        logOut.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        find(ask.getWindow().getDecorView(), "取消").performClick();
+        assertFalse(ask.isShowing());
+        assertTrue(UserUtils.getInstance().isLoggedIn());
+
+        logOut.performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertFalse(UserUtils.getInstance().isLoggedIn());
+        Intent main = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FragmentTabPager.class.getName(), main.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+}
