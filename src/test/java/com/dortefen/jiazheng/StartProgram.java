@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +28,9 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: does the host's part, as a phone does. Robolectric creates the
  * application that the manifest names; this launches the launcher activity, follows the screens
- * that the app itself starts, prints what the last one shows and writes a PNG of it under target/.
+ * that the app itself starts (a screen that waits gets what a first-time user taps: through the
+ * guide to its start button, the city 北京), prints what the last one shows and writes a PNG of it
+ * under target/.
  * Run with: mvn test -Dtest=StartProgram
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,24 +58,35 @@ public class StartProgram {
     }
 
     private void run() throws Exception {
+        SafeModeLoop.takeOut();
+        // the phone's user allows the storage that the launcher screen asks for
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Activity activity = null;
-        for (int hop = 0; intent != null && hop < 4; hop++) {
+        java.util.List<Activity> screens = new java.util.ArrayList<Activity>();
+        for (int hop = 0; intent != null && hop < 8; hop++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
             activity = controller.get();
+            screens.add(activity);
             System.out.println("Screen: " + type.getName());
-            intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            intent = nextStarted();
+            if (intent == null && tapAsAFirstTimeUser(activity)) {
+                intent = nextStarted();
+            }
             if (intent != null && intent.getComponent() == null) {
                 break;
             }
         }
-        if (activity == null) {
-            return;
+        // the screen shown last: a screen that finished itself (the update check's host) is gone
+        for (Activity screen : screens) {
+            if (!screen.isFinishing()) {
+                activity = screen;
+            }
         }
         View root = activity.getWindow().getDecorView();
         print(root, "");
@@ -84,6 +98,74 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    /**
+     * The next screen that the app starts from any of its screens, waited for while the main
+     * looper runs (its timers included) and the app's requests to the backend come back; null
+     * when none comes within 20 seconds: the screen waits for the user.
+     */
+    private static Intent nextStarted() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /**
+     * What a first-time user taps on a screen that waits: the guide's start button, or the city
+     * "北京" in the city list. False on any other screen.
+     */
+    private static boolean tapAsAFirstTimeUser(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        swipeToTheEnd(root);
+        ShadowLooper.idleMainLooper();
+        int start = screen.getResources().getIdentifier("startbtn", "id", screen.getPackageName());
+        View button = root.findViewById(start);
+        if (button == null) {
+            java.util.List<View> pages = new java.util.ArrayList<View>();
+            root.findViewsWithText((java.util.ArrayList<View>) pages, "北京", View.FIND_VIEWS_WITH_TEXT);
+            for (View city : pages) {
+                while (city != null && !city.isClickable() && city.getParent() instanceof View) {
+                    city = (View) city.getParent();
+                }
+                if (city != null && city.isClickable()) {
+                    button = city;
+                    break;
+                }
+            }
+        }
+        if (button == null) {
+            return false;
+        }
+        System.out.println("Tap: " + (button instanceof TextView ? ((TextView) button).getText() : "北京"));
+        button.performClick();
+        return true;
+    }
+
+    /** Swipes the first pager on the screen to its last page, as a user reads a guide through. */
+    private static boolean swipeToTheEnd(View view) {
+        if (view instanceof android.support.v4.view.ViewPager) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
+            if (pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                return true;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (swipeToTheEnd(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void print(View view, String indent) {

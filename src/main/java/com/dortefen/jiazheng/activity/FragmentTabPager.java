@@ -4,20 +4,29 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.fragment.HomeFragment;
+import com.dortefen.jiazheng.fragment.OrderFragment;
+import com.dortefen.jiazheng.manager.JumpManager;
+import com.dortefen.jiazheng.modules.nearby.fragment.NearByFragment;
+import com.dortefen.jiazheng.modules.newmy.NewMyFragment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The main window: bottom tabs over one container, one tab shown at a time. Pages elsewhere reach
- * it through its static members: the running instance, whether it is alive, the tab shown, the
- * city button and tip bar, the home items shown since the last report, and a main-thread handler.
+ * The main window: bottom tabs over one container, one tab page shown at a time (a page is made
+ * the first time its tab is shown and then hidden and shown again). Pages elsewhere reach it
+ * through its static members: the running instance, whether it is alive, the tab shown, the city
+ * button and tip bar, the home items shown since the last report, and a main-thread handler.
  */
 public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -25,7 +34,7 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
     public static FragmentTabPager mainInstatnce;
     /** True from creation to destruction of the main window. */
     public static boolean alive = false;
-    /** Index of the tab shown: 0 home, 1 discover, 2 my membership, 3 orders, 4 my page. */
+    /** Index of the tab shown: 0 home, 1 nearby, 2 orders, 3 my page. */
     public static int mNowShowIndex = 0;
     /** Shows the selected city on the tip bar. */
     public static Button cityBtn;
@@ -36,8 +45,10 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
     /** Runs delayed work on the main thread. */
     public static Handler mDelayHandler = new Handler(Looper.getMainLooper());
 
-    private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_discover,
-            R.id.main_tab_member, R.id.main_tab_order, R.id.main_tab_my};
+    private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_nearby,
+            R.id.main_tab_order, R.id.main_tab_my};
+    /** Each tab page's fragment tag, the names by which OperationActivities finds them. */
+    private static final String[] TAB_TAGS = {"首页", "附近", "订单", "我的"};
 
     private RadioGroup tabGroup;
 
@@ -71,12 +82,29 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
     }
 
     /**
-     * The tab that an intent asks for in its "from" extra; an absent or unknown one gives
-     * fallback.
+     * The tab that an intent asks for: its "from" extra, or the "from" of the jump that
+     * PageJumpClass.jumpToMain sends; an absent or unknown one gives fallback.
      */
     static int fromOf(Intent intent, int fallback) {
         int from = intent == null ? -1 : intent.getIntExtra("from", -1);
+        Map<String, Object> params = JumpManager.getInstance().getJumpParams(intent);
+        if (params != null && params.get("from") instanceof Integer) {
+            from = (Integer) params.get("from");
+        }
         return from >= 0 && from < TAB_IDS.length ? from : fallback;
+    }
+
+    private static Fragment newTabPage(int index) {
+        switch (index) {
+            case 0:
+                return new HomeFragment();
+            case 1:
+                return new NearByFragment();
+            case 2:
+                return new OrderFragment();
+            default:
+                return NewMyFragment.newInstance();
+        }
     }
 
     public void showDetails(int showIndex) {
@@ -87,12 +115,28 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
         if (tabGroup.getCheckedRadioButtonId() != TAB_IDS[showIndex]) {
             tabGroup.check(TAB_IDS[showIndex]);
         }
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < TAB_TAGS.length; i++) {
+            Fragment page = manager.findFragmentByTag(TAB_TAGS[i]);
+            if (i == showIndex) {
+                if (page == null) {
+                    transaction.add(R.id.main_tab_content, newTabPage(i), TAB_TAGS[i]);
+                } else {
+                    transaction.show(page);
+                }
+            } else if (page != null) {
+                transaction.hide(page);
+            }
+        }
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         for (int i = 0; i < TAB_IDS.length; i++) {
-            if (TAB_IDS[i] == checkedId) {
+            // showDetails checks the tab itself: that call's change is already being shown.
+            if (TAB_IDS[i] == checkedId && i != mNowShowIndex) {
                 showDetails(i);
             }
         }
