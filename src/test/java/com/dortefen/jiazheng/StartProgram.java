@@ -59,9 +59,11 @@ public class StartProgram {
 
     private void run() throws Exception {
         SafeModeLoop.takeOut();
-        // the phone's user allows the storage that the launcher screen asks for
+        // the phone's user allows the storage and the location that the first screens ask for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
@@ -120,10 +122,13 @@ public class StartProgram {
 
     /**
      * What a first-time user taps on a screen that waits: the guide's start button, or the city
-     * "北京" in the city list. False on any other screen.
+     * "北京" in the city list. False on the main window and on any other screen.
      */
     private static boolean tapAsAFirstTimeUser(Activity screen) {
         View root = screen.getWindow().getDecorView();
+        if (root.findViewById(screen.getResources().getIdentifier("main_tab_group", "id", screen.getPackageName())) != null) {
+            return false; // the main window: the start is over
+        }
         swipeToTheEnd(root);
         ShadowLooper.idleMainLooper();
         int start = screen.getResources().getIdentifier("startbtn", "id", screen.getPackageName());

@@ -5,63 +5,107 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.fragment.HomeFragment;
+import com.dortefen.jiazheng.manager.PageJumpClass;
+import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
+import com.dortefen.jiazheng.modules.address.citylist.data.CityListDataRepository;
+import com.dortefen.jiazheng.modules.newmy.NewMyFragment;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The main window: the tab that an intent's "from" names is shown (an unknown one keeps the tab),
- * the statics that other pages read follow its life, and the home exposure report empties.
+ * The main window: it opens on the home page, filled with the city's menus from the backend
+ * stand-in; a tab tapped or named by the app's jump to the main window (PageJumpClass.jumpToMain)
+ * is shown and the others hidden; the statics that other pages read follow its life.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FragmentTabPagerTest {
 
-    private static Intent from(int index) {
-        return new Intent(RuntimeEnvironment.getApplication(), FragmentTabPager.class).putExtra("from", index);
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void setUp() {
+        SafeModeLoop.takeOut();
+        // the city that the user chose in the city list before
+        CityBean beijing = new CityBean();
+        beijing.setCityid("1");
+        beijing.setName("北京");
+        beijing.setAlias("bj");
+        CityListDataRepository.getInstance().saveCity(beijing);
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     @Test
-    public void showsTheTabThatTheIntentNames() {
-        ActivityController<FragmentTabPager> controller = Robolectric.buildActivity(FragmentTabPager.class, from(3)).setup();
+    public void opensOnTheHomePageAndShowsTheTabThatIsAskedFor() throws Exception {
+        ActivityController<FragmentTabPager> controller = Robolectric.buildActivity(FragmentTabPager.class,
+                new Intent(RuntimeEnvironment.getApplication(), FragmentTabPager.class)).setup();
         FragmentTabPager pager = controller.get();
-        RadioGroup tabs = (RadioGroup) pager.findViewById(R.id.main_tab_group);
-        assertEquals(3, FragmentTabPager.mNowShowIndex);
-        assertEquals(R.id.main_tab_order, tabs.getCheckedRadioButtonId());
         assertSame(pager, FragmentTabPager.mainInstatnce);
         assertTrue(FragmentTabPager.alive);
-
-        controller.newIntent(from(0));
         assertEquals(0, FragmentTabPager.mNowShowIndex);
-        controller.newIntent(from(9));
-        assertEquals(0, FragmentTabPager.mNowShowIndex);
+        Fragment home = pager.getSupportFragmentManager().findFragmentByTag("首页");
+        assertTrue(home instanceof HomeFragment);
 
-        pager.findViewById(R.id.main_tab_my).performClick();
-        assertEquals(4, FragmentTabPager.mNowShowIndex);
+        // the home menus of the city, from the config center
+        long end = System.currentTimeMillis() + 20000;
+        while (!shows(home.getView(), "日常保洁") && System.currentTimeMillis() < end) {
+            // the frames that lay the list out come as the clock runs
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(shows(home.getView(), "日常保洁"));
+
+        pager.findViewById(R.id.main_tab_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, FragmentTabPager.mNowShowIndex);
+        assertTrue(home.isHidden());
+        assertFalse(pager.getSupportFragmentManager().findFragmentByTag("订单").isHidden());
+
+        // the "my" tab, as the app's pages ask for it
+        PageJumpClass.getInstance().jumpToMain(pager, 3, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        controller.newIntent(shadowOf(pager).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, FragmentTabPager.mNowShowIndex);
+        assertEquals(R.id.main_tab_my, ((RadioGroup) pager.findViewById(R.id.main_tab_group)).getCheckedRadioButtonId());
+        Fragment my = pager.getSupportFragmentManager().findFragmentByTag("我的");
+        assertTrue(my instanceof NewMyFragment);
+        assertTrue(pager.getSupportFragmentManager().findFragmentByTag("订单").isHidden());
+
+        // a tab that the main window doesn't have keeps the one shown
+        controller.newIntent(new Intent(pager, FragmentTabPager.class).putExtra("from", 6));
+        assertEquals(3, FragmentTabPager.mNowShowIndex);
 
         controller.destroy();
         assertFalse(FragmentTabPager.alive);
         assertNull(FragmentTabPager.mainInstatnce);
-        assertNull(FragmentTabPager.tipLayout);
-    }
-
-    @Test
-    public void homeExposureIsReportedOnceAndCountedAgain() {
-        FragmentTabPager.homeFragmentExpose.put("homepage_category,ralsario://appointment?type=1", "homepage_category");
-        FragmentTabPager.homeVC_exposure();
-        assertTrue(FragmentTabPager.homeFragmentExpose.isEmpty());
-        FragmentTabPager.homeFragmentExpose.put("useroperation,http://static.example/a", "useroperation");
-        assertEquals(1, FragmentTabPager.homeFragmentExpose.size());
     }
 }

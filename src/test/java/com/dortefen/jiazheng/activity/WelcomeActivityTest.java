@@ -1,0 +1,138 @@
+package com.dortefen.jiazheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.dortefen.jiazheng.bean.StartPageBean;
+import com.dortefen.jiazheng.modules.address.citylist.NewCityListActivity;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.service.StartPageDownLoadService;
+import com.dortefen.jiazheng.toolbox.SharedPreferenceUtil;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.utils.UserUtils;
+import com.ralsario.updatelib.view.UpdateLibActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The launcher screen: after the update check (no newer version at the backend stand-in) it opens
+ * the guide on the first run, the city list while no city is stored, and else the main tabs, or
+ * the start-page picture of the city once that picture is stored; a new picture is fetched.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    private static final String PICTURE = "http://images.example/startpage/1.png";
+
+    private Application app;
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void setUp() {
+        SafeModeLoop.takeOut();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("waited in vain for " + what);
+    }
+
+    private Intent nextStarted(String what) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(what, () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Where the launcher screen goes once its start-up (with the start page, if wanted) is done. */
+    private Intent launch(boolean withStartPage) throws Exception {
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        if (withStartPage) {
+            waitFor("the start page of the city", () -> welcome.startPageBean != null);
+        }
+        // the start-up picture's frames run out, then the update check
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        Intent check = nextStarted("the update check");
+        assertEquals(UpdateLibActivity.class.getName(), check.getComponent().getClassName());
+        Robolectric.buildActivity(UpdateLibActivity.class, check).setup();
+        return nextStarted("the next screen");
+    }
+
+    private void guideSeen() {
+        SharedPreferenceUtil.getInstance().getPreferences(app).edit()
+                .putBoolean(UserUtils.getInstance().getAppVersion(), true).commit();
+    }
+
+    @Test
+    public void theFirstRunShowsTheGuide() throws Exception {
+        assertEquals(LeadActivity.class.getName(), launch(false).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutACityTheCityListOpens() throws Exception {
+        guideSeen();
+        Intent next = launch(false);
+        assertEquals(NewCityListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("first", false));
+    }
+
+    @Test
+    public void aNewStartPagePictureIsFetchedAndTheMainTabsOpen() throws Exception {
+        guideSeen();
+        UserUtils.getInstance().setAddressCityId("1");
+        Intent next = launch(true);
+        assertEquals(FragmentTabPager.class.getName(), next.getComponent().getClassName());
+        Intent download = shadowOf(app).getNextStartedService();
+        while (download != null && !StartPageDownLoadService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(download);
+        assertEquals(PICTURE, download.getStringExtra("imgUrl"));
+    }
+
+    @Test
+    public void aStoredStartPagePictureIsShown() throws Exception {
+        guideSeen();
+        UserUtils.getInstance().setAddressCityId("1");
+        SharedPreferenceUtil.getInstance().getPreferences(app).edit().putString("startPageImgUrl", PICTURE).commit();
+        FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "startpage.png"));
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        out.close();
+        Intent next = launch(true);
+        assertEquals(StartPageActivity.class.getName(), next.getComponent().getClassName());
+        StartPageBean page = (StartPageBean) next.getSerializableExtra("startPageBean");
+        assertNotNull(page);
+        assertEquals(PICTURE, page.getImgurl());
+    }
+}
