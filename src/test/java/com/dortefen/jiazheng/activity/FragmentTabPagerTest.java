@@ -20,8 +20,11 @@ import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
 import com.dortefen.jiazheng.modules.address.citylist.data.CityListDataRepository;
 import com.dortefen.jiazheng.modules.newmy.NewMyFragment;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.DatabaseHelper;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.utils.UserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +59,15 @@ public class FragmentTabPagerTest {
         beijing.setName("北京");
         beijing.setAlias("bj");
         CityListDataRepository.getInstance().saveCity(beijing);
+    }
+
+    @After
+    public void tearDown() {
+        // the app's one database and user outlive this test's application: the next test's city
+        // config is its own
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("city_category", "city_id = ?", new String[]{"1"});
+        UserUtils.getInstance().clearCache();
     }
 
     private static boolean shows(View root, String text) {
