@@ -1,0 +1,126 @@
+package com.dortefen.jiazheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The coupon list that the card and coupon screen opens: a coupon exchanged by its code is listed;
+ * an empty code is refused and an unknown one turned down.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyCouponActivityTest {
+
+    private static final String PHONE = "13900000031";
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        SafeModeLoop.takeOut();
+        Backend.reset();
+        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The text view under this view that reads the text (and, for a screen's own views, is shown). */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && (view.isShown() || view.getWindowToken() == null)
+                && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean toastSays(String text) {
+        return ShadowToast.getLatestToast() != null && find(ShadowToast.getLatestToast().getView(), text) != null;
+    }
+
+    @Test
+    public void exchangesACodeAndListsTheCoupon() throws Exception {
+        final MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView code = (TextView) screen.findViewById(R.id.cou_msgcode);
+        View exchange = screen.findViewById(R.id.btn_exchange);
+
+        exchange.performClick();
+        assertTrue(toastSays("兑换码为空\n请输入兑换码!"));
+
+        code.setText("NOPE1");
+        exchange.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return toastSays("请重新输入\n兑换码或邀请码输入错误");
+            }
+        });
+        assertEquals("[]", Backend.dump("coupons"));
+
+        code.setText("DJ20");
+        exchange.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing();
+            }
+        });
+        assertTrue(Backend.dump("coupons"), Backend.dump("coupons").contains("20元保洁代金券"));
+        TextView done = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完成");
+        assertNotNull(done);
+        done.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(screen.getWindow().getDecorView(), "20元保洁代金券") != null;
+            }
+        });
+    }
+}
