@@ -2,18 +2,15 @@ package com.dortefen.jiazheng;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.res.Resources;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The resource table gives the names of the R classes in src/main/java the ids written there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceTableTest {
 
     @Test

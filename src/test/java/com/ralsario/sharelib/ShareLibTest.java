@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.host.MainLoop;
 import com.ralsario.sharelib.fragment.Template1Fragment;
 import com.ralsario.sharelib.listener.ShareLibListener;
 import com.ralsario.sharelib.utils.Utils;
@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -46,7 +45,6 @@ import java.util.List;
  * handing its message to the channel's SDK, and the result coming back through ShareCallBack.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareLibTest {
 
@@ -82,6 +80,7 @@ public class ShareLibTest {
 
     @Before
     public void setUp() throws Exception {
+        MainLoop.withoutCrashGuardLoop();
         WXAppStandIn.reset();
         forgetLastClick();
     }

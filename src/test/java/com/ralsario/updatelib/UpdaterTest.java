@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.host.MainLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.ralsario.updatelib.bean.DownloadConfig;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -52,7 +52,6 @@ import java.util.concurrent.Callable;
  * network and storage, downloads the APK with progress and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class UpdaterTest {
 
     private final List<String> events = new ArrayList<>();
@@ -65,6 +64,7 @@ public class UpdaterTest {
 
     @Before
     public void setUp() {
+        MainLoop.withoutCrashGuardLoop();
         // the update library's singletons live as long as the process: start each test afresh
         UpdateBuilder.create().release();
         UpdateConfig.getConfig().release();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.dortefen.android.lib.network.HttpClientUtils;
@@ -15,6 +14,7 @@ import com.dortefen.android.lib.network.RecordingServer;
 import com.dortefen.commoncode.network.toolbox.IAbsJsonParser;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
 import com.dortefen.commoncode.network.toolbox.Volley;
+import com.dortefen.jiazheng.host.MainLoop;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -31,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestQueueTest {
 
     private RecordingServer server;
@@ -73,6 +71,7 @@ public class RequestQueueTest {
 
     @Before
     public void setUp() throws IOException {
+        MainLoop.withoutCrashGuardLoop();
         backend = System.getProperty(HttpClientUtils.BACKEND_PROPERTY);
         System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
         server = new RecordingServer(new RecordingServer.Answer() {

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import com.dortefen.jiazheng.flux.action.ToastAction;
 import com.dortefen.jiazheng.flux.store.ToastStore;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DispatcherTest {
 
     /** A view that waits for the toast store's change. */

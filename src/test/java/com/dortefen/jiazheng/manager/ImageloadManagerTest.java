@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +15,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.host.MainLoop;
 import com.dortefen.jiazheng.server.Backend;
 
 import org.dortefen.photolib.Control.ImageLoaderResult;
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -53,7 +52,6 @@ import java.util.List;
  * manager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageloadManagerTest {
 
@@ -67,6 +65,7 @@ public class ImageloadManagerTest {
 
     @Before
     public void setUp() {
+        MainLoop.withoutCrashGuardLoop();
         Robolectric.setupContentProvider(PhotoChooseDialogActivityTest.DeviceImages.class, MediaStore.AUTHORITY);
         PhotoChooseDialogActivityTest.DeviceImages.paths.clear();
         AlbumHelper.getHelper().getSelectBitmap().clear();

@@ -6,12 +6,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class APPConfigTest {
 
     @After

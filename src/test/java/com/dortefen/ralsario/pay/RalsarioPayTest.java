@@ -7,13 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.dortefen.android.lib.network.HttpClientUtils;
 import com.dortefen.android.lib.network.RecordingServer;
+import com.dortefen.jiazheng.host.MainLoop;
 import com.dortefen.ralsario.http.CommonBeanInLib;
 import com.dortefen.ralsario.utils.PayData;
 import com.sun.net.httpserver.HttpExchange;
@@ -29,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RalsarioPayTest {
 
     private RecordingServer server;
@@ -52,6 +50,7 @@ public class RalsarioPayTest {
 
     @Before
     public void setUp() throws IOException {
+        MainLoop.withoutCrashGuardLoop();
         backend = System.getProperty(HttpClientUtils.BACKEND_PROPERTY);
         System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
         server = new RecordingServer(new RecordingServer.Answer() {

@@ -7,19 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.dortefen.jiazheng.host.MainLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,8 +34,13 @@ import java.util.concurrent.Callable;
  * progress and completion.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RalsarioNetProxyTest {
+
+    /** The host runs no loop inside a main-thread message (host/MainLoop). */
+    @Before
+    public void leaveOutCrashGuardLoop() {
+        MainLoop.withoutCrashGuardLoop();
+    }
 
     @BeforeClass
     public static void startBackend() {

@@ -3,7 +3,6 @@ package com.ralsario.onlineservice.utils;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -12,13 +11,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Which service messages the chat hides, shows as system rows or turns into an evaluation card.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OnlineMessageUtilsTest {
 
     private static EMMessage message(String text, String weichat, boolean unread) throws Exception {

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.host.MainLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.ralsario.platform.msgchannel.constant.AppCodeEnum;
@@ -19,6 +19,7 @@ import com.ralsario.platform.msgchannel.protobuf.C2C;
 import com.ralsario.platform.msgchannel.view.ChatPeer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,8 +50,13 @@ import lib.wuba.im.utils.JsonHelper;
  * in the chat and is kept as well.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatActivityTest {
+
+    /** The host runs no loop inside a main-thread message (host/MainLoop). */
+    @Before
+    public void leaveOutCrashGuardLoop() {
+        MainLoop.withoutCrashGuardLoop();
+    }
     private ChatPeer customer;
     private ChatPeer worker;
 

@@ -3,14 +3,12 @@ package lib.wuba.im.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -25,7 +23,6 @@ import lib.wuba.im.utils.JsonHelper;
  * text as it travels.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SQLiteManagerTest {
     private static final long ME = 100001;
     private SQLiteManager db;

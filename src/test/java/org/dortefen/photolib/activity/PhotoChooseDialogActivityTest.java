@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.dortefen.jiazheng.host.MainLoop;
 import org.dortefen.photolib.Control.ImageLoaderResult;
 import org.dortefen.photolib.Control.PhotoLogicManager;
 import org.dortefen.photolib.Control.PictureAttribute;
@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +51,6 @@ import java.util.List;
  * camera (cropped to the asked size), or cancelled; the result reaches the manager's callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoChooseDialogActivityTest {
 
@@ -112,6 +110,7 @@ public class PhotoChooseDialogActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        MainLoop.withoutCrashGuardLoop();
         DeviceImages.paths.clear();
         Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
         SelectBox.getInstance().recycle();

@@ -13,16 +13,17 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortefen.jiazheng.host.MainLoop;
 import com.ralsario.lib.common.R;
 import com.ralsario.lib.common.widget.BaseDialogFragment;
 import com.ralsario.lib.common.widget.CommonDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -32,8 +33,13 @@ import java.util.List;
  * The common library's dialogs, toasts and object preferences.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommonUtilsTest {
+
+    /** The host runs no loop inside a main-thread message (host/MainLoop). */
+    @Before
+    public void leaveOutCrashGuardLoop() {
+        MainLoop.withoutCrashGuardLoop();
+    }
 
     @Test
     public void theCommonDialogShowsItsTextsAndAButtonCallsItsListener() {

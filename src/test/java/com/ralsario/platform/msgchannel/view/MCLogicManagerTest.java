@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
+import com.dortefen.jiazheng.host.MainLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.ralsario.platform.msgchannel.bean.BaseCallbackEntity;
 import com.ralsario.platform.msgchannel.bean.c2c.ChatInfo;
@@ -21,12 +21,12 @@ import com.ralsario.platform.msgchannel.protobuf.BaseMessage;
 import com.ralsario.platform.msgchannel.protobuf.C2C;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,13 @@ import java.util.concurrent.Callable;
  * refused token, and the kick-out when the account logs in elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MCLogicManagerTest {
+
+    /** The host runs no loop inside a main-thread message (host/MainLoop). */
+    @Before
+    public void leaveOutCrashGuardLoop() {
+        MainLoop.withoutCrashGuardLoop();
+    }
     private static final long BASE = System.nanoTime() % 9000000;
     private static int phones;
     private final List<ChatPeer> peers = new ArrayList<ChatPeer>();

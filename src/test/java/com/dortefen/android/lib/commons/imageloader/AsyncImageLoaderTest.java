@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,6 +16,7 @@ import android.widget.ImageView;
 import com.dortefen.android.lib.commons.ImageLoaderUtils;
 import com.dortefen.android.lib.network.HttpClientUtils;
 import com.dortefen.android.lib.network.RecordingServer;
+import com.dortefen.jiazheng.host.MainLoop;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
@@ -32,10 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AsyncImageLoaderTest {
 
     private RecordingServer server;
@@ -43,6 +41,7 @@ public class AsyncImageLoaderTest {
 
     @Before
     public void setUp() throws IOException {
+        MainLoop.withoutCrashGuardLoop();
         backend = System.getProperty(HttpClientUtils.BACKEND_PROPERTY);
         System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

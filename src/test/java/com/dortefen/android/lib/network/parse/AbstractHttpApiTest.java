@@ -3,7 +3,6 @@ package com.dortefen.android.lib.network.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.dortefen.android.lib.network.CommHttpException;
@@ -32,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AbstractHttpApiTest {
 
     private RecordingServer server;
