@@ -40,7 +40,10 @@ import java.util.concurrent.Callable;
  * the patch that it names and hands it to Tinker.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A plain application in a sandbox of its own: the real application's start-up takes this
+// library's one init of the process, and Robolectric makes a new application (with new folders)
+// for each test in the same process, so the start-up of another test would have set it up.
+@Config(application = Application.class, instrumentedPackages = "com.ralsario.tinkerfix")
 public class TinkerManagerTest {
 
     @BeforeClass

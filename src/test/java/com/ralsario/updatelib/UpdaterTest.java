@@ -44,6 +44,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -54,7 +55,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class UpdaterTest {
 
-    private final List<String> events = new ArrayList<>();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private Activity caller;
 
     @BeforeClass
@@ -164,6 +165,14 @@ public class UpdaterTest {
             }
         });
         storage[0].findViewById(R.id.btn_sure).performClick();
+        // the cancelled download reports its error from its own thread: wait for it
+        final UpdateLibActivity shown = screen;
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains("error") && shown.isFinishing();
+            }
+        });
         assertTrue(events.toString(), events.contains("error"));
         assertTrue(screen.isFinishing());
     }

@@ -42,7 +42,10 @@ import static org.robolectric.Shadows.shadowOf;
  * sends it to the log server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// A plain application in a sandbox of its own: the real application's start-up takes this
+// library's one init of the process, and Robolectric makes a new application (with new folders)
+// for each test in the same process, so the start-up of another test would have set it up.
+@Config(application = Application.class, instrumentedPackages = "com.ralsario.platform.logcollector")
 public class LogCollectorTest {
 
     @BeforeClass
