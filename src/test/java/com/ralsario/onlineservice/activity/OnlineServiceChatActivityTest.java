@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.host.MainLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -22,11 +23,11 @@ import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralsario.onlineservice.R;
-import com.ralsario.onlineservice.listener.OnlineGetIntentListener;
 import com.ralsario.onlineservice.manager.OnlineCustomerServiceChatManager;
 import com.ralsario.onlineservice.manager.OnlineServiceManager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.json.JSONObject;
 
@@ -50,8 +50,13 @@ import java.util.concurrent.Callable;
  * shows as sent and is kept in the chat's store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OnlineServiceChatActivityTest {
+
+    /** The host runs no loop inside a main-thread message (host/MainLoop). */
+    @Before
+    public void leaveOutCrashGuardLoop() {
+        MainLoop.withoutCrashGuardLoop();
+    }
 
     @BeforeClass
     public static void startBackend() {
@@ -126,15 +131,9 @@ public class OnlineServiceChatActivityTest {
         EMChatManager.getInstance().logout();
     }
 
-    /** Starts the chat SDK as the application does and opens the chat for the user. */
+    /** Opens the chat for the user (the application's start-up started the chat SDK). */
     private View openChat(String uid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        OnlineServiceManager.initEMChat(app, app.getPackageName(), "app-id", "app-key", new OnlineGetIntentListener() {
-            @Override
-            public Intent getIntent() {
-                return new Intent();
-            }
-        });
         OnlineServiceManager.getInstance().startChat(app, uid, "13700000000", 1, false);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(OnlineServiceChatActivity.class.getName(), started.getComponent().getClassName());
