@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dortefen.jiazheng.host.MainLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -23,11 +22,11 @@ import com.easemob.exceptions.EaseMobException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralsario.onlineservice.R;
+import com.ralsario.onlineservice.listener.OnlineGetIntentListener;
 import com.ralsario.onlineservice.manager.OnlineCustomerServiceChatManager;
 import com.ralsario.onlineservice.manager.OnlineServiceManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.json.JSONObject;
 
@@ -50,13 +50,11 @@ import java.util.concurrent.Callable;
  * shows as sent and is kept in the chat's store.
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain application in a sandbox of its own: the real application's start-up starts the chat SDK,
+// whose manager is one of the process, and Robolectric makes a new application for each test in
+// the same process, so each earlier test's start-up would leave its listeners on it.
+@Config(application = Application.class, instrumentedPackages = "com.easemob")
 public class OnlineServiceChatActivityTest {
-
-    /** The host runs no loop inside a main-thread message (host/MainLoop). */
-    @Before
-    public void leaveOutCrashGuardLoop() {
-        MainLoop.withoutCrashGuardLoop();
-    }
 
     @BeforeClass
     public static void startBackend() {
@@ -131,9 +129,15 @@ public class OnlineServiceChatActivityTest {
         EMChatManager.getInstance().logout();
     }
 
-    /** Opens the chat for the user (the application's start-up started the chat SDK). */
+    /** Starts the chat SDK as the application does and opens the chat for the user. */
     private View openChat(String uid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        OnlineServiceManager.initEMChat(app, app.getPackageName(), "app-id", "app-key", new OnlineGetIntentListener() {
+            @Override
+            public Intent getIntent() {
+                return new Intent();
+            }
+        });
         OnlineServiceManager.getInstance().startChat(app, uid, "13700000000", 1, false);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(OnlineServiceChatActivity.class.getName(), started.getComponent().getClassName());
