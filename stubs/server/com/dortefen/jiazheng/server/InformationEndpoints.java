@@ -32,6 +32,9 @@ import java.util.Locale;
  * /api/guest/message/systemlast (uid, lastid) {lastSystem, newCounts}.</li>
  * <li>Help: /api/custormerservice/getallqas (appid, cachesum) answers {cachesum, qanormal, qamore}
  * (MyQamDate), or "" when the app's cachesum is the current one (it keeps its copy).</li>
+ * <li>Sign-in from a web page: /api/guest/mobile/bind (uid, mobile) answers the user's
+ * {discountid, member 0|1 (holds a member card), balance}, refused when that uid has another
+ * phone.</li>
  * <li>Life calendar: /api/guest/lifecalendar (cityid) answers the city's weather (Weather), the
  * catalogue's "weather" of that city, dated today.</li>
  * </ul>
@@ -102,6 +105,22 @@ public final class InformationEndpoints implements Endpoints {
                 today.addProperty("weekday", new SimpleDateFormat("EEEE", Locale.CHINA).format(now));
                 today.addProperty("updateTime", new SimpleDateFormat("HH:mm", Locale.CHINA).format(now) + "更新");
                 return today;
+            }
+        });
+        backend.on("/api/guest/mobile/bind", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                // a web page that signed the user in hands the app that user (uid, mobile)
+                String uid = request.param("uid", "");
+                JsonObject user = Backend.store().find("users", "uid", uid);
+                if (user == null || !request.param("mobile", "").equals(user.get("phone").getAsString())) {
+                    return Reply.fail("手机号与账号不符");
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("discountid", 0);
+                data.addProperty("member", Backend.store().where("cards", "uid", uid).isEmpty() ? 0 : 1);
+                data.add("balance", user.get("balance"));
+                return data;
             }
         });
     }
