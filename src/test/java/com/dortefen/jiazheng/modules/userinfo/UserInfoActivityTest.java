@@ -1,0 +1,151 @@
+package com.dortefen.jiazheng.modules.userinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.activity.UserProfileActivity;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
+import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.APPConfig;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.utils.UserUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/**
+ * The profile from the "my" page: shown from the backend, edited (a name of letters and digits,
+ * the gender, asked before it is fixed), saved through the backend; a set gender can't be changed
+ * again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UserInfoActivityTest {
+
+    private static final String PHONE = "13900000041";
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        SafeModeLoop.takeOut();
+        Backend.reset();
+        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
+        UserUtils.getInstance().setAddressCityId("1");
+        loadCityConfig();
+    }
+
+    /** The city's config as the home tab loads it from the config center into the database. */
+    static void loadCityConfig() throws Exception {
+        String url = APPConfig.route(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1");
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        JSONObject data = new JSONObject(out.toString("UTF-8")).getJSONObject("data");
+        RalsaRioApplicationBs.getInstance().getDatabaseUtil().applyCityConfig("1", data.toString());
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Intent edit() throws Exception {
+        final UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        final View edit = info.findViewById(R.id.tv_edit_user_info);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.getVisibility() == View.VISIBLE && edit.hasOnClickListeners();
+            }
+        });
+        edit.performClick();
+        Intent intent = shadowOf(info).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void editsNameAndGenderThroughTheBackend() throws Exception {
+        final UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, edit()).setup().get();
+        TextView name = (TextView) profile.findViewById(R.id.et_nickname);
+        name.setText("小 王");
+        assertEquals("a name takes letters and digits alone", "", name.getText().toString());
+        name.setText("小王");
+        profile.findViewById(R.id.layout_sex).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女").performClick();
+        assertEquals("女", ((TextView) profile.findViewById(R.id.tv_sex)).getText().toString());
+
+        profile.findViewById(R.id.btn_right_tip).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TextView submit = find(ask.getWindow().getDecorView(), "确认提交");
+        assertNotNull("a gender is fixed once saved: asked first", submit);
+        submit.performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return profile.isFinishing();
+            }
+        });
+        String users = Backend.dump("users");
+        assertTrue(users, users.contains("\"nickname\":\"小王\""));
+
+        // opened again, the gender stays as saved
+        UserProfileActivity again = Robolectric.buildActivity(UserProfileActivity.class, edit()).setup().get();
+        assertEquals("女", ((TextView) again.findViewById(R.id.tv_sex)).getText().toString());
+        again.findViewById(R.id.layout_sex).performClick();
+        assertTrue(find(ShadowToast.getLatestToast().getView(), "性别已经设置不能修改哦") != null);
+    }
+}
