@@ -349,8 +349,8 @@ public class JzWebView extends SystemWebView {
     }
     @Override
     public void loadUrl(final String url,final Map<String,String> headers){
-        // A page's address goes where the backend setting points it (APPConfig.route).
-        final String address = url.startsWith("javascript:") ? url : APPConfig.route(url);
+        // A web page's address goes where the backend setting points it (APPConfig.route).
+        final String address = url.startsWith("http") ? APPConfig.route(url) : url;
         try {
             // javascript: URLs skip the cookies. Cookie failures never stop the load below.
             if(!url.startsWith("javascript:")){
