@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.ralsario.sharelib.fragment.Template1Fragment;
 import com.ralsario.sharelib.listener.ShareLibListener;
 import com.ralsario.sharelib.utils.Utils;
@@ -80,7 +80,7 @@ public class ShareLibTest {
 
     @Before
     public void setUp() throws Exception {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
         WXAppStandIn.reset();
         forgetLastClick();
     }

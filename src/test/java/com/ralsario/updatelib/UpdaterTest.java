@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.ralsario.updatelib.bean.DownloadConfig;
@@ -65,7 +65,7 @@ public class UpdaterTest {
 
     @Before
     public void setUp() {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
         // the update library's singletons live as long as the process: start each test afresh
         UpdateBuilder.create().release();
         UpdateConfig.getConfig().release();

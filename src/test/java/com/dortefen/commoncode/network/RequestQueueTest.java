@@ -14,7 +14,7 @@ import com.dortefen.android.lib.network.RecordingServer;
 import com.dortefen.commoncode.network.toolbox.IAbsJsonParser;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
 import com.dortefen.commoncode.network.toolbox.Volley;
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +71,7 @@ public class RequestQueueTest {
 
     @Before
     public void setUp() throws IOException {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
         backend = System.getProperty(HttpClientUtils.BACKEND_PROPERTY);
         System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
         server = new RecordingServer(new RecordingServer.Answer() {
@@ -223,8 +223,14 @@ public class RequestQueueTest {
 
         awaitDelivery();
 
-        assertEquals("/api.example/v2/info", server.requests.get(0).path);
-        assertEquals("a=1", server.requests.get(0).query);
+        // the started app's own requests (its start-up's checks) follow the setting too
+        RecordingServer.Received info = null;
+        for (RecordingServer.Received r : server.requests) {
+            if ("/api.example/v2/info".equals(r.path)) {
+                info = r;
+            }
+        }
+        assertEquals("a=1", info.query);
         assertEquals(0, ((JSONObject) result[0]).getInt("code"));
     }
 }

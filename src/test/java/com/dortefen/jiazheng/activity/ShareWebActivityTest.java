@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WebBundleBean;
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.share.ShareMainActivity;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -52,7 +52,7 @@ public class ShareWebActivityTest {
 
     @Before
     public void setUp() {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
         Backend.reset();
         WXAppStandIn.reset();
         UserUtils.getInstance().logout();

@@ -15,7 +15,7 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.Backend;
 
 import org.dortefen.photolib.Control.ImageLoaderResult;
@@ -65,7 +65,7 @@ public class ImageloadManagerTest {
 
     @Before
     public void setUp() {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
         Robolectric.setupContentProvider(PhotoChooseDialogActivityTest.DeviceImages.class, MediaStore.AUTHORITY);
         PhotoChooseDialogActivityTest.DeviceImages.paths.clear();
         AlbumHelper.getHelper().getSelectBitmap().clear();

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import com.dortefen.android.lib.network.HttpClientUtils;
 import com.dortefen.android.lib.network.RecordingServer;
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.ralsario.http.CommonBeanInLib;
 import com.dortefen.ralsario.utils.PayData;
 import com.sun.net.httpserver.HttpExchange;
@@ -50,7 +50,7 @@ public class RalsarioPayTest {
 
     @Before
     public void setUp() throws IOException {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
         backend = System.getProperty(HttpClientUtils.BACKEND_PROPERTY);
         System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
         server = new RecordingServer(new RecordingServer.Answer() {

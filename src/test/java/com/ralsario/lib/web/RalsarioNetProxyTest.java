@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 
@@ -36,10 +36,10 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class RalsarioNetProxyTest {
 
-    /** The host runs no loop inside a main-thread message (host/MainLoop). */
+    /** The host runs no loop inside a main-thread message (SafeModeLoop). */
     @Before
     public void leaveOutCrashGuardLoop() {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
     }
 
     @BeforeClass

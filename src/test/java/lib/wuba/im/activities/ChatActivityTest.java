@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.ralsario.platform.msgchannel.constant.AppCodeEnum;
@@ -52,10 +52,10 @@ import lib.wuba.im.utils.JsonHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
-    /** The host runs no loop inside a main-thread message (host/MainLoop). */
+    /** The host runs no loop inside a main-thread message (SafeModeLoop). */
     @Before
     public void leaveOutCrashGuardLoop() {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
     }
     private ChatPeer customer;
     private ChatPeer worker;

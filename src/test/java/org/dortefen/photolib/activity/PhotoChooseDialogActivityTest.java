@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import org.dortefen.photolib.Control.ImageLoaderResult;
 import org.dortefen.photolib.Control.PhotoLogicManager;
 import org.dortefen.photolib.Control.PictureAttribute;
@@ -110,7 +110,7 @@ public class PhotoChooseDialogActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
         DeviceImages.paths.clear();
         Robolectric.setupContentProvider(DeviceImages.class, MediaStore.AUTHORITY);
         SelectBox.getInstance().recycle();

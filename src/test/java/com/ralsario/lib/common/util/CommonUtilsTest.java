@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.ralsario.lib.common.R;
 import com.ralsario.lib.common.widget.BaseDialogFragment;
 import com.ralsario.lib.common.widget.CommonDialog;
@@ -35,10 +35,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
 
-    /** The host runs no loop inside a main-thread message (host/MainLoop). */
+    /** The host runs no loop inside a main-thread message (SafeModeLoop). */
     @Before
     public void leaveOutCrashGuardLoop() {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
     }
 
     @Test

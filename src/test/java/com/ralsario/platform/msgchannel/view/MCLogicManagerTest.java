@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.ralsario.platform.msgchannel.bean.BaseCallbackEntity;
 import com.ralsario.platform.msgchannel.bean.c2c.ChatInfo;
@@ -40,10 +40,10 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MCLogicManagerTest {
 
-    /** The host runs no loop inside a main-thread message (host/MainLoop). */
+    /** The host runs no loop inside a main-thread message (SafeModeLoop). */
     @Before
     public void leaveOutCrashGuardLoop() {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
     }
     private static final long BASE = System.nanoTime() % 9000000;
     private static int phones;

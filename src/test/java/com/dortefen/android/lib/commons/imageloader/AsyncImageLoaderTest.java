@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.dortefen.android.lib.commons.ImageLoaderUtils;
 import com.dortefen.android.lib.network.HttpClientUtils;
 import com.dortefen.android.lib.network.RecordingServer;
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
@@ -41,7 +41,7 @@ public class AsyncImageLoaderTest {
 
     @Before
     public void setUp() throws IOException {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
         backend = System.getProperty(HttpClientUtils.BACKEND_PROPERTY);
         System.clearProperty(HttpClientUtils.BACKEND_PROPERTY);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
-import com.dortefen.jiazheng.host.MainLoop;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.lib.messagelib.manager.MessageCenterManager;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -40,7 +40,7 @@ public class MessageCenterActivityTest {
 
     @Before
     public void setUp() {
-        MainLoop.withoutCrashGuardLoop();
+        SafeModeLoop.takeOut();
         MessageCenterManager.getInstance().init(null);
     }
 
