@@ -226,7 +226,7 @@ public final class OrderEndpoints implements Endpoints {
             order.addProperty("servicePrice", total);
             order.addProperty("mark", first(params, "mark", "remark"));
             order.addProperty("discountid", first(params, "discountid"));
-            JsonObject worker = worker(first(params, "workerid", "xinyiyuesao", "workeruid"));
+            JsonObject worker = worker(first(params, "workerid", "xinyiyuesao", "workeruid", "sid"));
             order.addProperty("workername", worker == null ? "" : worker.get("name").getAsString());
             order.addProperty("workermobile", worker == null ? "" : worker.get("mobile").getAsString());
             order.addProperty("sex", worker == null ? 0 : worker.get("sex").getAsInt());

@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.SureDialog;
+import com.dortefen.jiazheng.views.XListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,10 +55,7 @@ public class HourlyOrderCreateActivityTest {
 
     @Test
     public void theDailyCleaningIsBookedForAFreeTimeAtTheAddress() throws Exception {
-        String token = OrderTestSupport.signIn("13800000017");
-        // the city that the start page leaves chosen, and an address the user keeps
-        UserUtils.getInstance().setCurrentCityID("1");
-        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=13800000017&address=望京花园&gateNo=5号楼&gps=116.4715,39.9963", token);
+        signedInWithAnAddress("13800000017");
 
         final CleanActivity cleaning = Robolectric.buildActivity(CleanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CleanActivity.class)).setup().get();
@@ -63,12 +64,7 @@ public class HourlyOrderCreateActivityTest {
         assertEquals(HourlyOrderCreateActivity.class.getName(), formIntent.getComponent().getClassName());
 
         final HourlyOrderCreateActivity form = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OrderTestSupport.text(form.getWindow().getDecorView(), "13800000017") != null;
-            }
-        });
+        awaitTheAddress(form, "13800000017");
         form.findViewById(R.id.sure_button).performClick();
         OrderTestSupport.await(new Callable<Boolean>() {
             @Override
@@ -78,6 +74,103 @@ public class HourlyOrderCreateActivityTest {
         });
         assertEquals("请选择服务时间", toast());
 
+        String time = chooseTheFirstFreeTime(form);
+
+        Intent result = confirm(form);
+        OrderBean order = (OrderBean) result.getSerializableExtra("order");
+        JsonObject row = row(order.getOrderId());
+        assertEquals(1, row.get("type").getAsInt());
+        assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
+        assertEquals("望京花园", row.get("clientlocal").getAsString());
+        // two hours of daily cleaning at 45 an hour
+        assertEquals("90", row.get("totalPrice").getAsString());
+
+        // the result page: the backend's texts for the new order, and the way to its details
+        final AppointmentResultActivity done = Robolectric.buildActivity(AppointmentResultActivity.class, result).setup().get();
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "订单提交成功".equals(((TextView) done.findViewById(R.id.text_top)).getText().toString());
+            }
+        });
+        assertEquals("查看订单", ((TextView) done.findViewById(R.id.gotoOrderDetial)).getText().toString());
+        done.findViewById(R.id.gotoOrderDetial).performClick();
+        Intent detail = shadowOf(done).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(order.getOrderId(), ((OrderBean) detail.getSerializableExtra("order")).getOrderId());
+        assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void aCleanerNearTheAddressIsChosenForTheOrder() throws Exception {
+        // the form's worker row opens the cleaners near the address who are free at the chosen
+        // time; one's page chooses her, and the order names her
+        // no order that other tests kept books the cleaners at the chosen time
+        Backend.reset();
+        signedInWithAnAddress("13800000018");
+        Intent formIntent = new Intent(RuntimeEnvironment.getApplication(), HourlyOrderCreateActivity.class)
+                .putExtra("type", 1).putExtra("cx", 1).putExtra("youmeng", "rcbj");
+        ActivityController<HourlyOrderCreateActivity> controller = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup();
+        final HourlyOrderCreateActivity form = controller.get();
+        awaitTheAddress(form, "13800000018");
+        String time = chooseTheFirstFreeTime(form);
+
+        form.findViewById(R.id.text_user).performClick();
+        Intent listIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals(WorkerListFrameActivity.class.getName(), listIntent.getComponent().getClassName());
+        final WorkerListFrameActivity list = Robolectric.buildActivity(WorkerListFrameActivity.class, listIntent).setup().get();
+        final XListView workers = (XListView) list.findViewById(R.id.ayi_list);
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListAdapter adapter = workers.getAdapter();
+                return adapter != null && adapter.getCount() > workers.getHeaderViewsCount() + workers.getFooterViewsCount();
+            }
+        });
+        // nearest first: 王阿姨 lives at 望京花园; free at the time, her row opens her page
+        assertEquals("王阿姨", ((WorkerBean) workers.getItemAtPosition(workers.getHeaderViewsCount())).getName());
+        workers.performItemClick(workers.getChildAt(workers.getHeaderViewsCount()), workers.getHeaderViewsCount(), 0);
+        Intent detailIntent = shadowOf(list).getNextStartedActivity();
+        assertEquals(WorkerDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        final WorkerDetailActivity page = Robolectric.buildActivity(WorkerDetailActivity.class, detailIntent).setup().get();
+        page.findViewById(R.id.chose_button).performClick();
+        Intent chosen = shadowOf(page).getNextStartedActivity();
+        assertEquals(HourlyOrderCreateActivity.class.getName(), chosen.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        // back to the open form (single top), which takes her for the order
+        controller.newIntent(chosen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(OrderTestSupport.text(form.getWindow().getDecorView(), "王阿姨"));
+
+        Intent result = confirm(form);
+        JsonObject row = row(((OrderBean) result.getSerializableExtra("order")).getOrderId());
+        assertEquals("王阿姨", row.get("workername").getAsString());
+        assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
+    }
+
+    /** Signs the phone's user in, in the city that the start page leaves chosen, with an address. */
+    private static void signedInWithAnAddress(String phone) throws Exception {
+        String token = OrderTestSupport.signIn(phone);
+        UserUtils.getInstance().setCurrentCityID("1");
+        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=" + phone
+                + "&address=望京花园&gateNo=5号楼&gps=116.4715,39.9963", token);
+    }
+
+    /** Waits for the form to show the user's address (her phone under it). */
+    private static void awaitTheAddress(final Activity form, final String phone) throws Exception {
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OrderTestSupport.text(form.getWindow().getDecorView(), phone) != null;
+            }
+        });
+    }
+
+    /**
+     * Opens the time page from the form, chooses the first length offered (2 hours) and the first
+     * free start of the day shown, and hands the choice back; returns it ("yyyy-MM-dd HH:mm-HH:mm").
+     */
+    private static String chooseTheFirstFreeTime(HourlyOrderCreateActivity form) throws Exception {
         form.findViewById(R.id.text_date).performClick();
         Intent timeIntent = shadowOf(form).getNextStartedActivity();
         assertEquals(AppointmentTimeActivity.class.getName(), timeIntent.getComponent().getClassName());
@@ -108,7 +201,11 @@ public class HourlyOrderCreateActivityTest {
         // shown with its weekday, e.g. 2026-12-16(周三) 10:00-12:00
         String shown = ((TextView) form.findViewById(R.id.text_date)).getText().toString();
         assertTrue(shown, shown.startsWith(time.substring(0, 10)) && shown.endsWith(time.substring(10)));
+        return time;
+    }
 
+    /** Confirms the form's order; returns the intent of the page that follows. */
+    private static Intent confirm(final HourlyOrderCreateActivity form) throws Exception {
         form.findViewById(R.id.sure_button).performClick();
         OrderTestSupport.await(new Callable<Boolean>() {
             @Override
@@ -125,34 +222,17 @@ public class HourlyOrderCreateActivityTest {
         });
         Intent result = shadowOf(form).getNextStartedActivity();
         assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
-        OrderBean order = (OrderBean) result.getSerializableExtra("order");
-        JsonObject row = null;
+        return result;
+    }
+
+    /** The backend's row of the order. */
+    private static JsonObject row(String orderid) {
         for (JsonElement e : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderid").getAsString().equals(order.getOrderId())) {
-                row = e.getAsJsonObject();
+            if (e.getAsJsonObject().get("orderid").getAsString().equals(orderid)) {
+                return e.getAsJsonObject();
             }
         }
-        assertNotNull(row);
-        assertEquals(1, row.get("type").getAsInt());
-        assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
-        assertEquals("望京花园", row.get("clientlocal").getAsString());
-        // two hours of daily cleaning at 45 an hour
-        assertEquals("90", row.get("totalPrice").getAsString());
-
-        // the result page: the backend's texts for the new order, and the way to its details
-        final AppointmentResultActivity done = Robolectric.buildActivity(AppointmentResultActivity.class, result).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "订单提交成功".equals(((TextView) done.findViewById(R.id.text_top)).getText().toString());
-            }
-        });
-        assertEquals("查看订单", ((TextView) done.findViewById(R.id.gotoOrderDetial)).getText().toString());
-        done.findViewById(R.id.gotoOrderDetial).performClick();
-        Intent detail = shadowOf(done).getNextStartedActivity();
-        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(order.getOrderId(), ((OrderBean) detail.getSerializableExtra("order")).getOrderId());
-        assertTrue(done.isFinishing());
+        throw new AssertionError("no order " + orderid);
     }
 
     private static String toast() {
