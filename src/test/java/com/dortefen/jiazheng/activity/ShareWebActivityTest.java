@@ -14,14 +14,15 @@ import android.webkit.WebViewClient;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WebBundleBean;
-import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.share.ShareMainActivity;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralsario.sharelib.ShareLib;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAppStandIn;
@@ -55,6 +56,8 @@ public class ShareWebActivityTest {
         SafeModeLoop.takeOut();
         Backend.reset();
         WXAppStandIn.reset();
+        // no share panel of the sharing library is open
+        ShareLib.setCallBack(null);
         UserUtils.getInstance().logout();
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = WXAppStandIn.PACKAGE;
