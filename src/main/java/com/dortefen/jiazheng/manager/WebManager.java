@@ -1782,7 +1782,7 @@ public class WebManager implements View.OnClickListener,
 							plugin.errorNoData(callbackContext);
 						}
 					} else {
-						plugin.errorNoData(callbackContext);
+						new WebManager$13(WebManager.this, args, plugin, callbackContext).run();
 					}
 				}
 			});
@@ -2229,6 +2229,8 @@ public class WebManager implements View.OnClickListener,
 					if (!method.equals("POST") && !method.equals("GET") && !method.equals("PUT")
 							&& !method.equals("DELETE") && !method.equals("HEAD")) {
 						plugin.errorParams(callbackContext);
+					} else {
+						new WebManager$19(WebManager.this, args, plugin, callbackContext).run();
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,12 @@ import com.dortefen.jiazheng.activity.NewBaseWebActivity;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
+import com.dortefen.jiazheng.views.JzWebView;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.PluginResult;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -119,5 +129,56 @@ public class WebManagerTest {
 
         assertTrue(client.shouldOverrideUrlLoading(web, "ralsario://finish"));
         assertTrue(page.isFinishing());
+    }
+
+    /** A page's call as Cordova's bridge hands it to the plugin; returns what the plugin answers. */
+    private static List<PluginResult> call(PluginManager plugins, String service, String action, String args)
+            throws Exception {
+        final List<PluginResult> answers = new ArrayList<PluginResult>();
+        CallbackContext callback = new CallbackContext("1", null) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                answers.add(result);
+            }
+        };
+        plugins.getPlugin(service).execute(action, args, callback);
+        return answers;
+    }
+
+    /** Waits (idling the main loop) until the call has been answered. */
+    private static PluginResult answer(List<PluginResult> answers) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (answers.isEmpty()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return answers.get(0);
+    }
+
+    @Test
+    public void thePagesUtilCallActsOnTheScreenAndItsFetchIsAnsweredByTheBackend() throws Exception {
+        Activity page = Robolectric.buildActivity(NewBaseWebActivity.class, follow("ralsario://showWeb/jumpPage?url="
+                + "http%3A%2F%2Fm.service.example%2Factivity%2F2")).setup().get();
+        PluginManager plugins = ((JzWebView) webView(page)).engine.getCordovaWebView().getPluginManager();
+
+        List<PluginResult> located = call(plugins, "CD58UtilsPlugin", "utilCall",
+                "[\"setLocationText\",{\"location\":\"朝阳区\"}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(located.isEmpty());
+        TextView location = (TextView) page.findViewById(R.id.tv_lirentitle_text);
+        assertEquals(android.view.View.VISIBLE, location.getVisibility());
+        assertEquals("朝阳区", location.getText().toString());
+        assertEquals(android.view.View.GONE, page.findViewById(R.id.title_text).getVisibility());
+
+        PluginResult unknown = answer(call(plugins, "CD58UtilsPlugin", "utilCall", "[\"noSuchCall\",{}]"));
+        assertEquals("notSupport", new JSONObject(unknown.getMessage()).getString("msg"));
+
+        PluginResult fetched = answer(call(plugins, "CD58LoaderPlugin", "fetchData",
+                "[\"get\",\"http://jz.service.example/api/guest/activity/list\",{\"currentpage\":1}]"));
+        assertEquals(PluginResult.Status.OK.ordinal(), fetched.getStatus());
+        JSONObject body = new JSONObject(fetched.getMessage());
+        assertEquals(0, body.getInt("code"));
+        assertNotNull(body.getJSONObject("data").getJSONArray("activityList"));
     }
 }
