@@ -222,7 +222,7 @@ public class SettingActivity extends BaseActivity implements LoginListener {
 	private void loginOut() {
 		// Without a token no server logout is sent. The caller clears local state either way.
 		if(CookieUtil.getInstance().hasToken()){
-		 NetworkProxy.getInstance().requestGet(this, null,
+		 NetworkProxy.getInstance().requestGet(this, new java.util.HashMap<String, String>(),
 		"http://user.homeservice.example/user/logout", null,
 		 new SettingActivity$6(this));
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Logging out from the settings: asked first, then the account is forgotten and the main tabs
- * come back.
+ * Logging out from the settings: asked first, then the session is closed at the backend, the
+ * account is forgotten and the main tabs come back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +69,7 @@ public class SettingActivityTest {
     @Test
     public void logsOutAndReturnsToTheMainTabs() throws Exception {
         final SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertFalse("[]".equals(Backend.dump("sessions")));
         View logOut = screen.findViewById(R.id.btn_login_out);
         assertEquals(View.VISIBLE, logOut.getVisibility());
 
@@ -85,5 +87,13 @@ public class SettingActivityTest {
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(FragmentTabPager.class.getName(), main.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        long end = System.currentTimeMillis() + 15000;
+        while (!"[]".equals(Backend.dump("sessions"))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the session stays open: " + Backend.dump("sessions"));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }
