@@ -167,8 +167,16 @@ public class AbstractHttpApiTest {
                 api.createHttpGet("https://api.example:8443/v1/bean", new BasicNameValuePair("q", "1")),
                 new CommonParsesInLib());
 
-        assertEquals("/api.example/v1/bean", server.requests.get(0).path);
-        assertEquals("q=1", server.requests.get(0).query);
+        // the setting is process-wide: a request that an app started by an earlier test sends late
+        // (its patch check) may reach this server too, so this request is looked up by its host
+        RecordingServer.Received r = null;
+        for (RecordingServer.Received each : new java.util.ArrayList<RecordingServer.Received>(server.requests)) {
+            if (each.path.startsWith("/api.example/")) {
+                r = each;
+            }
+        }
+        assertEquals("/api.example/v1/bean", r == null ? null : r.path);
+        assertEquals("q=1", r.query);
         assertEquals(0, bean.getCode());
     }
 }
