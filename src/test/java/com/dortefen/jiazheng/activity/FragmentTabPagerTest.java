@@ -53,6 +53,11 @@ public class FragmentTabPagerTest {
     @Before
     public void setUp() {
         SafeModeLoop.takeOut();
+        // the app's one database and user outlive earlier tests' applications: this city's config is
+        // this test's own
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("city_category", "city_id = ?", new String[]{"1"});
+        UserUtils.getInstance().clearCache();
         // the city that the user chose in the city list before
         CityBean beijing = new CityBean();
         beijing.setCityid("1");

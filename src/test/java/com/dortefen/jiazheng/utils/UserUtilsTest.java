@@ -60,6 +60,10 @@ public class UserUtilsTest {
         beijing.put("city_name", "北京");
         beijing.put("version", "v1");
         beijing.put("user_group", "g1");
+        // the app's one database and user outlive earlier tests' applications
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("city_category", "city_id = ?", new String[]{"1"});
+        user.clearCache();
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .insert("city_category", null, beijing);
 
