@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -50,6 +51,9 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
     /** Each tab page's fragment tag, the names by which OperationActivities finds them. */
     private static final String[] TAB_TAGS = {"首页", "附近", "订单", "我的"};
 
+    /** The "from" of PageJumpClass.jumpToOrderListFrom and of a tapped order push: the order list. */
+    private static final int FROM_ORDER_LIST = 4;
+
     private RadioGroup tabGroup;
 
     /**
@@ -72,6 +76,7 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
         tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
         tabGroup.setOnCheckedChangeListener(this);
         showDetails(fromOf(getIntent(), 0));
+        openPushedOrder(getIntent());
     }
 
     @Override
@@ -79,6 +84,18 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
         super.onNewIntent(intent);
         setIntent(intent);
         showDetails(fromOf(intent, mNowShowIndex));
+        openPushedOrder(intent);
+    }
+
+    /**
+     * A tapped push message of an order (MiPushMessageReceiver, PushMessageReceiver: "isMipush" and
+     * the "orderid") opens that order's details over the order list.
+     */
+    private void openPushedOrder(Intent intent) {
+        String orderId = intent == null ? null : intent.getStringExtra("orderid");
+        if (intent != null && intent.getBooleanExtra("isMipush", false) && !TextUtils.isEmpty(orderId)) {
+            startActivity(new Intent(this, OrderDetailActivity.class).putExtra("orderid", orderId));
+        }
     }
 
     /**
@@ -90,6 +107,9 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
         Map<String, Object> params = JumpManager.getInstance().getJumpParams(intent);
         if (params != null && params.get("from") instanceof Integer) {
             from = (Integer) params.get("from");
+        }
+        if (from == FROM_ORDER_LIST) {
+            from = 2;
         }
         return from >= 0 && from < TAB_IDS.length ? from : fallback;
     }

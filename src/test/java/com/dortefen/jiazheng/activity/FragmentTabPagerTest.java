@@ -121,6 +121,14 @@ public class FragmentTabPagerTest {
         controller.newIntent(new Intent(pager, FragmentTabPager.class).putExtra("from", 6));
         assertEquals(3, FragmentTabPager.mNowShowIndex);
 
+        // a tapped order push (as MiPushMessageReceiver sends it): the order list, the order over it
+        controller.newIntent(new Intent(pager, FragmentTabPager.class).putExtra("from", 4)
+                .putExtra("isMipush", true).putExtra("orderid", "1001"));
+        assertEquals(2, FragmentTabPager.mNowShowIndex);
+        Intent order = shadowOf(pager).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1001", order.getStringExtra("orderid"));
+
         controller.destroy();
         assertFalse(FragmentTabPager.alive);
         assertNull(FragmentTabPager.mainInstatnce);
