@@ -1,0 +1,138 @@
+package com.dortefen.jiazheng.modules.nearby.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.activity.FragmentTabPager;
+import com.dortefen.jiazheng.activity.NewBaseWebActivity;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
+import com.dortefen.jiazheng.bean.JumpBean;
+import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
+import com.dortefen.jiazheng.modules.address.citylist.data.CityListDataRepository;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.DatabaseHelper;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.utils.UserUtils;
+import com.marshalchen.ultimaterecyclerview.CustomUltimateRecyclerview;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The main window's "附近" tab: the city's service categories as tabs and the cards of its workers'
+ * services, nearest the located point first, from the backend stand-in; a tapped card opens its
+ * detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearByFragmentTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Before
+    public void setUp() {
+        SafeModeLoop.takeOut();
+        CityBean beijing = new CityBean();
+        beijing.setCityid("1");
+        beijing.setName("北京");
+        beijing.setAlias("bj");
+        CityListDataRepository.getInstance().saveCity(beijing);
+    }
+
+    @After
+    public void tearDown() {
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .delete("city_category", "city_id = ?", new String[]{"1"});
+        UserUtils.getInstance().clearCache();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("waited in vain for " + what);
+    }
+
+    @Test
+    public void showsTheNearestServicesOfTheCityAndOpensOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app's shared location client was made in the process's first application, which in
+        // a run of many tests is an earlier test's
+        Application device = (Application) RalsaRioApplicationBs.context.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(device).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        final ShadowLocationManager gps = shadowOf((LocationManager) device.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        final FragmentTabPager pager = Robolectric.buildActivity(FragmentTabPager.class,
+                new Intent(app, FragmentTabPager.class)).setup().get();
+        // the home page locates the device (WGS-84, by 中关村) and keeps the point
+        waitFor("the located point", () -> {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(39.9771);
+            fix.setLongitude(116.3143);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            gps.simulateLocation(fix);
+            return !UserUtils.getInstance().getLon().isEmpty();
+        });
+
+        pager.findViewById(R.id.main_tab_nearby).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View page = pager.getSupportFragmentManager().findFragmentByTag("附近").getView();
+        final TabLayout tabs = (TabLayout) page.findViewById(R.id.tab_layout_category);
+        final RecyclerView list = ((CustomUltimateRecyclerview) page.findViewById(R.id.rv_service_list)).mRecyclerView;
+        waitFor("the cards", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
+                && list.findViewHolderForAdapterPosition(0) != null && tabs.getTabCount() > 0);
+
+        // "all", then the categories of the services that Beijing's workers offer
+        assertEquals(8, tabs.getTabCount());
+        assertEquals("日常保洁", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.text1)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_load_more).getVisibility());
+        // the worker who lives by 中关村 comes first, a few hundred metres off
+        View card = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("空调清洗", ((TextView) card.findViewById(R.id.tv_service_title)).getText().toString());
+        assertTrue(((TextView) card.findViewById(R.id.tv_service_distance)).getText().toString().matches("\\d+m"));
+        assertEquals("张师傅", ((TextView) card.findViewById(R.id.tv_publisher_nickname)).getText().toString());
+
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(pager).getNextStartedActivity();
+        assertEquals(NewBaseWebActivity.class.getName(), detail.getComponent().getClassName());
+        String url = (String) ((JumpBean) detail.getSerializableExtra("jump")).getParams().get("url");
+        assertTrue(url, url.startsWith("http://service.example/api/guest/worker/detail?uid=9003&type=4"));
+    }
+}
