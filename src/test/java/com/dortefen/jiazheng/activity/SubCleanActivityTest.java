@@ -63,6 +63,6 @@ public class SubCleanActivityTest {
         assertEquals(ThirdWebActivity.class.getName(), booking.getComponent().getClassName());
         JumpBean jump = (JumpBean) booking.getSerializableExtra("jump");
         assertEquals("webthird", jump.getHost());
-        assertEquals("ralsario://appointment?type=1", jump.getParams().get("url"));
+        assertEquals("http://service.example/api/guest/introduce?p=hour", jump.getParams().get("url"));
     }
 }

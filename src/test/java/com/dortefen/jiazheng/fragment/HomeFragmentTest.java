@@ -113,10 +113,10 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
-        // the service's page, with the menu's link to the booking of daily cleaning (type 1)
+        // the service's page, at the address of daily cleaning's page
         assertEquals(ThirdWebActivity.class.getName(), next.getComponent().getClassName());
         Object url = JumpManager.getInstance().getJumpParams(next).get("url");
-        assertTrue(String.valueOf(url).startsWith("ralsario://appointment?type=1"));
+        assertTrue(String.valueOf(url).startsWith("http://service.example/api/guest/introduce?p=hour"));
     }
 
     @Test
