@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
 import com.dortefen.jiazheng.modules.address.citylist.data.CityListDataRepository;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.DatabaseHelper;
+import com.dortefen.jiazheng.utils.DatabaseUtil;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.wholeviewleft.VerticalTabLayout;
@@ -84,6 +87,10 @@ public class AllCategoryActivityNewTest {
                 new Intent(RuntimeEnvironment.getApplication(), FragmentTabPager.class)).setup().get();
         final RecyclerView home = (RecyclerView) main.findViewById(R.id.rv_menu);
         waitFor("the home page", () -> home.getAdapter() != null && home.getAdapter().getItemCount() > 3);
+        // the categories are stored off the main thread, after the menus show
+        final DatabaseUtil database = RalsaRioApplicationBs.getInstance().getDatabaseUtil();
+        waitFor("the stored categories", () -> !TextUtils.isEmpty(database.getHotCate("1"))
+                && !TextUtils.isEmpty(database.getTopCate("1")));
         // the intent of the home page's "more services" at its foot
         AllCategoryActivityNew categories = Robolectric.buildActivity(AllCategoryActivityNew.class,
                 new Intent(main, AllCategoryActivityNew.class)).setup().get();
