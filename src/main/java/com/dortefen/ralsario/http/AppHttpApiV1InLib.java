@@ -145,6 +145,7 @@ public class AppHttpApiV1InLib {
                     param[1 + i++] = new BasicNameValuePair(entry.getKey().toString(), entry.getValue()
                             .toString());
                 }
+                param = java.util.Arrays.copyOf(param, 1 + i);
             }
             HttpGet getMethod = mHttpApi.createHttpGet(url, param);
             getMethod.addHeader("i", "1");

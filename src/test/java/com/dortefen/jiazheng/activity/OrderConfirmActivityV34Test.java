@@ -1,0 +1,134 @@
+package com.dortefen.jiazheng.activity;
+
+import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.BaseAdapter;
+
+import com.alipay.sdk.app.AlipayStandIn;
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.PayMethodBean;
+import com.dortefen.jiazheng.manager.JumpManager;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.views.CustomRadioGroup;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Paying a booked order: its pay link opens the pay page, which pays by Alipay. The
+ * Alipay stand-in answers unpaid: the page says the payment was left and the order stays unpaid.
+ * Told paid by the test, the page asks the backend, which has no word from the billing service yet:
+ * the result page says so, and the order is paid once the billing service reports it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OrderConfirmActivityV34Test {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @After
+    public void payNothing() {
+        AlipayStandIn.reset();
+    }
+
+    @Test
+    public void aBookedOrderIsPaidByAlipayOnlyWhenTheBillingServiceSaysSo() throws Exception {
+        String token = signIn("13800000231");
+        String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
+
+        // the order's pay link, as its pay page hands it to the app on the order's details
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderid", id)).setup().get();
+        JumpManager.getInstance().openUrl(detail,
+                "ralsario://orderPrepay/jumpPage?orderid=" + id + "&billid=" + order(id).get("billid").getAsString() + "&orderstate=7");
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderConfirmActivityV34.class.getName(), started.getComponent().getClassName());
+
+        final OrderConfirmActivityV34 confirm = Robolectric.buildActivity(OrderConfirmActivityV34.class, started).setup().get();
+        final CustomRadioGroup methods = (CustomRadioGroup) confirm.findViewById(R.id.layout_other_pay_method);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return methods.getmAdapter() != null && methods.getmAdapter().getCount() > 0;
+            }
+        });
+        BaseAdapter adapter = methods.getmAdapter();
+        int alipay = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((PayMethodBean) adapter.getItem(i)).getPayType() == 1) {
+                alipay = i;
+            }
+        }
+        assertTrue("no Alipay among the pay methods", alipay >= 0);
+        methods.setCheckedAt(alipay, true);
+
+        // unpaid: Alipay says the user left it
+        ShadowToast.reset();
+        confirm.findViewById(R.id.btn_pay).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "取消支付".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        String first = AlipayStandIn.lastOrderInfo();
+        assertNotNull(first);
+        assertEquals(0, order(id).get("paystatus").getAsInt());
+        assertEquals(7, order(id).get("state").getAsInt());
+
+        // Alipay says paid; the backend has no word of it yet
+        AlipayStandIn.setPayAnswer(AlipayStandIn.PAID);
+        confirm.findViewById(R.id.btn_pay).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(confirm).peekNextStartedActivity();
+                return next != null && PayResultActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        Intent result = shadowOf(confirm).getNextStartedActivity();
+        assertEquals("none", result.getStringExtra("result"));
+        assertEquals("alipay", result.getStringExtra("pay_what"));
+        assertEquals(0, order(id).get("paystatus").getAsInt());
+
+        // the billing service reports the trade paid: the order is paid and to be served
+        Matcher trade = Pattern.compile("out_trade_no=\"([^\"]+)\"").matcher(AlipayStandIn.lastOrderInfo());
+        assertTrue(trade.find());
+        OrderTestSupport.get("/service.example/api/guest/pay/notify?out_trade_no=" + trade.group(1) + "&trade_status=TRADE_SUCCESS", null);
+        assertEquals(1, order(id).get("paystatus").getAsInt());
+    }
+
+    private static JsonObject order(String id) {
+        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
+            if (id.equals(row.getAsJsonObject().get("orderid").getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+}
