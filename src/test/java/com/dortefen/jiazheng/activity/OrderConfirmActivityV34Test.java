@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +70,8 @@ public class OrderConfirmActivityV34Test {
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrderConfirmActivityV34.class.getName(), started.getComponent().getClassName());
 
-        final OrderConfirmActivityV34 confirm = Robolectric.buildActivity(OrderConfirmActivityV34.class, started).setup().get();
+        ActivityController<OrderConfirmActivityV34> page = Robolectric.buildActivity(OrderConfirmActivityV34.class, started).setup();
+        final OrderConfirmActivityV34 confirm = page.get();
         final CustomRadioGroup methods = (CustomRadioGroup) confirm.findViewById(R.id.layout_other_pay_method);
         await(new Callable<Boolean>() {
             @Override
@@ -121,6 +123,8 @@ public class OrderConfirmActivityV34Test {
         assertTrue(trade.find());
         OrderTestSupport.get("/service.example/api/guest/pay/notify?out_trade_no=" + trade.group(1) + "&trade_status=TRADE_SUCCESS", null);
         assertEquals(1, order(id).get("paystatus").getAsInt());
+        // the page lets go of the pay events it listens to
+        page.pause().stop().destroy();
     }
 
     private static JsonObject order(String id) {
