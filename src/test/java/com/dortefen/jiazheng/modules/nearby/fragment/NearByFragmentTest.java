@@ -66,8 +66,23 @@ public class NearByFragmentTest {
         CityListDataRepository.getInstance().saveCity(beijing);
     }
 
+    private Application device;
+
     @After
     public void tearDown() {
+        // the process's first application, its location and the user outlive this test
+        if (device != null) {
+            shadowOf(device).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf((LocationManager) device.getSystemService(Context.LOCATION_SERVICE))
+                    .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        }
+        UserUtils user = UserUtils.getInstance();
+        user.setLat("");
+        user.setGdLon("");
+        user.setGdLat("");
+        user.setLon("");
+        user.setLocCityId("");
+        user.setLocCityName("");
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .delete("city_category", "city_id = ?", new String[]{"1"});
         UserUtils.getInstance().clearCache();
@@ -90,7 +105,7 @@ public class NearByFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         // the app's shared location client was made in the process's first application, which in
         // a run of many tests is an earlier test's
-        Application device = (Application) RalsaRioApplicationBs.context.getApplicationContext();
+        device = (Application) RalsaRioApplicationBs.context.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(device).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         final ShadowLocationManager gps = shadowOf((LocationManager) device.getSystemService(Context.LOCATION_SERVICE));
