@@ -14,6 +14,7 @@ import com.dortefen.jiazheng.application.JiaZhengApplication;
 import com.dortefen.jiazheng.bean.SDcleanBean;
 import com.dortefen.jiazheng.bean.WipeGlassBean;
 import com.dortefen.jiazheng.log.RalsarioLog;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.APPYOUMENG;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.UrlUtils;
@@ -71,23 +72,23 @@ public class HomeKeepDetailActivity extends BaseWebActivity {
 				if (loadingView.getStatus() == 2) {
 					receiveError = false;
 					if (appointmentType == 19) {
-						webView.loadUrl("http://service.example/api/guest/v21/shendubaojie?r="
+						webView.loadUrl(APPConfig.route("http://service.example/api/guest/v21/shendubaojie?r="
 								+ Math.random() + "&cityId="
 								+ userUtil.getCurrentCityID() + "&uid="
 								+ userUtil.getUserid() + "&mobile="
-								+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
+								+ userUtil.getUserPhone()), MyHelp.buildDefaultHeaders());
 					} else if (appointmentType == 18) {
-						webView.loadUrl("http://service.example/api/guest/v21/kaihuangbaojie?r="
+						webView.loadUrl(APPConfig.route("http://service.example/api/guest/v21/kaihuangbaojie?r="
 								+ Math.random() + "&cityId="
 								+ userUtil.getCurrentCityID() + "&uid="
 								+ userUtil.getUserid() + "&mobile="
-								+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
+								+ userUtil.getUserPhone()), MyHelp.buildDefaultHeaders());
 					} else {
-						webView.loadUrl("http://service.example/api/guest/introduce?p=" + type
+						webView.loadUrl(APPConfig.route("http://service.example/api/guest/introduce?p=" + type
 								+ "&r=" + Math.random() + "&cityname="
 								+ UserUtils.getInstance().getCurrentCityCode()
 								+ "&mobile=" + userUtil.getUserPhone()
-								+ "&uid=" + userUtil.getUserid(),
+								+ "&uid=" + userUtil.getUserid()),
 								MyHelp.buildDefaultHeaders());
 					}
 				}
@@ -235,23 +236,23 @@ public class HomeKeepDetailActivity extends BaseWebActivity {
 			}
 		});
 		if (appointmentType == 19) {
-			webView.loadUrl(
+			webView.loadUrl(APPConfig.route(
 					"http://service.example/api/guest/v21/shendubaojie?r=" + Math.random()
 							+ "&cityId=" + userUtil.getCurrentCityID() + "&uid="
 							+ userUtil.getUserid() + "&mobile="
-							+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
+							+ userUtil.getUserPhone()), MyHelp.buildDefaultHeaders());
 		} else if (appointmentType == 18) {
-			webView.loadUrl(
+			webView.loadUrl(APPConfig.route(
 					"http://service.example/api/guest/v21/kaihuangbaojie?r=" + Math.random()
 							+ "&cityId=" + userUtil.getCurrentCityID()
 							+ "&uid=" + userUtil.getUserid() + "&mobile="
-							+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
+							+ userUtil.getUserPhone()), MyHelp.buildDefaultHeaders());
 		} else {
-			webView.loadUrl("http://service.example/api/guest/introduce?p=" + type + "&r="
+			webView.loadUrl(APPConfig.route("http://service.example/api/guest/introduce?p=" + type + "&r="
 					+ Math.random() + "&cityname="
 					+ userUtil.getCurrentCityCode() + "&uid="
 					+ userUtil.getUserid() + "&mobile="
-					+ userUtil.getUserPhone(), MyHelp.buildDefaultHeaders());
+					+ userUtil.getUserPhone()), MyHelp.buildDefaultHeaders());
 		}
 	}
 	@Override

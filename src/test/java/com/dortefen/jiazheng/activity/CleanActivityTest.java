@@ -1,0 +1,79 @@
+package com.dortefen.jiazheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.SDcleanBean;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.utils.UserUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The cleaning page: its three services and prices from the backend; the daily cleaning opens the
+ * hourly order form, the deep cleaning its page, whose booking link opens the booking with what
+ * the page chose.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CleanActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void theDeepCleaningIsBookedFromItsPage() throws Exception {
+        SafeModeLoop.takeOut();
+        UserUtils.getInstance().setCurrentCityID("1");
+        final CleanActivity page = Robolectric.buildActivity(CleanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CleanActivity.class).putExtra("logic_id", 1)).setup().get();
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.layout_marble).isEnabled();
+            }
+        });
+        assertEquals("45元/小时", ((TextView) page.findViewById(R.id.price_clean)).getText().toString());
+        assertEquals("8元/平米", ((TextView) page.findViewById(R.id.price_sdclean)).getText().toString());
+        assertEquals("10元/平米", ((TextView) page.findViewById(R.id.price_khclean)).getText().toString());
+
+        page.findViewById(R.id.layout_waxing).performClick();
+        Intent hourly = shadowOf(page).getNextStartedActivity();
+        assertEquals(HourlyOrderCreateActivity.class.getName(), hourly.getComponent().getClassName());
+        assertEquals(1, hourly.getIntExtra("type", 0));
+
+        page.findViewById(R.id.layout_marble).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(HomeKeepDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(19, detail.getIntExtra("app_type", 0));
+
+        HomeKeepDetailActivity deep = Robolectric.buildActivity(HomeKeepDetailActivity.class, detail).setup().get();
+        WebView web = (WebView) deep.findViewById(R.id.web_content);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(System.getProperty(Backend.PROPERTY) + "/service.example/api/guest/v21/shendubaojie?"));
+
+        // the page's booking link, as the page sends it
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "ralsario://appointment?qingjiemingcheng=" + "深度保洁" + "&area=90&price=720");
+        Intent booking = shadowOf(deep).getNextStartedActivity();
+        assertEquals(ImmediateAppointmentActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(19, booking.getIntExtra("type", 0));
+        SDcleanBean chosen = (SDcleanBean) booking.getSerializableExtra("SDcleanBean");
+        assertEquals("720", chosen.getServicePrice());
+    }
+}
