@@ -43,8 +43,8 @@ import java.util.UUID;
  * morderid): code 0 with data {orderid, tradeno, totalPrice, accountId, accountmoney} once paid,
  * else code 2 "支付未完成".</li>
  * <li>{@code pay/accountinfo}: the member balance {hasaccount, accountmoney}; the membership
- * packages ({@code v21/vip/info}, catalogue "memberCards.vipPackages": [{name: [{price: [offer,
- * details..., planid]}], updatetime}]), which a recharge (pay_for 2, planid) pays for; the member's
+ * packages ({@code v21/vip/info}, catalogue "memberCards.vipPackages": [{key: name, name: [{key:
+ * price, price: [offer, details..., planid]}], updatetime}]), which a recharge (pay_for 2, planid) pays for; the member's
  * card payments and top-ups ({@code pay/consumelist}, and {@code card/consumelist} without an
  * accountid); the pay methods' texts ({@code pay/paymentinfo}); the pay result page's template,
  * popup and red packet ({@code pay/successpage}, {@code successdiv}, {@code share/redbag}: none).</li>
@@ -559,8 +559,8 @@ final class PayEndpoints implements Endpoints {
     }
 
     /**
-     * The price of a membership package's plan: in "vipPackages" each plan is {price: [offer,
-     * detail..., planid]}.
+     * The price of a membership package's plan: in "vipPackages" each plan is {key: price, price:
+     * [offer, detail..., planid]}.
      */
     private static double planMoney(String planId) {
         for (JsonElement pack : Backend.catalogue().object("memberCards").getAsJsonArray("vipPackages")) {
@@ -570,6 +570,9 @@ final class PayEndpoints implements Endpoints {
                 }
                 for (JsonElement plan : named.getValue().getAsJsonArray()) {
                     for (java.util.Map.Entry<String, JsonElement> price : plan.getAsJsonObject().entrySet()) {
+                        if (!price.getValue().isJsonArray()) {
+                            continue; // the plan's "key": its price
+                        }
                         JsonArray offer = price.getValue().getAsJsonArray();
                         if (offer.get(offer.size() - 1).getAsString().equals(planId)) {
                             return Double.parseDouble(price.getKey());
