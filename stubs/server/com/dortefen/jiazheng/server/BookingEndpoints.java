@@ -36,7 +36,7 @@ import places.Places;
  * <li>/api/guest/oneworkernearby (also wipeglass/ and deepbaojie/)?lat&amp;lng&amp;date&amp;duration&amp;type&amp;jinpai&amp;random:
  * {random, flag, result}: flag 0 no worker of the service serves the point, 3 a gold cleaner
  * (jinpai 2) was asked and none serves it, 1 none is free at the date for the duration, 2 the
- * nearest free one is result {uid}; without a date any serving worker counts as free;</li>
+ * nearest free one is result {uid, mobile}; without a date any serving worker counts as free;</li>
  * <li>/api/guest/workersnearby, /api/guest/cyclicalbaojie?page&amp;pagesize&amp;cityid&amp;lat&amp;lng&amp;date&amp;duration&amp;type&amp;jinpai
  * and /api/guest/findMyWorkers (the workers of the user's orders): a page of workers, nearest
  * first, as WorkerParser and the older Worker read them (uid, name, age, sex, pic, mobile,
@@ -472,6 +472,7 @@ final class BookingEndpoints implements Endpoints {
                 data.addProperty("flag", 2);
                 JsonObject result = new JsonObject();
                 result.add("uid", free.get("uid"));
+                result.addProperty("mobile", Long.parseLong(free.get("mobile").getAsString()));
                 data.add("result", result);
             }
         }

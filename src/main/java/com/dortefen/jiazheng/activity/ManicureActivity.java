@@ -167,6 +167,7 @@ public class ManicureActivity extends BaseActivity {
 				break;
 			case R.id.manicure_appoint://预约师傅
 				iten=new Intent(mContenx, ManicureOrderActivity.class);
+				iten.putExtra("type", type);
 				// The same "main_meijia" key is passed on as youmeng and logged as the event.
 				iten.putExtra("youmeng", "main_meijia");
 				startActivity(iten);

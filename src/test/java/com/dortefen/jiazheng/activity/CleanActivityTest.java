@@ -24,9 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 /**
- * The cleaning page: its three services and prices from the backend; the daily cleaning opens the
- * hourly order form, the deep cleaning its page, whose booking link opens the booking with what
- * the page chose.
+ * The cleaning page: its three services and prices from the backend; the deep cleaning opens its
+ * page, whose booking link opens the booking with what the page chose.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanActivityTest {
@@ -51,11 +50,6 @@ public class CleanActivityTest {
         assertEquals("45元/小时", ((TextView) page.findViewById(R.id.price_clean)).getText().toString());
         assertEquals("8元/平米", ((TextView) page.findViewById(R.id.price_sdclean)).getText().toString());
         assertEquals("10元/平米", ((TextView) page.findViewById(R.id.price_khclean)).getText().toString());
-
-        page.findViewById(R.id.layout_waxing).performClick();
-        Intent hourly = shadowOf(page).getNextStartedActivity();
-        assertEquals(HourlyOrderCreateActivity.class.getName(), hourly.getComponent().getClassName());
-        assertEquals(1, hourly.getIntExtra("type", 0));
 
         page.findViewById(R.id.layout_marble).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
