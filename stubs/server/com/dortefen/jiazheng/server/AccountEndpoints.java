@@ -22,7 +22,8 @@ import java.util.Locale;
  * <li>{@code /api/user/v50/dynamicdata} (page_type, user_coupon_num, time): a page's red dots as
  * FeatureRedDotModel reads them ({list: [{type, desc, hasReddot}], num, time}). A feature of the
  * catalogue's "account.features" has a dot when it changed after the time the app sent (its last
- * answer's); the coupon feature also when the user has more coupons than the app last saw.</li>
+ * answer's); the coupon feature also when the user has more coupons than the app last saw. A guest
+ * (the affiliate page opens with no login) gets the features' dots alone.</li>
  * <li>{@code /api/guest/sign/signin}: the daily sign-in as SigninBean reads it: the first of a day
  * adds the catalogue's points (status 1, tip title, todayadd and contTip, parts split by "\#"); a
  * second answers status 2 (rptTitle, scoreCenterTip, contTip).</li>
@@ -71,11 +72,8 @@ final class AccountEndpoints implements Endpoints {
         backend.on("/api/user/v50/dynamicdata", new Handler() {
             @Override
             public Object answer(Request request) {
-                JsonObject user = request.user();
-                if (user == null) {
-                    return Reply.notLoggedIn();
-                }
-                return Reply.ok(redDots(user, request));
+                // the affiliate page asks with no login too: a guest gets the features' dots alone
+                return Reply.ok(redDots(request.user(), request));
             }
         });
         backend.on("/api/guest/sign/signin", new Handler() {
@@ -185,7 +183,7 @@ final class AccountEndpoints implements Endpoints {
             since = 0;
         }
         long seenCoupons = request.number("user_coupon_num", 0);
-        int coupons = coupons(user);
+        int coupons = user == null ? 0 : coupons(user);
         JsonArray list = new JsonArray();
         JsonObject features = Backend.catalogue().object("account").getAsJsonObject("features");
         JsonArray ofPage = features.getAsJsonArray(page);

@@ -52,10 +52,9 @@ public class AffiliateActivityTest {
     }
 
     @Before
-    public void signIn() throws Exception {
+    public void setUp() throws Exception {
         SafeModeLoop.takeOut();
         Backend.reset();
-        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
         CityBean beijing = new CityBean();
         beijing.setCityid("1");
         beijing.setName("北京");
@@ -103,8 +102,8 @@ public class AffiliateActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theMyTabOpensTheEntriesAndATappedOnesDotStaysOff() throws Exception {
+    /** The main window on the "my" tab, once the home tab has loaded the city's config. */
+    private static FragmentTabPager myTab() throws Exception {
         FragmentTabPager pager = Robolectric.buildActivity(FragmentTabPager.class,
                 new Intent(RuntimeEnvironment.getApplication(), FragmentTabPager.class)).setup().get();
         // the home tab loads the city's config (with its affiliate entries) first
@@ -117,6 +116,13 @@ public class AffiliateActivityTest {
         });
         pager.findViewById(R.id.main_tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return pager;
+    }
+
+    @Test
+    public void theMyTabOpensTheEntriesAndATappedOnesDotStaysOff() throws Exception {
+        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
+        FragmentTabPager pager = myTab();
         final Fragment my = pager.getSupportFragmentManager().findFragmentByTag("我的");
         await(new Callable<Boolean>() {
             @Override
@@ -157,5 +163,22 @@ public class AffiliateActivityTest {
         });
         assertEquals(View.VISIBLE, rowsAgain.getChildAt(1).findViewById(R.id.tv_red_dot).getVisibility());
         assertEquals(View.VISIBLE, rowsAgain.getChildAt(2).findViewById(R.id.tv_red_dot).getVisibility());
+    }
+
+    @Test
+    public void aSignedOutUserSeesTheEntriesToo() throws Exception {
+        FragmentTabPager pager = myTab();
+        final Fragment my = pager.getSupportFragmentManager().findFragmentByTag("我的");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return my.getView() != null && my.getView().findViewById(R.id.rl_affiliate_content) != null;
+            }
+        });
+        my.getView().findViewById(R.id.rl_affiliate_content).performClick();
+        Intent started = shadowOf(pager).getNextStartedActivity();
+        assertEquals(AffiliateActivity.class.getName(), started.getComponent().getClassName());
+        RecyclerView rows = entries(Robolectric.buildActivity(AffiliateActivity.class, started).setup().get());
+        assertEquals("阿姨入驻", text(rows.getChildAt(2), R.id.tv_name));
     }
 }
