@@ -54,13 +54,15 @@ public class WorkhoseCreatorderActivity extends FragmentActivity{
 	}
 
 	/**
-	 * Passes a result to the appointment fragment as a Message. what is the request code unless a
+	 * A result of a page that the fragment opened goes to the fragment first. Then passes a
+	 * result to the appointment fragment as a Message. what is the request code unless a
 	 * non-zero "code" extra overrides it. Only present or non-zero extras are copied, except
 	 * couponId, which is always sent and is -1 when absent. Without data, an empty message is
 	 * sent. Nothing is sent while the static handler is null.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			Message msg = new Message();
 			msg.what = requestCode;
@@ -314,7 +316,7 @@ protected void onNewIntent(Intent intent) {
 			bundle.putString("pic", intent.getStringExtra("pic"));
 			bundle.putString("name", intent.getStringExtra("name"));
 			bundle.putString("time", intent.getStringExtra("time"));
-			bundle.putInt("hour", intent.getIntExtra("hour", 0));
+			bundle.putFloat("hour", intent.getIntExtra("hour", 0));
 			msg.setData(bundle);
 			WorkHorseAppointmentFragment.handler.sendMessage(msg);
 		}

@@ -1,0 +1,153 @@
+package com.dortefen.jiazheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.UserUtils;
+import com.dortefen.wheel.widget.WuBaNumberPicker;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The daily cleaning form of a chosen cleaner, as her page opens it: the time chosen on her
+ * service time page comes back to the form, which books her for it at once; and a time chosen on
+ * the form's own time page comes back to the form.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorkhoseCreatorderActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void theChosenCleanerIsBookedForHerChosenTime() throws Exception {
+        // no order that other tests kept books her
+        Backend.reset();
+        ActivityController<WorkhoseCreatorderActivity> controller = openAsHerPageDoes("13800000043");
+        final WorkhoseCreatorderActivity form = controller.get();
+
+        // her page's "choose a time": her service time page, three hours
+        final ChooseServiceTimeActivity times = Robolectric.buildActivity(ChooseServiceTimeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChooseServiceTimeActivity.class)
+                        .putExtra("sid", 9001L).putExtra("hour", 3).putExtra("code", 7777)).setup().get();
+        final WuBaNumberPicker days = (WuBaNumberPicker) times.findViewById(R.id.scheduling_wvMonth);
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return days.getAdapter() != null;
+            }
+        });
+        times.findViewById(R.id.scheduling_sure_button).performClick();
+        Intent chosen = shadowOf(times).getNextStartedActivity();
+        assertEquals(WorkhoseCreatorderActivity.class.getName(), chosen.getComponent().getClassName());
+        String time = chosen.getStringExtra("time");
+
+        // back to the form on top (single top)
+        controller.newIntent(chosen);
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(form).peekNextStartedActivity() != null;
+            }
+        });
+        Intent result = shadowOf(form).getNextStartedActivity();
+        assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
+        OrderBean order = (OrderBean) result.getSerializableExtra("order");
+        JsonObject row = row(order.getOrderId());
+        assertEquals("王阿姨", row.get("workername").getAsString());
+        assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
+        assertEquals("望京花园", row.get("clientlocal").getAsString());
+        // three hours at 45
+        assertEquals("135", row.get("totalPrice").getAsString());
+    }
+
+    @Test
+    public void theTimeChosenOnTheFormsTimePageComesBackToTheForm() throws Exception {
+        Backend.reset();
+        final WorkhoseCreatorderActivity form = openAsHerPageDoes("13800000044").get();
+
+        form.findViewById(R.id.text_date).performClick();
+        Intent timeIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals(AppointmentTimeActivity.class.getName(), timeIntent.getComponent().getClassName());
+        final AppointmentTimeActivity times = Robolectric.buildActivity(AppointmentTimeActivity.class, timeIntent).setup().get();
+        times.findViewById(R.id.time_choose_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        final GridView grid = (GridView) times.findViewById(R.id.time_grid);
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.isShown() && grid.getChildCount() > 0;
+            }
+        });
+        for (int i = 0; i < grid.getChildCount() && times.timeAdapter.resultStr.isEmpty(); i++) {
+            if (grid.getChildAt(i).hasOnClickListeners()) {
+                grid.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        String time = times.timeAdapter.resultStr;
+        times.findViewById(R.id.time_sure_button).performClick();
+        shadowOf(form).receiveResult(timeIntent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // shown with its weekday, e.g. 2026-12-16(周三) 10:00-12:00
+        String shown = ((TextView) form.findViewById(R.id.text_date)).getText().toString();
+        assertTrue(shown, shown.startsWith(time.substring(0, 10)) && shown.endsWith(time.substring(10)));
+    }
+
+    /** Signs the user in with an address kept and opens the form as the cleaner's page does. */
+    private static ActivityController<WorkhoseCreatorderActivity> openAsHerPageDoes(final String phone) throws Exception {
+        String token = OrderTestSupport.signIn(phone);
+        UserUtils.getInstance().setCurrentCityID("1");
+        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=" + phone
+                + "&address=望京花园&gateNo=5号楼&gps=116.4715,39.9963", token);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkhoseCreatorderActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("sid", 9001L).putExtra("code", 888976).putExtra("name", "王阿姨")
+                .putExtra("pic", "https://images.cdn-host.example/app/worker/9001.png");
+        ActivityController<WorkhoseCreatorderActivity> controller =
+                Robolectric.buildActivity(WorkhoseCreatorderActivity.class, intent).setup();
+        final WorkhoseCreatorderActivity form = controller.get();
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OrderTestSupport.text(form.getWindow().getDecorView(), phone) != null;
+            }
+        });
+        return controller;
+    }
+
+    private static JsonObject row(String orderid) {
+        for (JsonElement e : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
+            if (e.getAsJsonObject().get("orderid").getAsString().equals(orderid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + orderid);
+    }
+}
