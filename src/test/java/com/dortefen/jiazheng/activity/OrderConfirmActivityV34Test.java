@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 
 import com.alipay.sdk.app.AlipayStandIn;
 import com.dortefen.jiazheng.R;
@@ -22,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,23 +64,9 @@ public class OrderConfirmActivityV34Test {
         String token = signIn("13800000231");
         String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
 
-        // the order's pay link, as its pay page hands it to the app on the order's details
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderid", id)).setup().get();
-        JumpManager.getInstance().openUrl(detail,
-                "ralsario://orderPrepay/jumpPage?orderid=" + id + "&billid=" + order(id).get("billid").getAsString() + "&orderstate=7");
-        Intent started = shadowOf(detail).getNextStartedActivity();
-        assertEquals(OrderConfirmActivityV34.class.getName(), started.getComponent().getClassName());
-
-        ActivityController<OrderConfirmActivityV34> page = Robolectric.buildActivity(OrderConfirmActivityV34.class, started).setup();
+        ActivityController<OrderConfirmActivityV34> page = openPayPage(id);
         final OrderConfirmActivityV34 confirm = page.get();
         final CustomRadioGroup methods = (CustomRadioGroup) confirm.findViewById(R.id.layout_other_pay_method);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return methods.getmAdapter() != null && methods.getmAdapter().getCount() > 0;
-            }
-        });
         BaseAdapter adapter = methods.getmAdapter();
         int alipay = -1;
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -125,6 +113,68 @@ public class OrderConfirmActivityV34Test {
         assertEquals(1, order(id).get("paystatus").getAsInt());
         // the page lets go of the pay events it listens to
         page.pause().stop().destroy();
+    }
+
+    /** The order's pay link, as its pay page hands it to the app on the order's details: the pay page, its methods shown. */
+    @Test
+    public void aBookedOrderIsPaidFromTheMemberCard() throws Exception {
+        String token = signIn("13800000232");
+        String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
+        buyCard(token, "B500");
+        double price = order(id).get("totalPrice").getAsDouble();
+
+        ActivityController<OrderConfirmActivityV34> page = openPayPage(id);
+        final OrderConfirmActivityV34 confirm = page.get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return confirm.layoutPayMethod.hasCards;
+            }
+        });
+        CheckBox member = (CheckBox) confirm.findViewById(R.id.check_member);
+        if (!member.isChecked()) {
+            member.performClick();
+        }
+        assertTrue(confirm.layoutPayMethod.isMemberChecked());
+        confirm.findViewById(R.id.btn_pay).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(confirm).peekNextStartedActivity();
+                return next != null && AppointmentResultActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        assertEquals(1, order(id).get("paystatus").getAsInt());
+        assertEquals(500 - price, new JSONObject(OrderTestSupport.get("/service.example/api/guest/pay/accountinfo", token))
+                .getJSONObject("data").getDouble("accountmoney"), 0.001);
+        page.pause().stop().destroy();
+    }
+
+    private static ActivityController<OrderConfirmActivityV34> openPayPage(String id) throws Exception {
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderid", id)).setup().get();
+        JumpManager.getInstance().openUrl(detail,
+                "ralsario://orderPrepay/jumpPage?orderid=" + id + "&billid=" + order(id).get("billid").getAsString() + "&orderstate=7");
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderConfirmActivityV34.class.getName(), started.getComponent().getClassName());
+        ActivityController<OrderConfirmActivityV34> page = Robolectric.buildActivity(OrderConfirmActivityV34.class, started).setup();
+        final CustomRadioGroup methods = (CustomRadioGroup) page.get().findViewById(R.id.layout_other_pay_method);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return methods.getmAdapter() != null && methods.getmAdapter().getCount() > 0;
+            }
+        });
+        return page;
+    }
+
+    /** The user buys a card of the batch by Alipay elsewhere, and the billing service reports it paid. */
+    private static void buyCard(String token, String batchId) throws Exception {
+        String info = new JSONObject(OrderTestSupport.get("/pay.example/api/guest/pay/card/alipayurl?params=card&batchid=" + batchId, token))
+                .getString("data");
+        Matcher trade = Pattern.compile("out_trade_no=\"([^\"]+)\"").matcher(info);
+        assertTrue(trade.find());
+        OrderTestSupport.get("/service.example/api/guest/pay/notify?out_trade_no=" + trade.group(1) + "&trade_status=TRADE_SUCCESS", null);
     }
 
     private static JsonObject order(String id) {
