@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
@@ -18,6 +21,9 @@ import com.dortefen.jiazheng.bean.PayMethodBean;
 import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.views.CustomRadioGroup;
+import com.dortefen.jiazheng.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAppStandIn;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,7 +49,9 @@ import java.util.regex.Pattern;
  * Paying a booked order: its pay link opens the pay page, which pays by Alipay. The
  * Alipay stand-in answers unpaid: the page says the payment was left and the order stays unpaid.
  * Told paid by the test, the page asks the backend, which has no word from the billing service yet:
- * the result page says so, and the order is paid once the billing service reports it.
+ * the result page says so, and the order is paid once the billing service reports it. WeChat's
+ * answer comes back through the app's WXPayEntryActivity the same way. The member card pays at the
+ * backend at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +65,7 @@ public class OrderConfirmActivityV34Test {
     @After
     public void payNothing() {
         AlipayStandIn.reset();
+        WXAppStandIn.reset();
     }
 
     @Test
@@ -148,6 +157,67 @@ public class OrderConfirmActivityV34Test {
         assertEquals(500 - price, new JSONObject(OrderTestSupport.get("/service.example/api/guest/pay/accountinfo", token))
                 .getJSONObject("data").getDouble("accountmoney"), 0.001);
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBookedOrderIsPaidByWeChatOnlyWhenTheBillingServiceSaysSo() throws Exception {
+        String token = signIn("13800000233");
+        String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WXAppStandIn.PACKAGE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ActivityController<OrderConfirmActivityV34> page = openPayPage(id);
+        final OrderConfirmActivityV34 confirm = page.get();
+        CustomRadioGroup methods = (CustomRadioGroup) confirm.findViewById(R.id.layout_other_pay_method);
+        for (int i = 0; i < methods.getmAdapter().getCount(); i++) {
+            if (((PayMethodBean) methods.getmAdapter().getItem(i)).getPayType() == 2) {
+                methods.setCheckedAt(i, true);
+            }
+        }
+
+        // WeChat answers unpaid through the app's WXPayEntryActivity: the result page says it failed
+        confirm.findViewById(R.id.btn_pay).performClick();
+        Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer()).setup();
+        Intent result = awaitStarted(confirm, PayResultActivity.class);
+        assertEquals("false", result.getStringExtra("result"));
+        assertEquals("wx", result.getStringExtra("pay_what"));
+        assertEquals(0, order(id).get("paystatus").getAsInt());
+
+        // WeChat answers paid, and the billing service has reported it: the order's result page
+        WXAppStandIn.setPayAnswer(BaseResp.ErrCode.ERR_OK);
+        confirm.findViewById(R.id.btn_pay).performClick();
+        Intent answer = weChatAnswer();
+        OrderTestSupport.get("/service.example/api/guest/pay/notify?out_trade_no=" + order(id).get("tradeno").getAsString()
+                + "&trade_status=SUCCESS", null);
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        awaitStarted(confirm, AppointmentResultActivity.class);
+        assertEquals(1, order(id).get("paystatus").getAsInt());
+        page.pause().stop().destroy();
+    }
+
+    /** The answer that the WeChat stand-in hands to the app's WXPayEntryActivity. */
+    private static Intent weChatAnswer() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        return answer;
+    }
+
+    private static Intent awaitStarted(final Activity from, final Class<?> screen) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(from).peekNextStartedActivity();
+                return next != null && screen.getName().equals(next.getComponent().getClassName());
+            }
+        });
+        return shadowOf(from).getNextStartedActivity();
     }
 
     private static ActivityController<OrderConfirmActivityV34> openPayPage(String id) throws Exception {
