@@ -75,255 +75,104 @@ final class PayEndpoints implements Endpoints {
 
     @Override
     public void addTo(Backend backend) {
-        Handler cardPay = new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : cardPay(user, request);
-            }
-        };
-        backend.on("/api/guest/pay/cardpay", cardPay);
-        backend.on("/api/guest/pay/balancepay", cardPay);
-        backend.on("/api/guest/pay/v22/balancepay", cardPay);
-        Handler wx = new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : thirdParty(user, request, "wx");
-            }
-        };
-        Handler alipay = new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : thirdParty(user, request, "alipay");
-            }
-        };
-        for (String prefix : new String[]{"/api/guest/pay/", "/api/guest/pay/order/", "/api/guest/pay/card/",
-                "/api/guest/pay/v22/"}) {
-            backend.on(prefix + "wxpayparams", wx);
-            backend.on(prefix + "alipayurl", alipay);
+        on(backend, signedIn(PayEndpoints::cardPay),
+                "/api/guest/pay/cardpay", "/api/guest/pay/balancepay", "/api/guest/pay/v22/balancepay");
+        for (String prefix : new String[]{"/api/guest/pay/", "/api/guest/pay/order/", "/api/guest/pay/card/", "/api/guest/pay/v22/"}) {
+            on(backend, signedIn((user, request) -> thirdParty(user, request, "wx")), prefix + "wxpayparams");
+            on(backend, signedIn((user, request) -> thirdParty(user, request, "alipay")), prefix + "alipayurl");
         }
-        backend.on("/api/guest/pay/notify", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                return notifyPaid(request);
+        on(backend, PayEndpoints::notifyPaid, "/api/guest/pay/notify");
+        on(backend, signedIn(PayEndpoints::status), "/api/guest/pay/status", "/api/guest/pay/getpaystat");
+        on(backend, signedIn((user, request) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("hasaccount", cards(user).isEmpty() ? 0 : 1);
+            data.addProperty("accountmoney", balance(user));
+            return data;
+        }), "/api/guest/pay/accountinfo");
+        on(backend, signedIn((user, request) -> myCards(user, request.param("status", "1"))),
+                "/api/guest/card/myvipcard", "/api/guest/card/list");
+        on(backend, signedIn(PayEndpoints::cardsForOrder), "/api/guest/card/change");
+        on(backend, request -> {
+            JsonObject batch = batch(request.param("batchid"));
+            if (batch == null) {
+                return Reply.fail("该会员卡已下架");
             }
-        });
-        Handler status = new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : status(user, request);
+            JsonObject data = new JsonObject();
+            JsonObject info = cardInfo(batch);
+            info.addProperty("accountId", 0);
+            data.add("cardinfo", info);
+            data.addProperty("discounts", batch.has("discounts") ? batch.get("discounts").toString() : "[]");
+            return data;
+        }, "/api/guest/card/purchase");
+        on(backend, signedIn((user, request) -> exchangeCard(user, request.param("code", "").trim())), "/api/guest/card/exchange");
+        on(backend, request -> Backend.catalogue().object("memberCards").get("exchangeMessage"), "/api/guest/card/exchangemsg");
+        on(backend, signedIn(PayEndpoints::consumeList), "/api/guest/card/consumelist");
+        on(backend, signedIn((user, request) -> {
+            JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+            if (order == null) {
+                return Reply.fail("订单不存在");
             }
-        };
-        backend.on("/api/guest/pay/status", status);
-        backend.on("/api/guest/pay/getpaystat", status);
-        backend.on("/api/guest/pay/accountinfo", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                if (user == null) {
-                    return Reply.notLoggedIn();
-                }
-                JsonObject data = new JsonObject();
-                data.addProperty("hasaccount", cards(user).isEmpty() ? 0 : 1);
-                data.addProperty("accountmoney", balance(user));
-                return data;
-            }
-        });
-        Handler myCards = new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : myCards(user, request.param("status", "1"));
-            }
-        };
-        backend.on("/api/guest/card/myvipcard", myCards);
-        backend.on("/api/guest/card/list", myCards);
-        backend.on("/api/guest/card/change", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : cardsForOrder(user, request);
-            }
-        });
-        backend.on("/api/guest/card/purchase", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject batch = batch(request.param("batchid"));
-                if (batch == null) {
-                    return Reply.fail("该会员卡已下架");
-                }
-                JsonObject data = new JsonObject();
-                JsonObject info = cardInfo(batch);
-                info.addProperty("accountId", 0);
-                data.add("cardinfo", info);
-                data.addProperty("discounts", batch.has("discounts") ? batch.get("discounts").toString() : "[]");
-                return data;
-            }
-        });
-        backend.on("/api/guest/card/exchange", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : exchangeCard(user, request.param("code", "").trim());
-            }
-        });
-        backend.on("/api/guest/card/exchangemsg", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                return Backend.catalogue().object("memberCards").get("exchangeMessage");
-            }
-        });
-        backend.on("/api/guest/card/consumelist", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : consumeList(user, request);
-            }
-        });
-        backend.on("/api/guest/order/bindcard", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                if (user == null) {
-                    return Reply.notLoggedIn();
-                }
-                JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
-                if (order == null) {
-                    return Reply.fail("订单不存在");
-                }
+            if (request.path().contains("bindcard")) {
                 return bindCards(user, order, request.param("cardidlist", ""));
             }
-        });
-        Handler bill = new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                if (user == null) {
-                    return Reply.notLoggedIn();
-                }
-                JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
-                if (order == null) {
-                    return Reply.fail("订单不存在");
-                }
-                return request.path().contains("prepay") ? prepayOrder(order) : payOrder(order);
+            return request.path().contains("prepay") ? prepayOrder(order) : payOrder(order);
+        }), "/api/guest/order/bindcard", "/api/guest/v42/topayorder", "/api/guest/prepay/orderdetail");
+        on(backend, request -> Backend.catalogue().object("payInfo"), "/api/guest/prepay/info");
+        on(backend, request -> {
+            JsonObject user = request.user();
+            JsonObject order = user == null ? null : OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+            if (order == null || order.get("state").getAsInt() != OrderEndpoints.TO_PAY) {
+                return -1;
             }
+            long left = Backend.catalogue().object("payInfo").get("payMinutes").getAsLong() * 60
+                    - (System.currentTimeMillis() - created(order)) / 1000;
+            return Math.max(0, left);
+        }, "/api/guest/order/countdown");
+        on(backend, signedIn((user, request) -> coupons(user, (int) request.number("linkstate", 1))), "/api/guest/discount/list");
+        on(backend, signedIn((user, request) -> exchangeCoupon(user, request.param("code", "").trim())), "/api/guest/discount/exchange");
+        on(backend, signedIn(PayEndpoints::bindCoupon), "/api/guest/order/changediscount", "/api/guest/order/binddiscount");
+        on(backend, signedIn(PayEndpoints::couponOrCards), "/api/guest/order/changenotsharediscount");
+        on(backend, signedIn((user, request) -> {
+            JsonObject card = new JsonObject();
+            card.addProperty("desc", "余额" + OrderEndpoints.decimal(balance(user)) + "元");
+            JsonObject coupon = new JsonObject();
+            coupon.addProperty("desc", usable(user).size() + "张可用");
+            JsonObject data = new JsonObject();
+            data.add("membership_card", card);
+            data.add("coupon", coupon);
+            return data;
+        }), "/api/user/v50/cardcoupon");
+        on(backend, request -> Backend.catalogue().object("memberCards").get("vipPackages"), "/api/guest/v21/vip/info", "/api/guest/vip/info");
+        on(backend, signedIn(PayEndpoints::memberRecords), "/api/guest/pay/consumelist");
+        on(backend, request -> Backend.catalogue().object("payInfo").get("methods"), "/api/guest/pay/paymentinfo");
+        on(backend, request -> one("template", ""), "/api/guest/pay/successpage");
+        on(backend, request -> null, "/api/guest/pay/successdiv");
+        on(backend, request -> one("isshare", 0), "/api/guest/share/redbag");
+    }
+
+    /** What a signed-in user's request gets. */
+    private interface UserHandler {
+        Object answer(JsonObject user, Request request) throws Exception;
+    }
+
+    /** Answers the request of a signed-in user; one with no session is told to log in. */
+    private static Handler signedIn(UserHandler handler) {
+        return request -> {
+            JsonObject user = request.user();
+            return user == null ? Reply.notLoggedIn() : handler.answer(user, request);
         };
-        backend.on("/api/guest/v42/topayorder", bill);
-        backend.on("/api/guest/prepay/orderdetail", bill);
-        backend.on("/api/guest/prepay/info", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject info = Backend.catalogue().object("payInfo");
-                return info;
-            }
-        });
-        backend.on("/api/guest/order/countdown", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                JsonObject order = user == null ? null
-                        : OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
-                if (order == null || order.get("state").getAsInt() != OrderEndpoints.TO_PAY) {
-                    return -1;
-                }
-                long left = Backend.catalogue().object("payInfo").get("payMinutes").getAsLong() * 60
-                        - (System.currentTimeMillis() - created(order)) / 1000;
-                return Math.max(0, left);
-            }
-        });
-        backend.on("/api/guest/discount/list", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : coupons(user, (int) request.number("linkstate", 1));
-            }
-        });
-        backend.on("/api/guest/discount/exchange", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : exchangeCoupon(user, request.param("code", "").trim());
-            }
-        });
-        Handler bindCoupon = new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : bindCoupon(user, request);
-            }
-        };
-        backend.on("/api/guest/order/changediscount", bindCoupon);
-        backend.on("/api/guest/order/binddiscount", bindCoupon);
-        backend.on("/api/guest/order/changenotsharediscount", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : couponOrCards(user, request);
-            }
-        });
-        backend.on("/api/user/v50/cardcoupon", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                if (user == null) {
-                    return Reply.notLoggedIn();
-                }
-                JsonObject card = new JsonObject();
-                card.addProperty("desc", "余额" + OrderEndpoints.decimal(balance(user)) + "元");
-                JsonObject coupon = new JsonObject();
-                coupon.addProperty("desc", usable(user).size() + "张可用");
-                JsonObject data = new JsonObject();
-                data.add("membership_card", card);
-                data.add("coupon", coupon);
-                return data;
-            }
-        });
-        Handler vipInfo = new Handler() {
-            @Override
-            public Object answer(Request request) {
-                return Backend.catalogue().object("memberCards").get("vipPackages");
-            }
-        };
-        backend.on("/api/guest/v21/vip/info", vipInfo);
-        backend.on("/api/guest/vip/info", vipInfo);
-        backend.on("/api/guest/pay/consumelist", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject user = request.user();
-                return user == null ? Reply.notLoggedIn() : memberRecords(user, request);
-            }
-        });
-        backend.on("/api/guest/pay/paymentinfo", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                return Backend.catalogue().object("payInfo").get("methods");
-            }
-        });
-        backend.on("/api/guest/pay/successpage", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject data = new JsonObject();
-                data.addProperty("template", "");
-                return data;
-            }
-        });
-        backend.on("/api/guest/pay/successdiv", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                return null;
-            }
-        });
-        backend.on("/api/guest/share/redbag", new Handler() {
-            @Override
-            public Object answer(Request request) {
-                JsonObject data = new JsonObject();
-                data.addProperty("isshare", 0);
-                return data;
-            }
-        });
+    }
+
+    private static void on(Backend backend, Handler handler, String... paths) {
+        for (String path : paths) {
+            backend.on(path, handler);
+        }
+    }
+
+    private static JsonObject one(String name, Object value) {
+        JsonObject data = new JsonObject();
+        data.add(name, new com.google.gson.Gson().toJsonTree(value));
+        return data;
     }
 
     // ---- paying
