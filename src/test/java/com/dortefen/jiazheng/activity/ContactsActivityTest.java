@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.helper.ToolBox;
 import com.dortefen.jiazheng.modules.login.LoginRepository;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Observable;
@@ -154,8 +156,8 @@ public class ContactsActivityTest {
             }
         });
 
-        FragmentTabPager pager = Robolectric.buildActivity(FragmentTabPager.class,
-                new Intent(RuntimeEnvironment.getApplication(), FragmentTabPager.class)).setup().get();
+        ActivityController<FragmentTabPager> window = AppTestSupport.mainWindow();
+        FragmentTabPager pager = window.get();
         pager.findViewById(R.id.main_tab_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment orders = pager.getSupportFragmentManager().findFragmentByTag("订单");
@@ -197,6 +199,7 @@ public class ContactsActivityTest {
             }
         });
         assertEquals(0, JZIMManager.getInstance().getContractList().size());
+        AppTestSupport.close(window);
     }
 
     private static TextView find(View view, String text) {

@@ -10,32 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.fragment.HomeFragment;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.PageJumpClass;
-import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
-import com.dortefen.jiazheng.modules.address.citylist.data.CityListDataRepository;
 import com.dortefen.jiazheng.modules.newmy.NewMyFragment;
-import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.DatabaseHelper;
-import com.dortefen.jiazheng.utils.SafeModeLoop;
-import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The main window: it opens on the home page, filled with the city's menus from the backend
@@ -43,48 +31,22 @@ import java.util.concurrent.TimeUnit;
  * is shown and the others hidden; the statics that other pages read follow its life.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FragmentTabPagerTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class FragmentTabPagerTest extends AppTestSupport {
 
     @Before
     public void setUp() {
-        SafeModeLoop.takeOut();
-        // the app's one database and user outlive earlier tests' applications: this city's config is
-        // this test's own
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .delete("city_category", "city_id = ?", new String[]{"1"});
-        UserUtils.getInstance().clearCache();
-        // the city that the user chose in the city list before
-        CityBean beijing = new CityBean();
-        beijing.setCityid("1");
-        beijing.setName("北京");
-        beijing.setAlias("bj");
-        CityListDataRepository.getInstance().saveCity(beijing);
+        chosenCityWithoutConfig();
     }
 
     @After
     public void tearDown() {
-        // the app's one database and user outlive this test's application: the next test's city
-        // config is its own
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .delete("city_category", "city_id = ?", new String[]{"1"});
-        UserUtils.getInstance().clearCache();
-    }
-
-    private static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        // the next test's city config is its own
+        forgetCityConfig();
     }
 
     @Test
     public void opensOnTheHomePageAndShowsTheTabThatIsAskedFor() throws Exception {
-        ActivityController<FragmentTabPager> controller = Robolectric.buildActivity(FragmentTabPager.class,
-                new Intent(RuntimeEnvironment.getApplication(), FragmentTabPager.class)).setup();
+        ActivityController<FragmentTabPager> controller = mainWindow();
         FragmentTabPager pager = controller.get();
         assertSame(pager, FragmentTabPager.mainInstatnce);
         assertTrue(FragmentTabPager.alive);
@@ -93,13 +55,7 @@ public class FragmentTabPagerTest {
         assertTrue(home instanceof HomeFragment);
 
         // the home menus of the city, from the config center
-        long end = System.currentTimeMillis() + 20000;
-        while (!shows(home.getView(), "日常保洁") && System.currentTimeMillis() < end) {
-            // the frames that lay the list out come as the clock runs
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(shows(home.getView(), "日常保洁"));
+        waitFor("the home menus", () -> shown(home.getView(), "日常保洁") != null);
 
         pager.findViewById(R.id.main_tab_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,7 +85,7 @@ public class FragmentTabPagerTest {
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1001", order.getStringExtra("orderid"));
 
-        controller.destroy();
+        close(controller);
         assertFalse(FragmentTabPager.alive);
         assertNull(FragmentTabPager.mainInstatnce);
     }

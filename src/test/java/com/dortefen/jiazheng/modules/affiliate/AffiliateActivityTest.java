@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -62,8 +64,14 @@ public class AffiliateActivityTest {
         CityListDataRepository.getInstance().saveCity(beijing);
     }
 
+    /** The main window that the test opened. */
+    private ActivityController<FragmentTabPager> window;
+
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (window != null) {
+            AppTestSupport.close(window);
+        }
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
                 .delete("city_category", "city_id = ?", new String[]{"1"});
         UserUtils.getInstance().clearCache();
@@ -103,9 +111,9 @@ public class AffiliateActivityTest {
     }
 
     /** The main window on the "my" tab, once the home tab has loaded the city's config. */
-    private static FragmentTabPager myTab() throws Exception {
-        FragmentTabPager pager = Robolectric.buildActivity(FragmentTabPager.class,
-                new Intent(RuntimeEnvironment.getApplication(), FragmentTabPager.class)).setup().get();
+    private FragmentTabPager myTab() throws Exception {
+        window = AppTestSupport.mainWindow();
+        FragmentTabPager pager = window.get();
         // the home tab loads the city's config (with its affiliate entries) first
         final Fragment home = pager.getSupportFragmentManager().findFragmentByTag("首页");
         await(new Callable<Boolean>() {

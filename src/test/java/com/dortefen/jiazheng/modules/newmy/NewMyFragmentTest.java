@@ -2,7 +2,6 @@ package com.dortefen.jiazheng.modules.newmy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,91 +14,58 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.AboutMeActivity;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.activity.SettingActivity;
-import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
-import com.dortefen.jiazheng.modules.address.citylist.data.CityListDataRepository;
-import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
-import com.dortefen.jiazheng.utils.DatabaseHelper;
-import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The main window's "my" tab, signed in: the user's profile from the backend, and from its settings
  * the About screen with the app's version.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewMyFragmentTest {
+public class NewMyFragmentTest extends AppTestSupport {
 
     private static final String PHONE = "13900000051";
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
     @Before
     public void signIn() throws Exception {
-        SafeModeLoop.takeOut();
+        chosenCityWithoutConfig();
         Backend.reset();
-        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
+        signIn(PHONE);
         // the name the user gave before, saved through the backend
         HttpURLConnection update = (HttpURLConnection) new URL(APPConfig.URLS.getUpdateUserUrl()
                 + "?nickname=" + URLEncoder.encode("小李", "UTF-8")).openConnection();
         update.setRequestProperty("token", UserUtils.getInstance().getToken());
         assertEquals(200, update.getResponseCode());
         update.getInputStream().close();
-        CityBean beijing = new CityBean();
-        beijing.setCityid("1");
-        beijing.setName("北京");
-        beijing.setAlias("bj");
-        CityListDataRepository.getInstance().saveCity(beijing);
     }
 
     @After
     public void tearDown() {
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .delete("city_category", "city_id = ?", new String[]{"1"});
-        UserUtils.getInstance().clearCache();
-    }
-
-    private static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<View>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        forgetCityConfig();
     }
 
     private static void awaitShown(View root, String text) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!shows(root, text)) {
-            if (System.currentTimeMillis() > end) {
-                fail("not shown: " + text);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        waitFor(text, () -> shown(root, text) != null);
     }
 
     @Test
     public void showsTheUsersProfileAndOpensAbout() throws Exception {
-        FragmentTabPager pager = Robolectric.buildActivity(FragmentTabPager.class,
-                new Intent(RuntimeEnvironment.getApplication(), FragmentTabPager.class)).setup().get();
+        ActivityController<FragmentTabPager> window = mainWindow();
+        FragmentTabPager pager = window.get();
         // the home tab's city config, loaded first, is in the database before the test ends
         awaitShown(pager.getSupportFragmentManager().findFragmentByTag("首页").getView(), "日常保洁");
         pager.findViewById(R.id.main_tab_my).performClick();
@@ -120,5 +86,6 @@ public class NewMyFragmentTest {
         assertEquals(AboutMeActivity.class.getName(), about.getComponent().getClassName());
         AboutMeActivity aboutMe = Robolectric.buildActivity(AboutMeActivity.class, about).setup().get();
         assertEquals("V1.0", ((TextView) aboutMe.findViewById(R.id.txt_version)).getText().toString());
+        close(window);
     }
 }

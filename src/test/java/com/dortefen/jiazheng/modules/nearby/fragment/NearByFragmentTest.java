@@ -22,26 +22,18 @@ import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.activity.NewBaseWebActivity;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.bean.JumpBean;
-import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
-import com.dortefen.jiazheng.modules.address.citylist.data.CityListDataRepository;
-import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.DatabaseHelper;
-import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.marshalchen.ultimaterecyclerview.CustomUltimateRecyclerview;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
-
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The main window's "附近" tab: the city's service categories as tabs and the cards of its workers'
@@ -49,21 +41,11 @@ import java.util.concurrent.TimeUnit;
  * detail page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NearByFragmentTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class NearByFragmentTest extends AppTestSupport {
 
     @Before
     public void setUp() {
-        SafeModeLoop.takeOut();
-        CityBean beijing = new CityBean();
-        beijing.setCityid("1");
-        beijing.setName("北京");
-        beijing.setAlias("bj");
-        CityListDataRepository.getInstance().saveCity(beijing);
+        chosenCityWithoutConfig();
     }
 
     private Application device;
@@ -83,21 +65,7 @@ public class NearByFragmentTest {
         user.setLon("");
         user.setLocCityId("");
         user.setLocCityName("");
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .delete("city_category", "city_id = ?", new String[]{"1"});
-        UserUtils.getInstance().clearCache();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("waited in vain for " + what);
+        forgetCityConfig();
     }
 
     @Test
@@ -111,8 +79,8 @@ public class NearByFragmentTest {
         final ShadowLocationManager gps = shadowOf((LocationManager) device.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        final FragmentTabPager pager = Robolectric.buildActivity(FragmentTabPager.class,
-                new Intent(app, FragmentTabPager.class)).setup().get();
+        ActivityController<FragmentTabPager> window = mainWindow();
+        final FragmentTabPager pager = window.get();
         // the home page locates the device (WGS-84, by 中关村) and keeps the point
         waitFor("the located point", () -> {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -149,5 +117,6 @@ public class NearByFragmentTest {
         assertEquals(NewBaseWebActivity.class.getName(), detail.getComponent().getClassName());
         String url = (String) ((JumpBean) detail.getSerializableExtra("jump")).getParams().get("url");
         assertTrue(url, url.startsWith("http://service.example/api/guest/worker/detail?uid=9003&type=4"));
+        close(window);
     }
 }
