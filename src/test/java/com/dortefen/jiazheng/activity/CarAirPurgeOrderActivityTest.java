@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.views.ConfirmOrderDialog;
@@ -23,7 +24,6 @@ import com.google.gson.JsonParser;
 
 import java.util.concurrent.Callable;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +41,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CarAirPurgeOrderActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class CarAirPurgeOrderActivityTest extends AppTestSupport {
 
     @Test
     public void aSignedInUserBooksTheCarAirPurgeOfASeries() throws Exception {
-        OrderTestSupport.signIn("13800000011");
+        signIn("13800000011");
         Context app = RuntimeEnvironment.getApplication();
         PreferenceUtil.putString(app, "commonlyAddress", "望京SOHO");
         PreferenceUtil.putString(app, "commonlyDoorId", "T1-1001");
@@ -78,7 +73,7 @@ public class CarAirPurgeOrderActivityTest {
         confirm.findViewById(R.id.sure_dialog_ok).performClick();
 
         final ShadowActivity shadow = shadowOf(form);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadow.peekNextStartedActivity() != null;

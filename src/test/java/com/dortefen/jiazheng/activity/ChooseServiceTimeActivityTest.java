@@ -10,13 +10,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.DisplayUtil;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.wheel.widget.WuBaNumberPicker;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +35,7 @@ import java.util.concurrent.TimeUnit;
  * free times on the hour wheel, and "sure" takes the chosen day and time to the order form.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseServiceTimeActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ChooseServiceTimeActivityTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {

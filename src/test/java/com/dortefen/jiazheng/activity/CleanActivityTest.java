@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.SDcleanBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +28,7 @@ import java.util.concurrent.Callable;
  * page, whose booking link opens the booking with what the page chose.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CleanActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class CleanActivityTest extends AppTestSupport {
 
     @Test
     public void theDeepCleaningIsBookedFromItsPage() throws Exception {
@@ -41,7 +36,7 @@ public class CleanActivityTest {
         UserUtils.getInstance().setCurrentCityID("1");
         final CleanActivity page = Robolectric.buildActivity(CleanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CleanActivity.class).putExtra("logic_id", 1)).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page.findViewById(R.id.layout_marble).isEnabled();

@@ -13,12 +13,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.views.ClipImageLayout;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +38,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ClipImageActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ClipImageActivityTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.views.XListView;
@@ -22,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +39,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CycleOrderDetailActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class CycleOrderDetailActivityTest extends AppTestSupport {
 
     private static JsonObject row(String id) {
         for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {

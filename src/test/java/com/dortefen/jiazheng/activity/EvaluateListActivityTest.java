@@ -11,10 +11,9 @@ import android.content.Intent;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.CommentBean;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.views.XListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EvaluateListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class EvaluateListActivityTest extends AppTestSupport {
 
     @Test
     public void listsTheEvaluationsOfTheWorker() throws Exception {

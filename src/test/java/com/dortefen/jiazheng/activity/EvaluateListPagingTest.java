@@ -12,10 +12,10 @@ import android.view.View;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.CommentBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.views.XListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +33,7 @@ import java.util.concurrent.TimeUnit;
  * page once, while a page is loading a second tap asks for nothing, and a short page ends paging.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EvaluateListPagingTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class EvaluateListPagingTest extends AppTestSupport {
 
     private static int rows(XListView list) {
         return list.getAdapter() == null ? 0

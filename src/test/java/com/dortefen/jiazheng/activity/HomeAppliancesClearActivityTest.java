@@ -10,12 +10,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
-import com.dortefen.jiazheng.views.RequestLoadingWeb;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,7 @@ import java.util.concurrent.Callable;
  * conditioner cleaning opens its introduction page, whose booking link opens the booking of it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeAppliancesClearActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class HomeAppliancesClearActivityTest extends AppTestSupport {
 
     @Test
     public void theAirConditionerCleaningIsBookedFromItsPage() throws Exception {
@@ -43,7 +37,7 @@ public class HomeAppliancesClearActivityTest {
         final HomeAppliancesClearActivity page = Robolectric.buildActivity(HomeAppliancesClearActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeAppliancesClearActivity.class)).setup().get();
         final TextView water = (TextView) page.findViewById(R.id.price_water);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "60元/台".equals(water.getText().toString());
@@ -64,7 +58,7 @@ public class HomeAppliancesClearActivityTest {
 
         // the page's message is shown, not booked
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ralsario://showToast?message=" + "已售罄");
-        assertTrue(OrderTestSupport.toastSays("已售罄"));
+        assertTrue(toastSays("已售罄"));
         assertNull(shadowOf(air).getNextStartedActivity());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ralsario://appointment?type=13");

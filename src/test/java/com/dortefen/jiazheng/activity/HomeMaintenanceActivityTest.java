@@ -7,11 +7,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +23,7 @@ import java.util.concurrent.Callable;
  * The home maintenance page: the four services' prices from the backend; each opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeMaintenanceActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class HomeMaintenanceActivityTest extends AppTestSupport {
 
     @Test
     public void showsThePricesAndOpensTheMarbleCare() throws Exception {
@@ -38,7 +32,7 @@ public class HomeMaintenanceActivityTest {
         final HomeMaintenanceActivity page = Robolectric.buildActivity(HomeMaintenanceActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeMaintenanceActivity.class)).setup().get();
         final TextView dust = (TextView) page.findViewById(R.id.price_dust);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "80元/次".equals(dust.getText().toString());

@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +23,7 @@ import java.util.concurrent.Callable;
  * them, each to its page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeMaintenanceClearActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class HomeMaintenanceClearActivityTest extends AppTestSupport {
 
     @Test
     public void theServicesOpenOnceListedAndOpenTheirPages() throws Exception {
@@ -37,7 +31,7 @@ public class HomeMaintenanceClearActivityTest {
         UserUtils.getInstance().setCurrentCityID("1");
         final HomeMaintenanceClearActivity page = Robolectric.buildActivity(HomeMaintenanceClearActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeMaintenanceClearActivity.class)).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page.findViewById(R.id.ysjqx).isEnabled();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.WorkerBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.SureDialog;
@@ -24,7 +25,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +46,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HourlyOrderCreateActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class HourlyOrderCreateActivityTest extends AppTestSupport {
 
     @Test
     public void theDailyCleaningIsBookedForAFreeTimeAtTheAddress() throws Exception {
@@ -66,7 +61,7 @@ public class HourlyOrderCreateActivityTest {
         final HourlyOrderCreateActivity form = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup().get();
         awaitTheAddress(form, "13800000017");
         form.findViewById(R.id.sure_button).performClick();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
@@ -87,7 +82,7 @@ public class HourlyOrderCreateActivityTest {
 
         // the result page: the backend's texts for the new order, and the way to its details
         final AppointmentResultActivity done = Robolectric.buildActivity(AppointmentResultActivity.class, result).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "订单提交成功".equals(((TextView) done.findViewById(R.id.text_top)).getText().toString());
@@ -120,7 +115,7 @@ public class HourlyOrderCreateActivityTest {
         assertEquals(WorkerListFrameActivity.class.getName(), listIntent.getComponent().getClassName());
         final WorkerListFrameActivity list = Robolectric.buildActivity(WorkerListFrameActivity.class, listIntent).setup().get();
         final XListView workers = (XListView) list.findViewById(R.id.ayi_list);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ListAdapter adapter = workers.getAdapter();
@@ -140,7 +135,7 @@ public class HourlyOrderCreateActivityTest {
         // back to the open form (single top), which takes her for the order
         controller.newIntent(chosen);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(OrderTestSupport.text(form.getWindow().getDecorView(), "王阿姨"));
+        assertNotNull(text(form.getWindow().getDecorView(), "王阿姨"));
 
         Intent result = confirm(form);
         JsonObject row = row(((OrderBean) result.getSerializableExtra("order")).getOrderId());
@@ -150,18 +145,18 @@ public class HourlyOrderCreateActivityTest {
 
     /** Signs the phone's user in, in the city that the start page leaves chosen, with an address. */
     private static void signedInWithAnAddress(String phone) throws Exception {
-        String token = OrderTestSupport.signIn(phone);
+        String token = signIn(phone);
         UserUtils.getInstance().setCurrentCityID("1");
-        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=" + phone
+        get("/service.example/api/guest/saveUserAddress?phone=" + phone
                 + "&address=望京花园&gateNo=5号楼&gps=116.4715,39.9963", token);
     }
 
     /** Waits for the form to show the user's address (her phone under it). */
     private static void awaitTheAddress(final Activity form, final String phone) throws Exception {
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return OrderTestSupport.text(form.getWindow().getDecorView(), phone) != null;
+                return text(form.getWindow().getDecorView(), phone) != null;
             }
         });
     }
@@ -179,7 +174,7 @@ public class HourlyOrderCreateActivityTest {
         times.findViewById(R.id.time_choose_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         final GridView grid = (GridView) times.findViewById(R.id.time_grid);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return grid.isShown() && grid.getChildCount() > 0;
@@ -207,14 +202,14 @@ public class HourlyOrderCreateActivityTest {
     /** Confirms the form's order; returns the intent of the page that follows. */
     private static Intent confirm(final HourlyOrderCreateActivity form) throws Exception {
         form.findViewById(R.id.sure_button).performClick();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof SureDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(form).peekNextStartedActivity() != null;

@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WorkerBean;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.XListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +30,16 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HydropowerActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class HydropowerActivityTest extends AppTestSupport {
 
     @Test
     public void theFaucetRepairIsBookedFromItsWorkersList() throws Exception {
-        OrderTestSupport.signIn("13800000013");
+        signIn("13800000013");
         // the city that the start page leaves chosen
         UserUtils.getInstance().setCurrentCityID("1");
         final HydropowerActivity page = Robolectric.buildActivity(HydropowerActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HydropowerActivity.class).putExtra("logic_id", 2)).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page.findViewById(R.id.sltwx).isEnabled();
@@ -64,7 +58,7 @@ public class HydropowerActivityTest {
 
         final HydropowerListActivity list = Robolectric.buildActivity(HydropowerListActivity.class, listIntent).setup().get();
         final XListView workers = (XListView) list.findViewById(R.id.order_list);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ListAdapter adapter = workers.getAdapter();

@@ -1,20 +1,18 @@
 package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.RequestLoadingWeb;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,28 +25,12 @@ import java.util.concurrent.Callable;
  * next time), its driving limits, and the error state with a retry when the city has none.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LifeCalendarActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class LifeCalendarActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {
         SafeModeLoop.takeOut();
         Backend.reset();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static String text(LifeCalendarActivity page, int id) {
@@ -59,7 +41,7 @@ public class LifeCalendarActivityTest {
     public void showsTheCitysWeatherAndKeepsItForNextTime() throws Exception {
         UserUtils.getInstance().setAddressCityId("1");
         final LifeCalendarActivity page = Robolectric.buildActivity(LifeCalendarActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "12°".equals(text(page, R.id.today_temperature));
@@ -84,7 +66,7 @@ public class LifeCalendarActivityTest {
     public void aCityWithoutWeatherShowsTheErrorAndARetryAsksAgain() throws Exception {
         UserUtils.getInstance().setAddressCityId("99");
         final LifeCalendarActivity page = Robolectric.buildActivity(LifeCalendarActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page.requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR;
@@ -94,7 +76,7 @@ public class LifeCalendarActivityTest {
         // a city without driving limits shows today's text alone
         UserUtils.getInstance().setAddressCityId("2");
         page.findViewById(R.id.request_again_btn).performClick();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "15°".equals(text(page, R.id.today_temperature));

@@ -11,12 +11,12 @@ import android.webkit.WebView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WebBundleBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +27,7 @@ import org.robolectric.RuntimeEnvironment;
  * The eyelash gallery: its page from the backend; leaving it forgets the manicurist chosen there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ManicureGalleryWebActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ManicureGalleryWebActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +24,7 @@ import java.util.concurrent.TimeUnit;
  * shows the loading layer's error with its retry, and the retry loads the page again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MemberPayRecordsActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class MemberPayRecordsActivityTest extends AppTestSupport {
 
     private static void idleUntilVisible(View view, int visibility) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;

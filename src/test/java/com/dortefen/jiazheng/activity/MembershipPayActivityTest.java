@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayStandIn;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +37,9 @@ import java.util.concurrent.Callable;
  * the backend (the result screen says it failed), and paid and reported (the balance topped up).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MembershipPayActivityTest {
+public class MembershipPayActivityTest extends AppTestSupport {
 
     private static final String PHONE = "13800000721";
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @After
     public void unpaidAgain() {

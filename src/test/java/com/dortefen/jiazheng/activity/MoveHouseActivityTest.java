@@ -9,11 +9,10 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WorkerBean;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.XListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +28,16 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MoveHouseActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class MoveHouseActivityTest extends AppTestSupport {
 
     @Test
     public void aVanIsBookedFromItsMoversList() throws Exception {
-        OrderTestSupport.signIn("13800000014");
+        signIn("13800000014");
         // the city that the start page leaves chosen
         UserUtils.getInstance().setCurrentCityID("1");
         final MoveHouseActivity page = Robolectric.buildActivity(MoveHouseActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MoveHouseActivity.class).putExtra("logic_id", 8)).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page.findViewById(R.id.layout_xiang).isEnabled();
@@ -61,7 +55,7 @@ public class MoveHouseActivityTest {
 
         final MoveHouseListActivity list = Robolectric.buildActivity(MoveHouseListActivity.class, listIntent).setup().get();
         final XListView movers = (XListView) list.findViewById(R.id.order_list);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ListAdapter adapter = movers.getAdapter();

@@ -12,13 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeLoop;
 
-import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,35 +32,18 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MyCouponActivityTest {
+public class MyCouponActivityTest extends AppTestSupport {
 
     private static final String PHONE = "13900000031";
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
     @Before
     public void signIn() throws Exception {
-        SafeModeLoop.takeOut();
         Backend.reset();
-        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        signIn(PHONE);
     }
 
     /** The text view under this view that reads the text (and, for a screen's own views, is shown). */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && (view.isShown() || view.getWindowToken() == null)
                 && ((TextView) view).getText().toString().equals(text)) {
             return (TextView) view;
@@ -79,7 +59,7 @@ public class MyCouponActivityTest {
         return null;
     }
 
-    static boolean toastSays(String text) {
+    public static boolean toastSays(String text) {
         return ShadowToast.getLatestToast() != null && find(ShadowToast.getLatestToast().getView(), text) != null;
     }
 

@@ -14,12 +14,11 @@ import android.widget.ListAdapter;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.views.OrderRadioGroup;
 import com.dortefen.jiazheng.views.XListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +34,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MyOrderActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class MyOrderActivityTest extends AppTestSupport {
 
     private static int rows(XListView list) {
         ListAdapter adapter = list.getAdapter();

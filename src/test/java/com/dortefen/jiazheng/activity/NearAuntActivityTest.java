@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.model.Worker;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.views.RequestLoadingWeb;
 import com.dortefen.jiazheng.views.XListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +34,13 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NearAuntActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class NearAuntActivityTest extends AppTestSupport {
 
     @Test
     public void aCleanerNearTheAddressIsChosenFromHerPage() throws Exception {
         // no order that other tests kept books her at the asked time
         Backend.reset();
-        OrderTestSupport.signIn("13800000012");
+        signIn("13800000012");
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
                 .format(new Date(System.currentTimeMillis() + 24L * 3600 * 1000)) + " 10:00";
         // 望京花园, where 王阿姨 lives
@@ -53,7 +48,7 @@ public class NearAuntActivityTest {
                 .putExtra("type", 1).putExtra("address", "望京花园").putExtra("date", tomorrow)
                 .putExtra("duration", 2).putExtra("lat", "39.9963").putExtra("lng", "116.4715");
         final NearAuntActivity list = Robolectric.buildActivity(NearAuntActivity.class, intent).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.adapter != null;
@@ -69,7 +64,7 @@ public class NearAuntActivityTest {
         assertEquals(AyiDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         final AyiDetailActivity page = Robolectric.buildActivity(AyiDetailActivity.class, detail).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page.commentCountText.getText().toString().startsWith("(")

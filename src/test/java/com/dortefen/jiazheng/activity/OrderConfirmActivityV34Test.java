@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import com.alipay.sdk.app.AlipayStandIn;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.PayMethodBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.views.CustomRadioGroup;
@@ -31,7 +32,6 @@ import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,12 +55,7 @@ import java.util.regex.Pattern;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OrderConfirmActivityV34Test {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class OrderConfirmActivityV34Test extends AppTestSupport {
 
     @After
     public void payNothing() {
@@ -118,7 +113,7 @@ public class OrderConfirmActivityV34Test {
         // the billing service reports the trade paid: the order is paid and to be served
         Matcher trade = Pattern.compile("out_trade_no=\"([^\"]+)\"").matcher(AlipayStandIn.lastOrderInfo());
         assertTrue(trade.find());
-        OrderTestSupport.get("/service.example/api/guest/pay/notify?out_trade_no=" + trade.group(1) + "&trade_status=TRADE_SUCCESS", null);
+        get("/service.example/api/guest/pay/notify?out_trade_no=" + trade.group(1) + "&trade_status=TRADE_SUCCESS", null);
         assertEquals(1, order(id).get("paystatus").getAsInt());
         // the page lets go of the pay events it listens to
         page.pause().stop().destroy();

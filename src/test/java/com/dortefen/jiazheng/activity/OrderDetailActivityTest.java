@@ -22,13 +22,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.views.XListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +46,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OrderDetailActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class OrderDetailActivityTest extends AppTestSupport {
 
     /** Opens the order list on all orders by the "my" page's link and taps its first row. */
     private static OrderDetailActivity openFirstOrder() throws Exception {

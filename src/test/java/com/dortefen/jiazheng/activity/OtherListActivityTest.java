@@ -8,13 +8,12 @@ import android.widget.ListAdapter;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WorkerBean;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.XListView;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import java.util.concurrent.Callable;
  * it, from the backend stand-in, and the quick booking of the service from it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class OtherListActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {
@@ -52,7 +46,7 @@ public class OtherListActivityTest {
 
         final OtherListActivity list = Robolectric.buildActivity(OtherListActivity.class, listIntent).setup().get();
         final XListView workers = (XListView) list.findViewById(R.id.order_list);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ListAdapter adapter = workers.getAdapter();

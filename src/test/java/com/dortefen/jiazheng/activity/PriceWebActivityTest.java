@@ -11,11 +11,11 @@ import android.webkit.WebView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.JumpBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +30,7 @@ import java.util.Map;
  * answer back closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PriceWebActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class PriceWebActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {

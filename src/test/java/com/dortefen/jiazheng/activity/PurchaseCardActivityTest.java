@@ -13,11 +13,11 @@ import android.widget.CheckBox;
 import com.alipay.sdk.app.AlipayStandIn;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.JumpBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +36,7 @@ import java.util.concurrent.Callable;
  * the billing service reports it) the card shows in the member card list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseCardActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class PurchaseCardActivityTest extends AppTestSupport {
 
     @After
     public void unpaidAgain() {

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WebBundleBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.views.RequestLoadingWeb;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +29,7 @@ import org.robolectric.RuntimeEnvironment;
  * backend, loading until the page finishes, and the error state whose retry loads it again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceIntroductionWebActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ServiceIntroductionWebActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {

@@ -9,18 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
-import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,42 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-
 /**
  * Logging out from the settings: asked first, then the session is closed at the backend, the
  * account is forgotten and the main tabs come back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingActivityTest {
+public class SettingActivityTest extends AppTestSupport {
 
     private static final String PHONE = "13900000022";
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
     @Before
     public void signIn() throws Exception {
-        SafeModeLoop.takeOut();
         Backend.reset();
-        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        signIn(PHONE);
     }
 
     @Test

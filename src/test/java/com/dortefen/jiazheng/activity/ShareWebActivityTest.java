@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WebBundleBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.share.ShareMainActivity;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -28,7 +29,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAppStandIn;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +40,11 @@ import org.robolectric.RuntimeEnvironment;
  * hands the message to WeChat and the app tells the backend what was shared.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareWebActivityTest {
+public class ShareWebActivityTest extends AppTestSupport {
 
     private static final String SHARE_LINK = "ralsario://share?direction=3&title=T&desc=D"
             + "&img=http%3A%2F%2Fimages.example%2Fstartpage%2F1.png&url=http%3A%2F%2Fm.example%2Fa"
             + "&activityid=9&cityid=1";
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void setUp() {

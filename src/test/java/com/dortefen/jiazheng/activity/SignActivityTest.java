@@ -12,16 +12,14 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.bean.JumpBean;
-import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.userinfo.UserInfoActivity;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
-import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,20 +35,14 @@ import java.net.URL;
  * the same day adds nothing and says so.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignActivityTest {
+public class SignActivityTest extends AppTestSupport {
 
     private static final String PHONE = "13900000061";
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
     @Before
     public void signIn() throws Exception {
-        SafeModeLoop.takeOut();
         Backend.reset();
-        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
+        signIn(PHONE);
         UserUtils.getInstance().setAddressCityId("1");
         // the city's config, as the home tab loads it from the config center
         InputStream in = new URL(APPConfig.route(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1")).openStream();

@@ -11,10 +11,9 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.JumpBean;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.UserUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +29,18 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SubCleanActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class SubCleanActivityTest extends AppTestSupport {
 
     @Test
     public void aServiceOfTheCategoryIsOpenedFromItsPage() throws Exception {
-        OrderTestSupport.signIn("13800000015");
+        signIn("13800000015");
         // the city that the start page leaves chosen
         UserUtils.getInstance().setCurrentCityID("1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubCleanActivity.class)
                 .putExtra("title", "保洁").putExtra("pid", "1").putExtra("type", 1);
         final SubCleanActivity page = Robolectric.buildActivity(SubCleanActivity.class, intent).setup().get();
         final RecyclerView menu = (RecyclerView) page.findViewById(R.id.rv_menu);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return menu.getAdapter() != null && menu.getChildCount() > 1;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.InformationEndpoints;
@@ -18,7 +19,6 @@ import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +33,10 @@ import java.util.concurrent.Callable;
  * time, and the newest one seen is the read mark by which the messages list counts what is new.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SystemMsgActivityTest {
+public class SystemMsgActivityTest extends AppTestSupport {
 
     private Application app;
     private String uid;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void signIn() throws Exception {

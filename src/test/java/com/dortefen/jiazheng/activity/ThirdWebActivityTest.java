@@ -10,12 +10,12 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * partner's web screen, loaded from the backend with the app's parameters.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdWebActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ThirdWebActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {

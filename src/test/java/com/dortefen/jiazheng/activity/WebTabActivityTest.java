@@ -12,11 +12,11 @@ import android.widget.RadioButton;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.JumpBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +32,7 @@ import java.util.Map;
  * page is loaded from the backend with the order's id, the second once its tab is chosen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebTabActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class WebTabActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {

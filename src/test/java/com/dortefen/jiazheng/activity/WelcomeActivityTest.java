@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dortefen.jiazheng.bean.StartPageBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.address.citylist.NewCityListActivity;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.service.StartPageDownLoadService;
 import com.dortefen.jiazheng.toolbox.SharedPreferenceUtil;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -20,7 +20,6 @@ import com.dortefen.jiazheng.utils.UserUtils;
 import com.ralsario.updatelib.view.UpdateLibActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,16 +37,11 @@ import java.util.concurrent.TimeUnit;
  * the start-page picture of the city once that picture is stored; a new picture is fetched.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WelcomeActivityTest {
+public class WelcomeActivityTest extends AppTestSupport {
 
     private static final String PICTURE = "http://images.example/startpage/1.png";
 
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void setUp() {
@@ -56,7 +50,7 @@ public class WelcomeActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.WebBundleBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.utils.YuesaoHouxuanListUtils;
@@ -20,7 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,25 +41,20 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class YuesaoOrderActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class YuesaoOrderActivityTest extends AppTestSupport {
 
     @Test
     public void aNurseChosenOnHerPageIsBookedForTheDateAndLength() throws Exception {
-        String token = OrderTestSupport.signIn("13800000016");
+        String token = signIn("13800000016");
         YuesaoHouxuanListUtils.getInstance().clear();
         // the city that the start page leaves chosen, and an address the user keeps
         UserUtils.getInstance().setCurrentCityID("1");
-        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=13800000016&address=望京花园&gateNo=3号楼&gps=116.4715,39.9963", token);
+        get("/service.example/api/guest/saveUserAddress?phone=13800000016&address=望京花园&gateNo=3号楼&gps=116.4715,39.9963", token);
 
         ActivityController<YuesaoOrderActivity> controller = Robolectric.buildActivity(YuesaoOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), YuesaoOrderActivity.class)).setup();
         final YuesaoOrderActivity form = controller.get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return form.mAddressManager.hasAddress();
@@ -113,7 +108,7 @@ public class YuesaoOrderActivityTest {
         assertEquals(1, YuesaoHouxuanListUtils.getInstance().size());
 
         form.findViewById(R.id.yuesao_sure_button).performClick();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(form).peekNextStartedActivity() != null;

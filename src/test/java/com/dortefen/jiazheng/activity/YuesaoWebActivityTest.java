@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WebBundleBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.YuesaoHouxuanListUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +30,7 @@ import org.robolectric.RuntimeEnvironment;
  * among the candidates and shows how many there are.
  */
 @RunWith(RobolectricTestRunner.class)
-public class YuesaoWebActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class YuesaoWebActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {

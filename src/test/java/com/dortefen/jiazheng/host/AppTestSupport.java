@@ -193,6 +193,11 @@ public abstract class AppTestSupport {
     public static void chosenCityWithoutConfig() {
         SafeModeLoop.takeOut();
         forgetCityConfig();
+        chosenCity();
+    }
+
+    /** The city that the user chose in the city list before: 北京. */
+    public static void chosenCity() {
         CityBean beijing = new CityBean();
         beijing.setCityid("1");
         beijing.setName("北京");

@@ -11,12 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.views.WordFlowLayout;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +34,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SearchHistoryTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class SearchHistoryTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {
