@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -26,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 /**
  * Login by phone and code as a screen that needs a user starts it: the code asked from the backend,
- * the code entered, the session stored and the caller told.
+ * the code entered, the session stored and the caller told; a number that is no mobile number is
+ * refused before any code is sent, a wrong code by the backend, and the third wrong code offers a
+ * voice code.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +96,64 @@ public class NewLoginPhoneActivityTest {
         });
         assertTrue(UserUtils.getInstance().isLoggedIn());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void refusesANumberThatIsNoMobileAndAWrongCode() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewLoginPhoneActivity.startLogin(host, null);
+        final NewLoginPhoneActivity login = Robolectric.buildActivity(NewLoginPhoneActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView phone = login.findViewById(R.id.et_login_phone);
+        TextView confirm = login.findViewById(R.id.btn_confirm);
+        phone.setText("1380000");
+        assertFalse(confirm.isEnabled());
+        phone.setText("23800000002");
+        confirm.performClick();
+        assertTrue(toastShows("请输入正确的手机号码"));
+        assertEquals(View.GONE, login.findViewById(R.id.rl_verification_code).getVisibility());
+
+        phone.setText("13800000002");
+        confirm.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.findViewById(R.id.rl_verification_code).getVisibility() == View.VISIBLE;
+            }
+        });
+        String wrong = "1111".equals(Backend.smsCode("13800000002")) ? "2222" : "1111";
+        for (int i = 1; i <= 3; i++) {
+            assertEquals(View.GONE, login.findViewById(R.id.rl_tips).getVisibility());
+            ShadowToast.reset();
+            ((TextView) login.findViewById(R.id.et_verification_code)).setText(wrong);
+            confirm.performClick();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return toastShows("登录失败，验证码错误");
+                }
+            });
+        }
+        assertEquals(View.VISIBLE, login.findViewById(R.id.rl_tips).getVisibility());
+        assertEquals("获取语音验证码", ((TextView) login.findViewById(R.id.tv_tips_02)).getText().toString());
+        assertFalse(UserUtils.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+    }
+
+    private static boolean toastShows(String text) {
+        return ShadowToast.getLatestToast() != null && shows(ShadowToast.getLatestToast().getView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
