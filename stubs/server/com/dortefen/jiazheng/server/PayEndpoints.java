@@ -85,7 +85,7 @@ final class PayEndpoints implements Endpoints {
         on(backend, signedIn(PayEndpoints::status), "/api/guest/pay/status", "/api/guest/pay/getpaystat");
         on(backend, signedIn((user, request) -> {
             JsonObject data = new JsonObject();
-            data.addProperty("hasaccount", cards(user).isEmpty() ? 0 : 1);
+            data.addProperty("hasaccount", !cards(user).isEmpty());
             data.addProperty("accountmoney", balance(user));
             return data;
         }), "/api/guest/pay/accountinfo");

@@ -124,7 +124,7 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
     public void aBookedOrderIsPaidFromTheMemberCard() throws Exception {
         String token = signIn("13800000232");
         String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
-        buyCard(token, "B500");
+        OrderTestSupport.buyCard(token, "B500");
         double price = order(id).get("totalPrice").getAsDouble();
 
         ActivityController<OrderConfirmActivityV34> page = openPayPage(id);
@@ -231,15 +231,6 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
             }
         });
         return page;
-    }
-
-    /** The user buys a card of the batch by Alipay elsewhere, and the billing service reports it paid. */
-    private static void buyCard(String token, String batchId) throws Exception {
-        String info = new JSONObject(OrderTestSupport.get("/pay.example/api/guest/pay/card/alipayurl?params=card&batchid=" + batchId, token))
-                .getString("data");
-        Matcher trade = Pattern.compile("out_trade_no=\"([^\"]+)\"").matcher(info);
-        assertTrue(trade.find());
-        OrderTestSupport.get("/service.example/api/guest/pay/notify?out_trade_no=" + trade.group(1) + "&trade_status=TRADE_SUCCESS", null);
     }
 
     private static JsonObject order(String id) {
