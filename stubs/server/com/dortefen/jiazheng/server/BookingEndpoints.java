@@ -523,10 +523,14 @@ final class BookingEndpoints implements Endpoints {
         return data;
     }
 
-    /** The workers of the asked service (type, 1 when none) and city that serve the point. */
+    /**
+     * The workers of the asked service (type, 1 when none) and city that serve the point; the deep
+     * cleaning's and glass wiping's own paths ask by the app's type, which "serviceAliases" names.
+     */
     private static List<JsonObject> serving(Request request, double[] point) {
         List<JsonObject> serving = new ArrayList<JsonObject>();
-        for (JsonObject worker : ofService(request)) {
+        boolean byAlias = request.path().contains("/deepbaojie/") || request.path().contains("/wipeglass/");
+        for (JsonObject worker : ofService(request, byAlias)) {
             if (point == null || serves(worker, point)) {
                 serving.add(worker);
             }
