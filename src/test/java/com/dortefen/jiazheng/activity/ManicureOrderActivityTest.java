@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -37,7 +40,8 @@ import java.util.concurrent.Callable;
 /**
  * The manicure order form: the user's address from the backend; the time from the time page; a
  * manicurist near the address free then is matched, and the confirmed order is created on the
- * backend and handed to the result page. Without an address or a time it goes no further.
+ * backend and handed to the result page. Without an address or a time it goes no further; when
+ * no manicurist is free then, the time is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,11 +129,78 @@ public class ManicureOrderActivityTest {
         assertFalse(form.findViewById(R.id.manicure_sure_button1).isEnabled());
     }
 
+    @Test
+    public void noManicuristFreeThenDropsTheTimeAndLeadsBackToTheTimePage() throws Exception {
+        Backend.reset();
+        String day = tomorrow();
+        // another user has the manicurist tomorrow 10:00 to 12:00
+        OrderTestSupport.book(OrderTestSupport.signIn("13800000045"),
+                "type=26&sid=9005&time=" + day + " 10:00:00&hour=2&address=望京SOHO");
+
+        final ManicureOrderActivity busy = openWithAddress("13800000046", "望京SOHO", "116.4807,39.9964");
+        chooseTime(busy, day + " 10:00-12:00");
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && says(dialog.getWindow().getDecorView(), "附近的美甲师都已被预约");
+            }
+        });
+        // the time is dropped; the dialog leads to the time page again
+        assertEquals("", ((TextView) busy.findViewById(R.id.manicure_text_date)).getText().toString());
+        assertFalse(busy.findViewById(R.id.manicure_sure_button1).isEnabled());
+        OrderTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看可预约时间").performClick();
+        assertEquals(AppointmentTimeActivity.class.getName(), shadowOf(busy).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The form as the manicure page opens it. */
     private static ManicureOrderActivity open() {
         return Robolectric.buildActivity(ManicureOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ManicureOrderActivity.class)
                         .putExtra("type", 26).putExtra("youmeng", "main_meijia")).setup().get();
+    }
+
+    private static ManicureOrderActivity openWithAddress(final String phone, String address, String gps) throws Exception {
+        String token = OrderTestSupport.signIn(phone);
+        UserUtils.getInstance().setCurrentCityID("1");
+        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=" + phone
+                + "&address=" + address + "&gps=" + gps, token);
+        final ManicureOrderActivity form = open();
+        OrderTestSupport.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return OrderTestSupport.text(form.getWindow().getDecorView(), phone) != null;
+            }
+        });
+        return form;
+    }
+
+    /** The time page hands this time back to the form. */
+    private static void chooseTime(ManicureOrderActivity form, String time) {
+        form.findViewById(R.id.manicure_text_date).performClick();
+        Intent timeIntent = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(timeIntent, Activity.RESULT_OK,
+                new Intent().putExtra("time", time).putExtra("canXiejia", true));
+    }
+
+    private static String tomorrow() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime());
+    }
+
+    private static boolean says(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (says(((ViewGroup) view).getChildAt(i), part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static JsonObject row(String orderid) {
