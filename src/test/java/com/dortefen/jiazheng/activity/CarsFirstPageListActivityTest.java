@@ -10,12 +10,11 @@ import android.widget.ListView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.application.JiaZhengApplication;
 import com.dortefen.jiazheng.bean.CarsFirstPageSortBean;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,7 @@ import java.util.concurrent.Callable;
  * brand opens its series. Without kept car data the list says it failed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CarsFirstPageListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class CarsFirstPageListActivityTest extends AppTestSupport {
 
     @Before
     public void forgetTheCarData() {
@@ -51,7 +45,7 @@ public class CarsFirstPageListActivityTest {
         final CarsFirstPageListActivity brands = Robolectric.buildActivity(CarsFirstPageListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CarsFirstPageListActivity.class)).setup().get();
         final ListView list = (ListView) brands.findViewById(R.id.cars_firstpage_list);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null;
@@ -66,7 +60,7 @@ public class CarsFirstPageListActivityTest {
 
         CarsSecondPageListActivity series = Robolectric.buildActivity(CarsSecondPageListActivity.class, seriesIntent).setup().get();
         final ListView seriesList = (ListView) series.findViewById(R.id.cars_firstpage_list);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return seriesList.getAdapter() != null;
@@ -81,7 +75,7 @@ public class CarsFirstPageListActivityTest {
         PreferenceUtil.putString(RuntimeEnvironment.getApplication(), "CAR_DATA_KEY", "");
         final CarsFirstPageListActivity brands = Robolectric.buildActivity(CarsFirstPageListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CarsFirstPageListActivity.class)).setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return brands.findViewById(R.id.request_error_panel).isShown();

@@ -11,11 +11,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +29,7 @@ import org.robolectric.android.controller.ActivityController;
  * while the page stays, and again once the page is back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeKeepDetailActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class HomeKeepDetailActivityTest extends AppTestSupport {
 
     @Test
     public void aFailedPageIsLoadedAgainAndItsLinkBooksOnceAPass() throws Exception {

@@ -7,11 +7,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,7 @@ import java.util.concurrent.Callable;
  * manicure's order form.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ManicureActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ManicureActivityTest extends AppTestSupport {
 
     @Test
     public void showsThePriceAndOpensTheHandManicureForm() throws Exception {
@@ -39,7 +33,7 @@ public class ManicureActivityTest {
         final ManicureActivity page = Robolectric.buildActivity(ManicureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ManicureActivity.class)).setup().get();
         final TextView tip = (TextView) page.findViewById(R.id.manicure_price_tip);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return tip.getText().toString().contains("128元起");

@@ -10,12 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.SureDialog;
@@ -23,7 +22,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,25 +43,20 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ManicureOrderActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ManicureOrderActivityTest extends AppTestSupport {
 
     @Test
     public void theHandManicureIsBookedWithAManicuristNearTheAddress() throws Exception {
         Backend.reset();
-        String token = OrderTestSupport.signIn("13800000041");
+        String token = signIn("13800000041");
         UserUtils.getInstance().setCurrentCityID("1");
-        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=13800000041"
+        get("/service.example/api/guest/saveUserAddress?phone=13800000041"
                 + "&address=望京SOHO&gateNo=T3-1208&city=北京&gps=116.4807,39.9964", token);
         final ManicureOrderActivity form = open();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return OrderTestSupport.text(form.getWindow().getDecorView(), "13800000041") != null;
+                return text(form.getWindow().getDecorView(), "13800000041") != null;
             }
         });
         assertEquals("手部美甲", ((TextView) form.findViewById(R.id.title_text)).getText().toString());
@@ -78,7 +71,7 @@ public class ManicureOrderActivityTest {
         String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime());
         shadowOf(form).receiveResult(timeIntent, Activity.RESULT_OK,
                 new Intent().putExtra("time", day + " 10:00-12:00").putExtra("canXiejia", true));
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return form.findViewById(R.id.manicure_sure_button1).isEnabled();
@@ -86,14 +79,14 @@ public class ManicureOrderActivityTest {
         });
 
         form.findViewById(R.id.manicure_sure_button1).performClick();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof SureDialog && ShadowDialog.getLatestDialog().isShowing();
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(form).peekNextStartedActivity() != null;
@@ -112,19 +105,19 @@ public class ManicureOrderActivityTest {
     @Test
     public void withoutAnAddressOrATimeTheFormGoesNoFurther() throws Exception {
         // a new user: no address kept
-        OrderTestSupport.signIn("13800000042");
+        signIn("13800000042");
         UserUtils.getInstance().setCurrentCityID("1");
         ManicureOrderActivity form = open();
         shadowOf(Looper.getMainLooper()).idle();
 
         form.findViewById(R.id.manicure_text_date).performClick();
-        assertTrue(OrderTestSupport.toastSays("请先填写服务地点"));
+        assertTrue(toastSays("请先填写服务地点"));
         form.findViewById(R.id.manicurer_layout).performClick();
-        assertTrue(OrderTestSupport.toastSays("请先填写服务地点"));
+        assertTrue(toastSays("请先填写服务地点"));
         assertNull(shadowOf(form).getNextStartedActivity());
         // no time: the coupons wait for it, and the order can't be sent
         form.findViewById(R.id.manicure_text_youhui).performClick();
-        assertTrue(OrderTestSupport.toastSays("请先选择服务时间"));
+        assertTrue(toastSays("请先选择服务时间"));
         assertNull(shadowOf(form).getNextStartedActivity());
         assertFalse(form.findViewById(R.id.manicure_sure_button1).isEnabled());
     }
@@ -134,22 +127,22 @@ public class ManicureOrderActivityTest {
         Backend.reset();
         String day = tomorrow();
         // another user has the manicurist tomorrow 10:00 to 12:00
-        OrderTestSupport.book(OrderTestSupport.signIn("13800000045"),
+        OrderTestSupport.book(signIn("13800000045"),
                 "type=26&sid=9005&time=" + day + " 10:00:00&hour=2&address=望京SOHO");
 
         final ManicureOrderActivity busy = openWithAddress("13800000046", "望京SOHO", "116.4807,39.9964");
         chooseTime(busy, day + " 10:00-12:00");
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && says(dialog.getWindow().getDecorView(), "附近的美甲师都已被预约");
+                return dialog != null && dialog.isShowing() && shown(dialog.getWindow().getDecorView(), "附近的美甲师都已被预约") != null;
             }
         });
         // the time is dropped; the dialog leads to the time page again
         assertEquals("", ((TextView) busy.findViewById(R.id.manicure_text_date)).getText().toString());
         assertFalse(busy.findViewById(R.id.manicure_sure_button1).isEnabled());
-        OrderTestSupport.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看可预约时间").performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看可预约时间").performClick();
         assertEquals(AppointmentTimeActivity.class.getName(), shadowOf(busy).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -161,15 +154,15 @@ public class ManicureOrderActivityTest {
     }
 
     private static ManicureOrderActivity openWithAddress(final String phone, String address, String gps) throws Exception {
-        String token = OrderTestSupport.signIn(phone);
+        String token = signIn(phone);
         UserUtils.getInstance().setCurrentCityID("1");
-        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=" + phone
+        get("/service.example/api/guest/saveUserAddress?phone=" + phone
                 + "&address=" + address + "&gps=" + gps, token);
         final ManicureOrderActivity form = open();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return OrderTestSupport.text(form.getWindow().getDecorView(), phone) != null;
+                return text(form.getWindow().getDecorView(), phone) != null;
             }
         });
         return form;
@@ -187,20 +180,6 @@ public class ManicureOrderActivityTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime());
-    }
-
-    private static boolean says(View view, String part) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (says(((ViewGroup) view).getChildAt(i), part)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static JsonObject row(String orderid) {

@@ -14,10 +14,9 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WebBundleBean;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +29,7 @@ import org.robolectric.android.controller.ActivityController;
  * the words searched are kept, the latest first, each once and at most ten; they can be cleared.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ManicureSearchActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ManicureSearchActivityTest extends AppTestSupport {
 
     @Test
     public void theSearchedWordsAreKeptLatestFirstEachOnceAtMostTen() throws Exception {
@@ -54,7 +48,7 @@ public class ManicureSearchActivityTest {
         // nothing searched yet: no history
         assertFalse(search.findViewById(R.id.searchView).isShown());
         search.findViewById(R.id.textManicureSercher).performClick();
-        assertTrue(OrderTestSupport.toastSays("请输入您要搜索的甲样"));
+        assertTrue(toastSays("请输入您要搜索的甲样"));
 
         for (String word : new String[]{"法式", "猫眼", "法式"}) {
             searchFor(search, word);

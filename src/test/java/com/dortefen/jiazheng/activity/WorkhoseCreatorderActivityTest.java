@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.wheel.widget.WuBaNumberPicker;
@@ -19,7 +20,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +38,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WorkhoseCreatorderActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class WorkhoseCreatorderActivityTest extends AppTestSupport {
 
     @Test
     public void theChosenCleanerIsBookedForHerChosenTime() throws Exception {
@@ -57,7 +52,7 @@ public class WorkhoseCreatorderActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), ChooseServiceTimeActivity.class)
                         .putExtra("sid", 9001L).putExtra("hour", 3).putExtra("code", 7777)).setup().get();
         final WuBaNumberPicker days = (WuBaNumberPicker) times.findViewById(R.id.scheduling_wvMonth);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return days.getAdapter() != null;
@@ -70,7 +65,7 @@ public class WorkhoseCreatorderActivityTest {
 
         // back to the form on top (single top)
         controller.newIntent(chosen);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(form).peekNextStartedActivity() != null;
@@ -99,7 +94,7 @@ public class WorkhoseCreatorderActivityTest {
         times.findViewById(R.id.time_choose_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         final GridView grid = (GridView) times.findViewById(R.id.time_grid);
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return grid.isShown() && grid.getChildCount() > 0;
@@ -122,9 +117,9 @@ public class WorkhoseCreatorderActivityTest {
 
     /** Signs the user in with an address kept and opens the form as the cleaner's page does. */
     private static ActivityController<WorkhoseCreatorderActivity> openAsHerPageDoes(final String phone) throws Exception {
-        String token = OrderTestSupport.signIn(phone);
+        String token = signIn(phone);
         UserUtils.getInstance().setCurrentCityID("1");
-        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=" + phone
+        get("/service.example/api/guest/saveUserAddress?phone=" + phone
                 + "&address=望京花园&gateNo=5号楼&gps=116.4715,39.9963", token);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkhoseCreatorderActivity.class)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -133,10 +128,10 @@ public class WorkhoseCreatorderActivityTest {
         ActivityController<WorkhoseCreatorderActivity> controller =
                 Robolectric.buildActivity(WorkhoseCreatorderActivity.class, intent).setup();
         final WorkhoseCreatorderActivity form = controller.get();
-        OrderTestSupport.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return OrderTestSupport.text(form.getWindow().getDecorView(), phone) != null;
+                return text(form.getWindow().getDecorView(), phone) != null;
             }
         });
         return controller;
