@@ -756,7 +756,7 @@ final class BookingEndpoints implements Endpoints {
     }
 
     /** What the booking pages show of a worker (the catalogue's "booking" row). */
-    private static JsonObject extra(JsonObject worker) {
+    static JsonObject extra(JsonObject worker) {
         for (JsonElement e : booking().getAsJsonArray("workers")) {
             if (e.getAsJsonObject().get("uid").getAsString().equals(worker.get("uid").getAsString())) {
                 return e.getAsJsonObject();

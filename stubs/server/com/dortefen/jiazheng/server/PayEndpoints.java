@@ -42,6 +42,7 @@ import java.util.UUID;
  * <li>{@code pay/status}, {@code pay/getpaystat} (orderid: an order id or a trade number, or
  * morderid): code 0 with data {orderid, tradeno, totalPrice, accountId, accountmoney} once paid,
  * else code 2 "支付未完成".</li>
+ * <li>{@code getworker} (order_id): the worker of an order, as the older pay screens show her.</li>
  * <li>{@code pay/accountinfo}: the member balance {hasaccount, accountmoney}; the membership
  * packages ({@code v21/vip/info}, catalogue "memberCards.vipPackages": [{key: name, name: [{key:
  * price, price: [offer, details..., planid]}], updatetime}]), which a recharge (pay_for 2, planid) pays for; the member's
@@ -145,6 +146,7 @@ final class PayEndpoints implements Endpoints {
         on(backend, request -> Backend.catalogue().object("memberCards").get("vipPackages"), "/api/guest/v21/vip/info", "/api/guest/vip/info");
         on(backend, signedIn(PayEndpoints::memberRecords), "/api/guest/pay/consumelist");
         on(backend, request -> Backend.catalogue().object("payInfo").get("methods"), "/api/guest/pay/paymentinfo");
+        on(backend, signedIn(PayEndpoints::orderWorker), "/api/guest/getworker");
         on(backend, request -> one("template", ""), "/api/guest/pay/successpage");
         on(backend, request -> null, "/api/guest/pay/successdiv");
         on(backend, request -> one("isshare", 0), "/api/guest/share/redbag");
@@ -176,6 +178,29 @@ final class PayEndpoints implements Endpoints {
     }
 
     // ---- paying
+
+    /** The older pay screens' worker of an order (order_id): the booking pages' card of her. */
+    private static Object orderWorker(JsonObject user, Request request) {
+        JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("order_id"));
+        if (order == null) {
+            return Reply.fail("订单不存在");
+        }
+        JsonObject worker = Backend.catalogue().find("workers", "uid", order.get("sid").getAsLong());
+        if (worker == null) {
+            return Reply.fail("订单尚未指派服务人员");
+        }
+        JsonObject extra = BookingEndpoints.extra(worker);
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"name", "age", "sex"}) {
+            data.add(key, worker.get(key));
+        }
+        data.add("pic", worker.get("photo"));
+        data.add("starV21", worker.get("star"));
+        data.add("province", extra.get("province"));
+        data.add("servicecount", extra.get("servicecount"));
+        data.add("vin", extra.get("idcard"));
+        return data;
+    }
 
     private static Object cardPay(JsonObject user, Request request) {
         if (request.param("params", "").isEmpty()) {

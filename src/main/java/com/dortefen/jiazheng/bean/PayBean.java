@@ -36,11 +36,11 @@ public class PayBean {
 	}
 
 	/**
-	 * Uses servicePay as last computed by getServicePay, 0 before that. Example: 50 × 3 = 150,
-	 * coupon 20 gives 130, coupon 200 gives 0.
+	 * The service pay less the coupon, at least 0. Example: 50 × 3 = 150, coupon 20 gives 130,
+	 * coupon 200 gives 0.
 	 */
 	public double getFinalPay() {
-		finalPay = servicePay - coupon > 0 ? servicePay - coupon : 0;
+		finalPay = getServicePay() - coupon > 0 ? servicePay - coupon : 0;
 		return finalPay;
 	}
 

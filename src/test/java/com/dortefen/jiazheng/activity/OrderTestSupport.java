@@ -36,7 +36,7 @@ final class OrderTestSupport extends AppTestSupport {
         get("/service.example/api/guest/pay/notify?out_trade_no=" + trade.group(1) + "&trade_status=TRADE_SUCCESS", null);
     }
 
-    /** The order as the order screens hand it to the pay screens: id, type, price, bill and creation time from the backend. */
+    /** The order as the order screens hand it to the pay screens: id, type, price, bill, creation and service time from the backend. */
     static OrderBean orderBean(String id) {
         for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
             JsonObject order = row.getAsJsonObject();
@@ -47,6 +47,7 @@ final class OrderTestSupport extends AppTestSupport {
                 bean.setPrice(order.get("totalPrice").getAsString());
                 bean.setBillId(order.get("billid").getAsString());
                 bean.setOrder_careatetime(order.get("createtime").getAsString());
+                bean.setTxtOrderTime(order.get("executeTime").getAsString());
                 bean.setOrderTypeValue(order.get("ordertypevalue").getAsString());
                 return bean;
             }
