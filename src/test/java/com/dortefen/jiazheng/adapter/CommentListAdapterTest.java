@@ -2,7 +2,6 @@ package com.dortefen.jiazheng.adapter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,9 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import org.junit.BeforeClass;
 import org.junit.Before;
 
 /**
@@ -27,12 +25,7 @@ import org.junit.Before;
  * after it the addition came.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommentListAdapterTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class CommentListAdapterTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {

@@ -8,11 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 // those whose process-wide state (the log collector, the singletons) the start-up would set.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RealApplicationTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class RealApplicationTest extends AppTestSupport {
 
     @Test
     public void theManifestsApplicationRunsTheStartUpOfItsDelegate() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -17,6 +16,7 @@ import com.dortefen.jiazheng.activity.AppointmentResultFailActivity;
 import com.dortefen.jiazheng.activity.HourlyOrderCreateActivity;
 import com.dortefen.jiazheng.bean.AddressBean;
 import com.dortefen.jiazheng.bean.CycleTimeBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.login.LoginRepository;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -26,7 +26,6 @@ import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,28 +43,11 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PeriodicOrderFragmentTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class PeriodicOrderFragmentTest extends AppTestSupport {
 
     @Before
     public void forgetOtherBookings() {
         Backend.reset(); // other tests' periodic orders of the same worker
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

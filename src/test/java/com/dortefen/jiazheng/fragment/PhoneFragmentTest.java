@@ -10,14 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.ImmediateAppointmentActivity;
 import com.dortefen.jiazheng.activity.MoveHouseListActivity;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.login.LoginRepository;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -26,7 +25,6 @@ import com.dortefen.jiazheng.utils.UserUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,14 +42,9 @@ import java.util.TimeZone;
  * is closed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneFragmentTest {
+public class PhoneFragmentTest extends AppTestSupport {
 
     private TimeZone zone;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void signIn() throws Exception {
@@ -86,21 +79,6 @@ public class PhoneFragmentTest {
         ((RadioButton) page.findViewById(R.id.ordertab2)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

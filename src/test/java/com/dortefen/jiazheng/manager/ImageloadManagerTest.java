@@ -15,13 +15,13 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.server.Backend;
 
 import org.dortefen.photolib.Control.ImageLoaderResult;
 import org.dortefen.photolib.Control.PhotoNotifyCenter;
 import org.dortefen.photolib.Control.ReViewBox;
-import org.dortefen.photolib.Control.SelectBox;
 import org.dortefen.photolib.R;
 import org.dortefen.photolib.activity.AlbumActivity;
 import org.dortefen.photolib.activity.PhotoChooseDialogActivity;
@@ -31,7 +31,6 @@ import org.dortefen.photolib.util.AlbumHelper;
 import org.dortefen.photolib.util.ImageItem;
 import org.dortefen.photolib.util.ImageLoader;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,15 +52,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageloadManagerTest {
+public class ImageloadManagerTest extends AppTestSupport {
 
     private final List<ImageLoaderResult> loaded = new ArrayList<ImageLoaderResult>();
     private Activity host;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void setUp() {

@@ -19,6 +19,7 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.IntegralWebActivity;
 import com.dortefen.jiazheng.activity.JumpDemoActivity;
 import com.dortefen.jiazheng.activity.NewBaseWebActivity;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -30,7 +31,6 @@ import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,15 +48,9 @@ import java.util.Map;
  * and the page's calls into the app open app screens, share, show a message or close the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebManagerTest {
-
+public class WebManagerTest extends AppTestSupport {
 
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void setUp() {

@@ -11,12 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +32,9 @@ import de.greenrobot.event.EventBus;
  * the app's pages "update" once a mobile or Wi-Fi network is up, and nothing while none is.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkChangeReceiverTest {
+public class NetworkChangeReceiverTest extends AppTestSupport {
 
     private final List<String> events = new ArrayList<String>();
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void listen() {

@@ -9,17 +9,15 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.bean.CityBean;
 import com.dortefen.jiazheng.bean.CityListBean;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,31 +34,15 @@ import java.util.concurrent.Callable;
  * is an entry that asks to retry.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GetCityListIntentServiceTest {
+public class GetCityListIntentServiceTest extends AppTestSupport {
 
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         SafeModeLoop.takeOut();
         RalsaRioApplicationBs.cityList.clear();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -78,7 +60,7 @@ public class GetCityListIntentServiceTest {
         fix.setLongitude(116.44);
         service.locationListener.onLocationChanged(fix);
 
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<CityListBean> list = RalsaRioApplicationBs.cityList;

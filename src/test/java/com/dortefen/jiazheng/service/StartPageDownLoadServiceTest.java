@@ -8,10 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.toolbox.SharedPreferenceUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +28,9 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class StartPageDownLoadServiceTest {
+public class StartPageDownLoadServiceTest extends AppTestSupport {
 
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     private static Intent download(String url) {
         return new Intent().putExtra("imgUrl", url);

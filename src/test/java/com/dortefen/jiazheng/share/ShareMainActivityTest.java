@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -21,7 +22,6 @@ import com.ralsario.sharelib.ShareLib;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +34,7 @@ import org.robolectric.android.controller.ActivityController;
  * the host by the action that the manifest gives it, and the share is reported to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShareMainActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ShareMainActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {

@@ -17,18 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import org.junit.BeforeClass;
 import org.junit.Before;
 
 @RunWith(RobolectricTestRunner.class)
-public class HeaderGridViewTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class HeaderGridViewTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {

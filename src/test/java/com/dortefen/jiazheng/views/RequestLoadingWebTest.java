@@ -15,18 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import org.junit.BeforeClass;
 import org.junit.Before;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestLoadingWebTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class RequestLoadingWebTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {

@@ -2,24 +2,17 @@ package com.dortefen.jiazheng.views;
 
 import static org.junit.Assert.assertEquals;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import org.junit.BeforeClass;
 import org.junit.Before;
 
 @RunWith(RobolectricTestRunner.class)
-public class SideBarTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class SideBarTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {

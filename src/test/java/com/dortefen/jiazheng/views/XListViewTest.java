@@ -3,26 +3,18 @@ package com.dortefen.jiazheng.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.widget.ArrayAdapter;
-
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import org.junit.BeforeClass;
 
 @RunWith(RobolectricTestRunner.class)
-public class XListViewTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class XListViewTest extends AppTestSupport {
 
     private XListView list;
     private int refreshes;

@@ -3,7 +3,6 @@ package com.dortefen.jiazheng.views.mycountdownview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,18 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import org.junit.BeforeClass;
 import org.junit.Before;
 
 @RunWith(RobolectricTestRunner.class)
-public class CountdownViewTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class CountdownViewTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {

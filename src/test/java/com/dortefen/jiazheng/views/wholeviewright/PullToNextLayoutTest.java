@@ -1,7 +1,6 @@
 package com.dortefen.jiazheng.views.wholeviewright;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dortefen.jiazheng.adapter.AllCategoryLeftAdapter;
 import com.dortefen.jiazheng.bean.AllCategoryBigBean;
 import com.dortefen.jiazheng.bean.CategoryDteailBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.views.wholeviewleft.TabView;
 import com.dortefen.jiazheng.views.wholeviewleft.VerticalTabLayout;
 
@@ -28,21 +28,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import org.junit.BeforeClass;
 
 /**
  * The all-categories screen's two columns: the category tabs on the left and the pages on the
  * right, wired as AllCategoryActivityNew wires them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PullToNextLayoutTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class PullToNextLayoutTest extends AppTestSupport {
 
     private VerticalTabLayout tabs;
     private PullToNextLayout pages;

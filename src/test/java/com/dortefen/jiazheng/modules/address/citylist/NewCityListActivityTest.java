@@ -18,13 +18,12 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.address.citylist.wiget.QuickSideBarView;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,19 +44,14 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NewCityListActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class NewCityListActivityTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {
         SafeModeLoop.takeOut();
     }
 
-    static void waitFor(String what, Callable<Boolean> done) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -3,12 +3,12 @@ package com.dortefen.jiazheng.modules.nearby.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.nearby.logic.model.CategoryModel;
 
 import org.junit.Test;
@@ -18,9 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import org.junit.BeforeClass;
 import org.junit.Before;
 
 /**
@@ -28,12 +26,7 @@ import org.junit.Before;
  * cells to whole rows of three once there are more than five; only real cells answer a tap.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AllCategoryAdapterTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class AllCategoryAdapterTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {

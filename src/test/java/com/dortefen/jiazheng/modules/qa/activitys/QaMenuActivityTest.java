@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.qa.beans.QaSubs;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,14 +33,9 @@ import java.util.concurrent.Callable;
  * a topic opens its questions and answers with the service's phone where it has one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QaMenuActivityTest {
+public class QaMenuActivityTest extends AppTestSupport {
 
     private Application app;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void setUp() {

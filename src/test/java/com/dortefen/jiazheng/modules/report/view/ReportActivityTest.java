@@ -6,21 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
-import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.bean.JumpBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.login.LoginRepository;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -42,38 +36,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ReportActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The city's config as the home tab loads it from the config center into the database. */
-    private static void loadCityConfig() throws Exception {
-        String url = APPConfig.route(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1");
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        JSONObject data = new JSONObject(out.toString("UTF-8")).getJSONObject("data");
-        RalsaRioApplicationBs.getInstance().getDatabaseUtil().applyCityConfig("1", data.toString());
-    }
+public class ReportActivityTest extends AppTestSupport {
 
     @Test
     public void aChosenReasonIsReportedAndTheSuccessScreenLeadsToTheMainTabs() throws Exception {
