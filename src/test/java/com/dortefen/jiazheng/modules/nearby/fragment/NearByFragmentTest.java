@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * The main window's "附近" tab: the city's service categories as tabs and the cards of its workers'
  * services, nearest the located point first, from the backend stand-in; a tapped card opens its
@@ -81,8 +83,10 @@ public class NearByFragmentTest extends AppTestSupport {
 
         ActivityController<FragmentTabPager> window = mainWindow();
         final FragmentTabPager pager = window.get();
-        // the home page locates the device (WGS-84, by 中关村) and keeps the point
+        // the home page locates the device (WGS-84, by 中关村) and keeps the point; it asks the
+        // location client for a fix a minute (its interval), so the clock runs a second a step
         waitFor("the located point", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(39.9771);
             fix.setLongitude(116.3143);
