@@ -42,7 +42,8 @@ import java.util.UUID;
  * <li>{@code pay/status}, {@code pay/getpaystat} (orderid: an order id or a trade number, or
  * morderid): code 0 with data {orderid, tradeno, totalPrice, accountId, accountmoney} once paid,
  * else code 2 "支付未完成".</li>
- * <li>{@code getworker} (order_id): the worker of an order, as the older pay screens show her.</li>
+ * <li>{@code getworker} (order_id): the worker of an order, as the older pay screens show her;
+ * {@code v21/minprice} (type): the least a service's total may be, its catalogue price (0 for others).</li>
  * <li>{@code pay/accountinfo}: the member balance {hasaccount, accountmoney}; the membership
  * packages ({@code v21/vip/info}, catalogue "memberCards.vipPackages": [{key: name, name: [{key:
  * price, price: [offer, details..., planid]}], updatetime}]), which a recharge (pay_for 2, planid) pays for; the member's
@@ -147,6 +148,10 @@ final class PayEndpoints implements Endpoints {
         on(backend, signedIn(PayEndpoints::memberRecords), "/api/guest/pay/consumelist");
         on(backend, request -> Backend.catalogue().object("payInfo").get("methods"), "/api/guest/pay/paymentinfo");
         on(backend, signedIn(PayEndpoints::orderWorker), "/api/guest/getworker");
+        on(backend, request -> {
+            JsonObject service = Backend.catalogue().find("services", "type", request.param("type", ""));
+            return service == null ? 0 : Double.parseDouble(service.get("price").getAsString());
+        }, "/api/guest/v21/minprice");
         on(backend, request -> one("template", ""), "/api/guest/pay/successpage");
         on(backend, request -> null, "/api/guest/pay/successdiv");
         on(backend, request -> one("isshare", 0), "/api/guest/share/redbag");
