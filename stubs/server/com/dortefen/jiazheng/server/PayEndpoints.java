@@ -23,8 +23,9 @@ import java.util.UUID;
  * takes what the order still owes (its price less its coupon) from the cards named in cardsinfo
  * (a JSON list of {accountid} or the card params {disCardId}), else from all the user's cards, and
  * moves the order to be served; data {orderid, totalPrice, paytype, accountmoney}. Code 31 when the
- * cards hold too little, 36 when the order is paid already. With paychannel 7 the named cards pay
- * what they hold and the rest is cash to the worker.</li>
+ * cards hold too little, 36 when the order is paid already. With paychannel 7 (or pay_type 7 in the
+ * older screens' encrypted pay data) the named cards pay what they hold and the rest is cash to the
+ * worker.</li>
  * <li>The bills ({@code v42/topayorder}, {@code prepay/orderdetail}: rows or services, total,
  * coupon, what is left, order and bill ids and times), the cards an order is paid with and the pay
  * methods ({@code order/bindcard}, the user's cards in turn unless cardidlist names them), the pay
@@ -221,7 +222,8 @@ final class PayEndpoints implements Endpoints {
             }
             double due = due(order);
             // channel 7: the cards chosen pay their part and the rest is paid in cash to the worker
-            boolean cash = "7".equals(request.param("paychannel")) || "7".equals(request.param("paytype"));
+            boolean cash = "7".equals(request.param("paychannel")) || "7".equals(request.param("paytype"))
+                    || "7".equals(payData(request, order, user, "pay_type"));
             String named = request.param("cardsinfo", "");
             List<JsonObject> cards = cash && ids(named).isEmpty() ? new ArrayList<JsonObject>() : chosenCards(user, named);
             double held = 0;
@@ -245,6 +247,24 @@ final class PayEndpoints implements Endpoints {
             payment.addProperty("orderid", order.get("orderid").getAsString());
             settle(payment);
             return paidData(user, payment);
+        }
+    }
+
+    /**
+     * A member of an order's pay data ("params": the app's PayEncodeandDecode, AES keyed by the order
+     * id, its creation time in milliseconds and the user id), or "" when it can't be read.
+     */
+    private static String payData(Request request, JsonObject order, JsonObject user, String name) {
+        try {
+            String key = java.util.Base64.getEncoder().encodeToString((order.get("orderid").getAsString() + created(order)
+                    + user.get("uid").getAsString()).getBytes("UTF-8"));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(
+                    java.security.MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8")), "AES"));
+            byte[] data = cipher.doFinal(java.util.Base64.getDecoder().decode(request.param("params", "")));
+            return new JsonParser().parse(new String(data, "UTF-8")).getAsJsonObject().get(name).getAsString();
+        } catch (Exception e) {
+            return "";
         }
     }
 
