@@ -44,7 +44,10 @@ import java.util.UUID;
  * morderid): code 0 with data {orderid, tradeno, totalPrice, accountId, accountmoney} once paid,
  * else code 2 "支付未完成".</li>
  * <li>{@code getworker} (order_id): the worker of an order, as the older pay screens show her;
- * {@code v21/minprice} (type): the least a service's total may be, its catalogue price (0 for others).</li>
+ * {@code v21/minprice} (type): the least a service's total may be, its catalogue price (0 for others);
+ * {@code getPrice} (type): its price an hour and that of the cleaning things (payInfo "cleanPrice");
+ * {@code updateBaojieOrder} (orderid, servertimelong, cleaner): an order to pay priced again for
+ * those hours, with or without the cleaning things.</li>
  * <li>{@code pay/accountinfo}: the member balance {hasaccount, accountmoney}; the membership
  * packages ({@code v21/vip/info}, catalogue "memberCards.vipPackages": [{key: name, name: [{key:
  * price, price: [offer, details..., planid]}], updatetime}]), which a recharge (pay_for 2, planid) pays for; the member's
@@ -153,6 +156,14 @@ final class PayEndpoints implements Endpoints {
             JsonObject service = Backend.catalogue().find("services", "type", request.param("type", ""));
             return service == null ? 0 : Double.parseDouble(service.get("price").getAsString());
         }, "/api/guest/v21/minprice");
+        on(backend, request -> {
+            JsonObject service = Backend.catalogue().find("services", "type", request.param("type", ""));
+            JsonObject data = new JsonObject();
+            data.addProperty("hourprice", service == null ? 0 : Double.parseDouble(service.get("price").getAsString()));
+            data.add("cleanprice", Backend.catalogue().object("payInfo").get("cleanPrice"));
+            return data;
+        }, "/api/guest/getPrice");
+        on(backend, signedIn(PayEndpoints::updateHours), "/api/guest/updateBaojieOrder");
         on(backend, request -> one("template", ""), "/api/guest/pay/successpage");
         on(backend, request -> null, "/api/guest/pay/successdiv");
         on(backend, request -> one("isshare", 0), "/api/guest/share/redbag");
@@ -184,6 +195,25 @@ final class PayEndpoints implements Endpoints {
     }
 
     // ---- paying
+
+    /** A cleaning order to pay, booked again for servertimelong hours, with (cleaner 1) or without the cleaning things. */
+    private static Object updateHours(JsonObject user, Request request) {
+        synchronized (Backend.store()) {
+            JsonObject order = OrderEndpoints.own(user.get("uid").getAsString(), request.param("orderid"));
+            if (order == null || order.get("paystatus").getAsInt() == 1) {
+                return Reply.fail("订单不存在或已支付");
+            }
+            JsonObject service = Backend.catalogue().find("services", "type", order.get("type").getAsInt());
+            double hours = Double.parseDouble(request.param("servertimelong", "2"));
+            double unit = Double.parseDouble(service.get("price").getAsString())
+                    + ("1".equals(request.param("cleaner")) ? Backend.catalogue().object("payInfo").get("cleanPrice").getAsDouble() : 0);
+            String total = OrderEndpoints.decimal(unit * hours);
+            for (String key : new String[]{"price", "totalPrice", "servicePrice"}) {
+                order.addProperty(key, total);
+            }
+            return null;
+        }
+    }
 
     /** The older pay screens' worker of an order (order_id): the booking pages' card of her. */
     private static Object orderWorker(JsonObject user, Request request) {
