@@ -2,7 +2,6 @@ package com.ralsario.tinkerfix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.ralsario.tinkerfix.daoJiapatch.MydaojiaLog;
 import com.ralsario.tinkerfix.daoJiapatch.RalsaRioResultService;
@@ -24,7 +24,6 @@ import com.tencent.tinker.loader.app.DefaultApplicationLike;
 import com.tencent.tinker.loader.shareutil.ShareConstants;
 import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +43,7 @@ import java.util.concurrent.Callable;
 // library's one init of the process, and Robolectric makes a new application (with new folders)
 // for each test in the same process, so the start-up of another test would have set it up.
 @Config(application = Application.class, instrumentedPackages = "com.ralsario.tinkerfix")
-public class TinkerManagerTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class TinkerManagerTest extends AppTestSupport {
 
     @Test
     public void aPatchForThisVersionIsDownloadedAndHandedToTinker() throws Exception {
@@ -116,16 +110,5 @@ public class TinkerManagerTest {
         AbstractResultService.runResultService(app, result, RalsaRioResultService.class.getName());
         Intent intent = shadowOf(app).getNextStartedService();
         Robolectric.buildService(RalsaRioResultService.class, intent).create().startCommand(0, 1);
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.ralsario.updatelib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +11,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.ralsario.updatelib.bean.DownloadConfig;
 import com.ralsario.updatelib.bean.RequestParam;
@@ -28,7 +26,6 @@ import com.ralsario.updatelib.view.UpdateLibActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,15 +50,10 @@ import java.util.concurrent.Callable;
  * network and storage, downloads the APK with progress and hands it to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UpdaterTest {
+public class UpdaterTest extends AppTestSupport {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private Activity caller;
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @Before
     public void setUp() {
@@ -269,17 +261,6 @@ public class UpdaterTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static final class RuntimeApp {

@@ -5,17 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +32,12 @@ import java.util.concurrent.Callable;
  * progress and completion.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RalsarioNetProxyTest {
+public class RalsarioNetProxyTest extends AppTestSupport {
 
     /** The host runs no loop inside a main-thread message (SafeModeLoop). */
     @Before
     public void leaveOutCrashGuardLoop() {
         SafeModeLoop.takeOut();
-    }
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
     }
 
     @Test
@@ -200,16 +193,5 @@ public class RalsarioNetProxyTest {
 
     static class Answer {
         int code;
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -7,11 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.ralsario.platform.msgchannel.constant.AppCodeEnum;
 import com.ralsario.platform.msgchannel.protobuf.BaseMessage;
@@ -20,7 +19,6 @@ import com.ralsario.platform.msgchannel.view.ChatPeer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +48,7 @@ import lib.wuba.im.utils.JsonHelper;
  * in the chat and is kept as well.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest {
+public class ChatActivityTest extends AppTestSupport {
 
     /** The host runs no loop inside a main-thread message (SafeModeLoop). */
     @Before
@@ -60,42 +58,12 @@ public class ChatActivityTest {
     private ChatPeer customer;
     private ChatPeer worker;
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
     @After
     public void logout() throws Exception {
         JZIMManager.getInstance().logout();
         if (worker != null) {
             worker.close();
         }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Starts the IM library for the customer the way the application does after login. */
@@ -131,7 +99,7 @@ public class ChatActivityTest {
             }
         });
         JZIMManager.getInstance().login(customer.token);
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return loggedIn[0];
             }
@@ -175,7 +143,7 @@ public class ChatActivityTest {
     public void aMessageGoesToTheWorkerAndTheAnswerComesBack() throws Exception {
         ActivityController<ChatActivity> controller = openChatWithWorker();
         final View root = controller.get().findViewById(R.id.jzim_chat_content);
-        assertTrue(shows(root, "王师傅"));
+        assertTrue(text(root, "王师傅") != null);
 
         ((TextView) root.findViewById(R.id.inputEt)).setText("您好，明天能来吗");
         root.findViewById(R.id.sendBtn).performClick();
@@ -185,9 +153,9 @@ public class ChatActivityTest {
         MessageBean sent = JsonHelper.toMessageBean(notify.getContent());
         assertEquals("您好，明天能来吗",
                 new String(Base64.decode(((TextMessageBody) sent.getBody()).getMessage())));
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(root, "您好，明天能来吗");
+                return text(root, "您好，明天能来吗") != null;
             }
         });
 
@@ -196,14 +164,14 @@ public class ChatActivityTest {
         answer.setFrom_nikename("王师傅");
         answer.addBody(new TextMessageBody("明天上午九点到"));
         assertEquals(301000, worker.sendTo(customer.uid, 101, answer.encode()));
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(root, "明天上午九点到");
+                return text(root, "明天上午九点到") != null;
             }
         });
 
         final String view = "V_MESSAGE_" + worker.uid + "_" + AppCodeEnum.JZ_SJD.getAppcode();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 List<MessageBean> kept = JZIMManager.getInstance().getSQLiteManager().getMsgListFromView(view, 10, 0);
                 return kept.size() == 2 && kept.get(0).getStatus() == MessageBean.Status.NORMAL;

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
-import com.dortefen.jiazheng.server.Backend;
 import com.ralsario.platform.msgchannel.bean.BaseCallbackEntity;
 import com.ralsario.platform.msgchannel.bean.c2c.ChatInfo;
 import com.ralsario.platform.msgchannel.bean.c2c.ChatMessage;
@@ -22,7 +19,6 @@ import com.ralsario.platform.msgchannel.protobuf.C2C;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +34,7 @@ import java.util.concurrent.Callable;
  * refused token, and the kick-out when the account logs in elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MCLogicManagerTest {
+public class MCLogicManagerTest extends AppTestSupport {
 
     /** The host runs no loop inside a main-thread message (SafeModeLoop). */
     @Before
@@ -48,11 +44,6 @@ public class MCLogicManagerTest {
     private static final long BASE = System.nanoTime() % 9000000;
     private static int phones;
     private final List<ChatPeer> peers = new ArrayList<ChatPeer>();
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
 
     @After
     public void closeChannel() throws Exception {
@@ -67,18 +58,6 @@ public class MCLogicManagerTest {
         ChatPeer peer = ChatPeer.signIn(String.valueOf(13900000000L + BASE + ++phones), app.getAppcode());
         peers.add(peer);
         return peer;
-    }
-
-    /** Runs the main looper until the condition holds, for up to 15 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static final class Result implements MCLogicCallbackListener {
@@ -108,7 +87,7 @@ public class MCLogicManagerTest {
         request.setClientVersion("1.0");
         final Result result = new Result();
         MCLogicManager.getInstance().login(request, 3, result);
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return result.done();
             }
@@ -147,7 +126,7 @@ public class MCLogicManagerTest {
         assertEquals(customer.uid, notify.getFromUid());
         assertEquals(101, notify.getFromAppCode());
         assertEquals("{\"body\":\"你好\"}", notify.getContent());
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return sent.done();
             }
@@ -155,7 +134,7 @@ public class MCLogicManagerTest {
         assertEquals(301000, sent.entity.getResponseCode());
 
         assertEquals(301000, worker.sendTo(customer.uid, 101, "{\"body\":\"马上到\"}"));
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return !received.isEmpty();
             }
@@ -178,7 +157,7 @@ public class MCLogicManagerTest {
 
         final Result pulled = new Result();
         MCLogicManager.getInstance().pullOfflineMessage(pulled);
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return pulled.done();
             }
@@ -191,7 +170,7 @@ public class MCLogicManagerTest {
 
         final Result again = new Result();
         MCLogicManager.getInstance().pullOfflineMessage(again);
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return again.done();
             }
@@ -231,7 +210,7 @@ public class MCLogicManagerTest {
         ChatPeer sameAccount = customer.twin();
         peers.add(sameAccount);
         assertEquals(301000, sameAccount.connect());
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return !kicked.isEmpty();
             }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.lib.messagelib.manager.MessageCenterManager;
 import com.dortefen.jiazheng.server.Backend;
@@ -19,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +31,7 @@ import org.robolectric.RuntimeEnvironment;
  * message library the signed-in user, and the message center then opens on the user's contacts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageCenterActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class MessageCenterActivityTest extends AppTestSupport {
 
     @Before
     public void setUp() {

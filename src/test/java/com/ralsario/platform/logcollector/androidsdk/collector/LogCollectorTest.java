@@ -8,8 +8,8 @@ import static org.junit.Assert.fail;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.ralsario.lib.common.activity.RalsarioBaseActivity;
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
@@ -17,7 +17,6 @@ import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
 import com.ralsario.platform.logcollector.androidsdk.exception.LogCollectorSDKException;
 import com.ralsario.platform.logcollector.androidsdk.util.FileUtil;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 // library's one init of the process, and Robolectric makes a new application (with new folders)
 // for each test in the same process, so the start-up of another test would have set it up.
 @Config(application = Application.class, instrumentedPackages = "com.ralsario.platform.logcollector")
-public class LogCollectorTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class LogCollectorTest extends AppTestSupport {
 
     @Test
     public void reportsAreWrittenThenZippedAndUploaded() throws Exception {
@@ -152,16 +146,5 @@ public class LogCollectorTest {
             }
         }
         return sb.toString();
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

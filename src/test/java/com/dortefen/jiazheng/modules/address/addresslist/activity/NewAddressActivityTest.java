@@ -11,13 +11,10 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.modules.login.LoginRepository;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.SafeModeLoop;
 
-import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,31 +33,14 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NewAddressActivityTest {
+public class NewAddressActivityTest extends AppTestSupport {
 
     private static final String PHONE = "13900000009";
 
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
-
     @Before
     public void signIn() throws Exception {
-        SafeModeLoop.takeOut();
         Backend.reset();
-        LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(PHONE)), PHONE);
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        signIn(PHONE);
     }
 
     @Test
