@@ -22,7 +22,8 @@ import java.util.Map;
  * id, a number past the int range as the fragment reads it (a Long). A visit is priced by the
  * cleaner's grade (the catalogue's daily cleaning or "booking.goldPrice") times its hours. A weekly
  * time that the worker already serves in another periodic order that isn't cancelled is refused
- * with code 70 and those times as the data.</li>
+ * with code 70 and the weekdays of those times (1 Monday to 7 Sunday, as CycleTimeBean reads them)
+ * as the data.</li>
  * <li>/api/guest/checkserviceaddress (sid, lat, lng): whether the chosen worker serves the address,
  * where the catalogue's "nearby" puts her within "booking.radiusKm": code 0, or 79 with the reason.</li>
  * <li>/api/guest/batchorder/cancel (batchOrderId): cancels the user's whole periodic order
@@ -94,7 +95,7 @@ final class PeriodicOrderEndpoints implements Endpoints {
             JsonArray taken = new JsonArray();
             for (String slot : cycles.split(",")) {
                 if (taken(sid, slot)) {
-                    taken.add(slot);
+                    taken.add(slot.substring(0, slot.indexOf('~')));
                 }
             }
             if (taken.size() > 0) {

@@ -121,6 +121,6 @@ public class PeriodicOrderFragmentTest extends AppTestSupport {
         Intent started = book("13800000403", "每周二 09:00-11:00", "每周四 08:00-10:00");
         assertEquals(AppointmentResultFailActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isperiodic", false));
-        assertArrayEquals(new String[]{"2~09:00~11:00"}, started.getStringArrayExtra("conflict"));
+        assertArrayEquals(new String[]{"2"}, started.getStringArrayExtra("conflict"));
     }
 }
