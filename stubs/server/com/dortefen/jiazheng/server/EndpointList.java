@@ -34,6 +34,7 @@ final class EndpointList {
         list.add(new NearbyEndpoints());
         // K Booking
         list.add(new BookingEndpoints());
+        list.add(new ServicePageEndpoints());
         // L Pay, cards and coupons
         list.add(new PayEndpoints());
         // M Orders after booking

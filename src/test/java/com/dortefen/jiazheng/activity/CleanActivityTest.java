@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The cleaning page: its three services and prices from the backend; the deep cleaning opens its
@@ -56,9 +58,11 @@ public class CleanActivityTest extends AppTestSupport {
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(System.getProperty(Backend.PROPERTY) + "/service.example/api/guest/v21/shendubaojie?"));
 
-        // the page's booking link, as the page sends it
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "ralsario://appointment?qingjiemingcheng=" + "深度保洁" + "&area=90&price=720");
+        // the page's link for 90 square metres, tapped
+        String html = get(loaded.substring(System.getProperty(Backend.PROPERTY).length()), null);
+        Matcher link = Pattern.compile("href=\"(ralsario://[^\"]*area=90[^\"]*)\"").matcher(html);
+        assertTrue(html, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         Intent booking = shadowOf(deep).getNextStartedActivity();
         assertEquals(ImmediateAppointmentActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals(19, booking.getIntExtra("type", 0));

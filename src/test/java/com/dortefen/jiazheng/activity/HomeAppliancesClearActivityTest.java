@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The household appliances' cleaning page: the three services' prices from the backend; the air
@@ -61,7 +63,11 @@ public class HomeAppliancesClearActivityTest extends AppTestSupport {
         assertTrue(toastSays("已售罄"));
         assertNull(shadowOf(air).getNextStartedActivity());
 
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ralsario://appointment?type=13");
+        // the page's booking link, tapped
+        String html = get(loaded.substring(System.getProperty(Backend.PROPERTY).length()), null);
+        Matcher link = Pattern.compile("href=\"(ralsario://[^\"]*)\"").matcher(html);
+        assertTrue(html, html.contains("99元/台") && link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         Intent booking = shadowOf(air).getNextStartedActivity();
         assertEquals(ImmediateAppointmentActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals(13, booking.getIntExtra("type", 0));
