@@ -13,7 +13,8 @@ import java.util.Locale;
  * Stand-in for the app's service backend: the account (part I), for the user's own session.
  * <ul>
  * <li>{@code /api/user/getuserinfo}: the profile as UserProfile reads it (nickName, headImage,
- * mobile, gender 0/1/2, birthday, level, integral, completionRate, isServant) in the envelope; with
+ * mobile, gender 0/1/2, birthday, level, integral, completionRate, isServant: "1" when the phone is
+ * a catalogue worker's mobile) in the envelope; with
  * {@code bid} (the chat's contact, part D) whether that contact is a worker of the catalogue, whose
  * store the chat links to: {"isServant": 1, "bid"} or {"isServant": 0}.</li>
  * <li>{@code /user/update} (nickname, sex, birthday, portrait): changes the profile; gender and
@@ -131,7 +132,12 @@ final class AccountEndpoints implements Endpoints {
             }
             filled += number(user, "gender") == 0 ? 0 : 1;
             profile.addProperty("completionRate", (filled * 25) + "%");
-            profile.addProperty("isServant", "0");
+            // a user whose phone is a worker's of the catalogue is that worker
+            boolean servant = false;
+            for (JsonElement each : Backend.catalogue().array("workers")) {
+                servant |= each.getAsJsonObject().get("mobile").getAsString().equals(text(user, "phone"));
+            }
+            profile.addProperty("isServant", servant ? "1" : "0");
             return profile;
         }
     }

@@ -14,7 +14,9 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.AboutMeActivity;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.activity.SettingActivity;
+import com.dortefen.jiazheng.activity.MyOrderActivity;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -86,6 +88,36 @@ public class NewMyFragmentTest extends AppTestSupport {
         assertEquals(AboutMeActivity.class.getName(), about.getComponent().getClassName());
         AboutMeActivity aboutMe = Robolectric.buildActivity(AboutMeActivity.class, about).setup().get();
         assertEquals("V1.0", ((TextView) aboutMe.findViewById(R.id.txt_version)).getText().toString());
+        close(window);
+    }
+
+    private static String page(FragmentTabPager pager) {
+        Intent started = shadowOf(pager).getNextStartedActivity();
+        return ((JumpBean) started.getSerializableExtra("jump")).getParams().get("url").toString();
+    }
+
+    @Test
+    public void opensTheOrdersTheCollectionAndAWorkersPageFromTheCitysLinks() throws Exception {
+        signIn("13900000001"); // the phone of a worker of the catalogue
+        ActivityController<FragmentTabPager> window = mainWindow();
+        FragmentTabPager pager = window.get();
+        awaitShown(pager.getSupportFragmentManager().findFragmentByTag("首页").getView(), "日常保洁");
+        pager.findViewById(R.id.main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View my = pager.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        awaitShown(my, "待评价");
+        awaitShown(my, "服务者");
+
+        // the order cells of the city's config open the order list of their tab
+        ((View) shown(my, "待评价").getParent()).performClick();
+        Intent orders = shadowOf(pager).getNextStartedActivity();
+        assertEquals(MyOrderActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals("2", ((JumpBean) orders.getSerializableExtra("jump")).getParams().get("type").toString());
+        // the collection row and a worker's tag open the city's pages
+        my.findViewById(R.id.rl_collection_content).performClick();
+        assertTrue(page(pager).startsWith("http://static.example/fe/collection.html"));
+        my.findViewById(R.id.tv_is_servant).performClick();
+        assertTrue(page(pager).startsWith("http://static.example/fe/servant.html"));
         close(window);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.UserProfileActivity;
+import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -91,5 +92,26 @@ public class UserInfoActivityTest extends AppTestSupport {
         assertEquals("女", ((TextView) again.findViewById(R.id.tv_sex)).getText().toString());
         again.findViewById(R.id.layout_sex).performClick();
         assertTrue(find(ShadowToast.getLatestToast().getView(), "性别已经设置不能修改哦") != null);
+    }
+
+    private static String page(android.app.Activity from) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        return ((JumpBean) started.getSerializableExtra("jump")).getParams().get("url").toString();
+    }
+
+    @Test
+    public void theRowsOpenTheCitysPages() throws Exception {
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.rl_invite).performClick();
+        assertTrue(page(info).startsWith("http://static.example/fe/invite.html"));
+        info.findViewById(R.id.rl_my_level).performClick();
+        assertTrue(page(info).startsWith("http://static.example/fe/userlevel.html"));
+        info.findViewById(R.id.rl_integral_shop).performClick();
+        assertTrue(page(info).startsWith("http://static.example/fe/integral.html"));
+
+        // the edit page's level row opens the level page that the profile page hands it
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, edit()).setup().get();
+        profile.findViewById(R.id.layout_level).performClick();
+        assertTrue(page(profile).startsWith("http://static.example/fe/userlevel.html"));
     }
 }
