@@ -165,7 +165,7 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
      * Opens the time page from the form, chooses the first length offered (2 hours) and the first
      * free start of the day shown, and hands the choice back; returns it ("yyyy-MM-dd HH:mm-HH:mm").
      */
-    private static String chooseTheFirstFreeTime(HourlyOrderCreateActivity form) throws Exception {
+    private static String chooseTheFirstFreeTime(final HourlyOrderCreateActivity form) throws Exception {
         form.findViewById(R.id.text_date).performClick();
         Intent timeIntent = shadowOf(form).getNextStartedActivity();
         assertEquals(AppointmentTimeActivity.class.getName(), timeIntent.getComponent().getClassName());
@@ -196,6 +196,14 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         // shown with its weekday, e.g. 2026-12-16(周三) 10:00-12:00
         String shown = ((TextView) form.findViewById(R.id.text_date)).getText().toString();
         assertTrue(shown, shown.startsWith(time.substring(0, 10)) && shown.endsWith(time.substring(10)));
+        // the form asks the backend for a cleaner free at that time near the address; her answer
+        // comes before the form goes on (a later one would take the place of a cleaner chosen by hand)
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(form.getWindow().getDecorView(), "到家推荐保洁师") != null;
+            }
+        });
         return time;
     }
 
