@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
@@ -213,6 +215,80 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
             }
         });
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void theCardChosenOnThePayPageIsTheOnePaidFrom() throws Exception {
+        String token = signIn("13800000243");
+        String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
+        OrderTestSupport.buyCard(token, "B200");
+        OrderTestSupport.buyCard(token, "B500");
+        long chosen = 0;
+        for (JsonElement card : new JsonParser().parse(OrderTestSupport.get("/service.example/api/guest/card/list?status=1", token))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("result")) {
+            JsonObject info = card.getAsJsonObject().getAsJsonObject("cardinfo");
+            if ("B500".equals(info.get("batchId").getAsString())) {
+                chosen = info.get("accountId").getAsLong();
+            }
+        }
+        final long b500 = chosen;
+
+        ActivityController<OrderConfirmActivityV34> page = openPayPage(id);
+        final OrderConfirmActivityV34 confirm = page.get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return confirm.layoutPayMethod.hasCards;
+            }
+        });
+        // the cards bound in turn: the first one covers the order
+        assertEquals(1, confirm.cardsParam.size());
+        assertTrue(confirm.cardsParam.get(0).getDisCardId() != b500);
+        final ViewGroup bound = (ViewGroup) confirm.findViewById(R.id.layout_less_member);
+        bound.getChildAt(0).performClick();
+        Intent picker = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(MyMemberCardActivity.class.getName(), picker.getComponent().getClassName());
+        final MyMemberCardActivity cards = Robolectric.buildActivity(MyMemberCardActivity.class, picker).setup().visible().get();
+        final RecyclerView list = (RecyclerView) cards.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2;
+            }
+        });
+        // the bound card comes chosen and covers the order: another is refused until it is let go
+        tapCard(list, 1);
+        assertEquals("您所选会员卡已足够支付，不能再选哦", ShadowToast.getTextOfLatestToast());
+        tapCard(list, 0);
+        tapCard(list, 1);
+        cards.findViewById(R.id.okBtn).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return confirm.cardsParam != null && confirm.cardsParam.size() == 1
+                        && confirm.cardsParam.get(0).getDisCardId() == b500;
+            }
+        });
+        CheckBox member = (CheckBox) confirm.findViewById(R.id.check_member);
+        if (!member.isChecked()) {
+            member.performClick();
+        }
+        confirm.findViewById(R.id.btn_pay).performClick();
+        awaitStarted(confirm, AppointmentResultActivity.class);
+        String left = OrderTestSupport.get("/service.example/api/guest/card/list?status=1", token);
+        assertTrue(left, left.contains("\"balancePrice\":200.0") && left.contains("\"balancePrice\":" + (500 - order(id).get("totalPrice").getAsDouble())));
+        page.pause().stop().destroy();
+    }
+
+    /** Taps the card picker's row of that position once the list is laid out. */
+    private static void tapCard(final RecyclerView list, final int position) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rootView).performClick();
     }
 
     private static ActivityController<OrderConfirmActivityV34> openPayPage(String id) throws Exception {
