@@ -42,7 +42,8 @@ import places.Places;
  * first, as WorkerParser and the older Worker read them (uid, name, age, sex, pic, mobile,
  * province, idcard, workage, servicecount, commentcount, star (whole stars), starV21 (the score),
  * distance, distance_with_unit,
- * baojieworkertype, issupportarea, valid 1 when busy at the date, bookstatus 1 when free);</li>
+ * baojieworkertype, issupportarea, valid 1 when free at the date (AyiListAdapter marks the others
+ * booked), bookstatus 1 when free);</li>
  * <li>/api/guest/sellerinfo?sid: {uid, name, pic, mobile, workerprice, workerpricedesc,
  * baojieworkertype}; an unknown worker is refused with code 66;</li>
  * <li>/api/guest/getdistence?sid&amp;lat&amp;lng: 1 when the worker serves the point, else 0;</li>
@@ -612,7 +613,7 @@ final class BookingEndpoints implements Endpoints {
             row.addProperty("distance", distance);
             row.addProperty("distance_with_unit", distance);
             row.addProperty("issupportarea", supports ? 1 : 0);
-            row.addProperty("valid", free ? 0 : 1);
+            row.addProperty("valid", free ? 1 : 0);
             row.addProperty("bookstatus", free ? 1 : 2);
             rows.add(row);
         }

@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * plain intent: a tapped category is handed back as the result code.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppointmentActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class AppointmentActivityTest extends AppTestSupport {
 
     @Test
     public void theTappedCategoryIsHandedBack() {

@@ -11,13 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.bean.AddressBean;
 import com.dortefen.jiazheng.bean.CycleTimeBean;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +31,7 @@ import java.io.Serializable;
  * the worker's own free times.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppointmentResultFailActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class AppointmentResultFailActivityTest extends AppTestSupport {
 
     @Before
     public void dropSafeModeLoop() {

@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.bean.AddressBean;
 import com.dortefen.jiazheng.bean.CycleTimeBean;
-import com.dortefen.jiazheng.server.Backend;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +31,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChangqiServiceTimeActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class ChangqiServiceTimeActivityTest extends AppTestSupport {
 
     @Test
     public void aWeeklyTimeAndAStartDateAreChosenForTheWorker() throws Exception {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -122,9 +123,12 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
                 return adapter != null && adapter.getCount() > workers.getHeaderViewsCount() + workers.getFooterViewsCount();
             }
         });
-        // nearest first: 王阿姨 lives at 望京花园; free at the time, her row opens her page
+        // nearest first: 王阿姨 lives at 望京花园; free at the time, her row slides open to her
+        // page and to choosing her
         assertEquals("王阿姨", ((WorkerBean) workers.getItemAtPosition(workers.getHeaderViewsCount())).getName());
-        workers.performItemClick(workers.getChildAt(workers.getHeaderViewsCount()), workers.getHeaderViewsCount(), 0);
+        View first = workers.getChildAt(workers.getHeaderViewsCount());
+        workers.performItemClick(first, workers.getHeaderViewsCount(), 0);
+        first.findViewById(R.id.ayi_item_detail_layout).performClick();
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(WorkerDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         final WorkerDetailActivity page = Robolectric.buildActivity(WorkerDetailActivity.class, detailIntent).setup().get();

@@ -10,13 +10,13 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.server.Backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +32,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PushOrderActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class PushOrderActivityTest extends AppTestSupport {
 
     private static JsonObject order(String id) {
         for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
