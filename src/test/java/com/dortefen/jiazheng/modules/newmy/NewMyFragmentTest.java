@@ -20,6 +20,7 @@ import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.UserUtils;
+import com.ralsario.sharelib.ShareDialogActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,7 @@ import java.net.URLEncoder;
 
 /**
  * The main window's "my" tab, signed in: the user's profile from the backend, and from its settings
- * the About screen with the app's version.
+ * the About screen with the app's version, its service agreement and its share row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyFragmentTest extends AppTestSupport {
@@ -88,6 +89,14 @@ public class NewMyFragmentTest extends AppTestSupport {
         assertEquals(AboutMeActivity.class.getName(), about.getComponent().getClassName());
         AboutMeActivity aboutMe = Robolectric.buildActivity(AboutMeActivity.class, about).setup().get();
         assertEquals("V1.0", ((TextView) aboutMe.findViewById(R.id.txt_version)).getText().toString());
+        // its service agreement is the city's page, its share row offers the city's share panels
+        aboutMe.findViewById(R.id.service_agreement).performClick();
+        JumpBean agreement = (JumpBean) shadowOf(aboutMe).getNextStartedActivity().getSerializableExtra("jump");
+        assertTrue(agreement.getParams().get("url").toString().startsWith("http://static.example/fe/agreement.html"));
+        aboutMe.findViewById(R.id.jztshare).performClick();
+        Intent share = shadowOf(aboutMe).getNextStartedActivity();
+        assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("json").contains("\"panelKey\":\"weixin_chat\""));
         close(window);
     }
 
