@@ -1,6 +1,8 @@
 package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +36,8 @@ import java.util.concurrent.Callable;
 /**
  * The daily cleaning form of a chosen cleaner, as her page opens it: the time chosen on her
  * service time page comes back to the form, which books her for it at once; and a time chosen on
- * the form's own time page comes back to the form.
+ * the form's own time page comes back to the form. Without an address it takes no time, and
+ * without a time no cleaner.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -113,6 +116,25 @@ public class WorkhoseCreatorderActivityTest extends AppTestSupport {
         // shown with its weekday, e.g. 2026-12-16(周三) 10:00-12:00
         String shown = ((TextView) form.findViewById(R.id.text_date)).getText().toString();
         assertTrue(shown, shown.startsWith(time.substring(0, 10)) && shown.endsWith(time.substring(10)));
+    }
+
+    @Test
+    public void withoutAnAddressTheFormTakesNoTimeNorWithoutATimeACleaner() throws Exception {
+        // a new user: no address kept
+        signIn("13800000048");
+        UserUtils.getInstance().setCurrentCityID("1");
+        WorkhoseCreatorderActivity form = Robolectric.buildActivity(WorkhoseCreatorderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WorkhoseCreatorderActivity.class)
+                        .putExtra("sid", 9001L).putExtra("code", 888976).putExtra("name", "王阿姨")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        form.findViewById(R.id.text_date).performClick();
+        assertTrue(toastSays("请先填写服务地点"));
+        // the cleaner waits for a time
+        form.findViewById(R.id.text_user).performClick();
+        assertTrue(toastSays("请先选择服务时间"));
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertFalse(form.findViewById(R.id.sure_button).isEnabled());
     }
 
     /** Signs the user in with an address kept and opens the form as the cleaner's page does. */
