@@ -85,4 +85,45 @@ public class ChangqiServiceTimeActivityTest extends AppTestSupport {
         assertTrue(times.getStartTime(), times.getStartTime().matches("\\d{4}-\\d{2}-\\d{2}.*"));
         assertTrue(page.isFinishing());
     }
+
+    /** The chosen times' row that shows this time. */
+    private static View row(ChangqiServiceTimeActivity page, String time) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) page.findViewById(R.id.choosed_cycle_time_duan_layout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (OrderTestSupport.text(rows.getChildAt(i), time) != null) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + time);
+    }
+
+    @Test
+    public void aTakenWeekdayIsMarkedAndTheStartDateChosenAnew() throws Exception {
+        signIn("13800000037");
+        CycleTimeBean chosen = new CycleTimeBean();
+        chosen.addTimeDuan("每周二 09:00-11:00");
+        chosen.addTimeDuan("每周四 08:00-10:00");
+        chosen.setStartTime("2026-12-29(周二)");
+        // the taken-worker page names the taken times from the same bean, which it hands back
+        chosen.getClashTimeDuan(new String[]{"2"});
+        // what the periodic form sends back to this page after the taken-worker page (request 7771)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangqiServiceTimeActivity.class)
+                .putExtra("sid", 9001L).putExtra("type", 1).putExtra("timebean", chosen)
+                .putExtra("conflict", new String[]{"2"});
+        final ChangqiServiceTimeActivity page = Robolectric.buildActivity(ChangqiServiceTimeActivity.class, intent)
+                .setup().get();
+        final View sure = page.findViewById(R.id.changqi_scheduling_sure_button);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sure.getVisibility() == View.VISIBLE;
+            }
+        });
+        sure.performClick();
+        assertTrue(toastSays("请选择服务开始日期"));
+        // the taken Tuesday is marked "已被预约" (and may be chosen anew); Thursday stays as it was
+        assertEquals(View.VISIBLE, row(page, "每周二 09:00-11:00").findViewById(R.id.item_cycle_time_duan_text_chongtu).getVisibility());
+        assertEquals(View.GONE, row(page, "每周四 08:00-10:00").findViewById(R.id.item_cycle_time_duan_text_chongtu).getVisibility());
+        assertEquals("", ((android.widget.TextView) page.findViewById(R.id.changqi_choose_start_button)).getText().toString());
+    }
 }
