@@ -45,7 +45,7 @@ public class CommonPayUtil {
     private PayResultCallback payResultCallback;
     private IWXAPI wxApi;
     /**
-     * 第三方支付的商户订单号，查询支付状态时一并发送
+     * 第三方支付的商户订单号，查询支付状态时一并发送，也记在支付配置上（结果页以它再查）
      */
     private String tradeNo;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -197,6 +197,7 @@ public class CommonPayUtil {
             params.put(item.getString("name"), item.getString("value"));
         }
         tradeNo = params.get("out_trade_no");
+        payConfig.setOutTradeNo(tradeNo);
         PayReq request = new PayReq();
         request.appId = WX_APP_ID;
         request.partnerId = params.get("partnerid");
@@ -235,6 +236,7 @@ public class CommonPayUtil {
 
     private void onAlipayResult(Result result) {
         tradeNo = result.getOutTradeNo();
+        payConfig.setOutTradeNo(tradeNo);
         if (result.getResultStatus() == 9000) {
             queryPayState(3);
             return;

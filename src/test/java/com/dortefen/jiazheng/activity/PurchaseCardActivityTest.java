@@ -5,10 +5,12 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.get;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayStandIn;
 import com.dortefen.jiazheng.R;
@@ -33,7 +35,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Buying a member card with Alipay: left unpaid the user has no card; paid (Alipay answers paid and
- * the billing service reports it) the card shows in the member card list.
+ * the billing service reports it) the card shows in the member card list; a failed payment, or one
+ * that the backend doesn't know yet, opens the purchase result screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseCardActivityTest extends AppTestSupport {
@@ -128,5 +131,55 @@ public class PurchaseCardActivityTest extends AppTestSupport {
         assertEquals(1, list.cardDatas.size());
         assertEquals("家政会员卡200元", list.cardDatas.get(0).getCardName());
         assertEquals(View.GONE, list.nocardRootView.getVisibility());
+    }
+
+    @Test
+    public void aFailedOrUnknownPaymentOpensTheResultScreenWhoseRefreshFindsTheCardOnceReported() throws Exception {
+        signIn("13800000612");
+
+        // Alipay failed: the result screen says so and its button goes back to pay again
+        AlipayStandIn.setPayAnswer(AlipayStandIn.FAILED);
+        final PurchaseCardActivity failed = openBuyScreen("B500");
+        failed.findViewById(R.id.btn_to_pay).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(failed).peekNextStartedActivity() != null;
+            }
+        });
+        PurchaseCardResultActivity result = Robolectric.buildActivity(PurchaseCardResultActivity.class,
+                shadowOf(failed).getNextStartedActivity()).setup().get();
+        assertEquals("由于您的支付宝支付失败, 此次购买未能成功, 建议您选择其他方式支付.",
+                ((TextView) result.findViewById(R.id.txt_result_detail)).getText().toString());
+        result.findViewById(R.id.bt_connect_refresh).performClick();
+        assertTrue(result.isFinishing());
+
+        // Alipay paid, the backend not yet told: no result yet; told, the refresh opens the card's page
+        AlipayStandIn.setPayAnswer(AlipayStandIn.PAID);
+        final PurchaseCardActivity unknown = openBuyScreen("B500");
+        unknown.findViewById(R.id.btn_to_pay).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(unknown).peekNextStartedActivity() != null;
+            }
+        });
+        final PurchaseCardResultActivity pending = Robolectric.buildActivity(PurchaseCardResultActivity.class,
+                shadowOf(unknown).getNextStartedActivity()).setup().get();
+        assertEquals("未获取支付结果", ((TextView) pending.findViewById(R.id.txt_pay_result)).getText().toString());
+        List<String> payments = cardPayments();
+        get("/pay.example/api/guest/pay/notify?out_trade_no=" + payments.get(payments.size() - 1)
+                + "&trade_status=TRADE_SUCCESS", null);
+        pending.findViewById(R.id.bt_connect_refresh).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pending.isFinishing();
+            }
+        });
+        Intent page = shadowOf(pending).getNextStartedActivity();
+        String url = String.valueOf(((JumpBean) page.getSerializableExtra("jump")).getParams().get("url"));
+        assertTrue(url, url.contains("accountId=7") && url.contains("buyType=buy"));
+        assertEquals(1, openCardList().cardDatas.size());
     }
 }

@@ -1,0 +1,69 @@
+package com.dortefen.jiazheng.activity;
+
+import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.get;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.server.Backend;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * A member card's records, opened from the card's record button in the member card list: the
+ * card's name, balance and records from the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardPayRecordActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void theRecordButtonOfACardShowsThatCardsRecords() throws Exception {
+        String token = signIn("13800000731");
+        JSONObject exchanged = new JSONObject(get("/service.example/api/guest/card/exchange?code=CARD5000B&phone=13800000731", token));
+        assertEquals(exchanged.toString(), 0, exchanged.getInt("code"));
+
+        final MyMemberCardActivity cards = Robolectric.buildActivity(MyMemberCardActivity.class).setup().visible().get();
+        final RecyclerView list = (RecyclerView) cards.findViewById(R.id.recyclerView);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.cardDatas != null && list.getChildCount() > 0;
+            }
+        });
+        list.getChildAt(0).findViewById(R.id.toCardRecordBtn).performClick();
+        Intent records = shadowOf(cards).getNextStartedActivity();
+        assertEquals(CardPayRecordActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(cards.cardDatas.get(0).getAccountId(), records.getLongExtra("cardId", 0));
+
+        final CardPayRecordActivity screen = Robolectric.buildActivity(CardPayRecordActivity.class, records).setup().visible().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.adapter != null && screen.adapter.getCount() > 0;
+            }
+        });
+        assertEquals("家政会员卡500元", screen.cardNameTv.getText().toString());
+        assertEquals("500", screen.tvMoney.getText().toString());
+        assertEquals(1, screen.datas.size());
+        assertEquals("开卡", screen.datas.get(0).getName());
+        assertEquals("+500", screen.datas.get(0).getValue());
+    }
+}
