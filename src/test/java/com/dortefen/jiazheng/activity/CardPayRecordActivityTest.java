@@ -1,8 +1,5 @@
 package com.dortefen.jiazheng.activity;
 
-import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
-import static com.dortefen.jiazheng.activity.OrderTestSupport.get;
-import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.host.AppTestSupport;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +23,7 @@ import java.util.concurrent.Callable;
  * card's name, balance and records from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CardPayRecordActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        Backend.start();
-    }
+public class CardPayRecordActivityTest extends AppTestSupport {
 
     @Test
     public void theRecordButtonOfACardShowsThatCardsRecords() throws Exception {
