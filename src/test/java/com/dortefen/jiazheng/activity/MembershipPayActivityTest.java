@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayStandIn;
@@ -34,7 +37,8 @@ import java.util.concurrent.Callable;
 /**
  * Opening a membership from an order's pay methods (their recharge button): the packages from the
  * backend, a package's pay screen, Alipay left unpaid (nothing bought), paid but not reported to
- * the backend (the result screen says it failed), and paid and reported (the balance topped up).
+ * the backend (the result screen says it failed), and paid and reported (the balance topped up);
+ * no payment without the member agreement ticked or with a referrer that is no phone number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipPayActivityTest extends AppTestSupport {
@@ -147,5 +151,26 @@ public class MembershipPayActivityTest extends AppTestSupport {
         button.performClick();
         Intent back = shadowOf(paid).getNextStartedActivity();
         assertEquals(PayMethodV23Activity.class.getName(), back.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusesToPayWithoutTheAgreementOrWithAReferrerThatIsNoPhone() throws Exception {
+        signIn("13800000722");
+        MembershipPayActivity screen = openFirstPackage();
+        int made = new JSONArray(Backend.dump("payments")).length();
+
+        ((CheckBox) screen.findViewById(R.id.ck_agreement)).setChecked(false);
+        screen.findViewById(R.id.btn_to_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toastSays("请选中《示例会员协议》"));
+
+        ((CheckBox) screen.findViewById(R.id.ck_agreement)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.txt_mobile)).setText("12345");
+        screen.findViewById(R.id.btn_to_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toastSays("请输入正确的手机号"));
+
+        assertNull(AlipayStandIn.lastOrderInfo());
+        assertEquals(made, new JSONArray(Backend.dump("payments")).length());
     }
 }
