@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -38,8 +40,9 @@ import java.util.concurrent.Callable;
 /**
  * The manicure order form: the user's address from the backend; the time from the time page; a
  * manicurist near the address free then is matched, and the confirmed order is created on the
- * backend and handed to the result page. Without an address or a time it goes no further; when
- * no manicurist is free then, the time is dropped.
+ * backend and handed to the result page. A style booked from the gallery comes with its name,
+ * length and price, which the order takes, with the removal of old nails when chosen. Without an
+ * address or a time it goes no further; when no manicurist is free then, the time is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,24 +81,7 @@ public class ManicureOrderActivityTest extends AppTestSupport {
             }
         });
 
-        form.findViewById(R.id.manicure_sure_button1).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SureDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(form).getNextStartedActivity();
-        assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
-        OrderBean order = (OrderBean) result.getSerializableExtra("order");
-        JsonObject row = row(order.getOrderId());
+        JsonObject row = confirm(form);
         assertEquals(26, row.get("type").getAsInt());
         assertEquals(day + " 10:00:00", row.get("executeTime").getAsString());
         assertEquals("望京SOHO", row.get("clientlocal").getAsString());
@@ -146,6 +132,40 @@ public class ManicureOrderActivityTest extends AppTestSupport {
         assertEquals(AppointmentTimeActivity.class.getName(), shadowOf(busy).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aStyleOfTheGalleryIsBookedForItsLengthWithTheOldNailsRemoved() throws Exception {
+        Backend.reset();
+        UserUtils.getInstance().setCurrentCityID("1");
+        signIn("13800000049");
+        ManicureActivity page = Robolectric.buildActivity(ManicureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManicureActivity.class)).setup().get();
+        page.findViewById(R.id.manicure_looklook).performClick();
+        Intent galleryIntent = shadowOf(page).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), galleryIntent.getComponent().getClassName());
+        WebActivity gallery = Robolectric.buildActivity(WebActivity.class, galleryIntent).setup().get();
+        WebView web = (WebView) gallery.findViewById(R.id.web_openurl);
+        // the style's "book" link on the gallery page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ralsario://appointment?title=法式美甲"
+                + "&mjhaoshi=90&meijiaid=301&mjprice=168&mjtaocan=基础护理"
+                + "&mjpic=https://images.cdn-host.example/app/worker/9005.png");
+        Intent formIntent = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ManicureOrderActivity.class.getName(), formIntent.getComponent().getClassName());
+
+        final ManicureOrderActivity form = openWithAddress("13800000049", "望京SOHO", "116.4807,39.9964", formIntent);
+        assertEquals("法式美甲", ((TextView) form.findViewById(R.id.manicure_name)).getText().toString());
+        assertEquals("耗时90分钟", ((TextView) form.findViewById(R.id.manicure_time)).getText().toString());
+        assertEquals("￥168.0", ((TextView) form.findViewById(R.id.manicure_price)).getText().toString());
+        ((CheckBox) form.findViewById(R.id.manicure_check)).setChecked(true);
+        String day = tomorrow();
+        chooseTime(form, day + " 14:00-15:30");
+
+        JsonObject sent = confirm(form).getAsJsonObject("request");
+        assertEquals("301", sent.get("meijiastyle").getAsString());
+        assertEquals("1.5", sent.get("hour").getAsString());
+        assertEquals("1", sent.get("xiejia").getAsString());
+        assertEquals(day + " 14:00:00", sent.get("time").getAsString());
+    }
+
     /** The form as the manicure page opens it. */
     private static ManicureOrderActivity open() {
         return Robolectric.buildActivity(ManicureOrderActivity.class,
@@ -153,12 +173,17 @@ public class ManicureOrderActivityTest extends AppTestSupport {
                         .putExtra("type", 26).putExtra("youmeng", "main_meijia")).setup().get();
     }
 
-    private static ManicureOrderActivity openWithAddress(final String phone, String address, String gps) throws Exception {
+    private static ManicureOrderActivity openWithAddress(String phone, String address, String gps) throws Exception {
+        return openWithAddress(phone, address, gps, new Intent(RuntimeEnvironment.getApplication(), ManicureOrderActivity.class)
+                .putExtra("type", 26).putExtra("youmeng", "main_meijia"));
+    }
+
+    private static ManicureOrderActivity openWithAddress(final String phone, String address, String gps, Intent intent) throws Exception {
         String token = signIn(phone);
         UserUtils.getInstance().setCurrentCityID("1");
         get("/service.example/api/guest/saveUserAddress?phone=" + phone
                 + "&address=" + address + "&gps=" + gps, token);
-        final ManicureOrderActivity form = open();
+        final ManicureOrderActivity form = Robolectric.buildActivity(ManicureOrderActivity.class, intent).setup().get();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -180,6 +205,34 @@ public class ManicureOrderActivityTest extends AppTestSupport {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow.getTime());
+    }
+
+    /** Sends the form's order once a manicurist is matched; returns the backend's row of it. */
+    private static JsonObject confirm(final ManicureOrderActivity form) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.findViewById(R.id.manicure_sure_button1).isEnabled();
+            }
+        });
+        form.findViewById(R.id.manicure_sure_button1).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof SureDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(form).peekNextStartedActivity() != null;
+            }
+        });
+        Intent result = shadowOf(form).getNextStartedActivity();
+        assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(form.isFinishing());
+        return row(((OrderBean) result.getSerializableExtra("order")).getOrderId());
     }
 
     private static JsonObject row(String orderid) {
