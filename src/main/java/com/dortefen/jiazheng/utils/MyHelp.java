@@ -45,6 +45,7 @@ import com.dortefen.android.lib.commons.asynctask.AsyncTask;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WebBundleBean;
 import com.dortefen.jiazheng.activity.WebActivity;
+import com.dortefen.jiazheng.activity.ShareWebActivity;
 import com.dortefen.jiazheng.activity.ContactsActivity;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
@@ -1303,10 +1304,11 @@ public class MyHelp {
     }
 
     /**
-     * Opens a web page with the common parameters, handing the page the given extras.
+     * Opens a web page with the common parameters, handing the page the given extras (the callers'
+     * "isShare" and "member" are ShareWebActivity's).
      */
     public static void showWebActivityWithData(Context context, String url, Bundle data) {
-        Intent intent = new Intent(context, WebActivity.class);
+        Intent intent = new Intent(context, ShareWebActivity.class);
         intent.putExtra("webkey", new WebBundleBean("", appendCommonParams(url)));
         if (data != null) {
             intent.putExtras(data);
