@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import places.Places;
 
@@ -692,6 +693,32 @@ final class BookingEndpoints implements Endpoints {
         long length = (long) Math.ceil(hours * 2) * HALF_HOUR;
         return minutes >= FIRST_HOUR * 60 && minutes * 60000L + length <= LAST_HOUR * 3600000L
                 && !overlaps(booked(uid), start, start + length);
+    }
+
+    /**
+     * Whether the worker that a new order's parameters name (as {@link #workerOf} will read it from
+     * the order) already has an order not cancelled that meets the new one's time.
+     */
+    static boolean taken(Map<String, String> params) {
+        String sid = params.get("sid");
+        if (sid == null || sid.trim().isEmpty() || "0".equals(sid.trim())) {
+            sid = params.get("workerid");
+        }
+        if (sid == null || sid.trim().isEmpty() || "0".equals(sid.trim())) {
+            return false;
+        }
+        String time = params.get("time");
+        Long from = millis(time == null || time.isEmpty() ? params.get("servicetime") : time);
+        if (from == null) {
+            return false;
+        }
+        double hours = 2;
+        try {
+            hours = Double.parseDouble(params.get("hour"));
+        } catch (RuntimeException noHours) {
+            hours = 2;
+        }
+        return overlaps(booked(sid.trim()), from, from + (long) Math.ceil(hours * 2) * HALF_HOUR);
     }
 
     /** The times the worker's orders that are not cancelled take, as [from, to) in milliseconds. */

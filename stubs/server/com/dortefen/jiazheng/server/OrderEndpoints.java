@@ -20,7 +20,8 @@ import java.util.Map;
  * totalPrice, the show... flags, imBtn, shareBtn, param). States (catalogue "orderStates"): 7 to
  * pay, 1 to serve, 2 in service, 4 done, 5 cancelled. A created order is to pay; its id is a JSON
  * number past the int range, as YuesaoOrderActivity reads it (a Long). Cancel takes an order that
- * is to pay or to serve; delete takes a done or cancelled one off the lists. The list's tabs
+ * is to pay or to serve; delete takes a done or cancelled one off the lists. Creating an order for
+ * a worker whom another order not cancelled already books at that time is refused with code 37. The list's tabs
  * (catalogue "orderTabs") are -1 all, 1 not finished, 0 done, 2 to evaluate. Other parts change an
  * order through {@link #order} and {@link #setState}.
  */
@@ -43,7 +44,12 @@ public final class OrderEndpoints implements Endpoints {
                 if (user == null) {
                     return Reply.notLoggedIn();
                 }
-                return create(user, request.params()).get("orderid");
+                synchronized (Backend.store()) {
+                    if (BookingEndpoints.taken(request.params())) {
+                        return Reply.fail(37, "该服务人员在此时间已有订单，请另选时间或服务人员");
+                    }
+                    return create(user, request.params()).get("orderid");
+                }
             }
         };
         backend.on("/api/guest/createorder", create);

@@ -3,6 +3,7 @@ package com.dortefen.jiazheng.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,6 +113,47 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         awaitTheAddress(form, "13800000018");
         String time = chooseTheFirstFreeTime(form);
 
+        chooseTheNearestCleaner(controller);
+        assertNotNull(text(form.getWindow().getDecorView(), "王阿姨"));
+
+        Intent result = confirm(form);
+        JsonObject row = row(((OrderBean) result.getSerializableExtra("order")).getOrderId());
+        assertEquals("王阿姨", row.get("workername").getAsString());
+        assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
+    }
+
+    @Test
+    public void aCleanerTakenMeanwhileSendsTheOrderToHerFreeTimes() throws Exception {
+        // another user books the chosen cleaner for the same time before the form is confirmed:
+        // the backend refuses the second order and the form opens the failure page for her and
+        // the length, which offers her own free times
+        Backend.reset();
+        signedInWithAnAddress("13800000019");
+        Intent formIntent = new Intent(RuntimeEnvironment.getApplication(), HourlyOrderCreateActivity.class)
+                .putExtra("type", 1).putExtra("cx", 1).putExtra("youmeng", "rcbj");
+        ActivityController<HourlyOrderCreateActivity> controller = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup();
+        HourlyOrderCreateActivity form = controller.get();
+        awaitTheAddress(form, "13800000019");
+        String time = chooseTheFirstFreeTime(form);
+        WorkerBean cleaner = chooseTheNearestCleaner(controller);
+        String other = new JSONObject(Backend.session("13800000020")).getString("token");
+        book(other, "type=1&hour=2&sid=" + cleaner.getUid() + "&time=" + time.substring(0, 16) + ":00");
+
+        Intent failed = submit(form);
+        assertEquals(AppointmentResultFailActivity.class.getName(), failed.getComponent().getClassName());
+        assertEquals(cleaner.getUid(), failed.getLongExtra("sid", 0));
+        assertEquals(2f, failed.getFloatExtra("hour", 0), 0f);
+        assertEquals(1, failed.getIntExtra("type", 0));
+        // only the other user's order stands
+        assertEquals(1, new JsonParser().parse(Backend.dump("orders")).getAsJsonArray().size());
+    }
+
+    /**
+     * From the form's worker row, chooses the nearest cleaner free at the chosen time (王阿姨, who
+     * lives at 望京花园) on her page; the open form takes her. Returns her.
+     */
+    private static WorkerBean chooseTheNearestCleaner(ActivityController<HourlyOrderCreateActivity> controller) throws Exception {
+        final HourlyOrderCreateActivity form = controller.get();
         form.findViewById(R.id.text_user).performClick();
         Intent listIntent = shadowOf(form).getNextStartedActivity();
         assertEquals(WorkerListFrameActivity.class.getName(), listIntent.getComponent().getClassName());
@@ -125,7 +168,8 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         });
         // nearest first: 王阿姨 lives at 望京花园; free at the time, her row slides open to her
         // page and to choosing her
-        assertEquals("王阿姨", ((WorkerBean) workers.getItemAtPosition(workers.getHeaderViewsCount())).getName());
+        WorkerBean cleaner = (WorkerBean) workers.getItemAtPosition(workers.getHeaderViewsCount());
+        assertEquals("王阿姨", cleaner.getName());
         View first = workers.getChildAt(workers.getHeaderViewsCount());
         workers.performItemClick(first, workers.getHeaderViewsCount(), 0);
         first.findViewById(R.id.ayi_item_detail_layout).performClick();
@@ -139,12 +183,7 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         // back to the open form (single top), which takes her for the order
         controller.newIntent(chosen);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(text(form.getWindow().getDecorView(), "王阿姨"));
-
-        Intent result = confirm(form);
-        JsonObject row = row(((OrderBean) result.getSerializableExtra("order")).getOrderId());
-        assertEquals("王阿姨", row.get("workername").getAsString());
-        assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
+        return cleaner;
     }
 
     /** Signs the phone's user in, in the city that the start page leaves chosen, with an address. */
@@ -213,6 +252,13 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
 
     /** Confirms the form's order; returns the intent of the page that follows. */
     private static Intent confirm(final HourlyOrderCreateActivity form) throws Exception {
+        Intent result = submit(form);
+        assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
+        return result;
+    }
+
+    /** Submits the form's order and confirms it in its dialog; returns the intent of the page that follows. */
+    private static Intent submit(final HourlyOrderCreateActivity form) throws Exception {
         form.findViewById(R.id.sure_button).performClick();
         await(new Callable<Boolean>() {
             @Override
@@ -227,9 +273,7 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
                 return shadowOf(form).peekNextStartedActivity() != null;
             }
         });
-        Intent result = shadowOf(form).getNextStartedActivity();
-        assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
-        return result;
+        return shadowOf(form).getNextStartedActivity();
     }
 
     /** The backend's row of the order. */
