@@ -14,7 +14,8 @@ import com.google.gson.JsonPrimitive;
  * evaluation may be added to), where and when, the worker, the price, and the evaluation once there
  * is one (evaluate_score, evaluate_desc, createtime, imginfo, commentid, anonymous; appenddesc,
  * appendtime, appendimginfo). ?batchorderid gives a periodic order (PeriodicOrderEndpoints), with its
- * weekly times (dateperiod), first visit (beginservicetime), batchorderid and batchorderstate.
+ * weekly times (dateperiod), first visit (beginservicetime), batchorderid and batchorderstate, and
+ * its coupon (lastcouponstate 1 while it may still be changed, lastcashcoupon "name,amount元").
  *
  * <p>The worker's side, which is no part of the app and isn't rebuilt: her app reports a service
  * done with /api/worker/order/finish?orderid (only a test sends it). An order to pay (paid in cash
@@ -77,6 +78,8 @@ final class OrderDetailEndpoints implements Endpoints {
             put(d, keysort, "beginservicetime", "首次服务", order.get("beginservicetime"));
             put(d, null, "batchorderid", "", order.get("batchorderid"));
             put(d, null, "batchorderstate", "", order.get("batchorderstate"));
+            put(d, null, "lastcouponstate", "", flag(PayEndpoints.couponChangeable(order)));
+            put(d, null, "lastcashcoupon", "代金券", new JsonPrimitive(PayEndpoints.couponLine(order)));
         }
         put(d, keysort, "orderid", "订单编号", order.get("orderid"));
         put(d, keysort, "orderstarttime", "下单时间", order.get("orderstarttime"));

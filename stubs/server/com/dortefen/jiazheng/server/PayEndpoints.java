@@ -1000,7 +1000,7 @@ final class PayEndpoints implements Endpoints {
             if (order == null) {
                 return Reply.fail("订单不存在");
             }
-            if (order.get("paystatus").getAsInt() == 1) {
+            if (!couponChangeable(order)) {
                 return Reply.fail("订单已支付，不能更换优惠券");
             }
             String id = request.param("discountid", "0");
@@ -1020,6 +1020,24 @@ final class PayEndpoints implements Endpoints {
             coupon.addProperty("orderid", Long.parseLong(order.get("orderid").getAsString()));
             return payOrder(order);
         }
+    }
+
+    /**
+     * Whether an order's coupon may still be changed: a single order's while it is unpaid, a
+     * periodic order's (for its visits to come) while it isn't cancelled.
+     */
+    static boolean couponChangeable(JsonObject order) {
+        return order.get("isperiod").getAsBoolean()
+                ? order.get("batchorderstate").getAsInt() != PeriodicOrderEndpoints.CANCELLED
+                : order.get("paystatus").getAsInt() != 1;
+    }
+
+    /** An order's coupon as its details show it: "name,amount元", or "" with none. */
+    static String couponLine(JsonObject order) {
+        JsonObject coupon = order.has("discountid") && !order.get("discountid").getAsString().isEmpty()
+                ? Backend.store().find("coupons", "id", order.get("discountid").getAsString()) : null;
+        return coupon == null ? "" : coupon.get("discountname").getAsString() + ","
+                + OrderEndpoints.decimal(saving(coupon, Double.parseDouble(order.get("totalPrice").getAsString()))) + "元";
     }
 
     private static Object couponOrCards(JsonObject user, Request request) {

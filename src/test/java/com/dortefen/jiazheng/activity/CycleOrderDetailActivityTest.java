@@ -6,12 +6,15 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
@@ -35,7 +38,8 @@ import java.util.concurrent.Callable;
 
 /**
  * A periodic order opened from the order list shows its details (its weekly times), and the whole
- * periodic order is cancelled there once the user confirms.
+ * periodic order is cancelled there once the user confirms; a coupon chosen there for it is bound
+ * to it once the user confirms and takes the coupon over the member card's savings.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,14 +54,8 @@ public class CycleOrderDetailActivityTest extends AppTestSupport {
         throw new AssertionError("no order " + id);
     }
 
-    @Test
-    public void aPeriodicOrderIsOpenedFromTheListAndCancelledWhole() throws Exception {
-        String token = signIn("13800000301");
-        // what PeriodicOrderFragment sends to book Wednesdays and Fridays 8:00-10:00 with a worker
-        final String id = new JSONObject(get("/service.example/api/guest/batchorder/createBatchOrder?type=2"
-                + "&address=朝阳区建国路1号&usertel=13800000301&sid=9001&begin_server_time=2026-12-23 08:00"
-                + "&servertimecycles=3~08:00~10:00,5~08:00~10:00&baojieworkertype=1&cleanser=0", token)).getString("data");
-
+    /** Opens the order list from its link and the newest order (the periodic one) from it. */
+    private static CycleOrderDetailActivity openFromList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
         MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class,
@@ -73,9 +71,18 @@ public class CycleOrderDetailActivityTest extends AppTestSupport {
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Intent started = shadowOf(list).getNextStartedActivity();
         assertEquals(CycleOrderDetailActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(CycleOrderDetailActivity.class, started).setup().get();
+    }
 
-        final CycleOrderDetailActivity detail = Robolectric.buildActivity(CycleOrderDetailActivity.class, started)
-                .setup().get();
+    @Test
+    public void aPeriodicOrderIsOpenedFromTheListAndCancelledWhole() throws Exception {
+        String token = signIn("13800000301");
+        // what PeriodicOrderFragment sends to book Wednesdays and Fridays 8:00-10:00 with a worker
+        final String id = new JSONObject(get("/service.example/api/guest/batchorder/createBatchOrder?type=2"
+                + "&address=朝阳区建国路1号&usertel=13800000301&sid=9001&begin_server_time=2026-12-23 08:00"
+                + "&servertimecycles=3~08:00~10:00,5~08:00~10:00&baojieworkertype=1&cleanser=0", token)).getString("data");
+
+        final CycleOrderDetailActivity detail = openFromList();
         final View root = detail.getWindow().getDecorView();
         await(new Callable<Boolean>() {
             @Override
@@ -99,5 +106,62 @@ public class CycleOrderDetailActivityTest extends AppTestSupport {
         });
         assertEquals(4, row(id).get("batchorderstate").getAsInt());
         assertEquals(5, row(id).get("state").getAsInt());
+    }
+
+    @Test
+    public void aCouponIsChosenForAPeriodicOrderFromItsDetails() throws Exception {
+        String token = signIn("13800000302");
+        final String id = new JSONObject(get("/service.example/api/guest/batchorder/createBatchOrder?type=2"
+                + "&address=朝阳区建国路1号&usertel=13800000302&sid=9001&begin_server_time=2026-12-23 08:00"
+                + "&servertimecycles=2~14:00~16:00&baojieworkertype=1&cleanser=0", token)).getString("data");
+        get("/service.example/api/guest/discount/exchange?code=DJ20", token);
+
+        final CycleOrderDetailActivity detail = openFromList();
+        final TextView money = (TextView) detail.findViewById(R.id.money_coupon);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return money.isShown() && "请选择代金券".equals(money.getText().toString());
+            }
+        });
+        detail.findViewById(R.id.cycle_order_coupon_button).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MyCouponActivity.class.getName(), started.getComponent().getClassName());
+        final MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, started).setup().get();
+        final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        list.getAdapter().getView(0, null, list).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        // the backend compares what the coupon and the member cards would save before it is used
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "使用代金券") != null;
+            }
+        });
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "使用代金券").performClick();
+        assertTrue(coupons.isFinishing());
+
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "20元".equals(money.getText().toString());
+            }
+        });
+        assertEquals("代金券  20元保洁代金券",
+                ((TextView) detail.findViewById(R.id.cycle_order_coupon_button)).getText().toString());
+        String discountid = row(id).get("discountid").getAsString();
+        for (JsonElement coupon : new JsonParser().parse(Backend.dump("coupons")).getAsJsonArray()) {
+            if (discountid.equals(coupon.getAsJsonObject().get("id").getAsString())) {
+                assertEquals(id, coupon.getAsJsonObject().get("orderid").getAsString());
+                return;
+            }
+        }
+        throw new AssertionError("no coupon bound to " + id);
     }
 }
