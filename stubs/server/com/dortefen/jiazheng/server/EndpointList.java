@@ -37,6 +37,7 @@ final class EndpointList {
         list.add(new ServicePageEndpoints());
         // L Pay, cards and coupons
         list.add(new PayEndpoints());
+        list.add(new MemberEndpoints());
         // M Orders after booking
         list.add(new OrderDetailEndpoints());
         list.add(new EvaluateEndpoints());

@@ -49,7 +49,7 @@ import java.util.UUID;
  * {@code updateBaojieOrder} (orderid, servertimelong, cleaner): an order to pay priced again for
  * those hours, with or without the cleaning things.</li>
  * <li>{@code pay/accountinfo}: the member balance {hasaccount, accountmoney}; the membership
- * packages ({@code v21/vip/info}, catalogue "memberCards.vipPackages": [{key: name, name: [{key:
+ * packages (MemberEndpoints: {@code v21/vip/info}, catalogue "memberCards.vipPackages": [{key: name, name: [{key:
  * price, price: [offer, details..., planid]}], updatetime}]), which a recharge (pay_for 2, planid) pays for; the member's
  * card payments and top-ups ({@code pay/consumelist}, and {@code card/consumelist} without an
  * accountid); the pay methods' texts ({@code pay/paymentinfo}); the pay result page's template,
@@ -148,7 +148,6 @@ final class PayEndpoints implements Endpoints {
             data.add("coupon", coupon);
             return data;
         }), "/api/user/v50/cardcoupon");
-        on(backend, request -> Backend.catalogue().object("memberCards").get("vipPackages"), "/api/guest/v21/vip/info", "/api/guest/vip/info");
         on(backend, signedIn(PayEndpoints::memberRecords), "/api/guest/pay/consumelist");
         on(backend, request -> Backend.catalogue().object("payInfo").get("methods"), "/api/guest/pay/paymentinfo");
         on(backend, signedIn(PayEndpoints::orderWorker), "/api/guest/getworker");
