@@ -50,7 +50,8 @@ import java.util.UUID;
  * those hours, with or without the cleaning things.</li>
  * <li>{@code pay/accountinfo}: the member balance {hasaccount, accountmoney}; the membership
  * packages (MemberEndpoints: {@code v21/vip/info}, catalogue "memberCards.vipPackages": [{key: name, name: [{key:
- * price, price: [offer, details..., planid]}], updatetime}]), which a recharge (pay_for 2, planid) pays for; the member's
+ * price, price: [offer, details..., planid]}], updatetime}]; the older {@code vip/info} (cityid), here: the
+ * first of the city's packages as {price: [planid, offer, details...]}), which a recharge (pay_for 2, planid) pays for; the member's
  * card payments and top-ups ({@code pay/consumelist}, and {@code card/consumelist} without an
  * accountid); the pay methods' texts ({@code pay/paymentinfo}); the pay result page's template,
  * popup and red packet ({@code pay/successpage}, {@code successdiv}, {@code share/redbag}: none).</li>
@@ -148,6 +149,7 @@ final class PayEndpoints implements Endpoints {
             data.add("coupon", coupon);
             return data;
         }), "/api/user/v50/cardcoupon");
+        on(backend, PayEndpoints::olderPackages, "/api/guest/vip/info");
         on(backend, signedIn(PayEndpoints::memberRecords), "/api/guest/pay/consumelist");
         on(backend, request -> Backend.catalogue().object("payInfo").get("methods"), "/api/guest/pay/paymentinfo");
         on(backend, signedIn(PayEndpoints::orderWorker), "/api/guest/getworker");
@@ -510,6 +512,34 @@ final class PayEndpoints implements Endpoints {
             }
         }
         return 0;
+    }
+
+    /**
+     * The older {@code vip/info}: the first of the city's packages (as MemberEndpoints picks them) as one object keyed by price, each
+     * [planid, offer, details...] (the older package screen skips element 0 and reads the offer next).
+     */
+    private static JsonObject olderPackages(Request request) {
+        JsonObject prices = new JsonObject();
+        JsonObject cards = Backend.catalogue().object("memberCards");
+        JsonObject cities = cards.getAsJsonObject("cityPackages");
+        String city = request.param("cityid", "");
+        JsonArray packages = cities != null && cities.has(city) ? cities.getAsJsonArray(city) : cards.getAsJsonArray("vipPackages");
+        JsonObject pack = packages.get(0).getAsJsonObject();
+        for (JsonElement plan : pack.getAsJsonArray(pack.get("key").getAsString())) {
+            for (java.util.Map.Entry<String, JsonElement> price : plan.getAsJsonObject().entrySet()) {
+                if (!price.getValue().isJsonArray()) {
+                    continue; // the plan's "key": its price
+                }
+                JsonArray offer = price.getValue().getAsJsonArray();
+                JsonArray older = new JsonArray();
+                older.add(offer.get(offer.size() - 1));
+                for (int i = 0; i < offer.size() - 1; i++) {
+                    older.add(offer.get(i));
+                }
+                prices.add(price.getKey(), older);
+            }
+        }
+        return prices;
     }
 
     private static String subject(JsonObject payment) {

@@ -103,6 +103,16 @@ public class MembershipOpenActivity extends BaseActivity {
     private void findViews() {
         blueTxt0 = (TextView) findViewById(R.id.blue_txt0);
         blueTxt1 = (TextView) findViewById(R.id.blue_txt1);
+        yellowTxt0 = (TextView) findViewById(R.id.yellow_txt0);
+        yellowTxt1 = (TextView) findViewById(R.id.yellow_txt1);
+        redTxt0 = (TextView) findViewById(R.id.red_txt0);
+        redTxt1 = (TextView) findViewById(R.id.red_txt1);
+        txtDetailBlue = (TextView) findViewById(R.id.txt_detail_blue);
+        txtDetailYellow = (TextView) findViewById(R.id.txt_detail_yellow);
+        txtDetailRed = (TextView) findViewById(R.id.txt_detail_red);
+        btnBlue = (Button) findViewById(R.id.btn_blue);
+        btnYellow = (Button) findViewById(R.id.btn_yellow);
+        btnRed = (Button) findViewById(R.id.btn_red);
         option1 = (RelativeLayout) findViewById(R.id.layout_option1);
         option2 = (RelativeLayout) findViewById(R.id.layout_option2);
         option3 = (RelativeLayout) findViewById(R.id.layout_option3);
