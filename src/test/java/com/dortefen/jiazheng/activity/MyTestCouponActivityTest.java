@@ -1,0 +1,51 @@
+package com.dortefen.jiazheng.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.host.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The coupon test screen: its coupon row opens the user's coupons from the backend to choose one
+ * for its fixed cleaning order. Nothing that the program starts opens this screen, so it is
+ * started on its own, as its code takes no extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyTestCouponActivityTest extends AppTestSupport {
+
+    @Test
+    public void itsCouponRowListsTheUsersCoupons() throws Exception {
+        String token = signIn("13800000741");
+        get("/service.example/api/guest/discount/exchange?code=DJ20", token);
+        MyTestCouponActivity screen = Robolectric.buildActivity(MyTestCouponActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the manager renders the row (no coupon chosen yet) once its container is set
+        ViewGroup row = (ViewGroup) screen.findViewById(R.id.gouponRootView);
+        row.getChildAt(0).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyCouponActivity.class.getName(), started.getComponent().getClassName());
+        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, started).setup().get();
+        final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        assertTrue(shows(list.getAdapter().getView(0, null, list), "20元保洁代金券"));
+    }
+}
