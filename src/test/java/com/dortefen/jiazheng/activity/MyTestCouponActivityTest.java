@@ -16,29 +16,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /**
  * The coupon test screen: its coupon row opens the user's coupons from the backend to choose one
- * for its fixed cleaning order. Nothing that the program starts opens this screen, so it is
+ * for its fixed cleaning order, and the row then shows the coupon chosen. Nothing that the program starts opens this screen, so it is
  * started on its own, as its code takes no extras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTestCouponActivityTest extends AppTestSupport {
 
     @Test
-    public void itsCouponRowListsTheUsersCoupons() throws Exception {
+    public void itsCouponRowListsTheUsersCouponsAndShowsTheOneChosen() throws Exception {
         String token = signIn("13800000741");
         get("/service.example/api/guest/discount/exchange?code=DJ20", token);
         MyTestCouponActivity screen = Robolectric.buildActivity(MyTestCouponActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         // the manager renders the row (no coupon chosen yet) once its container is set
-        ViewGroup row = (ViewGroup) screen.findViewById(R.id.gouponRootView);
+        final ViewGroup row = (ViewGroup) screen.findViewById(R.id.gouponRootView);
         row.getChildAt(0).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(MyCouponActivity.class.getName(), started.getComponent().getClassName());
-        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, started).setup().get();
+        final MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, started).setup().get();
         final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
         await(new Callable<Boolean>() {
             @Override
@@ -47,5 +48,16 @@ public class MyTestCouponActivityTest extends AppTestSupport {
             }
         });
         assertTrue(shows(list.getAdapter().getView(0, null, list), "20元保洁代金券"));
+
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        assertTrue(coupons.isFinishing());
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(row, "使用20元代金券");
+            }
+        });
     }
 }
