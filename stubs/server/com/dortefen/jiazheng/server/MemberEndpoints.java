@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the app's service backend: the membership packages of a city (part L).
- * {@code /api/guest/v21/vip/info} and {@code /api/guest/vip/info} (cityid) answer the city's
+ * {@code /api/guest/v21/vip/info} (cityid) answers the city's
  * packages (catalogue "memberCards.cityPackages": {cityid: packages}), else those of every city
  * ("memberCards.vipPackages"), as [{key: name, name: [{key: price, price: [offer, details...,
  * planid]}], updatetime}].
@@ -26,6 +26,5 @@ final class MemberEndpoints implements Endpoints {
             }
         };
         backend.on("/api/guest/v21/vip/info", packages);
-        backend.on("/api/guest/vip/info", packages);
     }
 }
