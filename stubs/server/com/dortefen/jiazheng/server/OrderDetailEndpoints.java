@@ -25,19 +25,17 @@ final class OrderDetailEndpoints implements Endpoints {
 
     @Override
     public void addTo(Backend backend) {
-        backend.on("/api/guest/order/detail", new Handler() {
+        backend.on("/api/guest/order/detail", new OrderEndpoints.OwnOrder() {
             @Override
-            public Object answer(Request request) {
-                String uid = request.uid();
-                if (uid == null) {
-                    return Reply.notLoggedIn();
-                }
-                synchronized (Backend.store()) {
-                    JsonObject order = request.param("batchorderid") != null
-                            ? PeriodicOrderEndpoints.batch(uid, request.param("batchorderid"))
-                            : OrderEndpoints.own(uid, request.param("orderid"));
-                    return order == null ? Reply.fail("订单不存在") : detail(order);
-                }
+            JsonObject find(String uid, Request request) {
+                return request.param("batchorderid") != null
+                        ? PeriodicOrderEndpoints.batch(uid, request.param("batchorderid"))
+                        : OrderEndpoints.own(uid, request.param("orderid"));
+            }
+
+            @Override
+            Object answer(JsonObject order, Request request) {
+                return detail(order);
             }
         });
         backend.on("/api/worker/order/finish", new Handler() {

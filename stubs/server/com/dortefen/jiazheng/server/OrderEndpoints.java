@@ -66,17 +66,9 @@ public final class OrderEndpoints implements Endpoints {
         };
         backend.on("/api/guest/order/list", list);
         backend.on("/api/guest/order/listV2", list);
-        backend.on("/api/guest/order/checkcancel", new Handler() {
+        backend.on("/api/guest/order/checkcancel", new OwnOrder() {
             @Override
-            public Object answer(Request request) {
-                String uid = request.uid();
-                if (uid == null) {
-                    return Reply.notLoggedIn();
-                }
-                JsonObject order = own(uid, request.param("orderid"));
-                if (order == null) {
-                    return Reply.fail("订单不存在");
-                }
+            Object answer(JsonObject order, Request request) {
                 int state = order.get("state").getAsInt();
                 if (state != TO_PAY && state != TO_SERVE) {
                     return Reply.fail("该订单当前不能取消");
@@ -84,47 +76,27 @@ public final class OrderEndpoints implements Endpoints {
                 return "确定要取消订单吗？";
             }
         });
-        backend.on("/api/guest/order/cancel", new Handler() {
+        backend.on("/api/guest/order/cancel", new OwnOrder() {
             @Override
-            public Object answer(Request request) {
-                String uid = request.uid();
-                if (uid == null) {
-                    return Reply.notLoggedIn();
+            Object answer(JsonObject order, Request request) {
+                int state = order.get("state").getAsInt();
+                if (state != TO_PAY && state != TO_SERVE) {
+                    return Reply.fail("该订单当前不能取消");
                 }
-                synchronized (Backend.store()) {
-                    JsonObject order = own(uid, request.param("orderid"));
-                    if (order == null) {
-                        return Reply.fail("订单不存在");
-                    }
-                    int state = order.get("state").getAsInt();
-                    if (state != TO_PAY && state != TO_SERVE) {
-                        return Reply.fail("该订单当前不能取消");
-                    }
-                    order.addProperty("cancelreason", request.param("reason", ""));
-                    setState(order, CANCELLED);
-                    return "订单已取消";
-                }
+                order.addProperty("cancelreason", request.param("reason", ""));
+                setState(order, CANCELLED);
+                return "订单已取消";
             }
         });
-        backend.on("/api/guest/order/delete", new Handler() {
+        backend.on("/api/guest/order/delete", new OwnOrder() {
             @Override
-            public Object answer(Request request) {
-                String uid = request.uid();
-                if (uid == null) {
-                    return Reply.notLoggedIn();
+            Object answer(JsonObject order, Request request) {
+                int state = order.get("state").getAsInt();
+                if (state != DONE && state != CANCELLED) {
+                    return Reply.fail("进行中的订单不能删除");
                 }
-                synchronized (Backend.store()) {
-                    JsonObject order = own(uid, request.param("orderid"));
-                    if (order == null) {
-                        return Reply.fail("订单不存在");
-                    }
-                    int state = order.get("state").getAsInt();
-                    if (state != DONE && state != CANCELLED) {
-                        return Reply.fail("进行中的订单不能删除");
-                    }
-                    order.addProperty("deleted", true);
-                    return "订单已删除";
-                }
+                order.addProperty("deleted", true);
+                return "订单已删除";
             }
         });
         Handler billCount = new Handler() {
@@ -157,6 +129,32 @@ public final class OrderEndpoints implements Endpoints {
         JsonObject order = order(orderid);
         return order != null && uid.equals(order.get("uid").getAsString()) && !order.get("deleted").getAsBoolean()
                 ? order : null;
+    }
+
+    /**
+     * A handler for the signed-in user's own order, by its "orderid" unless {@link #find} says
+     * otherwise: one not signed in, or with no such order, is refused before {@link #answer(JsonObject,
+     * Request)}, which runs holding the store.
+     */
+    abstract static class OwnOrder implements Handler {
+
+        @Override
+        public final Object answer(Request request) {
+            String uid = request.uid();
+            if (uid == null) {
+                return Reply.notLoggedIn();
+            }
+            synchronized (Backend.store()) {
+                JsonObject order = find(uid, request);
+                return order == null ? Reply.fail("订单不存在") : answer(order, request);
+            }
+        }
+
+        JsonObject find(String uid, Request request) {
+            return own(uid, request.param("orderid"));
+        }
+
+        abstract Object answer(JsonObject order, Request request);
     }
 
     /** The user's orders that are not deleted, newest first. */

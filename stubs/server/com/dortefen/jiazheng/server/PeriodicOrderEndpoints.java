@@ -56,25 +56,20 @@ final class PeriodicOrderEndpoints implements Endpoints {
                         ? Reply.ok(1) : Reply.fail(79, "保洁师距离您太远无法为您服务，您可以试试选择其他优秀保洁师");
             }
         });
-        backend.on("/api/guest/batchorder/cancel", new Handler() {
+        backend.on("/api/guest/batchorder/cancel", new OrderEndpoints.OwnOrder() {
             @Override
-            public Object answer(Request request) {
-                String uid = request.uid();
-                if (uid == null) {
-                    return Reply.notLoggedIn();
+            JsonObject find(String uid, Request request) {
+                return batch(uid, request.param("batchOrderId"));
+            }
+
+            @Override
+            Object answer(JsonObject order, Request request) {
+                if (order.get("batchorderstate").getAsInt() == CANCELLED) {
+                    return Reply.fail("该订单当前不能取消");
                 }
-                synchronized (Backend.store()) {
-                    JsonObject order = batch(uid, request.param("batchOrderId"));
-                    if (order == null) {
-                        return Reply.fail("订单不存在");
-                    }
-                    if (order.get("batchorderstate").getAsInt() == CANCELLED) {
-                        return Reply.fail("该订单当前不能取消");
-                    }
-                    order.addProperty("batchorderstate", CANCELLED);
-                    OrderEndpoints.setState(order, OrderEndpoints.CANCELLED);
-                    return "订单已取消";
-                }
+                order.addProperty("batchorderstate", CANCELLED);
+                OrderEndpoints.setState(order, OrderEndpoints.CANCELLED);
+                return "订单已取消";
             }
         });
     }
