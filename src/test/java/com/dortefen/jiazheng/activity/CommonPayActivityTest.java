@@ -3,6 +3,7 @@ package com.dortefen.jiazheng.activity;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.orderBean;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.payResult;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,14 +62,7 @@ public class CommonPayActivityTest extends AppTestSupport {
 
         AlipayStandIn.setPayAnswer(AlipayStandIn.PAID);
         pay.findViewById(R.id.btn_to_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = payResult(pay);
         assertEquals("none", result.getStringExtra("result"));
         assertNotNull(result.getSerializableExtra("order"));
     }

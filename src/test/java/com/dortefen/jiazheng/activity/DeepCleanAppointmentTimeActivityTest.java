@@ -74,13 +74,7 @@ public class DeepCleanAppointmentTimeActivityTest extends AppTestSupport {
                 return grid.isShown() && grid.getChildCount() > 0;
             }
         });
-        for (int i = 0; i < grid.getChildCount() && times.timeAdapter.resultStr.isEmpty(); i++) {
-            if (grid.getChildAt(i).hasOnClickListeners()) {
-                grid.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
-        String time = times.timeAdapter.resultStr;
+        String time = OrderTestSupport.chooseFirstFreeStart(times);
         assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
         times.findViewById(R.id.time_sure_button).performClick();
         assertTrue(times.isFinishing());

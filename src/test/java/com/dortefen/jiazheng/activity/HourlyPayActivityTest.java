@@ -5,20 +5,19 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.buyCard;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.get;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.orderBean;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.payFromBalance;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,23 +63,6 @@ public class HourlyPayActivityTest extends AppTestSupport {
         assertEquals(40f, online.getFloatExtra("input_money", 0), 0.001);
         assertEquals(20, online.getIntExtra("coupon", 0));
         final PayMethodActivity pay = Robolectric.buildActivity(PayMethodActivity.class, online).setup().get();
-        final RadioButton balance = (RadioButton) pay.findViewById(R.id.check_member1);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return balance.isChecked();
-            }
-        });
-        pay.findViewById(R.id.btn_to_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("member", result.getStringExtra("pay_what"));
-        assertEquals(id, new JSONObject(result.getStringExtra("result")).getString("orderid"));
+        Intent result = payFromBalance(pay, id);
     }
 }

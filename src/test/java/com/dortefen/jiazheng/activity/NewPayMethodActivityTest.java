@@ -4,9 +4,9 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.buyCard;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.orderBean;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.payResult;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -48,14 +48,7 @@ public class NewPayMethodActivityTest extends AppTestSupport {
         ((EditText) pay.findViewById(R.id.et_money)).setText(amount);
         assertEquals(true, ((RadioButton) pay.findViewById(R.id.check_member1)).isChecked());
         pay.findViewById(R.id.btn_to_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = payResult(pay);
         return result;
     }
 

@@ -1,5 +1,15 @@
 package com.dortefen.jiazheng.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
@@ -9,6 +19,7 @@ import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,5 +69,46 @@ final class OrderTestSupport extends AppTestSupport {
     /** The worker's app reports the order's service done. */
     static void finish(String orderid) throws Exception {
         get("/worker.example/api/worker/order/finish?orderid=" + orderid, null);
+    }
+
+    /** The screen the pay screen opens next, once it does; it must be the pay result. */
+    static Intent payResult(final Activity pay) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(pay).peekNextStartedActivity() != null;
+            }
+        });
+        Intent result = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        return result;
+    }
+
+    /** Once the pay screen has chosen the member's balance, pays the order from it; the pay result's intent. */
+    static Intent payFromBalance(Activity pay, String orderid) throws Exception {
+        final RadioButton balance = (RadioButton) pay.findViewById(R.id.check_member1);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return balance.isChecked();
+            }
+        });
+        pay.findViewById(R.id.btn_to_pay).performClick();
+        Intent result = payResult(pay);
+        assertEquals("member", result.getStringExtra("pay_what"));
+        assertEquals(orderid, new JSONObject(result.getStringExtra("result")).getString("orderid"));
+        return result;
+    }
+
+    /** Clicks the first free start in the time page's grid; the time it then holds ("" when none is free). */
+    static String chooseFirstFreeStart(AppointmentTimeActivity times) {
+        GridView grid = (GridView) times.findViewById(R.id.time_grid);
+        for (int i = 0; i < grid.getChildCount() && times.timeAdapter.resultStr.isEmpty(); i++) {
+            if (grid.getChildAt(i).hasOnClickListeners()) {
+                grid.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        return times.timeAdapter.resultStr;
     }
 }

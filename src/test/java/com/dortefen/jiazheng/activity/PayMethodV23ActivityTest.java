@@ -4,12 +4,11 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.buyCard;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.orderBean;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.payFromBalance;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.RadioButton;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 /**
  * The online pay screen: a member whose balance covers the order pays it from the balance, and the
@@ -39,24 +37,7 @@ public class PayMethodV23ActivityTest extends AppTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMethodV23Activity.class)
                 .putExtra("order", orderBean(id)).putExtra("input_money", Float.parseFloat(orderBean(id).getPrice()));
         final PayMethodV23Activity pay = Robolectric.buildActivity(PayMethodV23Activity.class, intent).setup().get();
-        final RadioButton balance = (RadioButton) pay.findViewById(R.id.check_member1);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return balance.isChecked();
-            }
-        });
-        pay.findViewById(R.id.btn_to_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
-        assertEquals("member", result.getStringExtra("pay_what"));
-        assertEquals(id, new JSONObject(result.getStringExtra("result")).getString("orderid"));
+        Intent result = payFromBalance(pay, id);
         assertEquals(500 - Double.parseDouble(orderBean(id).getPrice()), new JSONObject(OrderTestSupport.get(
                 "/service.example/api/guest/pay/accountinfo", token)).getJSONObject("data").getDouble("accountmoney"), 0.001);
         Robolectric.buildActivity(PayResultActivity.class, result).setup();

@@ -4,6 +4,7 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.get;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.orderBean;
+import static com.dortefen.jiazheng.activity.OrderTestSupport.payResult;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.text;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.toastSays;
@@ -64,14 +65,7 @@ public class PayOnlineActivityTest extends AppTestSupport {
         money.setText("90");
         pay.findViewById(R.id.btn_cash_pay).performClick();
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = payResult(pay);
         assertEquals("cash", result.getStringExtra("pay_what"));
         for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
             JsonObject order = row.getAsJsonObject();

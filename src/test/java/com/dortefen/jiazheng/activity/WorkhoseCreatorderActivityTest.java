@@ -103,13 +103,7 @@ public class WorkhoseCreatorderActivityTest extends AppTestSupport {
                 return grid.isShown() && grid.getChildCount() > 0;
             }
         });
-        for (int i = 0; i < grid.getChildCount() && times.timeAdapter.resultStr.isEmpty(); i++) {
-            if (grid.getChildAt(i).hasOnClickListeners()) {
-                grid.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
-        String time = times.timeAdapter.resultStr;
+        String time = OrderTestSupport.chooseFirstFreeStart(times);
         times.findViewById(R.id.time_sure_button).performClick();
         shadowOf(form).receiveResult(timeIntent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
