@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -18,9 +17,7 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
-import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.views.XListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,20 +52,7 @@ public class CycleOrderDetailActivityTest extends AppTestSupport {
 
     /** Opens the order list from its link and the newest order (the periodic one) from it. */
     private static CycleOrderDetailActivity openFromList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
-        MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        final XListView rows = (XListView) list.findViewById(R.id.order_list);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter() != null
-                        && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
-            }
-        });
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-        Intent started = shadowOf(list).getNextStartedActivity();
+        Intent started = OrderTestSupport.openFirstOfOrderList();
         assertEquals(CycleOrderDetailActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(CycleOrderDetailActivity.class, started).setup().get();
     }

@@ -224,7 +224,13 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
             }
         });
         // the first free start of the day shown
-        String time = OrderTestSupport.chooseFirstFreeStart(times);
+        for (int i = 0; i < grid.getChildCount() && times.timeAdapter.resultStr.isEmpty(); i++) {
+            if (grid.getChildAt(i).hasOnClickListeners()) {
+                grid.getChildAt(i).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        String time = times.timeAdapter.resultStr;
         assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}-\\d{2}:\\d{2}"));
         times.findViewById(R.id.time_sure_button).performClick();
         assertTrue(times.isFinishing());

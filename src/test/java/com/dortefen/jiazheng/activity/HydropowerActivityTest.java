@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.UserUtils;
-import com.dortefen.jiazheng.views.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,21 +55,11 @@ public class HydropowerActivityTest extends AppTestSupport {
         assertEquals("50元/次", listIntent.getStringExtra("price"));
 
         final HydropowerListActivity list = Robolectric.buildActivity(HydropowerListActivity.class, listIntent).setup().get();
-        final XListView workers = (XListView) list.findViewById(R.id.order_list);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListAdapter adapter = workers.getAdapter();
-                return adapter != null && adapter.getCount() > workers.getHeaderViewsCount() + workers.getFooterViewsCount();
-            }
-        });
         // the faucet repair is given by the plumbers (张师傅)
-        WorkerBean first = (WorkerBean) workers.getItemAtPosition(workers.getHeaderViewsCount());
+        WorkerBean first = OrderTestSupport.firstWorker(list);
         assertEquals("张师傅", first.getName());
 
-        list.findViewById(R.id.quick_button).performClick();
-        Intent booking = shadowOf(list).getNextStartedActivity();
-        assertEquals(ImmediateAppointmentActivity.class.getName(), booking.getComponent().getClassName());
+        Intent booking = OrderTestSupport.bookNow(list);
         assertEquals(5, booking.getIntExtra("type", 0));
         assertTrue(booking.hasExtra("youmeng"));
     }

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -23,9 +22,7 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
-import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.views.XListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -33,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,20 +46,7 @@ public class OrderDetailActivityTest extends AppTestSupport {
 
     /** Opens the order list on all orders by the "my" page's link and taps its first row. */
     private static OrderDetailActivity openFirstOrder() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
-        MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        final XListView rows = (XListView) list.findViewById(R.id.order_list);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows.getAdapter() != null
-                        && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
-            }
-        });
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-        Intent detail = shadowOf(list).getNextStartedActivity();
+        Intent detail = OrderTestSupport.openFirstOfOrderList();
         return Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
     }
 

@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.RadioButton;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.views.XListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -110,5 +117,44 @@ final class OrderTestSupport extends AppTestSupport {
             }
         }
         return times.timeAdapter.resultStr;
+    }
+
+    /** Opens the order list on all orders by the "my" page's link, taps its first row once listed; the screen it starts. */
+    static Intent openFirstOfOrderList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
+        MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final XListView rows = (XListView) list.findViewById(R.id.order_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null
+                        && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+            }
+        });
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** The first worker of a worker list screen, once its list has rows. */
+    static WorkerBean firstWorker(Activity list) throws Exception {
+        final XListView workers = (XListView) list.findViewById(R.id.order_list);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListAdapter adapter = workers.getAdapter();
+                return adapter != null && adapter.getCount() > workers.getHeaderViewsCount() + workers.getFooterViewsCount();
+            }
+        });
+        return (WorkerBean) workers.getItemAtPosition(workers.getHeaderViewsCount());
+    }
+
+    /** Taps a worker list's quick booking; the booking screen's intent. */
+    static Intent bookNow(Activity list) {
+        list.findViewById(R.id.quick_button).performClick();
+        Intent booking = shadowOf(list).getNextStartedActivity();
+        assertEquals(ImmediateAppointmentActivity.class.getName(), booking.getComponent().getClassName());
+        return booking;
     }
 }

@@ -1,5 +1,6 @@
 package com.ralsario.onlineservice.activity;
 
+import static com.dortefen.jiazheng.host.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dortefen.jiazheng.server.Backend;
 import com.easemob.chat.EMChatManager;
@@ -105,20 +105,6 @@ public class OnlineServiceChatActivityTest {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private ActivityController<OnlineServiceChatActivity> controller;
 
     @After
@@ -168,7 +154,7 @@ public class OnlineServiceChatActivityTest {
         send.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(root, "空调能洗吗");
+                return text(root, "空调能洗吗") != null;
             }
         });
         assertEquals("", input.getText().toString());
@@ -203,14 +189,14 @@ public class OnlineServiceChatActivityTest {
 
         root.findViewById(R.id.submitBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(shows(root, "感谢您的评价,我们会持续改进~"));
+        assertFalse(text(root, "感谢您的评价,我们会持续改进~") != null);
 
         root.findViewById(R.id.start5).performClick();
-        assertTrue(shows(root, "非常满意"));
+        assertTrue(text(root, "非常满意") != null);
         root.findViewById(R.id.submitBtn).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return shows(root, "感谢您的评价,我们会持续改进~");
+                return text(root, "感谢您的评价,我们会持续改进~") != null;
             }
         });
         assertTrue(root.findViewById(R.id.submitBtn) == null || !root.findViewById(R.id.submitBtn).isShown());
