@@ -183,6 +183,13 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         // back to the open form (single top), which takes her for the order
         controller.newIntent(chosen);
         shadowOf(Looper.getMainLooper()).idle();
+        // ordering stays off until the backend's details of her (phone, price) come
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.findViewById(R.id.sure_button).isEnabled();
+            }
+        });
         return cleaner;
     }
 
