@@ -1,7 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,12 +14,9 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.views.ConfirmOrderDialog;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.concurrent.Callable;
 
@@ -82,13 +78,7 @@ public class CarAirPurgeOrderActivityTest extends AppTestSupport {
         Intent result = shadow.getNextStartedActivity();
         assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
         OrderBean order = (OrderBean) result.getSerializableExtra(OrderBean.OrderBeanTag);
-        JsonObject row = null;
-        for (JsonElement e : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderid").getAsString().equals(order.getOrderId())) {
-                row = e.getAsJsonObject();
-            }
-        }
-        assertNotNull(row);
+        JsonObject row = order(order.getOrderId());
         assertEquals(11, row.get("type").getAsInt());
         assertEquals(time + ":00", row.get("executeTime").getAsString());
         assertEquals("望京SOHOT1-1001", row.get("clientlocal").getAsString());

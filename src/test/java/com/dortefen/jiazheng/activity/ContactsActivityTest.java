@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.activity;
 
+import static com.dortefen.jiazheng.host.AppTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,20 +201,5 @@ public class ContactsActivityTest {
         });
         assertEquals(0, JZIMManager.getInstance().getContractList().size());
         AppTestSupport.close(window);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,6 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
@@ -40,15 +39,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CycleOrderDetailActivityTest extends AppTestSupport {
-
-    private static JsonObject row(String id) {
-        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (id.equals(row.getAsJsonObject().get("orderid").getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
 
     /** Opens the order list from its link and the newest order (the periodic one) from it. */
     private static CycleOrderDetailActivity openFromList() throws Exception {
@@ -87,8 +77,8 @@ public class CycleOrderDetailActivityTest extends AppTestSupport {
                 return detail.findViewById(R.id.cancelCycOrderBtnRelative).getVisibility() == View.INVISIBLE;
             }
         });
-        assertEquals(4, row(id).get("batchorderstate").getAsInt());
-        assertEquals(5, row(id).get("state").getAsInt());
+        assertEquals(4, order(id).get("batchorderstate").getAsInt());
+        assertEquals(5, order(id).get("state").getAsInt());
     }
 
     @Test
@@ -138,7 +128,7 @@ public class CycleOrderDetailActivityTest extends AppTestSupport {
         });
         assertEquals("代金券  20元保洁代金券",
                 ((TextView) detail.findViewById(R.id.cycle_order_coupon_button)).getText().toString());
-        String discountid = row(id).get("discountid").getAsString();
+        String discountid = order(id).get("discountid").getAsString();
         for (JsonElement coupon : new JsonParser().parse(Backend.dump("coupons")).getAsJsonArray()) {
             if (discountid.equals(coupon.getAsJsonObject().get("id").getAsString())) {
                 assertEquals(id, coupon.getAsJsonObject().get("orderid").getAsString());

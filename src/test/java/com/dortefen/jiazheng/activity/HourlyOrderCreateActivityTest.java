@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -20,10 +19,8 @@ import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
-import com.dortefen.jiazheng.views.SureDialog;
 import com.dortefen.jiazheng.views.XListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -76,7 +72,7 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
 
         Intent result = confirm(form);
         OrderBean order = (OrderBean) result.getSerializableExtra("order");
-        JsonObject row = row(order.getOrderId());
+        JsonObject row = order(order.getOrderId());
         assertEquals(1, row.get("type").getAsInt());
         assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
         assertEquals("望京花园", row.get("clientlocal").getAsString());
@@ -117,7 +113,7 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         assertNotNull(text(form.getWindow().getDecorView(), "王阿姨"));
 
         Intent result = confirm(form);
-        JsonObject row = row(((OrderBean) result.getSerializableExtra("order")).getOrderId());
+        JsonObject row = order(((OrderBean) result.getSerializableExtra("order")).getOrderId());
         assertEquals("王阿姨", row.get("workername").getAsString());
         assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
     }
@@ -212,40 +208,11 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
     }
 
     /**
-     * Opens the time page from the form, chooses the first length offered (2 hours) and the first
-     * free start of the day shown, and hands the choice back; returns it ("yyyy-MM-dd HH:mm-HH:mm").
+     * Chooses the first free time (the first length offered is 2 hours) and waits for the form's
+     * cleaner for it; returns the time ("yyyy-MM-dd HH:mm-HH:mm").
      */
     private static String chooseTheFirstFreeTime(final HourlyOrderCreateActivity form) throws Exception {
-        form.findViewById(R.id.text_date).performClick();
-        Intent timeIntent = shadowOf(form).getNextStartedActivity();
-        assertEquals(AppointmentTimeActivity.class.getName(), timeIntent.getComponent().getClassName());
-        final AppointmentTimeActivity times = Robolectric.buildActivity(AppointmentTimeActivity.class, timeIntent).setup().get();
-        // the length first (the first offered, 2 hours), then the day's free starts
-        times.findViewById(R.id.time_choose_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-        final GridView grid = (GridView) times.findViewById(R.id.time_grid);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.isShown() && grid.getChildCount() > 0;
-            }
-        });
-        // the first free start of the day shown
-        for (int i = 0; i < grid.getChildCount() && times.timeAdapter.resultStr.isEmpty(); i++) {
-            if (grid.getChildAt(i).hasOnClickListeners()) {
-                grid.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        }
-        String time = times.timeAdapter.resultStr;
-        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}-\\d{2}:\\d{2}"));
-        times.findViewById(R.id.time_sure_button).performClick();
-        assertTrue(times.isFinishing());
-        shadowOf(form).receiveResult(timeIntent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        // shown with its weekday, e.g. 2026-12-16(周三) 10:00-12:00
-        String shown = ((TextView) form.findViewById(R.id.text_date)).getText().toString();
-        assertTrue(shown, shown.startsWith(time.substring(0, 10)) && shown.endsWith(time.substring(10)));
+        String time = OrderTestSupport.chooseFirstFreeTime(form);
         // the form asks the backend for a cleaner free at that time near the address; her answer
         // comes before the form goes on (a later one would take the place of a cleaner chosen by hand)
         await(new Callable<Boolean>() {
@@ -265,32 +232,8 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
     }
 
     /** Submits the form's order and confirms it in its dialog; returns the intent of the page that follows. */
-    private static Intent submit(final HourlyOrderCreateActivity form) throws Exception {
-        form.findViewById(R.id.sure_button).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SureDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(form).getNextStartedActivity();
-    }
-
-    /** The backend's row of the order. */
-    private static JsonObject row(String orderid) {
-        for (JsonElement e : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderid").getAsString().equals(orderid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + orderid);
+    private static Intent submit(HourlyOrderCreateActivity form) throws Exception {
+        return OrderTestSupport.confirmInDialog(form, R.id.sure_button);
     }
 
     private static String toast() {

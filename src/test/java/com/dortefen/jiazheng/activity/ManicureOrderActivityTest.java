@@ -19,10 +19,7 @@ import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
-import com.dortefen.jiazheng.views.SureDialog;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,32 +212,10 @@ public class ManicureOrderActivityTest extends AppTestSupport {
                 return form.findViewById(R.id.manicure_sure_button1).isEnabled();
             }
         });
-        form.findViewById(R.id.manicure_sure_button1).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SureDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(form).getNextStartedActivity();
+        Intent result = OrderTestSupport.confirmInDialog(form, R.id.manicure_sure_button1);
         assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(form.isFinishing());
-        return row(((OrderBean) result.getSerializableExtra("order")).getOrderId());
+        return order(((OrderBean) result.getSerializableExtra("order")).getOrderId());
     }
 
-    private static JsonObject row(String orderid) {
-        for (JsonElement e : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderid").getAsString().equals(orderid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + orderid);
-    }
 }

@@ -12,10 +12,6 @@ import android.view.ViewGroup;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
-import com.dortefen.jiazheng.server.Backend;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,15 +31,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCardChoiceTest extends AppTestSupport {
-
-    private static JsonObject order(String id) {
-        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (id.equals(row.getAsJsonObject().get("orderid").getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theCardChosenInTheListPaysTheOrder() throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -40,27 +38,6 @@ public class MyCouponActivityTest extends AppTestSupport {
     public void signIn() throws Exception {
         Backend.reset();
         signIn(PHONE);
-    }
-
-    /** The text view under this view that reads the text (and, for a screen's own views, is shown). */
-    public static TextView find(View view, String text) {
-        if (view instanceof TextView && (view.isShown() || view.getWindowToken() == null)
-                && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    public static boolean toastSays(String text) {
-        return ShadowToast.getLatestToast() != null && find(ShadowToast.getLatestToast().getView(), text) != null;
     }
 
     @Test
@@ -93,13 +70,13 @@ public class MyCouponActivityTest extends AppTestSupport {
             }
         });
         assertTrue(Backend.dump("coupons"), Backend.dump("coupons").contains("20元保洁代金券"));
-        TextView done = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完成");
+        TextView done = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完成");
         assertNotNull(done);
         done.performClick();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(screen.getWindow().getDecorView(), "20元保洁代金券") != null;
+                return text(screen.getWindow().getDecorView(), "20元保洁代金券") != null;
             }
         });
     }

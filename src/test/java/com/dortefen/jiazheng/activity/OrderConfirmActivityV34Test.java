@@ -22,7 +22,6 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.PayMethodBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.views.CustomRadioGroup;
 import com.dortefen.jiazheng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -309,12 +308,4 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
         return page;
     }
 
-    private static JsonObject order(String id) {
-        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (id.equals(row.getAsJsonObject().get("orderid").getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
 }

@@ -23,8 +23,6 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,16 +62,6 @@ public class OrderDetailActivityTest extends AppTestSupport {
         }
     }
 
-    /** The backend's state of an order. */
-    private static int state(String id) {
-        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (id.equals(row.getAsJsonObject().get("orderid").getAsString())) {
-                return row.getAsJsonObject().get("state").getAsInt();
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
-
     private static void tap(Dialog dialog, String button) {
         TextView view = text(dialog.getWindow().getDecorView(), button);
         assertNotNull(button, view);
@@ -102,7 +90,7 @@ public class OrderDetailActivityTest extends AppTestSupport {
 
         awaitState(detail, "已取消");
         assertTrue(toastSays("订单取消成功！"));
-        assertEquals(5, state(id));
+        assertEquals(5, order(id).get("state").getAsInt());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,21 +11,21 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
-import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.views.SureDialog;
 import com.dortefen.jiazheng.views.XListView;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -56,21 +57,16 @@ final class OrderTestSupport extends AppTestSupport {
 
     /** The order as the order screens hand it to the pay screens: id, type, price, bill, creation and service time from the backend. */
     static OrderBean orderBean(String id) {
-        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            JsonObject order = row.getAsJsonObject();
-            if (id.equals(order.get("orderid").getAsString())) {
-                OrderBean bean = new OrderBean();
-                bean.setOrderId(id);
-                bean.setiOrderType(order.get("type").getAsInt());
-                bean.setPrice(order.get("totalPrice").getAsString());
-                bean.setBillId(order.get("billid").getAsString());
-                bean.setOrder_careatetime(order.get("createtime").getAsString());
-                bean.setTxtOrderTime(order.get("executeTime").getAsString());
-                bean.setOrderTypeValue(order.get("ordertypevalue").getAsString());
-                return bean;
-            }
-        }
-        throw new AssertionError("no order " + id);
+        JsonObject order = order(id);
+        OrderBean bean = new OrderBean();
+        bean.setOrderId(id);
+        bean.setiOrderType(order.get("type").getAsInt());
+        bean.setPrice(order.get("totalPrice").getAsString());
+        bean.setBillId(order.get("billid").getAsString());
+        bean.setOrder_careatetime(order.get("createtime").getAsString());
+        bean.setTxtOrderTime(order.get("executeTime").getAsString());
+        bean.setOrderTypeValue(order.get("ordertypevalue").getAsString());
+        return bean;
     }
 
     /** The worker's app reports the order's service done. */
@@ -117,6 +113,57 @@ final class OrderTestSupport extends AppTestSupport {
             }
         }
         return times.timeAdapter.resultStr;
+    }
+
+    /**
+     * Opens the time page from the form's date row, chooses the first length offered and the first
+     * free start of the day shown, and hands the choice back; the form shows it with its weekday.
+     * Returns it ("yyyy-MM-dd HH:mm-HH:mm").
+     */
+    static String chooseFirstFreeTime(Activity form) throws Exception {
+        form.findViewById(R.id.text_date).performClick();
+        Intent timeIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals(AppointmentTimeActivity.class.getName(), timeIntent.getComponent().getClassName());
+        final AppointmentTimeActivity times = Robolectric.buildActivity(AppointmentTimeActivity.class, timeIntent).setup().get();
+        // the length first (the first offered), then the day's free starts
+        times.findViewById(R.id.time_choose_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        final GridView grid = (GridView) times.findViewById(R.id.time_grid);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.isShown() && grid.getChildCount() > 0;
+            }
+        });
+        String time = chooseFirstFreeStart(times);
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}-\\d{2}:\\d{2}"));
+        times.findViewById(R.id.time_sure_button).performClick();
+        assertTrue(times.isFinishing());
+        shadowOf(form).receiveResult(timeIntent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        // shown with its weekday, e.g. 2026-12-16(周三) 10:00-12:00
+        String shown = ((TextView) form.findViewById(R.id.text_date)).getText().toString();
+        assertTrue(shown, shown.startsWith(time.substring(0, 10)) && shown.endsWith(time.substring(10)));
+        return time;
+    }
+
+    /** Taps the form's order button and OK in its confirm dialog; returns the intent of the page that follows. */
+    static Intent confirmInDialog(final Activity form, int button) throws Exception {
+        form.findViewById(button).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof SureDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(form).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(form).getNextStartedActivity();
     }
 
     /** Opens the order list on all orders by the "my" page's link, taps its first row once listed; the screen it starts. */

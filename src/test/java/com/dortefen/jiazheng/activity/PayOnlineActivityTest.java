@@ -19,10 +19,6 @@ import android.widget.EditText;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
-import com.dortefen.jiazheng.server.Backend;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +63,7 @@ public class PayOnlineActivityTest extends AppTestSupport {
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Intent result = payResult(pay);
         assertEquals("cash", result.getStringExtra("pay_what"));
-        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            JsonObject order = row.getAsJsonObject();
-            if (id.equals(order.get("orderid").getAsString())) {
-                assertEquals(1, order.get("state").getAsInt());
-                assertEquals("cash", order.get("paytype").getAsString());
-            }
-        }
+        assertEquals(1, order(id).get("state").getAsInt());
+        assertEquals("cash", order(id).get("paytype").getAsString());
     }
 }

@@ -12,10 +12,6 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.bean.OrderBean;
-import com.dortefen.jiazheng.server.Backend;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +29,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushOrderActivityTest extends AppTestSupport {
-
-    private static JsonObject order(String id) {
-        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (id.equals(row.getAsJsonObject().get("orderid").getAsString())) {
-                return row.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + id);
-    }
 
     @Test
     public void aRemindedBillIsShownAndPaidFromTheMemberCard() throws Exception {

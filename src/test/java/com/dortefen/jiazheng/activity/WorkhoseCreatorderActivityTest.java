@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
@@ -18,9 +15,7 @@ import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.wheel.widget.WuBaNumberPicker;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -77,7 +71,7 @@ public class WorkhoseCreatorderActivityTest extends AppTestSupport {
         Intent result = shadowOf(form).getNextStartedActivity();
         assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
         OrderBean order = (OrderBean) result.getSerializableExtra("order");
-        JsonObject row = row(order.getOrderId());
+        JsonObject row = order(order.getOrderId());
         assertEquals("王阿姨", row.get("workername").getAsString());
         assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
         assertEquals("望京花园", row.get("clientlocal").getAsString());
@@ -90,26 +84,8 @@ public class WorkhoseCreatorderActivityTest extends AppTestSupport {
         Backend.reset();
         final WorkhoseCreatorderActivity form = openAsHerPageDoes("13800000044").get();
 
-        form.findViewById(R.id.text_date).performClick();
-        Intent timeIntent = shadowOf(form).getNextStartedActivity();
-        assertEquals(AppointmentTimeActivity.class.getName(), timeIntent.getComponent().getClassName());
-        final AppointmentTimeActivity times = Robolectric.buildActivity(AppointmentTimeActivity.class, timeIntent).setup().get();
-        times.findViewById(R.id.time_choose_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-        final GridView grid = (GridView) times.findViewById(R.id.time_grid);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.isShown() && grid.getChildCount() > 0;
-            }
-        });
-        String time = OrderTestSupport.chooseFirstFreeStart(times);
-        times.findViewById(R.id.time_sure_button).performClick();
-        shadowOf(form).receiveResult(timeIntent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        // shown with its weekday, e.g. 2026-12-16(周三) 10:00-12:00
-        String shown = ((TextView) form.findViewById(R.id.text_date)).getText().toString();
-        assertTrue(shown, shown.startsWith(time.substring(0, 10)) && shown.endsWith(time.substring(10)));
+        // the chosen time comes back to the form, shown with its weekday
+        OrderTestSupport.chooseFirstFreeTime(form);
     }
 
     @Test
@@ -153,12 +129,4 @@ public class WorkhoseCreatorderActivityTest extends AppTestSupport {
         return controller;
     }
 
-    private static JsonObject row(String orderid) {
-        for (JsonElement e : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderid").getAsString().equals(orderid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no order " + orderid);
-    }
 }

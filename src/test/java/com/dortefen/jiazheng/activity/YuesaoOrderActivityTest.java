@@ -14,12 +14,9 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.WebBundleBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
-import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.utils.YuesaoHouxuanListUtils;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,12 +114,7 @@ public class YuesaoOrderActivityTest extends AppTestSupport {
         Intent result = shadowOf(form).getNextStartedActivity();
         assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
         String orderid = ((OrderBean) result.getSerializableExtra("order")).getOrderId();
-        JsonObject row = null;
-        for (JsonElement e : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
-            if (e.getAsJsonObject().get("orderid").getAsString().equals(orderid)) {
-                row = e.getAsJsonObject();
-            }
-        }
+        JsonObject row = order(orderid);
         assertEquals("赵阿姨", row.get("workername").getAsString());
         assertEquals(date + " 00:00:00", row.get("executeTime").getAsString());
         assertEquals("望京花园", row.get("clientlocal").getAsString());

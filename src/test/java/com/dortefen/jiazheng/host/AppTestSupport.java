@@ -20,6 +20,9 @@ import com.dortefen.jiazheng.utils.DatabaseHelper;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.ralsario.lib.web.RalsarioNetProxy;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -86,6 +89,16 @@ public abstract class AppTestSupport {
             connection.setRequestProperty("token", token);
         }
         return read(connection.getInputStream());
+    }
+
+    /** The backend stand-in's row of the order; fails when there is none. */
+    public static JsonObject order(String id) {
+        for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {
+            if (id.equals(row.getAsJsonObject().get("orderid").getAsString())) {
+                return row.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + id);
     }
 
     private static String read(InputStream in) throws Exception {

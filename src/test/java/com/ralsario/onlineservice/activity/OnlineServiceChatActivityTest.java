@@ -1,5 +1,6 @@
 package com.ralsario.onlineservice.activity;
 
+import static com.dortefen.jiazheng.host.AppTestSupport.await;
 import static com.dortefen.jiazheng.host.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,17 +80,6 @@ public class OnlineServiceChatActivityTest {
         return login.get("uid").getAsString();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static Button button(View view, String text) {
         if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
             return (Button) view;
@@ -138,7 +128,7 @@ public class OnlineServiceChatActivityTest {
     @Test
     public void aMessageTypedAfterChoosingAQueueShowsAndIsStored() throws Exception {
         final View root = openChat(newUser());
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return button(root, "家电清洗") != null;
             }
@@ -152,7 +142,7 @@ public class OnlineServiceChatActivityTest {
         Button send = (Button) root.findViewById(R.id.sendBtn);
         assertTrue(send.isEnabled());
         send.performClick();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return text(root, "空调能洗吗") != null;
             }
@@ -169,7 +159,7 @@ public class OnlineServiceChatActivityTest {
     @Test
     public void anInvitationToEvaluateIsAnsweredWithTheChosenStars() throws Exception {
         final View root = openChat(newUser());
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return button(root, "家电清洗") != null;
             }
@@ -181,7 +171,7 @@ public class OnlineServiceChatActivityTest {
                 + "\"agent\":{\"userNickname\":\"小美\"},"
                 + "\"ctrlArgs\":{\"inviteId\":1001,\"serviceSessionId\":\"s-1\"}}"));
         EMChatManager.getInstance().receiveMessage(invite);
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return root.findViewById(R.id.submitBtn) != null && root.findViewById(R.id.submitBtn).isShown();
             }
@@ -194,7 +184,7 @@ public class OnlineServiceChatActivityTest {
         root.findViewById(R.id.start5).performClick();
         assertTrue(text(root, "非常满意") != null);
         root.findViewById(R.id.submitBtn).performClick();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return text(root, "感谢您的评价,我们会持续改进~") != null;
             }
