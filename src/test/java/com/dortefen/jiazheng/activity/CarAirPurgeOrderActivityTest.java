@@ -18,15 +18,12 @@ import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.views.ConfirmOrderDialog;
 import com.google.gson.JsonObject;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,14 +65,7 @@ public class CarAirPurgeOrderActivityTest extends AppTestSupport {
         assertTrue(confirm instanceof ConfirmOrderDialog);
         confirm.findViewById(R.id.sure_dialog_ok).performClick();
 
-        final ShadowActivity shadow = shadowOf(form);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadow.peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadow.getNextStartedActivity();
+        Intent result = awaitStarted(form);
         assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
         OrderBean order = (OrderBean) result.getSerializableExtra(OrderBean.OrderBeanTag);
         JsonObject row = order(order.getOrderId());

@@ -7,12 +7,10 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -98,18 +96,7 @@ public class CycleOrderDetailActivityTest extends AppTestSupport {
             }
         });
         detail.findViewById(R.id.cycle_order_coupon_button).performClick();
-        Intent started = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MyCouponActivity.class.getName(), started.getComponent().getClassName());
-        final MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, started).setup().get();
-        final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
-        list.getAdapter().getView(0, null, list).performClick();
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        MyCouponActivity coupons = OrderTestSupport.chooseTheOnlyCoupon(detail);
         // the backend compares what the coupon and the member cards would save before it is used
         await(new Callable<Boolean>() {
             @Override

@@ -60,13 +60,7 @@ public class ExchangeCardActivityTest extends AppTestSupport {
 
         code.setText("card2000a");
         exchange.performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(screen).peekNextStartedActivity() != null;
-            }
-        });
-        JumpBean page = (JumpBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("jump");
+        JumpBean page = (JumpBean) awaitStarted(screen).getSerializableExtra("jump");
         String url = String.valueOf(page.getParams().get("url"));
         assertTrue(url, url.startsWith("http://static.example/card/exchangesuccess.html?accountId=7")
                 && url.endsWith("&phone=" + PHONE));

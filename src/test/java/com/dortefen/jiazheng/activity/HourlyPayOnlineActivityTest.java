@@ -5,7 +5,6 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.orderBean;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -51,13 +50,7 @@ public class HourlyPayOnlineActivityTest extends AppTestSupport {
         assertEquals("112.50元", left.getText().toString());
 
         pay.findViewById(R.id.btn_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
-        Intent online = shadowOf(pay).getNextStartedActivity();
+        Intent online = awaitStarted(pay);
         assertEquals(PayMethodV23Activity.class.getName(), online.getComponent().getClassName());
         assertEquals(112.5f, online.getFloatExtra("input_money", 0), 0.001);
         assertEquals("112.50", orderBean(id).getPrice());

@@ -115,13 +115,7 @@ public class MembershipPayActivityTest extends AppTestSupport {
         AlipayStandIn.setPayAnswer(AlipayStandIn.PAID);
         final MembershipPayActivity unreported = openFirstPackage();
         unreported.findViewById(R.id.btn_to_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(unreported).peekNextStartedActivity() != null;
-            }
-        });
-        Intent failed = shadowOf(unreported).getNextStartedActivity();
+        Intent failed = awaitStarted(unreported);
         assertEquals(MemberResultActivity.class.getName(), failed.getComponent().getClassName());
         MemberResultActivity result = Robolectric.buildActivity(MemberResultActivity.class, failed).setup().get();
         assertEquals("由于您支付宝支付失败，此次未能成功开通会员。\n建议您选择其他支付方式。",

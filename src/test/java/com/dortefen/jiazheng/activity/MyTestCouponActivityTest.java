@@ -1,13 +1,10 @@
 package com.dortefen.jiazheng.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
@@ -16,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -37,21 +33,7 @@ public class MyTestCouponActivityTest extends AppTestSupport {
         // the manager renders the row (no coupon chosen yet) once its container is set
         final ViewGroup row = (ViewGroup) screen.findViewById(R.id.gouponRootView);
         row.getChildAt(0).performClick();
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MyCouponActivity.class.getName(), started.getComponent().getClassName());
-        final MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, started).setup().get();
-        final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
-        assertTrue(shows(list.getAdapter().getView(0, null, list), "20元保洁代金券"));
-
-        list.getAdapter().getView(0, null, list).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        MyCouponActivity coupons = OrderTestSupport.chooseTheOnlyCoupon(screen);
         assertTrue(coupons.isFinishing());
         await(new Callable<Boolean>() {
             @Override

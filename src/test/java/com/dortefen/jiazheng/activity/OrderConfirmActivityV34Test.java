@@ -99,14 +99,7 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
         // Alipay says paid; the backend has no word of it yet
         AlipayStandIn.setPayAnswer(AlipayStandIn.PAID);
         confirm.findViewById(R.id.btn_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(confirm).peekNextStartedActivity();
-                return next != null && PayResultActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
-        Intent result = shadowOf(confirm).getNextStartedActivity();
+        Intent result = awaitStarted(confirm, PayResultActivity.class);
         assertEquals("none", result.getStringExtra("result"));
         assertEquals("alipay", result.getStringExtra("pay_what"));
         assertEquals(0, order(id).get("paystatus").getAsInt());
@@ -142,13 +135,7 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
         }
         assertTrue(confirm.layoutPayMethod.isMemberChecked());
         confirm.findViewById(R.id.btn_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(confirm).peekNextStartedActivity();
-                return next != null && AppointmentResultActivity.class.getName().equals(next.getComponent().getClassName());
-            }
-        });
+        awaitStarted(confirm, AppointmentResultActivity.class);
         assertEquals(1, order(id).get("paystatus").getAsInt());
         assertEquals(500 - price, new JSONObject(OrderTestSupport.get("/service.example/api/guest/pay/accountinfo", token))
                 .getJSONObject("data").getDouble("accountmoney"), 0.001);
@@ -194,26 +181,15 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
     /** The answer that the WeChat stand-in hands to the app's WXPayEntryActivity. */
     private static Intent weChatAnswer() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(app).peekNextStartedActivity() != null;
-            }
-        });
-        Intent answer = shadowOf(app).getNextStartedActivity();
+        Intent answer = awaitStarted(app);
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         return answer;
     }
 
-    private static Intent awaitStarted(final Activity from, final Class<?> screen) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent next = shadowOf(from).peekNextStartedActivity();
-                return next != null && screen.getName().equals(next.getComponent().getClassName());
-            }
-        });
-        return shadowOf(from).getNextStartedActivity();
+    private static Intent awaitStarted(Activity from, Class<?> screen) throws Exception {
+        Intent next = awaitStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -76,13 +77,7 @@ final class OrderTestSupport extends AppTestSupport {
 
     /** The screen the pay screen opens next, once it does; it must be the pay result. */
     static Intent payResult(final Activity pay) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(pay).getNextStartedActivity();
+        Intent result = awaitStarted(pay);
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         return result;
     }
@@ -157,13 +152,29 @@ final class OrderTestSupport extends AppTestSupport {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
+        return awaitStarted(form);
+    }
+
+    /**
+     * On the coupon list that the screen has just started, takes its only coupon (the 20 yuan
+     * cleaning coupon) and confirms it; returns the list.
+     */
+    static MyCouponActivity chooseTheOnlyCoupon(Activity screen) throws Exception {
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyCouponActivity.class.getName(), started.getComponent().getClassName());
+        MyCouponActivity coupons = Robolectric.buildActivity(MyCouponActivity.class, started).setup().get();
+        final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
-        return shadowOf(form).getNextStartedActivity();
+        assertTrue(shows(list.getAdapter().getView(0, null, list), "20元保洁代金券"));
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        return coupons;
     }
 
     /** Opens the order list on all orders by the "my" page's link, taps its first row once listed; the screen it starts. */

@@ -141,14 +141,8 @@ public class PurchaseCardActivityTest extends AppTestSupport {
         AlipayStandIn.setPayAnswer(AlipayStandIn.FAILED);
         final PurchaseCardActivity failed = openBuyScreen("B500");
         failed.findViewById(R.id.btn_to_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(failed).peekNextStartedActivity() != null;
-            }
-        });
         PurchaseCardResultActivity result = Robolectric.buildActivity(PurchaseCardResultActivity.class,
-                shadowOf(failed).getNextStartedActivity()).setup().get();
+                awaitStarted(failed)).setup().get();
         assertEquals("由于您的支付宝支付失败, 此次购买未能成功, 建议您选择其他方式支付.",
                 ((TextView) result.findViewById(R.id.txt_result_detail)).getText().toString());
         result.findViewById(R.id.bt_connect_refresh).performClick();
@@ -158,14 +152,8 @@ public class PurchaseCardActivityTest extends AppTestSupport {
         AlipayStandIn.setPayAnswer(AlipayStandIn.PAID);
         final PurchaseCardActivity unknown = openBuyScreen("B500");
         unknown.findViewById(R.id.btn_to_pay).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(unknown).peekNextStartedActivity() != null;
-            }
-        });
         final PurchaseCardResultActivity pending = Robolectric.buildActivity(PurchaseCardResultActivity.class,
-                shadowOf(unknown).getNextStartedActivity()).setup().get();
+                awaitStarted(unknown)).setup().get();
         assertEquals("未获取支付结果", ((TextView) pending.findViewById(R.id.txt_pay_result)).getText().toString());
         List<String> payments = cardPayments();
         get("/pay.example/api/guest/pay/notify?out_trade_no=" + payments.get(payments.size() - 1)

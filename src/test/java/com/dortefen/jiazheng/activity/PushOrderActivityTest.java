@@ -3,7 +3,6 @@ package com.dortefen.jiazheng.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -57,12 +56,7 @@ public class PushOrderActivityTest extends AppTestSupport {
         }
         assertTrue(bill.layoutPayMethod.isMemberChecked());
         bill.findViewById(R.id.btn_pay).performClick();
-        OrderTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(bill).peekNextStartedActivity() != null;
-            }
-        });
+        awaitStarted(bill);
         assertEquals(1, order(id).get("paystatus").getAsInt());
         assertEquals(410, new org.json.JSONObject(OrderTestSupport.get("/service.example/api/guest/pay/accountinfo", token))
                 .getJSONObject("data").getDouble("accountmoney"), 0.001);

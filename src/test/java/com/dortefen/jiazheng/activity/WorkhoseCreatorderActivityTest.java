@@ -62,13 +62,7 @@ public class WorkhoseCreatorderActivityTest extends AppTestSupport {
 
         // back to the form on top (single top)
         controller.newIntent(chosen);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(form).getNextStartedActivity();
+        Intent result = awaitStarted(form);
         assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
         OrderBean order = (OrderBean) result.getSerializableExtra("order");
         JsonObject row = order(order.getOrderId());

@@ -105,13 +105,7 @@ public class YuesaoOrderActivityTest extends AppTestSupport {
         assertEquals(1, YuesaoHouxuanListUtils.getInstance().size());
 
         form.findViewById(R.id.yuesao_sure_button).performClick();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(form).peekNextStartedActivity() != null;
-            }
-        });
-        Intent result = shadowOf(form).getNextStartedActivity();
+        Intent result = awaitStarted(form);
         assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
         String orderid = ((OrderBean) result.getSerializableExtra("order")).getOrderId();
         JsonObject row = order(orderid);

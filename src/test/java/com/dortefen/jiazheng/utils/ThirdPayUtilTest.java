@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
@@ -53,13 +52,7 @@ public class ThirdPayUtilTest extends AppTestSupport {
                 + "\"timestamp\":\"1767225600\",\"sign\":\"C380BEC2BFD727A4B6845133519F3AD6\"}";
         JumpManager.getInstance().openUrl(page, "ralsario://paysdk/jumpPage?type=wx&orderinfo=" + URLEncoder.encode(order, "UTF-8"));
         assertEquals("wx201", ((PayReq) WXAppStandIn.lastReq()).prepayId);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(app).peekNextStartedActivity() != null;
-            }
-        });
-        Intent answer = shadowOf(app).getNextStartedActivity();
+        Intent answer = awaitStarted(app);
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
 
