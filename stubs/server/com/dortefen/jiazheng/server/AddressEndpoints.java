@@ -112,7 +112,8 @@ final class AddressEndpoints implements Endpoints {
                 for (JsonObject row : addresses(uid)) {
                     JsonObject item = new JsonObject();
                     item.add("userAddrInfo", row);
-                    item.addProperty("complete", complete(row) ? 1 : 0);
+                    // 1 marks an incomplete address, as MenuAdapter reads it
+                    item.addProperty("complete", complete(row) ? 0 : 1);
                     item.addProperty("inServiceArea", inServiceArea(row) ? 1 : 0);
                     rows.add(item);
                 }
@@ -153,9 +154,10 @@ final class AddressEndpoints implements Endpoints {
                 }
                 given.addProperty("poiname", request.param("address", ""));
                 given.addProperty("detailAddress", request.param("gateNo", ""));
-                String gps = request.param("gps", "");
-                if (gps.contains(",")) {
-                    given.addProperty("gaodeLocation", gps);
+                // gps is "lng,lat", gaodeLocation "lat,lng"
+                String[] lngLat = request.param("gps", "").split(",");
+                if (lngLat.length == 2) {
+                    given.addProperty("gaodeLocation", lngLat[1] + "," + lngLat[0]);
                 }
                 Object saved = save(uid, given, request.param("id", ""));
                 if (saved instanceof Reply) {
@@ -290,7 +292,8 @@ final class AddressEndpoints implements Endpoints {
         }
         String[] latLng = row.get("gaodeLocation").getAsString().split(",");
         if (latLng.length == 2) {
-            row.addProperty("gps", row.get("gaodeLocation").getAsString());
+            // the app reads gps as "lng,lat"
+            row.addProperty("gps", latLng[1] + "," + latLng[0]);
         }
         // AddressBean's own names, for the screens that read rows into it with Gson
         row.addProperty("addressId", Long.parseLong(row.get("id").getAsString()));
