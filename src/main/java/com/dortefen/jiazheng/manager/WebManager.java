@@ -1528,9 +1528,25 @@ public class WebManager implements View.OnClickListener,
 	}
 
 	@Override
-	public Boolean CD58RouterPlugin_navigateToAPP(CD58BasePlugin plugin, JSONArray args,
+	public Boolean CD58RouterPlugin_navigateToAPP(CD58BasePlugin plugin, final JSONArray args,
 												  CallbackContext callbackContext) {
-		return false;
+		if (args.length() < 1) {
+			plugin.errorParams(callbackContext);
+		} else {
+			webView.post(new Runnable() {
+				@Override
+				public void run() {
+					RalsarioJumpManager.jump2Native(context, args.optString(0), new JumpBack() {
+						@Override
+						public void jump(String url) {
+							JumpManager.getInstance().openUrl(context, url, nativeDataIntent);
+						}
+					});
+				}
+			});
+			plugin.success(callbackContext, null);
+		}
+		return true;
 	}
 
 	@Override

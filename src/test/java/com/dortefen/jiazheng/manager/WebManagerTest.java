@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.IntegralWebActivity;
 import com.dortefen.jiazheng.activity.JumpDemoActivity;
+import com.dortefen.jiazheng.activity.MyOrderActivity;
 import com.dortefen.jiazheng.activity.NewBaseWebActivity;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
@@ -148,6 +149,22 @@ public class WebManagerTest extends AppTestSupport {
             Thread.sleep(20);
         }
         return answers.get(0);
+    }
+
+    @Test
+    public void thePagesNavigateToAppOpensTheLinkedScreen() throws Exception {
+        Activity page = Robolectric.buildActivity(NewBaseWebActivity.class, follow("ralsario://showWeb/jumpPage?url="
+                + "http%3A%2F%2Fm.service.example%2Factivity%2F2")).setup().get();
+        PluginManager plugins = ((JzWebView) webView(page)).engine.getCordovaWebView().getPluginManager();
+
+        PluginResult opened = answer(call(plugins, "CD58RouterPlugin", "navigateToAPP",
+                "[\"ralsario://DJOrderList/jumpPage\"]"));
+        assertEquals(PluginResult.Status.OK.ordinal(), opened.getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MyOrderActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        PluginResult refused = answer(call(plugins, "CD58RouterPlugin", "navigateToAPP", "[]"));
+        assertEquals("paramsError", new JSONObject(refused.getMessage()).getString("msg"));
     }
 
     @Test
