@@ -31,7 +31,7 @@ import java.util.Map;
  * <ul>
  * <li>LOGIN: PBLoginReq; the token must be an open session (Store) of the header's uid. Code
  * 301000, or 302001 refused. A second login of the same uid and app code kicks the first
- * connection out (a KICK_OUT notify).</li>
+ * connection out (a KICK_OUT notify, then that connection is closed).</li>
  * <li>C2C type 1: a message to (toUid, toAppCode), answered 301000 with the server's time; it is
  * pushed at once (a C2C notify, C2CNotify) when the receiver is signed in, else kept for PULL.
  * Type 2 is the receiver's receipt of a notify.</li>
@@ -216,6 +216,11 @@ final class ChatServer {
                     .setContent("{\"reason\":\"login elsewhere\"}").build();
             try {
                 send(header, BaseMessage.MessageType.NOTIFY, OK, msg.toByteString());
+            } catch (IOException ignored) {
+            }
+            try {
+                // as a real server does, the kicked connection is closed
+                socket.close();
             } catch (IOException ignored) {
             }
         }

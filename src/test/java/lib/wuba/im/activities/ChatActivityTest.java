@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -180,6 +181,36 @@ public class ChatActivityTest extends AppTestSupport {
         List<ContactBean> contacts = JZIMManager.getInstance().getContractList();
         assertEquals(worker.uid, contacts.get(0).getUid());
         assertEquals("明天上午九点到", contacts.get(0).getLastContent());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void afterAKickOutTheChatReconnectsOnConfirmAndTheWorkerGetsTheNextMessage() throws Exception {
+        ActivityController<ChatActivity> controller = openChatWithWorker();
+        View root = controller.get().findViewById(R.id.jzim_chat_content);
+        // the same account signs in on another phone
+        ChatPeer otherPhone = customer.twin();
+        assertEquals(301000, otherPhone.connect());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return JZIMManager.getInstance().isKickOut();
+            }
+        });
+
+        ((TextView) root.findViewById(R.id.inputEt)).setText("我回来了");
+        root.findViewById(R.id.sendBtn).performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !JZIMManager.getInstance().isKickOut();
+            }
+        });
+        root.findViewById(R.id.sendBtn).performClick();
+        C2C.C2CNotify notify = C2C.C2CNotify.parseFrom(worker.read().getPbContent());
+        MessageBean sent = JsonHelper.toMessageBean(notify.getContent());
+        assertEquals("我回来了", new String(Base64.decode(((TextMessageBody) sent.getBody()).getMessage())));
+        otherPhone.close();
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -59,7 +59,7 @@ public final class ChatPeer {
     }
 
     /** Another connection of the same account. */
-    ChatPeer twin() {
+    public ChatPeer twin() {
         return new ChatPeer(uid, token, appCode);
     }
 
