@@ -29,7 +29,10 @@ import java.util.Locale;
  * catalogue's, which every user gets, and those sent to that user through
  * {@link #sendSystemMessage} (kept in the "system_messages" table), newest first:
  * /api/guest/message/systemlist (currentpage, uid) {systemList, hasMore};
- * /api/guest/message/systemlast (uid, lastid) {lastSystem, newCounts}.</li>
+ * /api/guest/message/systemlast (uid, lastid) {lastSystem, newCounts}; the message library's
+ * message center asks /api/signalbomb/push/systemMsgList (msgid, its newest kept one; the user of
+ * the token header) and gets {dataList} of the newer ones (MessageBean: msgId, title, content,
+ * jumpUrl, pushTime).</li>
  * <li>Help: /api/custormerservice/getallqas (appid, cachesum) answers {cachesum, qanormal, qamore}
  * (MyQamDate), or "" when the app's cachesum is the current one (it keeps its copy).</li>
  * <li>Sign-in from a web page: /api/guest/mobile/bind (uid, mobile) answers the user's
@@ -74,6 +77,28 @@ public final class InformationEndpoints implements Endpoints {
             @Override
             public Object answer(Request request) {
                 return latest(systemMessages(request.param("uid", "")), "lastSystem", request.param("lastid", ""));
+            }
+        });
+        backend.on("/api/signalbomb/push/systemMsgList", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                String uid = request.uid();
+                long last = parseId(request.param("msgid", ""));
+                JsonArray list = new JsonArray();
+                for (JsonObject message : systemMessages(uid == null ? "" : uid)) {
+                    if (id(message) > last) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("msgId", id(message));
+                        item.add("title", message.get("title"));
+                        item.add("content", message.get("content"));
+                        item.add("jumpUrl", message.get("url"));
+                        item.add("pushTime", message.get("pushTime"));
+                        list.add(item);
+                    }
+                }
+                JsonObject data = new JsonObject();
+                data.add("dataList", list);
+                return data;
             }
         });
         backend.on("/api/custormerservice/getallqas", new Handler() {
@@ -230,12 +255,7 @@ public final class InformationEndpoints implements Endpoints {
 
     /** How many items are newer than lastId; all when none has been seen ("", "0"). */
     private static int newer(List<JsonObject> items, String lastId) {
-        long last;
-        try {
-            last = Long.parseLong(lastId.trim());
-        } catch (NumberFormatException e) {
-            last = 0;
-        }
+        long last = parseId(lastId);
         int count = 0;
         for (JsonObject item : items) {
             if (id(item) > last) {
@@ -243,6 +263,15 @@ public final class InformationEndpoints implements Endpoints {
             }
         }
         return count;
+    }
+
+    /** An id the app last saw; 0 when it has seen none ("", "0", no number). */
+    private static long parseId(String lastId) {
+        try {
+            return Long.parseLong(lastId.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String md5(String text) throws Exception {
