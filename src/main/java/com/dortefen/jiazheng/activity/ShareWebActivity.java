@@ -23,6 +23,7 @@ import com.dortefen.jiazheng.bean.ShareInfoBean;
 import com.dortefen.jiazheng.bean.WebBundleBean;
 import com.dortefen.jiazheng.share.ShareBase;
 import com.dortefen.jiazheng.share.ShareMainActivity;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.UrlUtils;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -97,7 +98,7 @@ public class ShareWebActivity extends BaseActivity {
 						"cityid=" + UserUtils.getInstance().getCurrentCityID(),
 						"direction=0", "backtype=home","hmsr=android");
 				System.out.println("url ------> "+url);
-				urlWeb.loadUrl(url, MyHelp.getHeader());
+				urlWeb.loadUrl(APPConfig.route(url), MyHelp.getHeader());
 				if (webBean.getShowMainTitle()) {
 					mTitleTextView.setVisibility(View.GONE);
 					RelativeLayout.LayoutParams mPararm = (RelativeLayout.LayoutParams) mTitleIcon.getLayoutParams(); 

@@ -120,7 +120,8 @@ public class ShareWebActivityTest extends AppTestSupport {
         logIn("13800000001");
         ShareWebActivity page = openPage();
         String loaded = shadowOf(web(page)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("http://m.example/activity?"));
+        // the page comes from the backend stand-in
+        assertTrue(loaded, loaded.startsWith(System.getProperty(Backend.PROPERTY) + "/m.example/activity?"));
         assertTrue(loaded, loaded.contains("mobile=13800000001"));
 
         WebViewClient client = shadowOf(web(page)).getWebViewClient();
