@@ -27,6 +27,14 @@ public class AppJumpConfig {
         ACTIVITIES.put("showWideViewPortWeb", PACKAGE + "WideViewPortWebActivity");
         ACTIVITIES.put("ThirdOrderDetailWebActivity", PACKAGE + "ThirdOrderDetailWebActivity");
         ACTIVITIES.put("myCoupon", PACKAGE + "MyCouponActivity");
+        // hosts that JumpManager sends on itself: a card's use from a page that names no caller
+        // (the card list), the membership link (its "from" param, as the main window reads it) and
+        // a plain address to open
+        ACTIVITIES.put("usecard", PACKAGE + "MyMemberCardActivity");
+        ACTIVITIES.put("memberShip", PACKAGE + "FragmentTabPager");
+        ACTIVITIES.put("openurl", PACKAGE + "NewBaseWebActivity");
+        // the web pages' manicure search (ralsario://nearbySearch/jumpPage?serviceLine=102)
+        ACTIVITIES.put("nearbySearch", PACKAGE + "search.SearchActivity");
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.activity.MyMemberCardActivity;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -26,7 +27,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The card and coupon screen of the "my" page: the user's coupon line as the backend counts it,
- * and the coupon row opening the coupon list.
+ * the coupon row opening the coupon list, and the member card row opening the card list (the
+ * city's "memberCard" link).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,5 +59,22 @@ public class MyCouponActivityTest extends AppTestSupport {
         screen.findViewById(R.id.ll_coupon).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.dortefen.jiazheng.activity.MyCouponActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMemberCardLineOpensTheCardList() throws Exception {
+        UserUtils.getInstance().setAddressCityId("1");
+        loadCityConfig();
+        final MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        final View memberCard = screen.findViewById(R.id.ll_member_card);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return memberCard.hasOnClickListeners();
+            }
+        });
+        memberCard.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyMemberCardActivity.class.getName(), next.getComponent().getClassName());
     }
 }
