@@ -236,7 +236,7 @@ public final class OrderEndpoints implements Endpoints {
             order.addProperty("sex", worker == null ? 0 : worker.get("sex").getAsInt());
             order.addProperty("photo", worker == null ? "" : worker.get("photo").getAsString());
             order.addProperty("sid", worker == null ? 0 : worker.get("uid").getAsLong());
-            order.addProperty("payurl", Backend.url("static.example", "/pay?orderid=" + orderid));
+            order.addProperty("payurl", "ralsario://orderPrepay/jumpPage?orderid=" + orderid + "&billid=B" + orderid + "&ordertype=" + type);
             order.addProperty("isperiod", false);
             order.addProperty("commentcount", 0);
             JsonObject im = new JsonObject();

@@ -204,8 +204,12 @@ public class UrlUtils {
         return host + path;
     }
 
+    /**
+     * A link of the app's own schemes, which JumpManager opens (its callers, OrderHelper's pay,
+     * cancel, evaluate and rebook links, open any other address as a web page).
+     */
     public static boolean isUrl(String url) {
-        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+        return isRalsarioUrl(url) || url != null && url.startsWith("daojiafe://");
     }
 
     /** A link of the app's own scheme. */

@@ -13,15 +13,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayStandIn;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.PayMethodBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
-import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.views.CustomRadioGroup;
 import com.dortefen.jiazheng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -47,12 +49,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Paying a booked order: its pay link opens the pay page, which pays by Alipay. The
- * Alipay stand-in answers unpaid: the page says the payment was left and the order stays unpaid.
- * Told paid by the test, the page asks the backend, which has no word from the billing service yet:
- * the result page says so, and the order is paid once the billing service reports it. WeChat's
- * answer comes back through the app's WXPayEntryActivity the same way. The member card pays at the
- * backend at once.
+ * Paying a booked order: the 去支付 of its details (opened from the order list) opens the pay page,
+ * which pays by Alipay. The Alipay stand-in answers unpaid: the page says the payment was left and
+ * the order stays unpaid. Told paid by the test, the page asks the backend, which has no word from
+ * the billing service yet: the result page says so, and the order is paid once the billing service
+ * reports it, when the result page's refresh shows the amount paid. WeChat's answer comes back
+ * through the app's WXPayEntryActivity the same way. The member card, shown on the pay page, pays
+ * at the backend at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,6 +132,7 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
                 return confirm.layoutPayMethod.hasCards;
             }
         });
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.layout_user_info).getVisibility());
         CheckBox member = (CheckBox) confirm.findViewById(R.id.check_member);
         if (!member.isChecked()) {
             member.performClick();
@@ -266,13 +270,20 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rootView).performClick();
     }
 
+    /** The details of the order (the order list's first row) and the pay page that their 去支付 opens, its methods shown. */
     private static ActivityController<OrderConfirmActivityV34> openPayPage(String id) throws Exception {
-        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderid", id)).setup().get();
-        JumpManager.getInstance().openUrl(detail,
-                "ralsario://orderPrepay/jumpPage?orderid=" + id + "&billid=" + order(id).get("billid").getAsString() + "&orderstate=7");
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, OrderTestSupport.openFirstOfOrderList()).setup().get();
+        final View pay = detail.findViewById(R.id.btn_gopay);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.isShown();
+            }
+        });
+        pay.performClick();
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrderConfirmActivityV34.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, ((OrderBean) started.getSerializableExtra("order")).getOrderId());
         ActivityController<OrderConfirmActivityV34> page = Robolectric.buildActivity(OrderConfirmActivityV34.class, started).setup();
         final CustomRadioGroup methods = (CustomRadioGroup) page.get().findViewById(R.id.layout_other_pay_method);
         await(new Callable<Boolean>() {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
  * The pay links that pages hand to the app (JumpManager's "orderPay" and "orderPrepay"): an order
  * to confirm (state 7 or 12) opens its confirm page whatever its type, a moving order its bill
  * page on the web, any other its bill (PushOrderActivity); "orderPrepay" always opens the confirm
- * page.
+ * page. An order's own pay address that is no app link opens as a web page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderHelperTest extends AppTestSupport {
@@ -58,5 +58,20 @@ public class OrderHelperTest extends AppTestSupport {
         Intent prepay = open("ralsario://orderPrepay/jump?orderid=14&billid=24&ordertype=1&orderstate=4");
         assertEquals(OrderConfirmActivityV34.class.getName(), prepay.getComponent().getClassName());
         assertEquals("14", ((OrderBean) prepay.getSerializableExtra("order")).getOrderId());
+    }
+
+    @Test
+    public void anOrdersPayAddressOnTheWebOpensAsAPage() {
+        SafeModeLoop.takeOut();
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderBean order = new OrderBean();
+        order.setOrderId("15");
+        order.setPayurl("http://pay.example/bill?orderid=15");
+        OrderHelper.getInstance().init(order, detail);
+        OrderHelper.getInstance().pay("0", null);
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewBaseWebActivity.class.getName(), page.getComponent().getClassName());
+        String url = JumpManager.getInstance().getJumpParams(page).get("url").toString();
+        assertTrue(url, url.startsWith("http://pay.example/bill?orderid=15"));
     }
 }
