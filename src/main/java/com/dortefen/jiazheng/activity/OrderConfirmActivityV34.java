@@ -907,6 +907,7 @@ public class OrderConfirmActivityV34 extends BaseActivity
 	public void payCallback(PayResultBean bean) {
 		needRefresh = true;
 		Intent intent = new Intent(this, PayResultActivity.class);
+		intent.putExtra("finalPay", layoutPayBottom.getFinalPay());
 		intent.putExtra("from","orderConfirm");
 		intent.putExtra("msg",bean.getResultMsg());
 		switch (bean.getPayType()) {

@@ -112,11 +112,21 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
         assertTrue(trade.find());
         get("/service.example/api/guest/pay/notify?out_trade_no=" + trade.group(1) + "&trade_status=TRADE_SUCCESS", null);
         assertEquals(1, order(id).get("paystatus").getAsInt());
+        // the result page's refresh finds it paid and shows what was paid
+        PayResultActivity shown = Robolectric.buildActivity(PayResultActivity.class, result).setup().get();
+        shown.findViewById(R.id.bt_connect_refresh).performClick();
+        final TextView paid = (TextView) shown.findViewById(R.id.txt_result);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return paid.getText().toString().startsWith("成功支付");
+            }
+        });
+        assertEquals(String.format("成功支付%.2f元!", order(id).get("totalPrice").getAsDouble()), paid.getText().toString());
         // the page lets go of the pay events it listens to
         page.pause().stop().destroy();
     }
 
-    /** The order's pay link, as its pay page hands it to the app on the order's details: the pay page, its methods shown. */
     @Test
     public void aBookedOrderIsPaidFromTheMemberCard() throws Exception {
         String token = signIn("13800000232");
