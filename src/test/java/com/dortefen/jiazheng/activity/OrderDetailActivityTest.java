@@ -35,8 +35,9 @@ import java.util.concurrent.Callable;
 
 /**
  * An order opened from the order list: its details; cancelling it asks the backend whether it may
- * be cancelled, then the user, and shows it cancelled; a done order is evaluated from its details,
- * where an evaluation without stars is refused with the app's message.
+ * be cancelled, then the user, and shows it cancelled; a done order is evaluated from its details
+ * with stars, a tag of its type and text, where an evaluation without stars is refused with the
+ * app's message.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,7 +95,7 @@ public class OrderDetailActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void aDoneOrderIsEvaluatedWithStarsOnly() throws Exception {
+    public void aDoneOrderIsEvaluatedWithStarsTagsAndText() throws Exception {
         String token = signIn("13800000202");
         String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
         finish(id);
@@ -114,6 +115,14 @@ public class OrderDetailActivityTest extends AppTestSupport {
         assertFalse(Backend.dump("evaluations").contains(id));
 
         ((RatingBar) evaluate.findViewById(R.id.rate_bar)).setRating(5);
+        final View tags = evaluate.findViewById(R.id.layout_tag);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(tags, "带齐工具") != null;
+            }
+        });
+        find(tags, "带齐工具").performClick();
         evaluate.findViewById(R.id.sure_button).performClick();
         final String orderId = id;
         await(new Callable<Boolean>() {
@@ -123,7 +132,7 @@ public class OrderDetailActivityTest extends AppTestSupport {
             }
         });
         String evaluations = Backend.dump("evaluations");
-        assertTrue(evaluations, evaluations.contains("阿姨很细心"));
+        assertTrue(evaluations, evaluations.contains("阿姨很细心") && evaluations.contains("\"signlist\":\"111\""));
     }
 
     @Test
