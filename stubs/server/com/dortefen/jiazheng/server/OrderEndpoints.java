@@ -177,7 +177,6 @@ public final class OrderEndpoints implements Endpoints {
             JsonObject known = Backend.catalogue().find("orderStates", "state", state);
             order.addProperty("statevalue", known == null ? "" : known.get("name").getAsString());
             order.addProperty("showpaybtn", state == TO_PAY);
-            order.addProperty("paystatus", state == TO_PAY || state == CANCELLED && order.get("paystatus").getAsInt() == 0 ? 0 : 1);
             order.addProperty("showcanclebtn", state == TO_PAY || state == TO_SERVE);
             order.addProperty("showdeletebtn", state == DONE || state == CANCELLED);
             order.addProperty("showFinishBtn", state == IN_SERVICE);

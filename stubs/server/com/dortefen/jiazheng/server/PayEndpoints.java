@@ -25,7 +25,7 @@ import java.util.UUID;
  * moves the order to be served; data {orderid, totalPrice, paytype, accountmoney}. Code 31 when the
  * cards hold too little, 36 when the order is paid already. With paychannel 7 (or pay_type 7 in the
  * older screens' encrypted pay data) the named cards pay what they hold and the rest is cash to the
- * worker.</li>
+ * worker: the order is to be served, but paid (paystatus 1) only when the cards covered it.</li>
  * <li>The bills ({@code v42/topayorder}, {@code prepay/orderdetail}: rows or services, total,
  * coupon, what is left, order and bill ids and times), the cards an order is paid with and the pay
  * methods ({@code order/bindcard}, the user's cards in turn unless cardidlist names them), the pay
@@ -277,6 +277,9 @@ final class PayEndpoints implements Endpoints {
             JsonObject payment = payment(user, "order", cash ? "cash" : "card", due);
             payment.addProperty("orderid", order.get("orderid").getAsString());
             settle(payment);
+            if (left > 0) {
+                order.addProperty("paystatus", 0); // the rest is the worker's to take in cash: no money moved here
+            }
             return paidData(user, payment);
         }
     }
@@ -428,6 +431,7 @@ final class PayEndpoints implements Endpoints {
             if (order != null) {
                 order.addProperty("payprice", payment.get("amount").getAsDouble());
                 order.addProperty("paytype", payment.get("channel").getAsString());
+                order.addProperty("paystatus", 1);
                 if (order.has("discountid") && !order.get("discountid").getAsString().isEmpty()) {
                     JsonObject coupon = Backend.store().find("coupons", "id", order.get("discountid").getAsString());
                     if (coupon != null) {

@@ -32,8 +32,8 @@ import java.util.concurrent.Callable;
 /**
  * The online pay screen of an order with a worker: the typed amount less the user's coupon must
  * reach the service's least price; paid in cash to the worker (after the user confirms) the order
- * is to be served and the result screen says cash. No line of the app starts it, so the test starts
- * it by the extras it reads.
+ * is to be served, unpaid at the backend, and the result screen says cash. No line of the app
+ * starts it, so the test starts it by the extras it reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayOnlineActivityTest extends AppTestSupport {
@@ -65,5 +65,6 @@ public class PayOnlineActivityTest extends AppTestSupport {
         assertEquals("cash", result.getStringExtra("pay_what"));
         assertEquals(1, order(id).get("state").getAsInt());
         assertEquals("cash", order(id).get("paytype").getAsString());
+        assertEquals(0, order(id).get("paystatus").getAsInt()); // the worker takes the cash: not paid here
     }
 }

@@ -113,6 +113,7 @@ public class PeriodicOrderFragmentTest extends AppTestSupport {
         assertEquals("3~08:00~10:00,5~14:00~16:00", order.get("dateperiod").getAsString());
         assertEquals("2026-12-23", order.get("beginservicetime").getAsString());
         assertEquals(9001, order.get("sid").getAsInt());
+        assertEquals(0, order.get("paystatus").getAsInt()); // booked, not paid
     }
 
     @Test
