@@ -177,7 +177,6 @@ public final class OrderEndpoints implements Endpoints {
             JsonObject known = Backend.catalogue().find("orderStates", "state", state);
             order.addProperty("statevalue", known == null ? "" : known.get("name").getAsString());
             order.addProperty("showpaybtn", state == TO_PAY);
-            order.addProperty("paystatus", state == TO_PAY || state == CANCELLED && order.get("paystatus").getAsInt() == 0 ? 0 : 1);
             order.addProperty("showcanclebtn", state == TO_PAY || state == TO_SERVE);
             order.addProperty("showdeletebtn", state == DONE || state == CANCELLED);
             order.addProperty("showFinishBtn", state == IN_SERVICE);
@@ -236,7 +235,7 @@ public final class OrderEndpoints implements Endpoints {
             order.addProperty("sex", worker == null ? 0 : worker.get("sex").getAsInt());
             order.addProperty("photo", worker == null ? "" : worker.get("photo").getAsString());
             order.addProperty("sid", worker == null ? 0 : worker.get("uid").getAsLong());
-            order.addProperty("payurl", Backend.url("static.example", "/pay?orderid=" + orderid));
+            order.addProperty("payurl", "ralsario://orderPrepay/jumpPage?orderid=" + orderid + "&billid=B" + orderid + "&ordertype=" + type);
             order.addProperty("isperiod", false);
             order.addProperty("commentcount", 0);
             JsonObject im = new JsonObject();
