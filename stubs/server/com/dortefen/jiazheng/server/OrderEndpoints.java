@@ -103,10 +103,10 @@ public final class OrderEndpoints implements Endpoints {
             @Override
             public Object answer(Request request) {
                 String uid = request.uid();
-                if (uid == null) {
-                    return Reply.notLoggedIn();
-                }
                 JsonObject bills = new JsonObject();
+                if (uid == null) {
+                    return bills; // the home page asks for anyone's bills: a guest has none
+                }
                 for (JsonObject order : orders(uid)) {
                     if (order.get("state").getAsInt() == TO_PAY) {
                         bills.addProperty(order.get("orderid").getAsString(), order.get("payurl").getAsString());

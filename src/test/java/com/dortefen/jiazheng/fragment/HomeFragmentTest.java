@@ -1,16 +1,21 @@
 package com.dortefen.jiazheng.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.activity.ThirdWebActivity;
@@ -20,6 +25,7 @@ import com.dortefen.jiazheng.modules.address.citylist.NewCityListActivity;
 import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
 import com.dortefen.jiazheng.modules.address.citylist.data.CityListDataRepository;
 import com.dortefen.jiazheng.utils.DatabaseHelper;
+import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home page: a tapped service menu opens that service's screen; the city button opens the city
- * list, and the city chosen there is the one the page shows.
+ * list, and the city chosen there is the one the page shows. A guest (no one signed in) is not told
+ * that a login expired: the page asks for the bills to pay of whoever uses it when it has no place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppTestSupport {
@@ -85,6 +94,24 @@ public class HomeFragmentTest extends AppTestSupport {
         shadowOf(main).receiveResult(list, Activity.RESULT_OK, new Intent());
         final TextView cityButton = (TextView) main.findViewById(R.id.btn_city);
         waitFor("the chosen city", () -> "上海".equals(cityButton.getText().toString()));
+        close(window);
+    }
+
+    @Test
+    public void aGuestIsNotToldTheLoginExpired() throws Exception {
+        UserUtils.getInstance().logout();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<FragmentTabPager> window = mainWindowShowing("日常保洁");
+        // the failed fix that AMap hands the home page on this host (no background location): no
+        // place, so the page asks for the bills to pay
+        AMapLocation failed = new AMapLocation("");
+        failed.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
+        HomeFragment home = (HomeFragment) window.get().getSupportFragmentManager().findFragmentByTag("首页");
+        ReflectionHelpers.<AMapLocationListener>getField(home, "mAmapLocationListener").onLocationChanged(failed);
+        settle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "登录已失效，请重新登录"));
+        }
         close(window);
     }
 }
