@@ -1,9 +1,11 @@
 package com.dortefen.jiazheng.modules.newmy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,7 @@ import com.dortefen.jiazheng.activity.SettingActivity;
 import com.dortefen.jiazheng.activity.MyOrderActivity;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.bean.JumpBean;
+import com.dortefen.jiazheng.modules.userinfo.UserInfoActivity;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
@@ -36,7 +40,8 @@ import java.net.URLEncoder;
 
 /**
  * The main window's "my" tab, signed in: the user's profile from the backend, and from its settings
- * the About screen with the app's version, its service agreement and its share row.
+ * the About screen with the app's version, its service agreement and its share row; from its header
+ * the profile page, whose 积分商城 row opens the city's points page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyFragmentTest extends AppTestSupport {
@@ -127,6 +132,37 @@ public class NewMyFragmentTest extends AppTestSupport {
         assertTrue(page(pager).startsWith("http://static.example/fe/collection.html"));
         my.findViewById(R.id.tv_is_servant).performClick();
         assertTrue(page(pager).startsWith("http://static.example/fe/servant.html"));
+        close(window);
+    }
+
+    /** Taps the view as a user's finger does: the clickable view that holds it. */
+    private static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void theProfilesPointsMallOpensItsPage() throws Exception {
+        // the user allowed the location that the home page asks for, so no request comes between
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<FragmentTabPager> window = mainWindow();
+        FragmentTabPager pager = window.get();
+        awaitShown(pager.getSupportFragmentManager().findFragmentByTag("首页").getView(), "日常保洁");
+        pager.findViewById(R.id.main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View my = pager.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        awaitShown(my, "小李");
+        tap(shown(my, "小李"));
+        Intent profile = shadowOf(pager).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, profile).setup().get();
+        tap(text(info.getWindow().getDecorView(), "积分商城"));
+        Intent mall = shadowOf(info).getNextStartedActivity();
+        assertNotNull("积分商城 opens nothing", mall);
+        assertTrue(((JumpBean) mall.getSerializableExtra("jump")).getParams().get("url").toString()
+                .startsWith("http://static.example/fe/integral.html"));
         close(window);
     }
 }
