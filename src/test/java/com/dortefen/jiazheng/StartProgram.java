@@ -28,9 +28,8 @@ import java.io.FileOutputStream;
 /**
  * The README's start command: does the host's part, as a phone does. Robolectric creates the
  * application that the manifest names; this launches the launcher activity, follows the screens
- * that the app itself starts (a screen that waits gets what a first-time user taps: through the
- * guide to its start button, the city 北京), prints what the last one shows and writes a PNG of it
- * under target/.
+ * that the app itself starts (a screen that waits gets what a first-time user taps: the city
+ * 北京), prints what the last one shows and writes a PNG of it under target/.
  * Run with: mvn test -Dtest=StartProgram
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,29 +120,24 @@ public class StartProgram {
     }
 
     /**
-     * What a first-time user taps on a screen that waits: the guide's start button, or the city
-     * "北京" in the city list. False on the main window and on any other screen.
+     * What a first-time user taps on a screen that waits: the city "北京" in the city list. False
+     * on the main window and on any other screen.
      */
     private static boolean tapAsAFirstTimeUser(Activity screen) {
         View root = screen.getWindow().getDecorView();
         if (root.findViewById(screen.getResources().getIdentifier("main_tab_group", "id", screen.getPackageName())) != null) {
             return false; // the main window: the start is over
         }
-        swipeToTheEnd(root);
-        ShadowLooper.idleMainLooper();
-        int start = screen.getResources().getIdentifier("startbtn", "id", screen.getPackageName());
-        View button = root.findViewById(start);
-        if (button == null) {
-            java.util.List<View> pages = new java.util.ArrayList<View>();
-            root.findViewsWithText((java.util.ArrayList<View>) pages, "北京", View.FIND_VIEWS_WITH_TEXT);
-            for (View city : pages) {
-                while (city != null && !city.isClickable() && city.getParent() instanceof View) {
-                    city = (View) city.getParent();
-                }
-                if (city != null && city.isClickable()) {
-                    button = city;
-                    break;
-                }
+        View button = null;
+        java.util.List<View> pages = new java.util.ArrayList<View>();
+        root.findViewsWithText((java.util.ArrayList<View>) pages, "北京", View.FIND_VIEWS_WITH_TEXT);
+        for (View city : pages) {
+            while (city != null && !city.isClickable() && city.getParent() instanceof View) {
+                city = (View) city.getParent();
+            }
+            if (city != null && city.isClickable()) {
+                button = city;
+                break;
             }
         }
         if (button == null) {
@@ -152,25 +146,6 @@ public class StartProgram {
         System.out.println("Tap: " + (button instanceof TextView ? ((TextView) button).getText() : "北京"));
         button.performClick();
         return true;
-    }
-
-    /** Swipes the first pager on the screen to its last page, as a user reads a guide through. */
-    private static boolean swipeToTheEnd(View view) {
-        if (view instanceof android.support.v4.view.ViewPager) {
-            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view;
-            if (pager.getAdapter() != null && pager.getAdapter().getCount() > 0) {
-                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-                return true;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (swipeToTheEnd(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void print(View view, String indent) {

@@ -307,10 +307,7 @@ public class WelcomeActivity extends AppCompatActivity{
             }
 
             Intent intent1 = new Intent();
-            // LeadActivity stores this version's flag when it shows the guide.
-            if (!SharedPreferenceUtil.getInstance().getPreferences(this).getBoolean(UserUtils.getInstance().getAppVersion(), false)) {
-                intent1.setClass(this, LeadActivity.class);
-            } else if (StringUtils.isEmpty(UserUtils.getInstance().getAddressCityId())) {
+            if (StringUtils.isEmpty(UserUtils.getInstance().getAddressCityId())) {
                 intent1.setClass(this, NewCityListActivity.class);
                 intent1.putExtra("first", true);
             } else {

@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
+import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.StartPageBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.address.citylist.NewCityListActivity;
@@ -33,8 +35,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The launcher screen: after the update check (no newer version at the backend stand-in) it opens
- * the guide on the first run, the city list while no city is stored, and else the main tabs, or
- * the start-page picture of the city once that picture is stored; a new picture is fetched.
+ * the city list while no city is stored, and else the main tabs, or the start-page picture of the
+ * city once that picture is stored; a new picture is fetched. The guide (LeadActivity), which no
+ * screen starts, leads from its last page to the city list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest extends AppTestSupport {
@@ -83,19 +86,8 @@ public class WelcomeActivityTest extends AppTestSupport {
         return nextStarted("the next screen");
     }
 
-    private void guideSeen() {
-        SharedPreferenceUtil.getInstance().getPreferences(app).edit()
-                .putBoolean(UserUtils.getInstance().getAppVersion(), true).commit();
-    }
-
-    @Test
-    public void theFirstRunShowsTheGuide() throws Exception {
-        assertEquals(LeadActivity.class.getName(), launch(false).getComponent().getClassName());
-    }
-
     @Test
     public void withoutACityTheCityListOpens() throws Exception {
-        guideSeen();
         Intent next = launch(false);
         assertEquals(NewCityListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("first", false));
@@ -103,7 +95,6 @@ public class WelcomeActivityTest extends AppTestSupport {
 
     @Test
     public void aNewStartPagePictureIsFetchedAndTheMainTabsOpen() throws Exception {
-        guideSeen();
         UserUtils.getInstance().setAddressCityId("1");
         Intent next = launch(true);
         assertEquals(FragmentTabPager.class.getName(), next.getComponent().getClassName());
@@ -117,7 +108,6 @@ public class WelcomeActivityTest extends AppTestSupport {
 
     @Test
     public void aStoredStartPagePictureIsShown() throws Exception {
-        guideSeen();
         UserUtils.getInstance().setAddressCityId("1");
         SharedPreferenceUtil.getInstance().getPreferences(app).edit().putString("startPageImgUrl", PICTURE).commit();
         FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "startpage.png"));
@@ -128,5 +118,17 @@ public class WelcomeActivityTest extends AppTestSupport {
         StartPageBean page = (StartPageBean) next.getSerializableExtra("startPageBean");
         assertNotNull(page);
         assertEquals(PICTURE, page.getImgurl());
+    }
+
+    @Test
+    public void theGuideLeadsToTheCityList() {
+        LeadActivity guide = Robolectric.buildActivity(LeadActivity.class, new Intent(app, LeadActivity.class)).setup().get();
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.viewPager);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        guide.findViewById(R.id.startbtn).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(NewCityListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("first", false));
+        assertTrue(guide.isFinishing());
     }
 }
