@@ -103,6 +103,12 @@ public class NewCityListActivityTest extends AppTestSupport {
 
         // rows: located city, hot cities, then the open cities in letter order
         list.layout(0, 0, 480, 4000);
+        // the hot cities stand across the row, each name on one line
+        RecyclerView hot = (RecyclerView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_hot_city);
+        assertTrue(hot.getChildCount() > 0);
+        for (int i = 0; i < hot.getChildCount(); i++) {
+            assertEquals(1, ((TextView) hot.getChildAt(i).findViewById(R.id.tv_hot_city_name)).getLineCount());
+        }
         View shanghai = list.findViewHolderForAdapterPosition(5).itemView;
         assertEquals("上海", ((TextView) shanghai.findViewById(R.id.tv_open_city_name)).getText().toString());
         shanghai.performClick();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.concurrent.TimeUnit;
@@ -43,6 +44,7 @@ import java.util.concurrent.TimeUnit;
  * detail page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NearByFragmentTest extends AppTestSupport {
 
     @Before
@@ -107,7 +109,9 @@ public class NearByFragmentTest extends AppTestSupport {
 
         // "all", then the categories of the services that Beijing's workers offer
         assertEquals(8, tabs.getTabCount());
-        assertEquals("日常保洁", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.text1)).getText().toString());
+        TextView tab = (TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.text1);
+        assertEquals("日常保洁", tab.getText().toString());
+        assertTrue("the tab's label on one line", tab.getWidth() >= tab.getPaint().measureText("日常保洁"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_load_more).getVisibility());
         // the worker who lives by 中关村 comes first, a few hundred metres off
         View card = list.findViewHolderForAdapterPosition(0).itemView;
