@@ -29,9 +29,13 @@ final class CityEndpoints implements Endpoints {
         backend.on("/api/guest/nearOpenCityList", new Handler() {
             @Override
             public Object answer(Request request) {
-                // the nearby page's CityListModel: {md5, data: the letter groups}, data null when
-                // the md5 sent is current (part J)
-                return NearbyEndpoints.versioned(cityList().getAsJsonArray("openCity"), request.param("md5", ""));
+                // the nearby page's CityListModel: {md5, data: the letter groups}, data an empty
+                // list when the md5 sent is current (the app keeps its cached list; it reads no null) (part J)
+                JsonObject answer = NearbyEndpoints.versioned(cityList().getAsJsonArray("openCity"), request.param("md5", ""));
+                if (answer.get("data").isJsonNull()) {
+                    answer.add("data", new JsonArray());
+                }
+                return answer;
             }
         });
         Handler locate = new Handler() {

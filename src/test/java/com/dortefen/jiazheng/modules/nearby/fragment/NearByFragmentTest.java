@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.modules.nearby.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.dortefen.jiazheng.activity.NewBaseWebActivity;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.modules.nearby.activity.CityListActivity;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.marshalchen.ultimaterecyclerview.CustomUltimateRecyclerview;
 
@@ -30,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,10 +41,13 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * The main window's "附近" tab: the city's service categories as tabs and the cards of its workers'
  * services, nearest the located point first, from the backend stand-in; a tapped card opens its
- * detail page.
+ * detail page. Its city button opens the city list, again and again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +131,35 @@ public class NearByFragmentTest extends AppTestSupport {
         assertEquals(NewBaseWebActivity.class.getName(), detail.getComponent().getClassName());
         String url = (String) ((JumpBean) detail.getSerializableExtra("jump")).getParams().get("url");
         assertTrue(url, url.startsWith("http://service.example/api/guest/worker/detail?uid=9003&type=4"));
+        close(window);
+    }
+
+    @Test
+    public void theCityListOpensAgainWithTheListItKept() throws Exception {
+        ActivityController<FragmentTabPager> window = mainWindow();
+        FragmentTabPager pager = window.get();
+        pager.findViewById(R.id.main_tab_nearby).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = pager.getSupportFragmentManager().findFragmentByTag("附近").getView();
+        // the second time, the app sends the md5 of the list it kept
+        for (int opening = 1; opening <= 2; opening++) {
+            page.findViewById(R.id.btn_city).performClick();
+            Intent intent = shadowOf(pager).getNextStartedActivity();
+            assertEquals(CityListActivity.class.getName(), intent.getComponent().getClassName());
+            // the list's request runs where it is made, so that its answer is in once the screen is set up
+            RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+            ActivityController<CityListActivity> list;
+            try {
+                list = Robolectric.buildActivity(CityListActivity.class, intent).setup();
+            } finally {
+                RxJavaPlugins.setIoSchedulerHandler(null);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView cities = (RecyclerView) list.get().findViewById(R.id.rv_city_list);
+            assertTrue("opening " + opening, cities.getAdapter().getItemCount() > 1);
+            assertNull("opening " + opening, text(list.get().getWindow().getDecorView(), "您的网络开小差了,请刷新重试"));
+            list.pause().stop().destroy();
+        }
         close(window);
     }
 }
