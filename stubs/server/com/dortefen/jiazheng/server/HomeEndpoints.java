@@ -10,7 +10,9 @@ import com.google.gson.JsonObject;
  * userGroup, incrConfig: {cities, homepage_category_new, activityBanner_new, ...}}, which
  * DatabaseUtil.applyCityConfig stores per city; action is 0 when the app already has
  * currentVersion. The recommendations come a page at a time as {title, icon, hasMore, data}
- * (HomeFragment$10).
+ * (HomeFragment$10), "pageSize" of them: the home page asks for more (and, with none left, shows
+ * its footer's way to all services) once the sixth row from the list's end is the last one fully
+ * shown, so a page holds more rows than that.
  */
 final class HomeEndpoints implements Endpoints {
 

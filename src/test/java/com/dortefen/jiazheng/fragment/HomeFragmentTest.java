@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.activity.AllCategoryActivityNew;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.activity.ThirdWebActivity;
 import com.dortefen.jiazheng.host.AppTestSupport;
@@ -31,7 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home page: a tapped service menu opens that service's screen; the city button opens the city
- * list, and the city chosen there is the one the page shows.
+ * list, and the city chosen there is the one the page shows; below the recommendations, the list
+ * ends with the way to all services.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppTestSupport {
@@ -85,6 +88,22 @@ public class HomeFragmentTest extends AppTestSupport {
         shadowOf(main).receiveResult(list, Activity.RESULT_OK, new Intent());
         final TextView cityButton = (TextView) main.findViewById(R.id.btn_city);
         waitFor("the chosen city", () -> "上海".equals(cityButton.getText().toString()));
+        close(window);
+    }
+
+    @Test
+    public void theListEndsWithAllServices() throws Exception {
+        ActivityController<FragmentTabPager> window = mainWindowShowing("日常保洁");
+        FragmentTabPager main = window.get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_menu);
+        // the user scrolls down through the recommendations to the list's end
+        waitFor("all services at the list's end", () -> {
+            list.scrollBy(0, 20);
+            return text(list, "查看全部服务") != null;
+        });
+        text(list, "查看全部服务").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllCategoryActivityNew.class.getName(), next.getComponent().getClassName());
         close(window);
     }
 }
