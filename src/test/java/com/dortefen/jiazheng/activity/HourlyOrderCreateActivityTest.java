@@ -13,10 +13,14 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.AddressBean;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.modules.address.addresslist.activity.NewAddressActivity;
+import com.dortefen.jiazheng.modules.address.addresslist.activity.NewAddressAddActivity;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.XListView;
@@ -41,7 +45,7 @@ import java.util.concurrent.Callable;
  * a time it is refused; the time page offers, for the chosen length, the free starts of a day near
  * the address; the chosen one comes back to the form, and the confirmed order is created on the
  * backend and handed to the result page, which shows the backend's texts for it and leads to its
- * details.
+ * details. An address added in the address book is listed complete and served there too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,6 +148,55 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         assertEquals(1, new JsonParser().parse(Backend.dump("orders")).getAsJsonArray().size());
     }
 
+    @Test
+    public void anAddressAddedInTheAddressBookIsServed() throws Exception {
+        // besides the first address (the form's own), the user adds 望京SOHO in the address book
+        Backend.reset();
+        signedInWithAnAddress("13800000021");
+        NewAddressActivity book = Robolectric.buildActivity(NewAddressActivity.class).setup().get();
+        book.findViewById(R.id.btn_right_tip).performClick();
+        final NewAddressAddActivity add = Robolectric.buildActivity(NewAddressAddActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.edit_address).performClick();
+        AMapLocation place = new AMapLocation("lbs");
+        place.setLatitude(39.9964);
+        place.setLongitude(116.4807);
+        place.setCountry("中国");
+        place.setProvince("北京市");
+        place.setCity("北京市");
+        place.setDistrict("朝阳区");
+        place.setStreet("阜通东大街");
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, NewAddressAddActivity.ADDRESSNAME,
+                new Intent().putExtra("addressName", "望京SOHO").putExtra("localId", "1").putExtra("mAmapLocation", place));
+        ((TextView) add.findViewById(R.id.edit_name)).setText("李四");
+        ((TextView) add.findViewById(R.id.add_detaile_address)).setText("T1座");
+        add.findViewById(R.id.text_save).performClick();
+        await(add::isFinishing);
+        // the address book lists it complete; the first, saved with no contact, is marked incomplete
+        final NewAddressActivity listed = Robolectric.buildActivity(NewAddressActivity.class).setup().get();
+        await(() -> shown(listed.getWindow().getDecorView(), "望京SOHOT1座") != null);
+        assertEquals("", completeMark(listed, "望京SOHOT1座"));
+        assertEquals("信息不完整", completeMark(listed, "望京花园5号楼"));
+
+        // the form's address list takes it (a cleaner serves it), and the form finds a cleaner near it
+        Intent formIntent = new Intent(RuntimeEnvironment.getApplication(), HourlyOrderCreateActivity.class)
+                .putExtra("type", 1).putExtra("cx", 1).putExtra("youmeng", "rcbj");
+        final HourlyOrderCreateActivity form = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup().get();
+        awaitTheAddress(form, "13800000021");
+        form.findViewById(R.id.addressView).performClick();
+        Intent listIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals(AddressListActivity.class.getName(), listIntent.getComponent().getClassName());
+        final AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class, listIntent).setup().get();
+        final XListView rows = (XListView) addresses.findViewById(R.id.lv_address_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        AddressBean soho = (AddressBean) rows.getItemAtPosition(rows.getHeaderViewsCount());
+        assertEquals("望京SOHO", soho.getAddress());
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        await(addresses::isFinishing);
+        await(() -> shown(form.getWindow().getDecorView(), "T1座") != null);
+        chooseTheFirstFreeTime(form);
+    }
+
     /**
      * From the form's worker row, chooses the nearest cleaner free at the chosen time (王阿姨, who
      * lives at 望京花园) on her page; the open form takes her. Returns her.
@@ -187,6 +240,15 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
             }
         });
         return cleaner;
+    }
+
+    /** The incomplete mark of the address book's row that shows this address. */
+    private static String completeMark(Activity book, String address) {
+        View row = shown(book.getWindow().getDecorView(), address);
+        while (row.findViewById(R.id.address_complete) == null) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(R.id.address_complete)).getText().toString();
     }
 
     /** Signs the phone's user in, in the city that the start page leaves chosen, with an address. */
