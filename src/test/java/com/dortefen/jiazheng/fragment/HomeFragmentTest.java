@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.activity.AllCategoryActivityNew;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.activity.ThirdWebActivity;
 import com.dortefen.jiazheng.host.AppTestSupport;
@@ -39,8 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The home page: a tapped service menu opens that service's screen; the city button opens the city
- * list, and the city chosen there is the one the page shows. A guest (no one signed in) is not told
- * that a login expired: the page asks for the bills to pay of whoever uses it when it has no place.
+ * list, and the city chosen there is the one the page shows; below the recommendations, the list
+ * ends with the way to all services. A guest (no one signed in) is not told that a login expired:
+ * the page asks for the bills to pay of whoever uses it when it has no place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest extends AppTestSupport {
@@ -112,6 +115,22 @@ public class HomeFragmentTest extends AppTestSupport {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "登录已失效，请重新登录"));
         }
+        close(window);
+    }
+
+    @Test
+    public void theListEndsWithAllServices() throws Exception {
+        ActivityController<FragmentTabPager> window = mainWindowShowing("日常保洁");
+        FragmentTabPager main = window.get();
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_menu);
+        // the user scrolls down through the recommendations to the list's end
+        waitFor("all services at the list's end", () -> {
+            list.scrollBy(0, 20);
+            return text(list, "查看全部服务") != null;
+        });
+        text(list, "查看全部服务").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllCategoryActivityNew.class.getName(), next.getComponent().getClassName());
         close(window);
     }
 }
