@@ -70,6 +70,8 @@ public class UploadHandler {
 		 @Override
 		public void run() {
 
+		// one task at a time: the alarm's upload of the older files and the writer's roll may queue the same file
+		synchronized (UploadHandler.this) {
 			if(logFile==null||!logFile.exists())
 			    return;
 			   
@@ -93,6 +95,7 @@ public class UploadHandler {
 				}
 			}
 			upload(zipFile);
+		}
 		}
 	}
 	/**

@@ -113,6 +113,9 @@ public class LogCollectorTest extends AppTestSupport {
             }
         });
         assertEquals(1, FileUtil.getAllFilesByDirectory(LogCollectorConfig.LogDirectory).size());
+        // the alarm's upload of the older files and the writer's roll both queue the rolled file: it goes up once
+        logs = Backend.dump("logs");
+        assertEquals(logs, logs.indexOf("/apk/uplog"), logs.lastIndexOf("/apk/uplog"));
 
         try {
             LogCollector.init(app, AppEnum.JiaZhengUserClient, "77", "huawei");
