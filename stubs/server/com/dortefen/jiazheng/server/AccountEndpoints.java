@@ -241,16 +241,15 @@ final class AccountEndpoints implements Endpoints {
             while (signedOn(uid, day(-days))) {
                 days++;
             }
-            String contTip = "已连续签到\\#" + days + "\\#天，共有积分\\#" + number(user, "integral");
-            tip.addProperty("contTip", contTip);
+            tip.addProperty("contTip", String.format(rules.get("contTip").getAsString(), days, number(user, "integral")));
             if (!signed) {
                 bean.addProperty("status", 1);
-                tip.addProperty("title", "今日\\#签到成功\\#，明天继续哦");
-                tip.addProperty("todayadd", "积分\\#+" + points + "\\#经验\\#+" + experience);
+                tip.add("title", rules.get("title"));
+                tip.addProperty("todayadd", String.format(rules.get("todayadd").getAsString(), points, experience));
             } else {
                 bean.addProperty("status", 2);
-                tip.addProperty("rptTitle", "今天已经签到过了");
-                tip.addProperty("scoreCenterTip", "积分可以在积分商城兑换好礼");
+                tip.add("rptTitle", rules.get("rptTitle"));
+                tip.add("scoreCenterTip", rules.get("scoreCenterTip"));
             }
         }
         bean.add("tip", tip);

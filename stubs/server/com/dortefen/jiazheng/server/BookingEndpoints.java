@@ -30,7 +30,7 @@ import places.Places;
  * GCJ-02 "lat"/"lng".
  * <ul>
  * <li>/api/guest/getbjtypeprice?cityid: the cleaner grades with their price, [{workertypename,
- * price, doubleprice}], common first, gold second;</li>
+ * price, doubleprice}], common first, gold second; a city that the catalogue lacks is refused;</li>
  * <li>/api/guest/activity/isactivity?cityid&amp;type: the page's campaign, null when none;</li>
  * <li>/api/guest/discount/count: the count of the user's unused coupons of the store's "coupons"
  * table (state 0; PayEndpoints lists them);</li>
@@ -62,13 +62,14 @@ import places.Places;
  * noticeFlag 0; another's order is refused;</li>
  * <li>/api/guest/comment/summary?uid: {total, star1 .. star5}, the store's "evaluations" of the
  * worker ("sid" or "workerid", "star" or "score").</li>
- * <li>/api/guest/getsubclass: the service pages' sub-services, {cates: [{logic_id, name, price,
- * state (1 open), golist}]} ("subclasses"); /api/guest/localgps: the workers of a service as the
+ * <li>/api/guest/getsubclass?logic_id&amp;cityid: the service pages' sub-services, {cates: [{logic_id,
+ * name, price, state (1 open), golist}]} ("subclasses"), those that "subclassGroups" lists under the
+ * logic_id (all for none or 0), none in a city that the catalogue lacks; /api/guest/localgps: the workers of a service as the
  * lists above (a sub-service stands for the catalogue service that "serviceAliases" names);</li>
  * <li>/api/guest/getNumber: the hours that removing old nails adds ("xiejiaHours");</li>
  * <li>/api/guest/batchorder/getCycleServiceTimes?sid: a worker's weekly starts (her "freeTimes")
  * and their possible ends, {day 1..7: {start: [ends]}}; getBeginServiceTime: the dates a
- * periodic service can start (7 to 20 days on); getUserWeekBatchTimeplan?sid: her work plan;</li>
+ * periodic service can start (from "periodicStartDays" [first, last] days on); getUserWeekBatchTimeplan?sid: her work plan;</li>
  * <li>/api/guest/getbanner: the home page's banners as {pic, url}; /api/guest/v21/getsubCatepage:
  * the categories as one menu group; /api/memberpoint/mbpentrance: the user's points and the mall
  * ("mallurl"); /api/guest/v21/user/saveaddress: keeps an address used for an order in the store's
@@ -86,6 +87,9 @@ final class BookingEndpoints implements Endpoints {
         backend.on("/api/guest/getbjtypeprice", new Handler() {
             @Override
             public Object answer(Request request) {
+                if (Backend.catalogue().find("cities", "cityid", request.param("cityid", "")) == null) {
+                    return Reply.fail("该城市暂未开通服务");
+                }
                 JsonObject service = Backend.catalogue().find("services", "type", 1);
                 double common = Double.parseDouble(service.get("price").getAsString());
                 double gold = booking().get("goldPrice").getAsDouble();
@@ -246,8 +250,18 @@ final class BookingEndpoints implements Endpoints {
         backend.on("/api/guest/getsubclass", new Handler() {
             @Override
             public Object answer(Request request) {
+                // the sub-services of the page's logic_id (all without one) in an open city
+                JsonElement group = booking().getAsJsonObject("subclassGroups").get(request.param("logic_id", "0"));
+                JsonArray cates = new JsonArray();
+                for (JsonElement e : booking().getAsJsonArray("subclasses")) {
+                    if (Backend.catalogue().find("cities", "cityid", request.param("cityid", "")) != null
+                            && ("0".equals(request.param("logic_id", "0")) || group != null
+                            && group.getAsJsonArray().contains(e.getAsJsonObject().get("logic_id")))) {
+                        cates.add(e);
+                    }
+                }
                 JsonObject data = new JsonObject();
-                data.add("cates", booking().get("subclasses"));
+                data.add("cates", cates);
                 return data;
             }
         });
@@ -287,7 +301,8 @@ final class BookingEndpoints implements Endpoints {
             @Override
             public Object answer(Request request) {
                 JsonArray dates = new JsonArray();
-                for (int d = 7; d < 21; d++) {
+                JsonArray days = booking().getAsJsonArray("periodicStartDays");
+                for (int d = days.get(0).getAsInt(); d <= days.get(1).getAsInt(); d++) {
                     dates.add(date(day(d).getTimeInMillis()));
                 }
                 return dates;

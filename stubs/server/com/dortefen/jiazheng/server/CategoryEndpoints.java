@@ -8,7 +8,8 @@ import com.google.gson.JsonObject;
  * Stand-in for the app's service backend: the all-categories page (part H), from the catalogue's
  * "allcategory" groups over its "categories". The config center's incrConfig carries the groups
  * (hotcate: the hot group, topcate: the others) as AllCategoryBigBean lists {categoryId, title,
- * icon, data: [{title, icon}]}; /api/guest/allcategoryinfo answers every group with its current
+ * icon, data: [{title, icon, logicId, url}]} (a service's logic id and page, which a tap opens as the
+ * home page's menus do); /api/guest/allcategoryinfo answers every group with its current
  * services as {info: [...]} in the HttpResult envelope.
  */
 final class CategoryEndpoints implements Endpoints {
@@ -55,6 +56,8 @@ final class CategoryEndpoints implements Endpoints {
                 JsonObject item = new JsonObject();
                 item.add("title", category.get("title"));
                 item.add("icon", category.get("image"));
+                item.addProperty("logicId", category.get("logicId").getAsString());
+                item.add("url", category.get("url"));
                 items.add(item);
             }
         }

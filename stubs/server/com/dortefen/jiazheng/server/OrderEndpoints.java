@@ -194,12 +194,21 @@ public final class OrderEndpoints implements Endpoints {
             long seq = Backend.store().nextId(TABLE);
             String orderid = String.valueOf(3000000000L + seq);
             int type = (int) number(params.get("type"), 1);
-            JsonObject service = Backend.catalogue().find("services", "type", type);
-            double amount = number(params.get("hour"), 0);
-            if (amount <= 0) {
-                amount = number(params.get("area"), service == null ? 1 : Math.max(1, service.get("minHours").getAsInt()));
+            // the booking forms send the sub-service (booking.subclasses), priced "N元/unit"
+            JsonObject sub = null;
+            for (JsonElement e : Backend.catalogue().object("booking").getAsJsonArray("subclasses")) {
+                sub = e.getAsJsonObject().get("logic_id").getAsInt() == type ? e.getAsJsonObject() : sub;
             }
-            double price = service == null ? 0 : Double.parseDouble(service.get("price").getAsString());
+            JsonElement alias = Backend.catalogue().object("booking").getAsJsonObject("serviceAliases").get(String.valueOf(type));
+            JsonObject service = Backend.catalogue().find("services", "type", alias == null ? type : alias.getAsInt());
+            String subPrice = sub == null ? null : sub.get("price").getAsString();
+            String unit = subPrice != null ? subPrice.substring(subPrice.indexOf('元') + 1)
+                    : service == null ? "" : "/" + service.get("unit").getAsString();
+            // by the area for "/平米", by the hours (at least the service's least) for "/小时", else one
+            double amount = "/平米".equals(unit) ? number(params.get("area"), 1)
+                    : "/小时".equals(unit) ? number(params.get("hour"), service == null ? 1 : service.get("minHours").getAsInt()) : 1;
+            double price = subPrice != null ? Double.parseDouble(subPrice.substring(0, subPrice.indexOf('元')))
+                    : service == null ? 0 : Double.parseDouble(service.get("price").getAsString());
             String total = decimal(price * Math.max(1, amount));
             JsonObject order = new JsonObject();
             order.addProperty("orderid", Long.parseLong(orderid));
@@ -207,15 +216,18 @@ public final class OrderEndpoints implements Endpoints {
             order.addProperty("uid", user.get("uid").getAsString());
             order.addProperty("type", type);
             order.addProperty("template", type);
-            order.addProperty("ordertypevalue", service == null ? "家政服务" : service.get("name").getAsString());
-            order.addProperty("title", service == null ? "家政服务" : service.get("name").getAsString());
+            String name = sub != null ? sub.get("name").getAsString() : service == null ? "家政服务" : service.get("name").getAsString();
+            order.addProperty("ordertypevalue", name);
+            order.addProperty("title", name);
             order.addProperty("commentstate", 0);
             order.addProperty("paystatus", 0);
             order.addProperty("prepaytype", 0);
             order.addProperty("deleted", false);
-            String address = first(params, "addressend", "address", "clientlocal", "location", "poiname");
+            // a moving order (its "cx") goes from "address" to "addressend"
+            String address = params.containsKey("cx") ? first(params, "address")
+                    : first(params, "addressend", "address", "clientlocal", "location", "poiname");
             order.addProperty("clientlocal", address);
-            order.addProperty("targetaddress", first(params, "targetaddress"));
+            order.addProperty("targetaddress", params.containsKey("cx") ? first(params, "addressend") : first(params, "targetaddress"));
             order.addProperty("location", first(params, "gps", "location"));
             order.addProperty("clienttele", first(params, "phone", "mobile").isEmpty()
                     ? user.get("phone").getAsString() : first(params, "phone", "mobile"));

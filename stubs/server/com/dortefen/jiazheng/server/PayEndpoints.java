@@ -877,17 +877,12 @@ final class PayEndpoints implements Endpoints {
 
     /** The member balance account that recharges top up: a card of its own, made on the first one. */
     private static JsonObject memberAccount(JsonObject user) {
+        JsonObject batch = Backend.catalogue().object("memberCards").getAsJsonObject("memberAccount");
         for (JsonObject card : cards(user)) {
-            if ("member".equals(card.get("batchId").getAsString())) {
+            if (batch.get("batchId").getAsString().equals(card.get("batchId").getAsString())) {
                 return card;
             }
         }
-        JsonObject batch = new JsonObject();
-        batch.addProperty("batchId", "member");
-        batch.addProperty("cardName", "会员余额");
-        batch.addProperty("parPrice", 0);
-        batch.addProperty("sellPrice", 0);
-        batch.addProperty("commonBussiness", 101);
         return newCard(user, batch);
     }
 
