@@ -27,6 +27,8 @@ public class AppJumpConfig {
         ACTIVITIES.put("showWideViewPortWeb", PACKAGE + "WideViewPortWebActivity");
         ACTIVITIES.put("ThirdOrderDetailWebActivity", PACKAGE + "ThirdOrderDetailWebActivity");
         ACTIVITIES.put("myCoupon", PACKAGE + "MyCouponActivity");
+        // a page's booking link: the daily cleaning's form, as HourlyWebActivity opens it
+        ACTIVITIES.put("appointment", PACKAGE + "HourlyOrderCreateActivity");
     }
 
     /**

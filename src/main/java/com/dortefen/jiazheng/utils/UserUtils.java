@@ -444,10 +444,10 @@ public class UserUtils {
         return isOpenCity(getAddressCityName());
     }
 
-    // The city picked on the older screens
+    // The city picked on the older screens; until one is, the city chosen in the city list
 
     public String getCurrentCity() {
-        return get(CURRENT_CITY);
+        return get(CURRENT_CITY).isEmpty() ? getAddressCityName() : get(CURRENT_CITY);
     }
 
     public void setCurrentCity(String city) {
@@ -455,7 +455,7 @@ public class UserUtils {
     }
 
     public String getCurrentCityID() {
-        return get(CURRENT_CITY_ID);
+        return get(CURRENT_CITY_ID).isEmpty() ? getAddressCityId() : get(CURRENT_CITY_ID);
     }
 
     public void setCurrentCityID(String cityId) {
