@@ -1,13 +1,18 @@
 package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.utils.DatabaseUtil;
 import com.dortefen.jiazheng.views.wholeviewleft.VerticalTabLayout;
 
@@ -21,7 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * All categories, as the foot of the home page opens it: the category groups that the home page
- * stored from the backend stand-in, as the tabs on the left.
+ * stored from the backend stand-in, as the tabs on the left; a tapped service opens its page as
+ * the home's menu of it does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllCategoryActivityNewTest extends AppTestSupport {
@@ -51,6 +57,15 @@ public class AllCategoryActivityNewTest extends AppTestSupport {
         waitFor("the category groups", () -> groups.getTabCount() == 4);
         assertEquals("热门", groups.getTabAt(0).getTitleView().getText().toString());
         assertEquals("搬家", groups.getTabAt(3).getTitleView().getText().toString());
+
+        // the hot group's first service, 日常保洁
+        GridView services = (GridView) ((ViewGroup) categories.findViewById(R.id.pullToNextLayout)).getChildAt(0)
+                .findViewById(R.id.grid_category_detail);
+        services.performItemClick(null, 0, 0);
+        Intent page = shadowOf(categories).getNextStartedActivity();
+        assertEquals(ThirdWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(String.valueOf(JumpManager.getInstance().getJumpParams(page).get("url"))
+                .startsWith("http://service.example/api/guest/introduce?p=hour"));
         close(main);
     }
 }
