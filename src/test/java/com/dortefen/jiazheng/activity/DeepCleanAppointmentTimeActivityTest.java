@@ -6,59 +6,69 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
-import com.dortefen.jiazheng.bean.SDcleanBean;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.UserUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The deep cleaning's online booking, as its service page opens it with the page's choice (rooms,
- * bathrooms, area): its time page asks whether a cleaner serves the address, offers the day's
- * free starts there, and the chosen one comes back to the form.
+ * The deep cleaning, booked by its area from the program's start (signed in, the address from the
+ * address book): the cleaning page opens its service page, whose link for an area (with its rooms
+ * and bathrooms) opens the online booking; without a time it is refused; its time page asks whether
+ * a cleaner serves the address and offers the day's free starts there; the order is priced by the
+ * area.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeepCleanAppointmentTimeActivityTest extends AppTestSupport {
 
     @Test
-    public void theDeepCleaningTimeIsChosenFromTheFreeStartsAtTheAddress() throws Exception {
+    public void theDeepCleaningIsBookedByItsAreaForAFreeStartAtTheAddress() throws Exception {
         Backend.reset();
-        String token = OrderTestSupport.signIn("13800000031");
-        UserUtils.getInstance().setCurrentCityID("1");
-        OrderTestSupport.get("/service.example/api/guest/saveUserAddress?phone=13800000031"
-                + "&address=望京花园&gateNo=5号楼&gps=116.4715,39.9963", token);
+        ActivityController<FragmentTabPager> main = OrderTestSupport.startProgram();
+        OrderTestSupport.signInOnMyTab(main.get(), "13800000031");
+        OrderTestSupport.addAddress(main.get(), "望京SOHO", "张三", "T1-1001");
 
-        // the intent that the service page (HomeKeepDetailActivity) sends for its booking link
-        Bundle extras = new Bundle();
-        extras.putInt("type", 19);
-        extras.putSerializable("SDcleanBean", new SDcleanBean("ralsario://sdclean?qingjiexiangmu=1"
-                + "&qingjiemingcheng=全屋深度保洁&price=8&weishengjianshuliang=1&roomnum=2&area=90"));
+        // the cleaning page (no screen of the app starts it) and its deep cleaning's service page
+        final CleanActivity cleaning = Robolectric.buildActivity(CleanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CleanActivity.class).putExtra("logic_id", 1)).setup().get();
+        await(() -> cleaning.findViewById(R.id.layout_marble).isEnabled());
+        cleaning.findViewById(R.id.layout_marble).performClick();
+        HomeKeepDetailActivity page = Robolectric.buildActivity(HomeKeepDetailActivity.class,
+                shadowOf(cleaning).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.web_content);
+        // its first area's link, tapped: 60 square metres, one room and one bathroom
+        String url = shadowOf(web).getLastLoadedUrl();
+        Matcher link = Pattern.compile("href=\"(ralsario://[^\"]*)\"")
+                .matcher(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(url, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         final ImmediateAppointmentActivity form = Robolectric.buildActivity(ImmediateAppointmentActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ImmediateAppointmentActivity.class).putExtras(extras))
-                .setup().get();
-        OrderTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return OrderTestSupport.text(form.getWindow().getDecorView(), "13800000031") != null;
-            }
-        });
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        await(() -> text(form.getWindow().getDecorView(), "13800000031") != null);
+        form.findViewById(R.id.sure_button).performClick();
+        assertTrue(toastSays("请选择日期"));
 
         form.findViewById(R.id.text_date).performClick();
         Intent timeIntent = shadowOf(form).getNextStartedActivity();
@@ -66,22 +76,28 @@ public class DeepCleanAppointmentTimeActivityTest extends AppTestSupport {
         final DeepCleanAppointmentTimeActivity times = Robolectric.buildActivity(DeepCleanAppointmentTimeActivity.class,
                 timeIntent).setup().get();
         final GridView grid = (GridView) times.findViewById(R.id.time_grid);
-        OrderTestSupport.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the grid is laid out on the next frame
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return grid.isShown() && grid.getChildCount() > 0;
-            }
+        await(() -> {
+            // the grid is laid out on the next frame
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return grid.isShown() && grid.getChildCount() > 0;
         });
         String time = OrderTestSupport.chooseFirstFreeStart(times);
         assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
         times.findViewById(R.id.time_sure_button).performClick();
         assertTrue(times.isFinishing());
-
         shadowOf(form).receiveResult(timeIntent, Activity.RESULT_OK, shadowOf(times).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         String shown = ((TextView) form.findViewById(R.id.text_date)).getText().toString();
         assertTrue(shown, shown.startsWith(time.substring(0, 10) + "(") && shown.endsWith(time.substring(10, 16)));
+
+        Intent result = OrderTestSupport.confirmInDialog(form, R.id.sure_button);
+        JsonObject row = order(((OrderBean) result.getSerializableExtra("order")).getOrderId());
+        assertEquals(19, row.get("type").getAsInt());
+        assertEquals("深度保洁", row.get("ordertypevalue").getAsString());
+        // 60 square metres at 8 a square metre
+        assertEquals("480", row.get("totalPrice").getAsString());
+        assertEquals(time.substring(0, 16), row.get("executeTime").getAsString().substring(0, 16));
+        assertTrue(row.toString(), row.get("clientlocal").getAsString().startsWith("望京SOHO"));
+        close(main);
     }
 }

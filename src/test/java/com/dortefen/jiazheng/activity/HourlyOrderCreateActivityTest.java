@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.XListView;
 
@@ -34,30 +37,52 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * The daily cleaning order, from the cleaning page: the user's address from the backend; without
- * a time it is refused; the time page offers, for the chosen length, the free starts of a day near
- * the address; the chosen one comes back to the form, and the confirmed order is created on the
- * backend and handed to the result page, which shows the backend's texts for it and leads to its
- * details.
+ * The daily cleaning order, from the program's start: the home's 日常保洁 opens its page, whose
+ * booking link opens the form with the user's address from the address book; without a time it
+ * is refused; the time page offers, for the chosen length, the free starts of a day near the
+ * address; a cleaner near it is chosen, and the confirmed order is created on the backend and
+ * handed to the result page, which shows the backend's texts for it and leads to its details.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HourlyOrderCreateActivityTest extends AppTestSupport {
 
     @Test
-    public void theDailyCleaningIsBookedForAFreeTimeAtTheAddress() throws Exception {
-        signedInWithAnAddress("13800000017");
+    public void theDailyCleaningIsBookedFromTheHomeWithATimeAndACleaner() throws Exception {
+        // no order that other tests kept books the cleaners at the chosen time
+        Backend.reset();
+        ActivityController<FragmentTabPager> main = OrderTestSupport.startProgram();
+        OrderTestSupport.signInOnMyTab(main.get(), "13800000017");
+        OrderTestSupport.addAddress(main.get(), "望京SOHO", "张三", "T1-1001");
 
-        final CleanActivity cleaning = Robolectric.buildActivity(CleanActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CleanActivity.class)).setup().get();
-        cleaning.findViewById(R.id.layout_waxing).performClick();
-        Intent formIntent = shadowOf(cleaning).getNextStartedActivity();
+        main.get().findViewById(R.id.main_tab_home).performClick();
+        waitFor("the home menus", () -> text(main.get().getWindow().getDecorView(), "日常保洁") != null);
+        View menu = text(main.get().getWindow().getDecorView(), "日常保洁");
+        while (!menu.isClickable()) {
+            menu = (View) menu.getParent();
+        }
+        menu.performClick();
+        Intent pageIntent = awaitStarted(main.get());
+        ThirdWebActivity page = Robolectric.buildActivity(ThirdWebActivity.class, pageIntent).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        // the page's booking link, tapped
+        String url = APPConfig.route(String.valueOf(JumpManager.getInstance().getJumpParams(pageIntent).get("url")));
+        Matcher link = Pattern.compile("href=\"(ralsario://[^\"]*)\"")
+                .matcher(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(url, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        Intent formIntent = awaitStarted(page);
         assertEquals(HourlyOrderCreateActivity.class.getName(), formIntent.getComponent().getClassName());
 
-        final HourlyOrderCreateActivity form = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup().get();
+        ActivityController<HourlyOrderCreateActivity> controller = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup();
+        final HourlyOrderCreateActivity form = controller.get();
         awaitTheAddress(form, "13800000017");
         form.findViewById(R.id.sure_button).performClick();
         await(new Callable<Boolean>() {
@@ -69,13 +94,17 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         assertEquals("请选择服务时间", toast());
 
         String time = chooseTheFirstFreeTime(form);
+        chooseTheNearestCleaner(controller);
+        assertNotNull(text(form.getWindow().getDecorView(), "王阿姨"));
 
         Intent result = confirm(form);
         OrderBean order = (OrderBean) result.getSerializableExtra("order");
         JsonObject row = order(order.getOrderId());
         assertEquals(1, row.get("type").getAsInt());
+        assertEquals("日常保洁", row.get("ordertypevalue").getAsString());
+        assertEquals("王阿姨", row.get("workername").getAsString());
         assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
-        assertEquals("望京花园", row.get("clientlocal").getAsString());
+        assertTrue(row.toString(), row.get("clientlocal").getAsString().startsWith("望京SOHO"));
         // two hours of daily cleaning at 45 an hour
         assertEquals("90", row.get("totalPrice").getAsString());
 
@@ -93,29 +122,7 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(order.getOrderId(), ((OrderBean) detail.getSerializableExtra("order")).getOrderId());
         assertTrue(done.isFinishing());
-    }
-
-    @Test
-    public void aCleanerNearTheAddressIsChosenForTheOrder() throws Exception {
-        // the form's worker row opens the cleaners near the address who are free at the chosen
-        // time; one's page chooses her, and the order names her
-        // no order that other tests kept books the cleaners at the chosen time
-        Backend.reset();
-        signedInWithAnAddress("13800000018");
-        Intent formIntent = new Intent(RuntimeEnvironment.getApplication(), HourlyOrderCreateActivity.class)
-                .putExtra("type", 1).putExtra("cx", 1).putExtra("youmeng", "rcbj");
-        ActivityController<HourlyOrderCreateActivity> controller = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup();
-        final HourlyOrderCreateActivity form = controller.get();
-        awaitTheAddress(form, "13800000018");
-        String time = chooseTheFirstFreeTime(form);
-
-        chooseTheNearestCleaner(controller);
-        assertNotNull(text(form.getWindow().getDecorView(), "王阿姨"));
-
-        Intent result = confirm(form);
-        JsonObject row = order(((OrderBean) result.getSerializableExtra("order")).getOrderId());
-        assertEquals("王阿姨", row.get("workername").getAsString());
-        assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
+        close(main);
     }
 
     @Test

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ListAdapter;
@@ -19,6 +22,15 @@ import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
+import com.dortefen.jiazheng.modules.address.addresslist.activity.NewAddressActivity;
+import com.dortefen.jiazheng.modules.address.addresslist.activity.NewAddressAddActivity;
+import com.dortefen.jiazheng.modules.address.addresslist.activity.NewAddressSearchActivity;
+import com.dortefen.jiazheng.modules.address.addresslist.fragment.NewSearchResultFragment;
+import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.toolbox.SharedPreferenceUtil;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.SureDialog;
 import com.dortefen.jiazheng.views.XListView;
 import com.google.gson.JsonObject;
@@ -26,15 +38,20 @@ import com.google.gson.JsonObject;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * What the order screens' tests do outside the app, besides AppTestSupport's: ask the backend
- * stand-in for orders as the booking screens would, and have the worker report a service done.
+ * stand-in for orders as the booking screens would, and have the worker report a service done;
+ * and what a user does from the program's start before booking (the launcher to the main window,
+ * signing in on the "my" tab, an address added in the address book).
  */
 final class OrderTestSupport extends AppTestSupport {
 
@@ -206,6 +223,103 @@ final class OrderTestSupport extends AppTestSupport {
             }
         });
         return (WorkerBean) workers.getItemAtPosition(workers.getHeaderViewsCount());
+    }
+
+    /**
+     * The program from its launcher as a returning user starts it (the guide seen, 北京 chosen in the
+     * city list, signed out, storage and location allowed): the update check, then the main window once its home shows the city's
+     * menus. A test that calls it ends with close(...).
+     */
+    static ActivityController<FragmentTabPager> startProgram() throws Exception {
+        SafeModeLoop.takeOut();
+        Application app = RuntimeEnvironment.getApplication();
+        // the phone's user allows the storage and the location that the screens ask for
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        SharedPreferenceUtil.getInstance().getPreferences(app).edit()
+                .putBoolean(UserUtils.getInstance().getAppVersion(), true).commit();
+        UserUtils.getInstance().logout();
+        forgetCityConfig();
+        chosenCity();
+        Robolectric.buildActivity(WelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        // the start-up picture's frames run out, then the update check (no newer version)
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        Intent next = awaitStarted(app);
+        Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        next = awaitStarted(app);
+        assertEquals(FragmentTabPager.class.getName(), next.getComponent().getClassName());
+        final ActivityController<FragmentTabPager> main = Robolectric.buildActivity(FragmentTabPager.class, next).setup();
+        waitFor("the home menus", () -> shown(main.get().getWindow().getDecorView(), "日常保洁") != null);
+        return main;
+    }
+
+    /** Signs the phone's user in through the "my" tab's 立即登录 and the code the backend sends. */
+    static void signInOnMyTab(FragmentTabPager main, final String phone) throws Exception {
+        main.findViewById(R.id.main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View my = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        waitFor("立即登录", () -> text(my, "立即登录") != null);
+        View header = text(my, "立即登录");
+        while (!header.hasOnClickListeners()) {
+            header = (View) header.getParent();
+        }
+        header.performClick();
+        final NewLoginPhoneActivity login = Robolectric.buildActivity(NewLoginPhoneActivity.class, awaitStarted(main)).setup().get();
+        ((TextView) login.findViewById(R.id.et_login_phone)).setText(phone);
+        login.findViewById(R.id.btn_confirm).performClick();
+        await(() -> Backend.smsCode(phone) != null && login.findViewById(R.id.rl_verification_code).isShown());
+        ((TextView) login.findViewById(R.id.et_verification_code)).setText(Backend.smsCode(phone));
+        login.findViewById(R.id.btn_confirm).performClick();
+        await(login::isFinishing);
+    }
+
+    /**
+     * Adds an address from the "my" tab's address book: the place found by its name on the search
+     * page, the contact's name and the door; waits until it is saved.
+     */
+    static void addAddress(FragmentTabPager main, String place, String contact, String door) throws Exception {
+        View my = main.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        my.findViewById(R.id.rl_address_content).performClick();
+        Intent bookIntent = awaitStarted(main);
+        assertEquals(NewAddressActivity.class.getName(), bookIntent.getComponent().getClassName());
+        NewAddressActivity book = Robolectric.buildActivity(NewAddressActivity.class, bookIntent).setup().get();
+        book.findViewById(R.id.btn_right_tip).performClick();
+        final NewAddressAddActivity add = Robolectric.buildActivity(NewAddressAddActivity.class,
+                shadowOf(book).getNextStartedActivity()).setup().get();
+        add.findViewById(R.id.edit_address).performClick();
+        ShadowActivity.IntentForResult searchIntent = shadowOf(add).getNextStartedActivityForResult();
+        shadowOf(add).getNextStartedActivity(); // the same start, off the list of started screens
+        NewAddressSearchActivity search = Robolectric.buildActivity(NewAddressSearchActivity.class, searchIntent.intent).setup().get();
+        ((TextView) search.findViewById(R.id.search_text_content)).setText(place);
+        final View[] row = new View[1];
+        await(() -> (row[0] = placeRow(search, place)) != null);
+        row[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(add).receiveResult(searchIntent.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        ((TextView) add.findViewById(R.id.edit_name)).setText(contact);
+        ((TextView) add.findViewById(R.id.add_detaile_address)).setText(door);
+        add.findViewById(R.id.text_save).performClick();
+        await(add::isFinishing);
+    }
+
+    /** The search page's row of the place, once listed and laid out, or null. */
+    private static View placeRow(NewAddressSearchActivity search, String place) {
+        for (android.support.v4.app.Fragment page : search.getSupportFragmentManager().getFragments()) {
+            RecyclerView list = page instanceof NewSearchResultFragment && page.getView() != null
+                    ? (RecyclerView) page.getView().findViewById(R.id.add_choose_recyclerview) : null;
+            if (list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 4000);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView title = (TextView) list.getChildAt(i).findViewById(R.id.address_item_search_title);
+                    if (title != null && place.equals(title.getText().toString())) {
+                        return list.getChildAt(i).findViewById(R.id.address_search_gaode_item);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps a worker list's quick booking; the booking screen's intent. */
