@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
+import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.ConfirmOrderDialog;
 import com.google.gson.JsonObject;
 
@@ -73,6 +75,44 @@ public class CarAirPurgeOrderActivityTest extends AppTestSupport {
         assertEquals(time + ":00", row.get("executeTime").getAsString());
         assertEquals("望京SOHOT1-1001", row.get("clientlocal").getAsString());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void itsAddressIsSearchedInTheCityChosenInTheCityList() throws Exception {
+        signIn("13800000012");
+        // 北京 as the city list leaves it; the older screens never picked a city of their own
+        chosenCity();
+        UserUtils.getInstance().setCurrentCity("");
+        UserUtils.getInstance().setCurrentCityID("");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarAirPurgeOrderActivity.class)
+                .putExtra("seriesname", "宝马3系").putExtra("seriesid", 12).putExtra("seriesPrice", 98);
+        CarAirPurgeOrderActivity form = Robolectric.buildActivity(CarAirPurgeOrderActivity.class, intent).setup().get();
+        form.findViewById(R.id.text_location).performClick();
+        final HourlyAddressSearchActivity search = Robolectric.buildActivity(HourlyAddressSearchActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        TextView words = (TextView) search.findViewById(R.id.edit_search_address);
+        final ListView places = (ListView) search.findViewById(R.id.list_address);
+        // the places near the user are listed first (none near an unknown position); then the
+        // typed name is searched
+        await(() -> places.isShown());
+        words.setText("望京");
+        await(() -> {
+            for (int i = 0; i < places.getAdapter().getCount(); i++) {
+                if ("望京SOHO".equals(places.getAdapter().getItem(i))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        // 确定 without a row picked finds the typed place by its name
+        words.setText("望京SOHO");
+        ((TextView) search.findViewById(R.id.edit_address_detail)).setText("T1-1001");
+        search.findViewById(R.id.btn_sure).performClick();
+        await(search::isFinishing);
+        Intent place = shadowOf(search).getResultIntent();
+        assertEquals("望京SOHO", place.getStringExtra("address"));
+        assertTrue(place.getStringExtra("location"), place.getStringExtra("location").matches("116\\.\\d+,\\d+\\.\\d+"));
     }
 
     private static String text(Activity activity, int id) {

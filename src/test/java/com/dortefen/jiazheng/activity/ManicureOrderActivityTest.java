@@ -29,10 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The manicure order form: the user's address from the backend; the time from the time page; a
@@ -141,10 +145,11 @@ public class ManicureOrderActivityTest extends AppTestSupport {
         assertEquals(WebActivity.class.getName(), galleryIntent.getComponent().getClassName());
         WebActivity gallery = Robolectric.buildActivity(WebActivity.class, galleryIntent).setup().get();
         WebView web = (WebView) gallery.findViewById(R.id.web_openurl);
-        // the style's "book" link on the gallery page
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ralsario://appointment?title=法式美甲"
-                + "&mjhaoshi=90&meijiaid=301&mjprice=168&mjtaocan=基础护理"
-                + "&mjpic=https://images.cdn-host.example/app/worker/9005.png");
+        // the first style's "book" link on the gallery page
+        Matcher link = Pattern.compile("href=\"(ralsario://appointment[^\"]*)\"").matcher(new Scanner(
+                new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         Intent formIntent = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ManicureOrderActivity.class.getName(), formIntent.getComponent().getClassName());
 

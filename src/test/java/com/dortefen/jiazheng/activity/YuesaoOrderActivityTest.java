@@ -14,6 +14,7 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.WebBundleBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.utils.YuesaoHouxuanListUtils;
 import com.google.gson.JsonObject;
@@ -28,7 +29,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The maternity nurse order: the user's address from the backend, a start date and a length;
@@ -74,13 +79,15 @@ public class YuesaoOrderActivityTest extends AppTestSupport {
         String url = ((WebBundleBean) pickerIntent.getSerializableExtra("webkey")).getWeb_url();
         assertTrue(url, url.contains("servicetime=" + date) && url.contains("days=26") && url.contains("cityid=1"));
 
-        // the list page's link to 赵阿姨 opens her page, whose bar makes her a candidate and goes
-        // back to the form
+        // the list page (the city's nurses) links to 李阿姨: her page, whose bar makes her a
+        // candidate and goes back to the form
         YuesaoWebActivity picker = Robolectric.buildActivity(YuesaoWebActivity.class, pickerIntent).setup().get();
         WebView web = (WebView) picker.findViewById(R.id.base_web_view);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ralsario://yuesaodetail?ysid=9004"
-                + "&yspic=&ysname=赵阿姨&ysprice=9800&ysage=42&ysprovince=江苏&ysday=26"
-                + "&ysdetailurl=http%3A%2F%2Fservice.example%2Fyuesao%2F9004"));
+        Matcher link = Pattern.compile("href=\"(ralsario://yuesaodetail[^\"]*)\"")
+                .matcher(new Scanner(new URL(APPConfig.route(url)).openStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(link.find());
+        assertTrue(link.group(1), link.group(1).contains("ysname=李阿姨") && link.group(1).contains("ysprice=9800"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
         YuesaoWebActivity nurse = Robolectric.buildActivity(YuesaoWebActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
         nurse.findViewById(R.id.yuesao_web_choose_button).performClick();
         nurse.findViewById(R.id.yuesao_web_choose_ok).performClick();
@@ -89,7 +96,7 @@ public class YuesaoOrderActivityTest extends AppTestSupport {
         controller.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("立即预约", ((TextView) form.findViewById(R.id.yuesao_sure_button)).getText().toString());
-        assertEquals("赵阿姨", ((TextView) form.findViewById(R.id.yuesaoer_name)).getText().toString());
+        assertEquals("李阿姨", ((TextView) form.findViewById(R.id.yuesaoer_name)).getText().toString());
 
         // the candidates' list, for the date and length, keeps her and goes back to the form
         form.findViewById(R.id.yuesaoer_layout).performClick();
@@ -109,7 +116,7 @@ public class YuesaoOrderActivityTest extends AppTestSupport {
         assertEquals(AppointmentResultActivity.class.getName(), result.getComponent().getClassName());
         String orderid = ((OrderBean) result.getSerializableExtra("order")).getOrderId();
         JsonObject row = order(orderid);
-        assertEquals("赵阿姨", row.get("workername").getAsString());
+        assertEquals("李阿姨", row.get("workername").getAsString());
         assertEquals(date + " 00:00:00", row.get("executeTime").getAsString());
         assertEquals("望京花园", row.get("clientlocal").getAsString());
         assertTrue(form.isFinishing());
