@@ -30,7 +30,7 @@ import places.Places;
  * GCJ-02 "lat"/"lng".
  * <ul>
  * <li>/api/guest/getbjtypeprice?cityid: the cleaner grades with their price, [{workertypename,
- * price, doubleprice}], common first, gold second; a city that the catalogue lacks is refused;</li>
+ * price, doubleprice}], common first, gold second; a city sent that the catalogue lacks is refused;</li>
  * <li>/api/guest/activity/isactivity?cityid&amp;type: the page's campaign, null when none;</li>
  * <li>/api/guest/discount/count: the count of the user's unused coupons of the store's "coupons"
  * table (state 0; PayEndpoints lists them);</li>
@@ -87,7 +87,7 @@ final class BookingEndpoints implements Endpoints {
         backend.on("/api/guest/getbjtypeprice", new Handler() {
             @Override
             public Object answer(Request request) {
-                if (Backend.catalogue().find("cities", "cityid", request.param("cityid", "")) == null) {
+                if (!request.param("cityid", "").isEmpty() && Backend.catalogue().find("cities", "cityid", request.param("cityid")) == null) {
                     return Reply.fail("该城市暂未开通服务");
                 }
                 JsonObject service = Backend.catalogue().find("services", "type", 1);

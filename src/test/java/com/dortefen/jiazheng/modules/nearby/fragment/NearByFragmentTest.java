@@ -106,7 +106,7 @@ public class NearByFragmentTest extends AppTestSupport {
                 && list.findViewHolderForAdapterPosition(0) != null && tabs.getTabCount() > 0);
 
         // "all", then the categories of the services that Beijing's workers offer
-        assertEquals(8, tabs.getTabCount());
+        assertEquals(9, tabs.getTabCount());
         assertEquals("日常保洁", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.text1)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_load_more).getVisibility());
         // the worker who lives by 中关村 comes first, a few hundred metres off
