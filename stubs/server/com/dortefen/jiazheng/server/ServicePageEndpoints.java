@@ -2,7 +2,10 @@ package com.dortefen.jiazheng.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -116,7 +119,7 @@ final class ServicePageEndpoints implements Endpoints {
         for (JsonElement e : Backend.catalogue().array("workers")) {
             JsonObject worker = e.getAsJsonObject();
             String uid = worker.get("uid").getAsString();
-            if (!worker.getAsJsonArray("types").contains(new com.google.gson.JsonPrimitive(6))
+            if (!worker.getAsJsonArray("types").contains(new JsonPrimitive(6))
                     || !(ysid.isEmpty() ? worker.get("cityid").getAsString().equals(request.param("cityid", ""))
                     : ysid.equals(uid))) {
                 continue;
@@ -127,8 +130,8 @@ final class ServicePageEndpoints implements Endpoints {
             }
             String detail = "http://api.example/api/v24/yuesao?ysid=" + uid;
             try {
-                detail = java.net.URLEncoder.encode(detail, "UTF-8");
-            } catch (java.io.UnsupportedEncodingException never) {
+                detail = URLEncoder.encode(detail, "UTF-8");
+            } catch (UnsupportedEncodingException never) {
                 throw new IllegalStateException(never);
             }
             links.append("<p><a href=\"ralsario://yuesaodetail?ysid=").append(uid)
