@@ -35,6 +35,8 @@ public class AppJumpConfig {
         ACTIVITIES.put("openurl", PACKAGE + "NewBaseWebActivity");
         // the web pages' manicure search (ralsario://nearbySearch/jumpPage?serviceLine=102)
         ACTIVITIES.put("nearbySearch", PACKAGE + "search.SearchActivity");
+        // a page's booking link: the daily cleaning's form, as HourlyWebActivity opens it
+        ACTIVITIES.put("appointment", PACKAGE + "HourlyOrderCreateActivity");
     }
 
     /**

@@ -114,7 +114,7 @@ public class NearByFragmentTest extends AppTestSupport {
                 && list.findViewHolderForAdapterPosition(0) != null && tabs.getTabCount() > 0);
 
         // "all", then the categories of the services that Beijing's workers offer
-        assertEquals(8, tabs.getTabCount());
+        assertEquals(9, tabs.getTabCount());
         TextView tab = (TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.text1);
         assertEquals("日常保洁", tab.getText().toString());
         assertTrue("the tab's label on one line", tab.getWidth() >= tab.getPaint().measureText("日常保洁"));
