@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -24,11 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,12 +72,6 @@ public class DeepCleanAppointmentTimeActivityTest extends AppTestSupport {
         assertEquals(DeepCleanAppointmentTimeActivity.class.getName(), timeIntent.getComponent().getClassName());
         final DeepCleanAppointmentTimeActivity times = Robolectric.buildActivity(DeepCleanAppointmentTimeActivity.class,
                 timeIntent).setup().get();
-        final GridView grid = (GridView) times.findViewById(R.id.time_grid);
-        await(() -> {
-            // the grid is laid out on the next frame
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return grid.isShown() && grid.getChildCount() > 0;
-        });
         String time = OrderTestSupport.chooseFirstFreeStart(times);
         assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*"));
         times.findViewById(R.id.time_sure_button).performClick();

@@ -28,7 +28,6 @@ import com.dortefen.jiazheng.modules.address.addresslist.activity.NewAddressSear
 import com.dortefen.jiazheng.modules.address.addresslist.fragment.NewSearchResultFragment;
 import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.toolbox.SharedPreferenceUtil;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.SureDialog;
@@ -41,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -116,8 +116,18 @@ final class OrderTestSupport extends AppTestSupport {
     }
 
     /** Clicks the first free start in the time page's grid; the time it then holds ("" when none is free). */
-    static String chooseFirstFreeStart(AppointmentTimeActivity times) {
-        GridView grid = (GridView) times.findViewById(R.id.time_grid);
+    static String chooseFirstFreeStart(AppointmentTimeActivity times) throws Exception {
+        final GridView grid = (GridView) times.findViewById(R.id.time_grid);
+        // the day's times show before the backend's answer makes the free ones choosable
+        await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i).hasOnClickListeners()) {
+                    return true;
+                }
+            }
+            return false;
+        });
         for (int i = 0; i < grid.getChildCount() && times.timeAdapter.resultStr.isEmpty(); i++) {
             if (grid.getChildAt(i).hasOnClickListeners()) {
                 grid.getChildAt(i).performClick();
@@ -140,13 +150,6 @@ final class OrderTestSupport extends AppTestSupport {
         // the length first (the first offered), then the day's free starts
         times.findViewById(R.id.time_choose_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-        final GridView grid = (GridView) times.findViewById(R.id.time_grid);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.isShown() && grid.getChildCount() > 0;
-            }
-        });
         String time = chooseFirstFreeStart(times);
         assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}-\\d{2}:\\d{2}"));
         times.findViewById(R.id.time_sure_button).performClick();
