@@ -63,7 +63,8 @@ public class DeepCleanAppointmentTimeActivityTest extends AppTestSupport {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         final ImmediateAppointmentActivity form = Robolectric.buildActivity(ImmediateAppointmentActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        await(() -> text(form.getWindow().getDecorView(), "13800000031") != null);
+        // the address from the address book, once the backend's answer shows it (the contact phone's row shows the phone at once)
+        await(() -> text(form.findViewById(R.id.addressView), "13800000031") != null);
         form.findViewById(R.id.sure_button).performClick();
         assertTrue(toastSays("请选择日期"));
 

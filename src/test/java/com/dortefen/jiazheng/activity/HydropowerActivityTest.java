@@ -69,7 +69,8 @@ public class HydropowerActivityTest extends AppTestSupport {
         assertTrue(booking.hasExtra("youmeng"));
 
         final ImmediateAppointmentActivity form = Robolectric.buildActivity(ImmediateAppointmentActivity.class, booking).setup().get();
-        await(() -> text(form.getWindow().getDecorView(), "13800000013") != null);
+        // the address from the address book, once the backend's answer shows it (the contact phone's row shows the phone at once)
+        await(() -> text(form.findViewById(R.id.addressView), "13800000013") != null);
         // a quick booking names no worker to prefer
         assertFalse(form.findViewById(R.id.youxian_message).isShown());
         form.findViewById(R.id.sure_button).performClick();
