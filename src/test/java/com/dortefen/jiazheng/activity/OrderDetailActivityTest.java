@@ -108,6 +108,13 @@ public class OrderDetailActivityTest extends AppTestSupport {
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(EvaluateActivity.class.getName(), started.getComponent().getClassName());
         final EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, started).setup().get();
+        // The screen builds its form once its own fetch of the order lands (a loading layer covers it till then).
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return evaluate.findViewById(R.id.sure_button).hasOnClickListeners();
+            }
+        });
         ((EditText) evaluate.findViewById(R.id.comment_text)).setText("阿姨很细心");
 
         evaluate.findViewById(R.id.sure_button).performClick();
