@@ -69,11 +69,7 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
 
         main.get().findViewById(R.id.main_tab_home).performClick();
         waitFor("the home menus", () -> text(main.get().getWindow().getDecorView(), "日常保洁") != null);
-        View menu = text(main.get().getWindow().getDecorView(), "日常保洁");
-        while (!menu.isClickable()) {
-            menu = (View) menu.getParent();
-        }
-        menu.performClick();
+        tap(text(main.get().getWindow().getDecorView(), "日常保洁"));
         Intent pageIntent = awaitStarted(main.get());
         ThirdWebActivity page = Robolectric.buildActivity(ThirdWebActivity.class, pageIntent).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webview);

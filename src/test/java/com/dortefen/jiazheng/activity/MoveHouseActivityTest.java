@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
-import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
-import com.dortefen.jiazheng.views.XListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -62,15 +59,7 @@ public class MoveHouseActivityTest extends AppTestSupport {
         assertEquals("300元/次", listIntent.getStringExtra("price"));
 
         final MoveHouseListActivity list = Robolectric.buildActivity(MoveHouseListActivity.class, listIntent).setup().get();
-        final XListView movers = (XListView) list.findViewById(R.id.order_list);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListAdapter adapter = movers.getAdapter();
-                return adapter != null && adapter.getCount() > movers.getHeaderViewsCount() + movers.getFooterViewsCount();
-            }
-        });
-        assertEquals("张师傅", ((WorkerBean) movers.getItemAtPosition(movers.getHeaderViewsCount())).getName());
+        assertEquals("张师傅", OrderTestSupport.firstWorker(list).getName());
 
         Intent booking = OrderTestSupport.bookNow(list);
         assertEquals(16, booking.getIntExtra("type", 0));

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -65,11 +64,7 @@ public class HomeFragmentTest extends AppTestSupport {
     public void aTappedServiceOpensItsScreen() throws Exception {
         ActivityController<FragmentTabPager> window = mainWindowShowing("日常保洁");
         FragmentTabPager main = window.get();
-        View menu = shown(main.getWindow().getDecorView(), "日常保洁");
-        while (!menu.isClickable() && menu.getParent() instanceof View) {
-            menu = (View) menu.getParent();
-        }
-        menu.performClick();
+        tap(shown(main.getWindow().getDecorView(), "日常保洁"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);

@@ -200,6 +200,14 @@ public abstract class AppTestSupport {
         return null;
     }
 
+    /** Taps the view as a user's finger does: the clickable view that holds it. */
+    public static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Whether the latest toast (the app's own toast view) says this. */
     public static boolean toastSays(String message) {
         Toast toast = ShadowToast.getLatestToast();

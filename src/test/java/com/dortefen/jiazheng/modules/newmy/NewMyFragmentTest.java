@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,6 +65,17 @@ public class NewMyFragmentTest extends AppTestSupport {
         forgetCityConfig();
     }
 
+    /**
+     * Shows the "my" tab once the home tab's city config, loaded first, is in the database (so it
+     * is there before the test ends); the tab's view.
+     */
+    private static View myTab(FragmentTabPager pager) throws Exception {
+        awaitShown(pager.getSupportFragmentManager().findFragmentByTag("首页").getView(), "日常保洁");
+        pager.findViewById(R.id.main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return pager.getSupportFragmentManager().findFragmentByTag("我的").getView();
+    }
+
     private static void awaitShown(View root, String text) throws Exception {
         waitFor(text, () -> shown(root, text) != null);
     }
@@ -74,18 +84,14 @@ public class NewMyFragmentTest extends AppTestSupport {
     public void showsTheUsersProfileAndOpensAbout() throws Exception {
         ActivityController<FragmentTabPager> window = mainWindow();
         FragmentTabPager pager = window.get();
-        // the home tab's city config, loaded first, is in the database before the test ends
-        awaitShown(pager.getSupportFragmentManager().findFragmentByTag("首页").getView(), "日常保洁");
-        pager.findViewById(R.id.main_tab_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View my = myTab(pager);
         assertEquals(3, FragmentTabPager.mNowShowIndex);
-        Fragment my = pager.getSupportFragmentManager().findFragmentByTag("我的");
-        assertTrue(my instanceof NewMyFragment);
+        assertTrue(pager.getSupportFragmentManager().findFragmentByTag("我的") instanceof NewMyFragment);
 
-        awaitShown(my.getView(), "小李");
-        awaitShown(my.getView(), "0分");
+        awaitShown(my, "小李");
+        awaitShown(my, "0分");
 
-        my.getView().findViewById(R.id.img_my_setup).performClick();
+        my.findViewById(R.id.img_my_setup).performClick();
         Intent settings = shadowOf(pager).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
@@ -115,10 +121,7 @@ public class NewMyFragmentTest extends AppTestSupport {
         signIn("13900000001"); // the phone of a worker of the catalogue
         ActivityController<FragmentTabPager> window = mainWindow();
         FragmentTabPager pager = window.get();
-        awaitShown(pager.getSupportFragmentManager().findFragmentByTag("首页").getView(), "日常保洁");
-        pager.findViewById(R.id.main_tab_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View my = pager.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        View my = myTab(pager);
         awaitShown(my, "待评价");
         awaitShown(my, "服务者");
 
@@ -135,24 +138,13 @@ public class NewMyFragmentTest extends AppTestSupport {
         close(window);
     }
 
-    /** Taps the view as a user's finger does: the clickable view that holds it. */
-    private static void tap(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     @Test
     public void theProfilesPointsMallOpensItsPage() throws Exception {
         // the user allowed the location that the home page asks for, so no request comes between
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<FragmentTabPager> window = mainWindow();
         FragmentTabPager pager = window.get();
-        awaitShown(pager.getSupportFragmentManager().findFragmentByTag("首页").getView(), "日常保洁");
-        pager.findViewById(R.id.main_tab_my).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View my = pager.getSupportFragmentManager().findFragmentByTag("我的").getView();
+        View my = myTab(pager);
         awaitShown(my, "小李");
         tap(shown(my, "小李"));
         Intent profile = shadowOf(pager).getNextStartedActivity();
