@@ -19,7 +19,7 @@ import java.util.List;
  * {list: [{userAddrInfo: row, complete, inServiceArea}]};</li>
  * <li>the older /api/guest/getUserAddr, saveUserAddress and delUserAddress (AddressListActivity,
  * AddressManager): plain parameters (phone, address, city, district, gateNo, gps), the list as an
- * array of rows that AddressBean reads.</li>
+ * array of rows that AddressBean reads (address the place, gateNo the door, addressDetail both).</li>
  * </ul>
  */
 final class AddressEndpoints implements Endpoints {
@@ -287,9 +287,9 @@ final class AddressEndpoints implements Endpoints {
         row.addProperty("completeAddress", (province.startsWith(city) ? "" : province) + city
                 + row.get("district").getAsString() + row.get("poiname").getAsString()
                 + row.get("detailAddress").getAsString());
-        if (row.get("address").getAsString().isEmpty()) {
-            row.addProperty("address", row.get("poiname").getAsString());
-        }
+        // the older screens' place and door (AddressManager joins them as the booking's address)
+        row.addProperty("address", row.get("poiname").getAsString());
+        row.addProperty("gateNo", row.get("detailAddress").getAsString());
         String[] latLng = row.get("gaodeLocation").getAsString().split(",");
         if (latLng.length == 2) {
             // the app reads gps as "lng,lat"
@@ -302,7 +302,8 @@ final class AddressEndpoints implements Endpoints {
         row.addProperty("addressProvince", row.get("province").getAsString());
         row.addProperty("addressDistrict", row.get("district").getAsString());
         row.addProperty("addressStreet", row.get("street").getAsString());
-        row.addProperty("addressDetail", row.get("detailAddress").getAsString());
+        // the whole address, place and door, which the booking forms' address row and the older list show
+        row.addProperty("addressDetail", row.get("poiname").getAsString() + row.get("detailAddress").getAsString());
         row.addProperty("addressPOI", row.get("poiname").getAsString());
         row.addProperty("cityCode", row.get("citycode").getAsString());
         row.addProperty("area", row.get("district").getAsString());

@@ -222,9 +222,9 @@ public final class OrderEndpoints implements Endpoints {
             order.addProperty("paystatus", 0);
             order.addProperty("prepaytype", 0);
             order.addProperty("deleted", false);
-            // a moving order (its "cx") goes from "address" to "addressend"
+            // a moving order (its "cx") goes from "address" to "addressend"; others' place comes with its door (gateNo)
             String address = params.containsKey("cx") ? first(params, "address")
-                    : first(params, "addressend", "address", "clientlocal", "location", "poiname");
+                    : first(params, "addressend", "address", "clientlocal", "location", "poiname") + first(params, "gateNo");
             order.addProperty("clientlocal", address);
             order.addProperty("targetaddress", params.containsKey("cx") ? first(params, "addressend") : first(params, "targetaddress"));
             order.addProperty("location", first(params, "gps", "location"));

@@ -85,6 +85,8 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         ActivityController<HourlyOrderCreateActivity> controller = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup();
         final HourlyOrderCreateActivity form = controller.get();
         awaitTheAddress(form, "13800000017");
+        // the address row shows the place with its door
+        await(() -> text(form.findViewById(R.id.addressView), "望京SOHOT1-1001") != null);
         form.findViewById(R.id.sure_button).performClick();
         await(new Callable<Boolean>() {
             @Override
@@ -105,7 +107,7 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         assertEquals("日常保洁", row.get("ordertypevalue").getAsString());
         assertEquals("王阿姨", row.get("workername").getAsString());
         assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
-        assertTrue(row.toString(), row.get("clientlocal").getAsString().startsWith("望京SOHO"));
+        assertEquals("望京SOHOT1-1001", row.get("clientlocal").getAsString());
         // two hours of daily cleaning at 45 an hour
         assertEquals("90", row.get("totalPrice").getAsString());
 

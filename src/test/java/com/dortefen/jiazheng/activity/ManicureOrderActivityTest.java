@@ -85,7 +85,7 @@ public class ManicureOrderActivityTest extends AppTestSupport {
         JsonObject row = confirm(form);
         assertEquals(26, row.get("type").getAsInt());
         assertEquals(day + " 10:00:00", row.get("executeTime").getAsString());
-        assertEquals("望京SOHO", row.get("clientlocal").getAsString());
+        assertEquals("望京SOHOT3-1208", row.get("clientlocal").getAsString());
         assertTrue(form.isFinishing());
     }
 

@@ -68,7 +68,7 @@ public class WorkhoseCreatorderActivityTest extends AppTestSupport {
         JsonObject row = order(order.getOrderId());
         assertEquals("王阿姨", row.get("workername").getAsString());
         assertEquals(time.substring(0, 16) + ":00", row.get("executeTime").getAsString());
-        assertEquals("望京花园", row.get("clientlocal").getAsString());
+        assertEquals("望京花园5号楼", row.get("clientlocal").getAsString());
         // three hours at 45
         assertEquals("135", row.get("totalPrice").getAsString());
     }

@@ -118,7 +118,7 @@ public class YuesaoOrderActivityTest extends AppTestSupport {
         JsonObject row = order(orderid);
         assertEquals("李阿姨", row.get("workername").getAsString());
         assertEquals(date + " 00:00:00", row.get("executeTime").getAsString());
-        assertEquals("望京花园", row.get("clientlocal").getAsString());
+        assertEquals("望京花园3号楼", row.get("clientlocal").getAsString());
         assertTrue(form.isFinishing());
     }
 
