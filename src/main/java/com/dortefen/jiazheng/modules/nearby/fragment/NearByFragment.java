@@ -477,6 +477,9 @@ public class NearByFragment extends RalsarioBaseFragment implements NearByView {
                 if (serviceList != null) {
                     rvServiceList.setAdapter(serviceListAdapter);
                     serviceListAdapter.setData(serviceList);
+                    // setAdapter shows the empty text while the adapter is empty, and the list
+                    // hides it again only on the first data change it ever sees: this page has cards.
+                    rvServiceList.hideEmptyView();
                     // The fade is applied right after the data is set, so the first page starts
                     // with its bottom row faded. If nothing is laid out yet, the method returns
                     // early.

@@ -47,7 +47,8 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * The main window's "附近" tab: the city's service categories as tabs and the cards of its workers'
  * services, nearest the located point first, from the backend stand-in; a tapped card opens its
- * detail page. Its city button opens the city list, again and again.
+ * detail page. Its city button opens the city list, again and again; a city with no services
+ * shows "附近暂时没有这类服务".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +132,11 @@ public class NearByFragmentTest extends AppTestSupport {
         assertEquals(NewBaseWebActivity.class.getName(), detail.getComponent().getClassName());
         String url = (String) ((JumpBean) detail.getSerializableExtra("jump")).getParams().get("url");
         assertTrue(url, url.startsWith("http://service.example/api/guest/worker/detail?uid=9003&type=4"));
+
+        // another category's cards, with no "nothing here" text over them
+        tap(tab);
+        waitFor("the daily cleaning cards", () -> shows(list, "日常保洁"));
+        assertNull(text(page, "附近暂时没有这类服务"));
         close(window);
     }
 
@@ -158,8 +164,13 @@ public class NearByFragmentTest extends AppTestSupport {
             RecyclerView cities = (RecyclerView) list.get().findViewById(R.id.rv_city_list);
             assertTrue("opening " + opening, cities.getAdapter().getItemCount() > 1);
             assertNull("opening " + opening, text(list.get().getWindow().getDecorView(), "您的网络开小差了,请刷新重试"));
+            if (opening == 2) {
+                // a city where no worker offers a service
+                tap(text(list.get().getWindow().getDecorView(), "广州"));
+            }
             list.pause().stop().destroy();
         }
+        waitFor("the empty list's text", () -> text(page, "附近暂时没有这类服务") != null);
         close(window);
     }
 }
