@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.nearby.activity.CityListActivity;
+import com.dortefen.jiazheng.modules.nearby.wiget.RefreshHeader;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.marshalchen.ultimaterecyclerview.CustomUltimateRecyclerview;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.concurrent.TimeUnit;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -137,6 +140,10 @@ public class NearByFragmentTest extends AppTestSupport {
         tap(tab);
         waitFor("the daily cleaning cards", () -> shows(list, "日常保洁"));
         assertNull(text(page, "附近暂时没有这类服务"));
+        // when a pull's refresh begins, its header plays its frames
+        PtrFrameLayout pull = ((CustomUltimateRecyclerview) page.findViewById(R.id.rv_service_list)).mPtrFrameLayout;
+        ((RefreshHeader) pull.getHeaderView()).onUIRefreshBegin(pull);
+        assertTrue(((AnimationDrawable) pull.getHeaderView().findViewById(R.id.ivAnimalFrame).getBackground()).isRunning());
         close(window);
     }
 
