@@ -172,12 +172,19 @@ public class NearByFragmentTest extends AppTestSupport {
             assertTrue("opening " + opening, cities.getAdapter().getItemCount() > 1);
             assertNull("opening " + opening, text(list.get().getWindow().getDecorView(), "您的网络开小差了,请刷新重试"));
             if (opening == 2) {
-                // a city where no worker offers a service
-                tap(text(list.get().getWindow().getDecorView(), "广州"));
+                // a city where no worker offers a service: its categories and lists are asked where
+                // they are made, so that no answer is left to come once the window is closed
+                RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+                try {
+                    tap(text(list.get().getWindow().getDecorView(), "广州"));
+                    shadowOf(Looper.getMainLooper()).idle();
+                } finally {
+                    RxJavaPlugins.setIoSchedulerHandler(null);
+                }
             }
             list.pause().stop().destroy();
         }
-        waitFor("the empty list's text", () -> text(page, "附近暂时没有这类服务") != null);
+        assertTrue(text(page, "附近暂时没有这类服务") != null);
         close(window);
     }
 }
