@@ -2,12 +2,15 @@ package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -25,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * The coupon list that the card and coupon screen opens: a coupon exchanged by its code is listed;
- * an empty code is refused and an unknown one turned down.
+ * The coupon list that the card and coupon screen opens: a coupon exchanged by its code is listed
+ * with its rules open, which a tap closes; an empty code is refused and an unknown one turned down.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,5 +82,16 @@ public class MyCouponActivityTest extends AppTestSupport {
                 return text(screen.getWindow().getDecorView(), "20元保洁代金券") != null;
             }
         });
+
+        // the first coupon shows its rules, marked chosen; tapped, it closes them and is no longer marked
+        View coupon = text(screen.getWindow().getDecorView(), "20元保洁代金券");
+        while (coupon.getId() != R.id.coupon_all_item) {
+            coupon = (View) coupon.getParent();
+        }
+        assertEquals(View.VISIBLE, coupon.findViewById(R.id.layout_coupon_hidden).getVisibility());
+        ImageView mark = (ImageView) coupon.findViewById(R.id.coupon_select);
+        Drawable chosen = mark.getDrawable().getCurrent();
+        coupon.performClick();
+        assertNotSame(chosen, mark.getDrawable().getCurrent());
     }
 }
