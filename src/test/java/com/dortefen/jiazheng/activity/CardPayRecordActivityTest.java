@@ -1,10 +1,14 @@
 package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -20,7 +24,7 @@ import java.util.concurrent.Callable;
 
 /**
  * A member card's records, opened from the card's record button in the member card list: the
- * card's name, balance and records from the backend.
+ * card's name, balance and records from the backend; a record tapped opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPayRecordActivityTest extends AppTestSupport {
@@ -56,5 +60,19 @@ public class CardPayRecordActivityTest extends AppTestSupport {
         assertEquals(1, screen.datas.size());
         assertEquals("开卡", screen.datas.get(0).getName());
         assertEquals("+500", screen.datas.get(0).getValue());
+
+        // a record tapped opens its details and turns its arrow down
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(screen.list, "开卡") != null;
+            }
+        });
+        View row = (View) find(screen.list, "开卡").getParent();
+        ImageView arrow = (ImageView) row.findViewById(R.id.img_dropdown);
+        Drawable closed = arrow.getDrawable().getCurrent();
+        row.performClick();
+        assertEquals(View.VISIBLE, ((View) row.getParent()).findViewById(R.id.layout_detail).getVisibility());
+        assertNotSame(closed, arrow.getDrawable().getCurrent());
     }
 }
