@@ -9,6 +9,7 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.text;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +130,11 @@ public class OrderDetailActivityTest extends AppTestSupport {
                 return find(tags, "带齐工具") != null;
             }
         });
-        find(tags, "带齐工具").performClick();
+        TextView tag = find(tags, "带齐工具");
+        int unchecked = tag.getCurrentTextColor();
+        tag.performClick();
+        // a checked tag's text turns red
+        assertNotEquals(unchecked, tag.getCurrentTextColor());
         evaluate.findViewById(R.id.sure_button).performClick();
         final String orderId = id;
         await(new Callable<Boolean>() {
