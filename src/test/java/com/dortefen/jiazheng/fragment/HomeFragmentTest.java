@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -123,6 +124,9 @@ public class HomeFragmentTest extends AppTestSupport {
             list.scrollBy(0, 20);
             return text(list, "查看全部服务") != null;
         });
+        // scrolled under the title, the title's search box turns grey
+        GradientDrawable box = (GradientDrawable) main.findViewById(R.id.search_view).getBackground().getCurrent();
+        assertEquals(0xFFF1F2F6, box.getColor().getDefaultColor());
         text(list, "查看全部服务").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AllCategoryActivityNew.class.getName(), next.getComponent().getClassName());
