@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
+import com.dortefen.jiazheng.views.JzWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,5 +51,7 @@ public class ThirdWebActivityTest extends AppTestSupport {
         WebView web = (WebView) page.findViewById(R.id.webview);
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(System.getProperty(Backend.PROPERTY) + "/m.service.example/car/peilian"));
+        // the page's loading line shows no progress before the page reports any
+        assertEquals(PixelFormat.TRANSPARENT, ((JzWebView) web).progressBar.getProgressDrawable().getOpacity());
     }
 }
