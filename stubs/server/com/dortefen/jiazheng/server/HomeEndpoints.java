@@ -10,7 +10,8 @@ import com.google.gson.JsonObject;
  * userGroup, incrConfig: {cities, homepage_category_new, activityBanner_new, ...}}, which
  * DatabaseUtil.applyCityConfig stores per city; action is 0 when the app already has
  * currentVersion. The recommendations come a page at a time as {title, icon, hasMore, data}
- * (HomeFragment$10), "pageSize" of them: the home page asks for more (and, with none left, shows
+ * (HomeFragment$10; each as RecommendBean reads it: name, desc, img, price, priceUnit, the
+ * serviceType label, url), "pageSize" of them: the home page asks for more (and, with none left, shows
  * its footer's way to all services) once the sixth row from the list's end is the last one fully
  * shown, so a page holds more rows than that.
  */
@@ -76,14 +77,15 @@ final class HomeEndpoints implements Endpoints {
                 return data;
             }
         });
-        // HomeFragment.checkRefreshtoken: a known session gets its cookie values again
+        // HomeFragment.checkRefreshtoken: a known session gets its cookie values again; an unknown
+        // one code 1, on which HomeFragment$18 logs out and asks for a new login
         backend.on("/refreshtoken", new Handler() {
             @Override
             public Object answer(Request request) {
                 JsonObject user = request.user();
                 JsonObject root = new JsonObject();
                 if (user == null) {
-                    root.addProperty("code", Reply.NOT_LOGGED_IN);
+                    root.addProperty("code", 1);
                     root.addProperty("desc", "登录已失效，请重新登录");
                     return Reply.json(root);
                 }

@@ -119,11 +119,15 @@ public class HomeFragmentTest extends AppTestSupport {
         ActivityController<FragmentTabPager> window = mainWindowShowing("日常保洁");
         FragmentTabPager main = window.get();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_menu);
-        // the user scrolls down through the recommendations to the list's end
+        // the user scrolls down through the recommendations, each with its name and text, to the
+        // list's end
+        final boolean[] recommended = new boolean[1];
         waitFor("all services at the list's end", () -> {
             list.scrollBy(0, 20);
+            recommended[0] |= text(list, "小型搬家") != null && text(list, "同城搬运") != null;
             return text(list, "查看全部服务") != null;
         });
+        assertTrue(recommended[0]);
         // scrolled under the title, the title's search box turns grey
         GradientDrawable box = (GradientDrawable) main.findViewById(R.id.search_view).getBackground().getCurrent();
         assertEquals(0xFFF1F2F6, box.getColor().getDefaultColor());
