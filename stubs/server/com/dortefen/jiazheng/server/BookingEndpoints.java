@@ -42,10 +42,11 @@ import places.Places;
  * and /api/guest/findMyWorkers (the workers of the user's orders): a page of workers, nearest
  * first, as WorkerParser and the older Worker read them (uid, name, age, sex, pic, mobile,
  * province, idcard, workage, servicecount, commentcount, star (whole stars), starV21 (the score),
- * distance, distance_with_unit,
+ * distance, distance_with_unit, vin (a mover's van, "booking.workers"),
  * baojieworkertype, issupportarea, valid 1 when free at the date (AyiListAdapter marks the others
- * booked), bookstatus 1 when free);</li>
- * <li>/api/guest/sellerinfo?sid: {uid, name, pic, mobile, workerprice, workerpricedesc,
+ * booked), bookstatus 1 when free, haveService 1 when she served the user (the periodic list's
+ * mark; the user of bid, which it sends));</li>
+ * <li>/api/guest/sellerinfo?sid: {uid, name, sex, pic, mobile, workerprice, workerpricedesc,
  * baojieworkertype}; an unknown worker is refused with code 66;</li>
  * <li>/api/guest/getdistence?sid&amp;lat&amp;lng: 1 when the worker serves the point, else 0;</li>
  * <li>/api/guest/workplan?uid and /api/guest/tomorrowbegin/workplan?sid: seven days from today
@@ -60,8 +61,9 @@ import places.Places;
  * <li>/api/guest/order/resultcfg?orderid: the result page of the user's new order, the texts of
  * "result" (orderStatusMsg, promptMsg, commentMsg, orderViewBtn, orderStatusImgUrl) and
  * noticeFlag 0; another's order is refused;</li>
- * <li>/api/guest/comment/summary?uid: {total, star1 .. star5}, the store's "evaluations" of the
- * worker ("sid" or "workerid", "star" or "score").</li>
+ * <li>/api/guest/comment/summary?uid: {total, star1 .. star5} (the cleaner's page) and s1 .. s5
+ * (the worker card, WorkerInfoViewUtils), the store's "evaluations" of the worker ("sid" or
+ * "workerid", "star" or "score").</li>
  * <li>/api/guest/getsubclass?logic_id&amp;cityid: the service pages' sub-services, {cates: [{logic_id,
  * name, price, state (1 open), golist}]} ("subclasses"), those that "subclassGroups" lists under the
  * logic_id (all for none or 0), none in a city that the catalogue lacks; /api/guest/localgps: the workers of a service as the
@@ -158,6 +160,7 @@ final class BookingEndpoints implements Endpoints {
                 JsonObject seller = new JsonObject();
                 seller.add("uid", worker.get("uid"));
                 seller.add("name", worker.get("name"));
+                seller.add("sex", worker.get("sex"));
                 seller.add("pic", worker.get("photo"));
                 seller.add("mobile", worker.get("mobile"));
                 seller.addProperty("workerprice", price);
@@ -427,6 +430,7 @@ final class BookingEndpoints implements Endpoints {
                 summary.addProperty("total", total);
                 for (int s = 1; s <= 5; s++) {
                     summary.addProperty("star" + s, stars[s]);
+                    summary.addProperty("s" + s, stars[s]);
                 }
                 return summary;
             }
@@ -631,6 +635,11 @@ final class BookingEndpoints implements Endpoints {
             row.addProperty("issupportarea", supports ? 1 : 0);
             row.addProperty("valid", free ? 1 : 0);
             row.addProperty("bookstatus", free ? 1 : 2);
+            String user = request.uid() != null ? request.uid() : request.param("bid");
+            row.addProperty("haveService", user != null && servedUser(user, uid) ? 1 : 0);
+            if (extra.has("vin")) {
+                row.add("vin", extra.get("vin"));
+            }
             rows.add(row);
         }
         return rows;

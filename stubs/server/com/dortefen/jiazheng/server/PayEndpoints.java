@@ -235,7 +235,7 @@ final class PayEndpoints implements Endpoints {
         data.add("starV21", worker.get("star"));
         data.add("province", extra.get("province"));
         data.add("servicecount", extra.get("servicecount"));
-        data.add("vin", extra.get("idcard"));
+        data.add("vin", extra.get("vin"));
         return data;
     }
 

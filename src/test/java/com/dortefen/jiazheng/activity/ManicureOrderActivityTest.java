@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
+import com.dortefen.jiazheng.views.XListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -43,7 +45,8 @@ import java.util.regex.Pattern;
  * manicurist near the address free then is matched, and the confirmed order is created on the
  * backend and handed to the result page. A style booked from the gallery comes with its name,
  * length and price, which the order takes, with the removal of old nails when chosen. Without an
- * address or a time it goes no further; when no manicurist is free then, the time is dropped.
+ * address or a time it goes no further; when no manicurist is free then, the time is dropped. A
+ * manicurist chosen from the list shows on the form with her picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,6 +169,32 @@ public class ManicureOrderActivityTest extends AppTestSupport {
         assertEquals("1.5", sent.get("hour").getAsString());
         assertEquals("1", sent.get("xiejia").getAsString());
         assertEquals(day + " 14:00:00", sent.get("time").getAsString());
+    }
+
+    @Test
+    public void aManicuristChosenFromTheListShowsOnTheForm() throws Exception {
+        Backend.reset();
+        final ManicureOrderActivity form = openWithAddress("13800000047", "望京SOHO", "116.4807,39.9964");
+        chooseTime(form, tomorrow() + " 10:00-12:00");
+        await(() -> form.findViewById(R.id.manicure_sure_button1).isEnabled());
+        form.findViewById(R.id.manicurer_layout).performClick();
+        Intent listIntent = shadowOf(form).getNextStartedActivity();
+        assertEquals(WorkerListFrameActivity.class.getName(), listIntent.getComponent().getClassName());
+        WorkerListFrameActivity list = Robolectric.buildActivity(WorkerListFrameActivity.class, listIntent).setup().get();
+        final XListView workers = (XListView) list.findViewById(R.id.ayi_list);
+        await(() -> workers.getAdapter() != null
+                && workers.getAdapter().getCount() > workers.getHeaderViewsCount() + workers.getFooterViewsCount());
+        View first = workers.getChildAt(workers.getHeaderViewsCount());
+        workers.performItemClick(first, workers.getHeaderViewsCount(), 0);
+        first.findViewById(R.id.ayi_item_choose_layout).performClick();
+        Intent chosen = shadowOf(list).getNextStartedActivity();
+        assertEquals(ManicureOrderActivity.class.getName(), chosen.getComponent().getClassName());
+
+        // back to the open form (single top): her card from the backend, her picture for the icon
+        form.onNewIntent(chosen);
+        await(() -> form.findViewById(R.id.manicurer_touxiang).getVisibility() == View.VISIBLE);
+        assertEquals("周美甲师", ((TextView) form.findViewById(R.id.manicurer_name)).getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.manicurer_image).getVisibility());
     }
 
     /** The form as the manicure page opens it. */

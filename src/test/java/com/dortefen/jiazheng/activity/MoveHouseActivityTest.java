@@ -28,9 +28,9 @@ import java.util.concurrent.Callable;
 /**
  * A moving order, from the program's start (signed in on the "my" tab): the moving page (no screen
  * of the app starts it) shows the three vans' prices from the backend, each open van's list of the
- * movers who drive it starts the quick booking of that van, which refuses an order without a time
- * or without where the move starts, and books the van from the one address to the other at its
- * price.
+ * movers who drive it (each with his van's number) starts the quick booking of that van, which
+ * refuses an order without a time or without where the move starts, and books the van from the one
+ * address to the other at its price.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +60,8 @@ public class MoveHouseActivityTest extends AppTestSupport {
 
         final MoveHouseListActivity list = Robolectric.buildActivity(MoveHouseListActivity.class, listIntent).setup().get();
         assertEquals("张师傅", OrderTestSupport.firstWorker(list).getName());
+        // the mover's row shows his van's number, masked
+        await(() -> find(list.getWindow().getDecorView(), "LGWEF**") != null);
 
         Intent booking = OrderTestSupport.bookNow(list);
         assertEquals(16, booking.getIntExtra("type", 0));

@@ -8,18 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.AppointmentResultActivity;
 import com.dortefen.jiazheng.activity.AppointmentResultFailActivity;
 import com.dortefen.jiazheng.activity.HourlyOrderCreateActivity;
+import com.dortefen.jiazheng.activity.WorkerListFrameActivity;
 import com.dortefen.jiazheng.bean.AddressBean;
 import com.dortefen.jiazheng.bean.CycleTimeBean;
+import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.modules.login.LoginRepository;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.dortefen.jiazheng.views.XListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,10 +40,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.Callable;
 
 /**
- * Booking a weekly cleaning: the weekly times page hands the worker, the times and the address to
- * the hourly cleaning's periodic tab, which checks that she serves the address and books the
- * periodic order with the backend, then shows the booking's result; weekly times that the worker
- * already serves are refused and handed to the failure screen.
+ * Booking a weekly cleaning: the periodic worker list marks a worker who served the user before;
+ * the weekly times page hands the worker, the times and the address to the hourly cleaning's
+ * periodic tab, which checks that she serves the address and books the periodic order with the
+ * backend, then shows the booking's result; weekly times that the worker already serves are refused
+ * and handed to the failure screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,6 +119,28 @@ public class PeriodicOrderFragmentTest extends AppTestSupport {
         assertEquals("2026-12-23", order.get("beginservicetime").getAsString());
         assertEquals(9001, order.get("sid").getAsInt());
         assertEquals(0, order.get("paystatus").getAsInt()); // booked, not paid
+    }
+
+    @Test
+    public void theWorkerListMarksTheWorkerWhoServedTheUser() throws Exception {
+        String token = signIn("13800000404");
+        // an earlier order with 王阿姨
+        get("/service.example/api/guest/createorder?type=1&hour=2&sid=9001&address=望京花园&time=2026-12-01 10:00", token);
+        AddressBean address = new AddressBean();
+        address.setAddress("望京花园3号楼");
+        address.setCity("北京市");
+        address.setGps("116.4716,39.9962");
+        // what PeriodicOrderHelper sends from the periodic tab
+        Bundle extras = new Bundle();
+        extras.putSerializable("addressBean", address);
+        extras.putBoolean("periodicOrder", true);
+        extras.putInt("type", 1);
+        WorkerListFrameActivity list = Robolectric.buildActivity(WorkerListFrameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WorkerListFrameActivity.class).putExtras(extras)).setup().get();
+        final XListView rows = (XListView) list.findViewById(R.id.ayi_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        assertEquals("王阿姨", ((WorkerBean) rows.getItemAtPosition(rows.getHeaderViewsCount())).getName());
+        assertEquals(View.VISIBLE, rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.invalid).getVisibility());
     }
 
     @Test
