@@ -52,8 +52,8 @@ import java.util.UUID;
  * packages (MemberEndpoints: {@code v21/vip/info}, catalogue "memberCards.vipPackages": [{key: name, name: [{key:
  * price, price: [offer, details..., planid]}], updatetime}]; the older {@code vip/info} (cityid), here: the
  * first of the city's packages as {price: [planid, offer, details...]}), which a recharge (pay_for 2, planid) pays for; the member's
- * card payments and top-ups ({@code pay/consumelist}, and {@code card/consumelist} without an
- * accountid); the pay methods' texts ({@code pay/paymentinfo}); the pay result page's template,
+ * card payments and top-ups ({@code pay/consumelist}; {@code card/consumelist} without an
+ * accountid, the card payments alone, the records page reading each as a consumption); the pay methods' texts ({@code pay/paymentinfo}); the pay result page's template,
  * popup and red packet ({@code pay/successpage}, {@code successdiv}, {@code share/redbag}: none).</li>
  * <li>Cards: {@code card/myvipcard} and {@code card/list} (status 1 with balance, 2 used up, 0
  * all): data {result: [{cardinfo: {...}, cardleftdesc}], hashistory}; {@code card/change} (orderid,
@@ -68,7 +68,8 @@ import java.util.UUID;
  * usable, 2 used or expired): {show, discounts}; {@code discount/exchange} (code): a coupon of the
  * catalogue's codes, each code once per user (code 22 unknown, 27 used); {@code
  * order/changediscount}, {@code order/binddiscount} (orderid, discountid; 0 takes it off) bind a
- * coupon to an order; {@code order/changenotsharediscount}: what the coupon and the cards would
+ * coupon to an order (a coupon that can't be bound is refused with code 51, whose message the
+ * coupon screens show); {@code order/changenotsharediscount}: what the coupon and the cards would
  * save; {@code /api/user/v50/cardcoupon}: the card and coupon lines of the card and coupon
  * screen.</li>
  * </ul>
@@ -79,6 +80,7 @@ final class PayEndpoints implements Endpoints {
 
     static final int SHORT = 31;
     static final int PAID_ALREADY = 36;
+    static final int COUPON_REFUSED = 51;
 
     @Override
     public void addTo(Backend backend) {
@@ -768,8 +770,9 @@ final class PayEndpoints implements Endpoints {
     }
 
     /**
-     * The member's payments by card and top-ups, newest first, in the shape the member center and
-     * the records page read: {balance, consumecount, consumeamount, consumelist: [...]}.
+     * The member's payments by card and top-ups (the card payments alone for the records page,
+     * card/consumelist), newest first, in the shape the member center and the records page read:
+     * {balance, consumecount, consumeamount, consumelist: [...]}.
      */
     private static JsonObject memberRecords(JsonObject user, Request request) {
         List<JsonObject> rows = new ArrayList<JsonObject>();
@@ -777,7 +780,8 @@ final class PayEndpoints implements Endpoints {
         for (JsonObject payment : Backend.store().where("payments", "uid", user.get("uid").getAsString())) {
             String channel = payment.get("channel").getAsString();
             String kind = payment.get("kind").getAsString();
-            if (!payment.get("paid").getAsBoolean() || !("recharge".equals(kind) || "card".equals(channel))) {
+            if (!payment.get("paid").getAsBoolean() || !("recharge".equals(kind) && !request.path().contains("/card/")
+                    || "card".equals(channel))) {
                 continue;
             }
             JsonObject item = new JsonObject();
@@ -1029,7 +1033,7 @@ final class PayEndpoints implements Endpoints {
                 return Reply.fail("订单不存在");
             }
             if (!couponChangeable(order)) {
-                return Reply.fail("订单已支付，不能更换优惠券");
+                return Reply.fail(COUPON_REFUSED, "订单已支付，不能更换优惠券");
             }
             String id = request.param("discountid", "0");
             if ("0".equals(id) || id.isEmpty()) {
@@ -1038,11 +1042,11 @@ final class PayEndpoints implements Endpoints {
             }
             JsonObject coupon = Backend.store().find("coupons", "id", id);
             if (coupon == null || !user.get("uid").getAsString().equals(coupon.get("uid").getAsString())) {
-                return Reply.fail("代金券不存在");
+                return Reply.fail(COUPON_REFUSED, "代金券不存在");
             }
             expire(coupon);
             if (coupon.get("linkstate").getAsInt() != 1) {
-                return Reply.fail("代金券已使用或已过期");
+                return Reply.fail(COUPON_REFUSED, "代金券已使用或已过期");
             }
             order.addProperty("discountid", id);
             coupon.addProperty("orderid", Long.parseLong(order.get("orderid").getAsString()));
