@@ -19,6 +19,8 @@ import com.dortefen.jiazheng.fragment.OrderFragment;
 import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.modules.nearby.fragment.NearByFragment;
 import com.dortefen.jiazheng.modules.newmy.NewMyFragment;
+import com.dortefen.jiazheng.utils.UserUtils;
+import com.ralsario.onlineservice.manager.OnlineServiceManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,12 +91,17 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
 
     /**
      * A tapped push message of an order (MiPushMessageReceiver, PushMessageReceiver: "isMipush" and
-     * the "orderid") opens that order's details over the order list.
+     * the "orderid") opens that order's details over the order list; a tapped message of the online
+     * service (the start-up's intent for its notification, "isEaseChat") opens the service chat.
      */
     private void openPushedOrder(Intent intent) {
         String orderId = intent == null ? null : intent.getStringExtra("orderid");
         if (intent != null && intent.getBooleanExtra("isMipush", false) && !TextUtils.isEmpty(orderId)) {
             startActivity(new Intent(this, OrderDetailActivity.class).putExtra("orderid", orderId));
+        }
+        if (intent != null && intent.getBooleanExtra("isEaseChat", false)) {
+            OnlineServiceManager.getInstance().startChat(this, UserUtils.getInstance().getUserId(),
+                    UserUtils.getInstance().getUserPhone(), 1, UserUtils.getInstance().isMember());
         }
     }
 

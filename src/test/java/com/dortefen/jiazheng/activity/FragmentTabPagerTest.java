@@ -17,6 +17,8 @@ import com.dortefen.jiazheng.fragment.HomeFragment;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.PageJumpClass;
 import com.dortefen.jiazheng.modules.newmy.NewMyFragment;
+import com.ralsario.onlineservice.activity.OnlineServiceChatActivity;
+import com.ralsario.onlineservice.manager.OnlineServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,11 @@ public class FragmentTabPagerTest extends AppTestSupport {
         Intent order = shadowOf(pager).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1001", order.getStringExtra("orderid"));
+
+        // a tapped message of the online service: the intent that the start-up gives its notification
+        controller.newIntent(OnlineServiceManager.getIntentListener().getIntent());
+        Intent chat = shadowOf(pager).getNextStartedActivity();
+        assertEquals(OnlineServiceChatActivity.class.getName(), chat.getComponent().getClassName());
 
         close(controller);
         assertFalse(FragmentTabPager.alive);
