@@ -26,7 +26,8 @@ import java.util.UUID;
  * cards hold too little, 36 when the order is paid already. With paychannel 7 (or pay_type 7 in the
  * older screens' encrypted pay data) the named cards pay what they hold and the rest is cash to the
  * worker: the order is to be served, but paid (paystatus 1) only when the cards covered it.</li>
- * <li>The bills ({@code v42/topayorder}, {@code prepay/orderdetail}: rows or services, total,
+ * <li>The bills ({@code v42/topayorder}, {@code prepay/orderdetail}: rows (the last the member card
+ * discount, "discountCard", which the pay page fills once the cards are bound) or services, total,
  * coupon, what is left, order and bill ids and times), the cards an order is paid with and the pay
  * methods ({@code order/bindcard}, the user's cards in turn unless cardidlist names them), the pay
  * page's texts ({@code prepay/info}, catalogue "payInfo") and the seconds left to pay
@@ -706,6 +707,7 @@ final class PayEndpoints implements Endpoints {
         if (coupon > 0) {
             rows.add(detail("coupon", "代金券", "-" + OrderEndpoints.decimal(coupon) + "元"));
         }
+        rows.add(detail("discountCard", "会员卡折扣", "-0元"));
         data.add("data", rows);
         data.addProperty("totalfee", total);
         data.addProperty("couponValue", coupon);

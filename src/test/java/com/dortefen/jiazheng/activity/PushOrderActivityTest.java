@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.views.RequestLoadingWeb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ public class PushOrderActivityTest extends AppTestSupport {
         });
         assertEquals(order(id).get("title").getAsString(), ((TextView) bill.findViewById(R.id.tv_type_name)).getText().toString());
         assertNotNull(OrderTestSupport.text(bill.findViewById(R.id.layout_pay_detail), "90元"));
+        assertEquals(RequestLoadingWeb.STATUS_NORMAL, bill.loading.getStatus());
 
         CheckBox member = (CheckBox) bill.findViewById(R.id.check_member);
         if (!member.isChecked()) {
