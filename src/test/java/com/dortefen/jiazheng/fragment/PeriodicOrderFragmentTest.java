@@ -71,6 +71,7 @@ public class PeriodicOrderFragmentTest extends AppTestSupport {
         times.setStartTime("2026-12-23(周三)");
         AddressBean address = new AddressBean();
         address.setAddress("望京花园3号楼");
+        address.setAddressDetail("望京花园3号楼2单元");
         address.setPhone(phone);
         address.setCity("北京市");
         address.setGps("116.4716,39.9962");
@@ -128,6 +129,7 @@ public class PeriodicOrderFragmentTest extends AppTestSupport {
         get("/service.example/api/guest/createorder?type=1&hour=2&sid=9001&address=望京花园&time=2026-12-01 10:00", token);
         AddressBean address = new AddressBean();
         address.setAddress("望京花园3号楼");
+        address.setAddressDetail("望京花园3号楼2单元");
         address.setCity("北京市");
         address.setGps("116.4716,39.9962");
         // what PeriodicOrderHelper sends from the periodic tab
@@ -141,6 +143,7 @@ public class PeriodicOrderFragmentTest extends AppTestSupport {
         await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         assertEquals("王阿姨", ((WorkerBean) rows.getItemAtPosition(rows.getHeaderViewsCount())).getName());
         assertEquals(View.VISIBLE, rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.invalid).getVisibility());
+        assertEquals("望京花园3号楼2单元", ((TextView) list.findViewById(R.id.tv_wuba_jiazheng_addressview_address)).getText().toString());
     }
 
     @Test
