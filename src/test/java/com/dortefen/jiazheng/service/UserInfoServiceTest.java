@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.LogIn_PhoneActivity;
+import com.dortefen.jiazheng.bean.LoginBundleBean;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -82,9 +83,10 @@ public class UserInfoServiceTest {
         service.onHandleIntent(intent);
     }
 
-    /** Signs the phone in on the login screen with the code the backend sent; the intent it started UserInfoService by. */
+    /** Signs the phone in on the login screen, opened as its callers open it (a LoginBundleBean as "webkey"), with the code the backend sent; the intent it started UserInfoService by. */
     private Intent signInOnTheLoginScreen(String phone) throws Exception {
-        LogIn_PhoneActivity login = Robolectric.buildActivity(LogIn_PhoneActivity.class).setup().get();
+        LogIn_PhoneActivity login = Robolectric.buildActivity(LogIn_PhoneActivity.class, new Intent(app, LogIn_PhoneActivity.class)
+                .putExtra("webkey", LoginBundleBean.getLoginBundleBean())).setup().get();
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
         login.findViewById(R.id.btn_getmsgcode).performClick();
         String code = null;
