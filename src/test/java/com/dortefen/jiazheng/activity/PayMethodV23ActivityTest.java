@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.utils.UserUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +35,7 @@ public class PayMethodV23ActivityTest extends AppTestSupport {
         String token = signIn("13800000234");
         String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
         buyCard(token, "B500");
+        UserUtils.getInstance().setCurrentCityID("1"); // as the home page sets the chosen city
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMethodV23Activity.class)
                 .putExtra("order", orderBean(id)).putExtra("input_money", Float.parseFloat(orderBean(id).getPrice()));
         final PayMethodV23Activity pay = Robolectric.buildActivity(PayMethodV23Activity.class, intent).setup().get();
