@@ -1980,14 +1980,15 @@ public class ChatFragment extends Fragment implements Observer {
         OnlineSubmitEvaluateBean bean = (OnlineSubmitEvaluateBean) baseAdapterModel.getData();
         EMMessage oldEvaluateMessage = bean.getMessage();
         try {
-            // inviteId and serviceSessionId are read from the invitation message. If a key is
-            // missing, the remaining reads are skipped and the defaults 0 and "" are sent.
+            // inviteId and serviceSessionId are read from the invitation message's ctrlArgs, as
+            // receiveEvaluateMessage reads them. If a key is missing, the remaining reads are
+            // skipped and the defaults 0 and "" are sent.
             if ((oldEvaluateMessage.getJSONObjectAttribute("weichat")) != null) {
                 JSONObject weChatArg = oldEvaluateMessage.getJSONObjectAttribute("weichat");
                 weChatArg.getJSONObject("agent").getString("userNickname");
                 weChatArg.getString("ctrlType");
-                tempInviteId = weChatArg.getLong("inviteId");
-                tempServiceSessionId = weChatArg.getString("serviceSessionId");
+                tempInviteId = weChatArg.getJSONObject("ctrlArgs").getLong("inviteId");
+                tempServiceSessionId = weChatArg.getJSONObject("ctrlArgs").getString("serviceSessionId");
             }
         } catch (EaseMobException e) {
             e.printStackTrace();
