@@ -11,19 +11,20 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "jiazheng.db";
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
 
     /** city_category's columns after city_id, city_code and city_name; all are text. */
     private static final String[] CITY_COLUMNS = {"version", "user_group", "activityBanner",
-            "activityBanner_new", "address_config", "affiliate_config", "all_category",
+            "activityBanner_new", "address_config", "affiliate_config", "all_category", "andriodJump",
             "attract_investment_config", "busineBannerFestival", "cacheconfig", "calendar_ad",
             "calendar_operation", "default_share", "dynamic_nearby", "dynamic_tips", "dynamic_url",
-            "enableFestival", "groupentry", "headlineconfig", "home_banner", "home_category", "home_hot",
-            "home_nearby", "home_nearinfo", "home_operation", "home_theme", "homepageRecommend",
-            "homepage_convenienceServices", "homepage_hotChannel", "hot_search", "hotcate", "imservant",
-            "jingangFestivalSetting", "my_menu_list", "myorder", "myother", "nearinfo", "orderstatus",
-            "other_coupon_config", "person_center", "recruitmentbanner", "recrutBanner", "reportreason",
-            "search_config", "switch_config", "tabbarFestivalSetting", "topcate", "userTipFestival",
+            "enableFestival", "groupentry", "H5VRCacheSince", "headlineconfig", "home_banner",
+            "home_category", "home_hot", "home_nearby", "home_nearinfo", "home_operation", "home_theme",
+            "homepageRecommend", "homepage_convenienceServices", "homepage_hotChannel", "hot_search",
+            "hot_search_102", "hotcate", "imservant", "jingangFestivalSetting", "my_menu_list", "myorder",
+            "myother", "nearby_h5_config", "nearinfo", "orderstatus", "other_coupon_config",
+            "person_center", "recruitmentbanner", "recrutBanner", "reportreason", "search_config",
+            "search_config_102", "switch_config", "tabbarFestivalSetting", "topcate", "userTipFestival",
             "useroperation"};
 
     private static DatabaseHelper instance;
