@@ -882,7 +882,7 @@ public class DatabaseUtil {
      */
     public MyOrderModel getMyOrder(String cityid){
         MyOrderModel myOrderModel = null;
-        Cursor cursor = this.database.rawQuery("select myorder from city_category where city_id = ?", new String[]{"1"});
+        Cursor cursor = this.database.rawQuery("select myorder from city_category where city_id = ?", new String[]{cityid});
         cursor.moveToFirst();
         if(cursor.getCount()>0 && cursor.getString(0)!=null){
             Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
@@ -961,7 +961,7 @@ public class DatabaseUtil {
 
     public String getOrderStatus(String cityid){
         String orderstatus = null;
-        Cursor cursor = this.database.rawQuery("select orderstatus from city_category where city_id = ?", new String[]{"1"});
+        Cursor cursor = this.database.rawQuery("select orderstatus from city_category where city_id = ?", new String[]{cityid});
         cursor.moveToFirst();
         if(cursor.getCount()>0){
             orderstatus = cursor.getString(0);
@@ -991,7 +991,7 @@ public class DatabaseUtil {
         List<ReasonBean.ReportreasonEntity> entityList = null;
         Cursor cursor = null;
         try {
-            cursor = this.database.rawQuery("select reportreason from city_category where city_id = ?", new String[]{"1"});
+            cursor = this.database.rawQuery("select reportreason from city_category where city_id = ?", new String[]{cityid});
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
@@ -1017,7 +1017,7 @@ public class DatabaseUtil {
                 try {
                     Type type = new TypeToken<List<AttractBean>>() {
                     }.getType();
-                    Cursor cursor = database.rawQuery("select attract_investment_config from city_category where city_id = ?", new String[]{"1"});
+                    Cursor cursor = database.rawQuery("select attract_investment_config from city_category where city_id = ?", new String[]{cityid});
 
                     cursor.moveToFirst();
                     List<AttractBean> attractBeen = null;

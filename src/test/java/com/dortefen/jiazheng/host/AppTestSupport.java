@@ -117,9 +117,14 @@ public abstract class AppTestSupport {
 
     /** The city's config as the home tab loads it from the config center into the database. */
     public static void loadCityConfig() throws Exception {
-        String url = APPConfig.route(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1");
+        loadCityConfig("1");
+    }
+
+    /** The config of the city with this id, as the home tab loads it into the database. */
+    public static void loadCityConfig(String cityid) throws Exception {
+        String url = APPConfig.route(APPConfig.URLS.getConfigCenterUrl() + "?cityid=" + cityid);
         JSONObject data = new JSONObject(read(new URL(url).openStream())).getJSONObject("data");
-        RalsaRioApplicationBs.getInstance().getDatabaseUtil().applyCityConfig("1", data.toString());
+        RalsaRioApplicationBs.getInstance().getDatabaseUtil().applyCityConfig(cityid, data.toString());
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */

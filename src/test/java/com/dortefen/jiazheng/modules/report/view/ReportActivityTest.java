@@ -43,8 +43,11 @@ public class ReportActivityTest extends AppTestSupport {
         SafeModeLoop.takeOut();
         JSONObject session = new JSONObject(Backend.session("13800000301"));
         LoginRepository.getInstance().saveLoginInfo(session, "13800000301");
-        UserUtils.getInstance().setAddressCityId("1");
-        loadCityConfig();
+        // a user in 上海: the reasons are those of the config stored under the user's city (none
+        // stored for 北京)
+        forgetCityConfig();
+        UserUtils.getInstance().setAddressCityId("2");
+        loadCityConfig("2");
 
         JumpBean jump = new JumpBean();
         Map<String, Object> params = new HashMap<String, Object>();
