@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "jiazheng.db";
-    private static final int DATABASE_VERSION = 2;
+    private static final int DATABASE_VERSION = 1;
 
     /** city_category's columns after city_id, city_code and city_name; all are text. */
     private static final String[] CITY_COLUMNS = {"version", "user_group", "activityBanner",
