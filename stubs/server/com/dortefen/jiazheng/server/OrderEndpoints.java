@@ -208,6 +208,10 @@ public final class OrderEndpoints implements Endpoints {
                     : "/小时".equals(unit) ? number(params.get("hour"), service == null ? 1 : service.get("minHours").getAsInt()) : 1;
             double price = subPrice != null ? Double.parseDouble(subPrice.substring(0, subPrice.indexOf('元')))
                     : service == null ? 0 : Double.parseDouble(service.get("price").getAsString());
+            // a style of the manicure gallery and a car air purge's series (booking.carSeries) have their own price
+            JsonObject style = booked("manicureStyles", "meijiaid", params.get("meijiastyle"));
+            JsonObject series = booked("carSeries", "seriesid", params.get("series"));
+            price = style != null ? style.get("mjprice").getAsDouble() : series != null ? series.get("seriesPrice").getAsDouble() : price;
             String total = decimal(price * Math.max(1, amount));
             JsonObject order = new JsonObject();
             order.addProperty("orderid", Long.parseLong(orderid));
@@ -356,6 +360,16 @@ public final class OrderEndpoints implements Endpoints {
             }
         }
         return "";
+    }
+
+    /** The entry of the catalogue's "booking" list whose field reads as this value, or null. */
+    private static JsonObject booked(String list, String field, String value) {
+        for (JsonElement e : Backend.catalogue().object("booking").getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static double number(String value, double otherwise) {

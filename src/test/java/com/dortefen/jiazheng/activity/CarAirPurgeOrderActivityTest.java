@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The car air purge order: the form of a car series, with the signed-in user's phone and last
- * address; it refuses to go on without a time, and once confirmed creates the order on the
- * backend and hands it to the result page.
+ * address; it refuses to go on without a time, and once confirmed creates the order, at the
+ * series' price, on the backend and hands it to the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,11 +47,11 @@ public class CarAirPurgeOrderActivityTest extends AppTestSupport {
         PreferenceUtil.putString(app, "location", "116.48,39.99");
 
         Intent intent = new Intent(app, CarAirPurgeOrderActivity.class)
-                .putExtra("seriesname", "宝马3系").putExtra("seriesid", 12).putExtra("seriesPrice", 98);
+                .putExtra("seriesname", "宝马5系").putExtra("seriesid", 12).putExtra("seriesPrice", 158);
         CarAirPurgeOrderActivity form = Robolectric.buildActivity(CarAirPurgeOrderActivity.class, intent).setup().get();
         assertEquals("13800000011", text(form, R.id.text_mobile));
         assertEquals("望京SOHOT1-1001", text(form, R.id.text_location));
-        assertEquals("宝马3系", text(form, R.id.cartype_value));
+        assertEquals("宝马5系", text(form, R.id.cartype_value));
 
         form.findViewById(R.id.sure_button).performClick();
         assertEquals("请选择服务时间", toast());
@@ -65,6 +65,7 @@ public class CarAirPurgeOrderActivityTest extends AppTestSupport {
         form.findViewById(R.id.sure_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof ConfirmOrderDialog);
+        assertTrue(shows(confirm.getWindow().getDecorView(), "158"));
         confirm.findViewById(R.id.sure_dialog_ok).performClick();
 
         Intent result = awaitStarted(form);
@@ -72,6 +73,9 @@ public class CarAirPurgeOrderActivityTest extends AppTestSupport {
         OrderBean order = (OrderBean) result.getSerializableExtra(OrderBean.OrderBeanTag);
         JsonObject row = order(order.getOrderId());
         assertEquals(11, row.get("type").getAsInt());
+        // the service, at the series' price that the form showed
+        assertEquals("车内空气净化", row.get("ordertypevalue").getAsString());
+        assertEquals("158", row.get("totalPrice").getAsString());
         assertEquals(time + ":00", row.get("executeTime").getAsString());
         assertEquals("望京SOHOT1-1001", row.get("clientlocal").getAsString());
         assertTrue(form.isFinishing());

@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,7 @@ import java.util.regex.Pattern;
 /**
  * The deep cleaning, booked by its area from the program's start (signed in, the address from the
  * address book): the cleaning page opens its service page, whose link for an area (with its rooms
- * and bathrooms) opens the online booking; without a time it is refused; its time page asks whether
+ * and bathrooms) opens the online booking, with no moving rows; without a time it is refused; its time page asks whether
  * a cleaner serves the address and offers the day's free starts there; the order is priced by the
  * area.
  */
@@ -65,6 +66,9 @@ public class DeepCleanAppointmentTimeActivityTest extends AppTestSupport {
                 shadowOf(page).getNextStartedActivity()).setup().get();
         // the address from the address book, once the backend's answer shows it (the contact phone's row shows the phone at once)
         await(() -> text(form.findViewById(R.id.addressView), "13800000031") != null);
+        // the moving form's rows are not the deep cleaning's
+        assertNull(shown(form.getWindow().getDecorView(), "搬出地址"));
+        assertNull(shown(form.getWindow().getDecorView(), "搬入地址"));
         form.findViewById(R.id.sure_button).performClick();
         assertTrue(toastSays("请选择日期"));
 

@@ -164,7 +164,10 @@ public class ManicureOrderActivityTest extends AppTestSupport {
         String day = tomorrow();
         chooseTime(form, day + " 14:00-15:30");
 
-        JsonObject sent = confirm(form).getAsJsonObject("request");
+        JsonObject row = confirm(form);
+        // the style's price, as the form showed it
+        assertEquals("168", row.get("totalPrice").getAsString());
+        JsonObject sent = row.getAsJsonObject("request");
         assertEquals("301", sent.get("meijiastyle").getAsString());
         assertEquals("1.5", sent.get("hour").getAsString());
         assertEquals("1", sent.get("xiejia").getAsString());

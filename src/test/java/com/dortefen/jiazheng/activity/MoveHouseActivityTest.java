@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class MoveHouseActivityTest extends AppTestSupport {
         assertEquals(16, booking.getIntExtra("type", 0));
 
         ImmediateAppointmentActivity form = Robolectric.buildActivity(ImmediateAppointmentActivity.class, booking).setup().get();
+        assertNotNull(shown(form.getWindow().getDecorView(), "搬出地址"));
+        assertNotNull(shown(form.getWindow().getDecorView(), "搬入地址"));
         form.findViewById(R.id.sure_button).performClick();
         assertTrue(toastSays("请选择搬家时间"));
         form.findViewById(R.id.text_date).performClick();
