@@ -77,5 +77,27 @@ final class HomeEndpoints implements Endpoints {
                 return data;
             }
         });
+        // HomeFragment.checkRefreshtoken: a known session gets its cookie values again; an unknown
+        // one code 1, on which HomeFragment$18 logs out and asks for a new login
+        backend.on("/refreshtoken", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject user = request.user();
+                JsonObject root = new JsonObject();
+                if (user == null) {
+                    root.addProperty("code", 1);
+                    root.addProperty("desc", "登录已失效，请重新登录");
+                    return Reply.json(root);
+                }
+                String token = request.header("token") != null && !request.header("token").isEmpty()
+                        ? request.header("token") : request.cookie("djfrttok");
+                root.addProperty("code", 0);
+                root.addProperty("desc", "");
+                root.addProperty("djfrttok", token);
+                root.addProperty("djfrtuid", user.get("uid").getAsString());
+                root.addProperty("djfrtexp", String.valueOf(System.currentTimeMillis() / 1000 + 30 * 24 * 3600));
+                return Reply.json(root);
+            }
+        });
     }
 }

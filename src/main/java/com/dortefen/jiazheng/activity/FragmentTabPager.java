@@ -16,7 +16,9 @@ import android.widget.RadioGroup;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.fragment.HomeFragment;
 import com.dortefen.jiazheng.fragment.OrderFragment;
+import com.dortefen.jiazheng.listener.LoginListener;
 import com.dortefen.jiazheng.manager.JumpManager;
+import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
 import com.dortefen.jiazheng.modules.nearby.fragment.NearByFragment;
 import com.dortefen.jiazheng.modules.newmy.NewMyFragment;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -164,7 +166,22 @@ public class FragmentTabPager extends FragmentActivity implements RadioGroup.OnC
         for (int i = 0; i < TAB_IDS.length; i++) {
             // showDetails checks the tab itself: that call's change is already being shown.
             if (TAB_IDS[i] == checkedId && i != mNowShowIndex) {
-                showDetails(i);
+                if (i == 2 && !UserUtils.getInstance().isLoggedIn()) {
+                    // a guest signs in first, as the app's other signed-in pages ask; then the orders show
+                    group.check(TAB_IDS[mNowShowIndex]);
+                    NewLoginPhoneActivity.startLogin(this, new LoginListener() {
+                        @Override
+                        public void loginSuccess() {
+                            showDetails(2);
+                        }
+
+                        @Override
+                        public void loginFail() {
+                        }
+                    });
+                } else {
+                    showDetails(i);
+                }
             }
         }
     }

@@ -1164,7 +1164,7 @@ public class HomeFragment extends RalsarioFragment implements View.OnClickListen
     private void checkRefreshtoken() {
         // Runs only when logged in; HomeFragment$18 handles the response.
         if (UserUtils.getInstance().isLoggedIn()) {
-            NetworkProxy.getInstance().requestPost(getActivity(), null, "https://user.homeservice.example/refreshtoken",
+            NetworkProxy.getInstance().requestPost(getActivity(), new HashMap<String, String>(), "https://user.homeservice.example/refreshtoken",
                     null, new HomeFragment$18(this));
         }
 

@@ -13,13 +13,17 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.fragment.HomeFragment;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.PageJumpClass;
 import com.dortefen.jiazheng.modules.newmy.NewMyFragment;
+import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.views.XListView;
 import com.ralsario.onlineservice.activity.OnlineServiceChatActivity;
 import com.ralsario.onlineservice.manager.OnlineServiceManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The main window: it opens on the home page, filled with the city's menus from the backend
  * stand-in; a tab tapped or named by the app's jump to the main window (PageJumpClass.jumpToMain)
- * is shown and the others hidden; the statics that other pages read follow its life.
+ * is shown and the others hidden; the statics that other pages read follow its life. A guest who
+ * chooses the orders signs in first and then sees them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTabPagerTest extends AppTestSupport {
@@ -48,6 +53,7 @@ public class FragmentTabPagerTest extends AppTestSupport {
 
     @Test
     public void opensOnTheHomePageAndShowsTheTabThatIsAskedFor() throws Exception {
+        signIn("13800000342");
         ActivityController<FragmentTabPager> controller = mainWindow();
         FragmentTabPager pager = controller.get();
         assertSame(pager, FragmentTabPager.mainInstatnce);
@@ -95,5 +101,22 @@ public class FragmentTabPagerTest extends AppTestSupport {
         close(controller);
         assertFalse(FragmentTabPager.alive);
         assertNull(FragmentTabPager.mainInstatnce);
+    }
+
+    @Test
+    public void aGuestWhoChoosesTheOrdersSignsInAndSeesThem() throws Exception {
+        // an order that the phone's user booked elsewhere
+        String token = new JSONObject(Backend.session("13800000341")).getString("token");
+        String order = OrderTestSupport.book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
+        ActivityController<FragmentTabPager> controller = OrderTestSupport.startProgram();
+        FragmentTabPager main = controller.get();
+        main.findViewById(R.id.main_tab_order).performClick();
+        OrderTestSupport.signInWithCode(awaitStarted(main), "13800000341");
+        assertEquals(2, FragmentTabPager.mNowShowIndex);
+        final XListView list = (XListView) main.getSupportFragmentManager().findFragmentByTag("订单").getView()
+                .findViewById(R.id.order_list);
+        waitFor("the order", () -> list.getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(order, ((OrderBean) list.getItemAtPosition(list.getHeaderViewsCount())).getOrderId());
+        close(controller);
     }
 }

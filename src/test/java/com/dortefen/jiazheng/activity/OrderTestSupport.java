@@ -265,7 +265,13 @@ final class OrderTestSupport extends AppTestSupport {
             header = (View) header.getParent();
         }
         header.performClick();
-        final NewLoginPhoneActivity login = Robolectric.buildActivity(NewLoginPhoneActivity.class, awaitStarted(main)).setup().get();
+        signInWithCode(awaitStarted(main), phone);
+    }
+
+    /** Signs the phone's user in on the login screen of this intent with the code the backend sends. */
+    static void signInWithCode(Intent loginIntent, final String phone) throws Exception {
+        assertEquals(NewLoginPhoneActivity.class.getName(), loginIntent.getComponent().getClassName());
+        final NewLoginPhoneActivity login = Robolectric.buildActivity(NewLoginPhoneActivity.class, loginIntent).setup().get();
         ((TextView) login.findViewById(R.id.et_login_phone)).setText(phone);
         login.findViewById(R.id.btn_confirm).performClick();
         await(() -> Backend.smsCode(phone) != null && login.findViewById(R.id.rl_verification_code).isShown());

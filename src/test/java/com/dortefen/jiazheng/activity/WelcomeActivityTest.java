@@ -1,12 +1,14 @@
 package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,7 +16,9 @@ import android.support.v4.view.ViewPager;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.StartPageBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
 import com.dortefen.jiazheng.modules.address.citylist.NewCityListActivity;
+import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.service.StartPageDownLoadService;
 import com.dortefen.jiazheng.toolbox.SharedPreferenceUtil;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +42,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The launcher screen: after the update check (no newer version at the backend stand-in) it opens
  * the city list while no city is stored, and else the main tabs, or the start-page picture of the
- * city once that picture is stored; a new picture is fetched. The guide (LeadActivity), which no
- * screen starts, leads from its last page to the city list.
+ * city once that picture is stored; a new picture is fetched. In the main tabs a signed-in user
+ * whose session the backend forgot is logged out and asked to sign in again; one it knows stays.
+ * The guide (LeadActivity), which no screen starts, leads from its last page to the city list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest extends AppTestSupport {
@@ -118,6 +125,39 @@ public class WelcomeActivityTest extends AppTestSupport {
         StartPageBean page = (StartPageBean) next.getSerializableExtra("startPageBean");
         assertNotNull(page);
         assertEquals(PICTURE, page.getImgurl());
+    }
+
+    /** The main window that the launcher opens for a user of the city 北京. */
+    private ActivityController<FragmentTabPager> startInBeijing() throws Exception {
+        UserUtils.getInstance().setAddressCityId("1");
+        return Robolectric.buildActivity(FragmentTabPager.class, launch(false)).setup();
+    }
+
+    private static boolean askedToSignInAgain() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), "登录状态已过期，小主请重新登录~");
+    }
+
+    @Test
+    public void aLoginThatTheBackendForgotIsLoggedOutAndAskedAgain() throws Exception {
+        signIn("13800000343");
+        Backend.reset();
+        ActivityController<FragmentTabPager> main = startInBeijing();
+        waitFor("the expired login's dialog", WelcomeActivityTest::askedToSignInAgain);
+        assertFalse(UserUtils.getInstance().isLoggedIn());
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去登录").performClick();
+        assertEquals(NewLoginPhoneActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        close(main);
+    }
+
+    @Test
+    public void aLoginThatTheBackendKnowsStays() throws Exception {
+        signIn("13800000344");
+        ActivityController<FragmentTabPager> main = startInBeijing();
+        settle();
+        assertTrue(UserUtils.getInstance().isLoggedIn());
+        assertFalse(askedToSignInAgain());
+        close(main);
     }
 
     @Test
