@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,8 +61,9 @@ import places.Places;
  * the starts of that day at which a worker serving the point is free, {random, flag, result:
  * ["HH:mm"], jinpairesult: [starts a gold cleaner is free]};</li>
  * <li>/api/guest/order/resultcfg?orderid: the result page of the user's new order, the texts of
- * "result" (orderStatusMsg, promptMsg, commentMsg, orderViewBtn, orderStatusImgUrl) and
- * noticeFlag 0; another's order is refused;</li>
+ * "result" (orderStatusMsg, promptMsg, commentMsg, orderViewBtn, orderStatusImgUrl), those of
+ * "resultPaid" over them for a paid order and those of "resultCash" for one left to be paid in cash
+ * to its worker, and noticeFlag 0; another's order is refused;</li>
  * <li>/api/guest/comment/summary?uid: {total, star1 .. star5} (the cleaner's page) and s1 .. s5
  * (the worker card, WorkerInfoViewUtils), the store's "evaluations" of the worker ("sid" or
  * "workerid", "star" or "score").</li>
@@ -392,10 +395,18 @@ final class BookingEndpoints implements Endpoints {
                 if (uid == null) {
                     return Reply.notLoggedIn();
                 }
-                if (OrderEndpoints.own(uid, request.param("orderid")) == null) {
+                JsonObject order = OrderEndpoints.own(uid, request.param("orderid"));
+                if (order == null) {
                     return Reply.fail("订单不存在");
                 }
+                // the texts of the order asked for: paid, left to be paid in cash to its worker, or to pay
                 JsonObject data = booking().getAsJsonObject("result").deepCopy();
+                String over = order.get("paystatus").getAsInt() == 1 ? "resultPaid" : PayEndpoints.cashDue(order) ? "resultCash" : null;
+                if (over != null) {
+                    for (Map.Entry<String, JsonElement> text : booking().getAsJsonObject(over).entrySet()) {
+                        data.add(text.getKey(), text.getValue());
+                    }
+                }
                 data.addProperty("noticeFlag", 0);
                 return data;
             }
@@ -498,6 +509,26 @@ final class BookingEndpoints implements Endpoints {
             }
         }
         return data;
+    }
+
+    /**
+     * The uid of the worker that oneworkernearby matches to a new order's parameters (its point,
+     * "time" for "hour" hours, type, city and grade "baojieworkertype"), or null: none is free, or
+     * the order has no point.
+     */
+    static String matched(Map<String, String> params) {
+        StringBuilder query = new StringBuilder();
+        String[][] names = {{"lat", "lat"}, {"lng", "lng"}, {"date", "time"}, {"duration", "hour"}, {"type", "type"},
+                {"cityid", "cityid"}, {"jinpai", "baojieworkertype"}};
+        for (String[] name : names) {
+            if (params.get(name[1]) != null) {
+                query.append('&').append(name[0]).append('=').append(URLEncoder.encode(params.get(name[1]), StandardCharsets.UTF_8));
+            }
+        }
+        Request asked = new Request("GET", "", "/api/guest/oneworkernearby", query.toString(),
+                Collections.<String, List<String>>emptyMap(), new byte[0]);
+        JsonObject answer = (JsonObject) oneWorker(asked);
+        return point(asked) != null && answer.has("result") ? answer.getAsJsonObject("result").get("uid").getAsString() : null;
     }
 
     private static Object serviceTime(Request request) {

@@ -19,7 +19,8 @@ import com.google.gson.JsonPrimitive;
  *
  * <p>The worker's side, which is no part of the app and isn't rebuilt: her app reports a service
  * done with /api/worker/order/finish?orderid (only a test sends it). An order to pay (paid in cash
- * to her), to serve or in service becomes done, and so waits for its evaluation.
+ * to her), to serve or in service becomes done, and so waits for its evaluation; the cash that an
+ * order's payment left to her (PayEndpoints) is then paid.
  */
 final class OrderDetailEndpoints implements Endpoints {
 
@@ -51,6 +52,7 @@ final class OrderDetailEndpoints implements Endpoints {
                             && state != OrderEndpoints.IN_SERVICE) {
                         return Reply.fail("该订单不在服务中");
                     }
+                    PayEndpoints.cashTaken(order);
                     OrderEndpoints.setState(order, OrderEndpoints.DONE);
                     return "服务已完成";
                 }

@@ -21,7 +21,9 @@ import java.util.Map;
  * pay, 1 to serve, 2 in service, 4 done, 5 cancelled. A created order is to pay; its id is a JSON
  * number past the int range, as YuesaoOrderActivity reads it (a Long). Cancel takes an order that
  * is to pay or to serve; delete takes a done or cancelled one off the lists. Creating an order for
- * a worker whom another order not cancelled already books at that time is refused with code 37. The list's tabs
+ * a worker whom another order not cancelled already books at that time is refused with code 37; one
+ * that names no worker gets the one that oneworkernearby matches to its address and time
+ * (BookingEndpoints.matched). Its rebookurl is its category's "rebook" app link, else its page. The list's tabs
  * (catalogue "orderTabs") are -1 all, 1 not finished, 0 done, 2 to evaluate. Other parts change an
  * order through {@link #order} and {@link #setState}.
  */
@@ -181,6 +183,10 @@ public final class OrderEndpoints implements Endpoints {
             order.addProperty("showdeletebtn", state == DONE || state == CANCELLED);
             order.addProperty("showFinishBtn", state == IN_SERVICE);
             order.addProperty("showrebookbtn", state == DONE || state == CANCELLED ? 1 : 0);
+            // 再次预约 opens the service's booking again: its form's app link, else its page
+            JsonObject category = Backend.catalogue().find("categories", "type", order.get("type").getAsInt());
+            order.addProperty("rebookurl", category == null ? ""
+                    : category.get(category.has("rebook") ? "rebook" : "url").getAsString());
             if (state == DONE && order.get("commentstate").getAsInt() == 0) {
                 order.addProperty("commentstate", 1);
             }
@@ -242,6 +248,8 @@ public final class OrderEndpoints implements Endpoints {
             order.addProperty("mark", first(params, "mark", "remark"));
             order.addProperty("discountid", first(params, "discountid"));
             JsonObject worker = worker(first(params, "workerid", "xinyiyuesao", "workeruid", "sid"));
+            // one left to the system (到家推荐) gets the free worker near its address that the matching ranks first
+            worker = worker != null ? worker : worker(BookingEndpoints.matched(params));
             order.addProperty("workername", worker == null ? "" : worker.get("name").getAsString());
             order.addProperty("workermobile", worker == null ? "" : worker.get("mobile").getAsString());
             order.addProperty("sex", worker == null ? 0 : worker.get("sex").getAsInt());

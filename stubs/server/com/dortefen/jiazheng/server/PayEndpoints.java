@@ -25,7 +25,9 @@ import java.util.UUID;
  * moves the order to be served; data {orderid, totalPrice, paytype, accountmoney}. Code 31 when the
  * cards hold too little, 36 when the order is paid already. With paychannel 7 (or pay_type 7 in the
  * older screens' encrypted pay data) the named cards pay what they hold and the rest is cash to the
- * worker: the order is to be served, but paid (paystatus 1) only when the cards covered it.</li>
+ * worker: the order is to be served, but paid (paystatus 1) only when the cards covered it; else its
+ * cash payment stays unpaid (pay/status answers 2, the order has no payprice or paytype) until the
+ * worker reports the service done.</li>
  * <li>The bills ({@code v42/topayorder}, {@code prepay/orderdetail}: rows (the last the member card
  * discount, "discountCard", which the pay page fills once the cards are bound) or services, total,
  * coupon, what is left, order and bill ids and times), the cards an order is paid with and the pay
@@ -279,9 +281,11 @@ final class PayEndpoints implements Endpoints {
             syncBalance(user);
             JsonObject payment = payment(user, "order", cash ? "cash" : "card", due);
             payment.addProperty("orderid", order.get("orderid").getAsString());
-            settle(payment);
             if (left > 0) {
-                order.addProperty("paystatus", 0); // the rest is the worker's to take in cash: no money moved here
+                // the rest is the worker's to take in cash at the service: nothing is paid until then
+                OrderEndpoints.setState(order, OrderEndpoints.TO_SERVE);
+            } else {
+                settle(payment);
             }
             return paidData(user, payment);
         }
@@ -422,6 +426,27 @@ final class PayEndpoints implements Endpoints {
         payment.addProperty("paid", false);
         payment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         return Backend.store().add("payments", payment);
+    }
+
+    /** Whether the order, unpaid, is left to be paid in cash to its worker at the service. */
+    static boolean cashDue(JsonObject order) {
+        for (JsonObject p : Backend.store().where("payments", "orderid", order.get("orderid").getAsString())) {
+            if ("cash".equals(p.get("channel").getAsString()) && !p.get("paid").getAsBoolean()
+                    && order.get("paystatus").getAsInt() != 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The worker has done the order's service and taken the cash left to her: its cash payment is paid. */
+    static void cashTaken(JsonObject order) {
+        for (JsonObject p : Backend.store().where("payments", "orderid", order.get("orderid").getAsString())) {
+            if ("cash".equals(p.get("channel").getAsString()) && !p.get("paid").getAsBoolean()
+                    && order.get("paystatus").getAsInt() != 1) {
+                settle(p);
+            }
+        }
     }
 
     /** Makes a payment paid and does what it was for. */

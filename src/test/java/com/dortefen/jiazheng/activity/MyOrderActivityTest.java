@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 
 import com.dortefen.jiazheng.R;
@@ -24,13 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
 /**
  * The order list: the "my" page's link opens it on all orders, a status tab shows the orders in
- * that state, and a row opens the order's details.
+ * that state, and a row opens the order's details. From the program's start, a done daily
+ * cleaning's 再次预约 opens the daily cleaning form again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,5 +90,26 @@ public class MyOrderActivityTest extends AppTestSupport {
         assertNotNull(detail);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(toPay, ((OrderBean) detail.getSerializableExtra("order")).getOrderId());
+    }
+
+    @Test
+    public void fromTheStartADoneOrdersRebookingOpensItsServicesBookingAgain() throws Exception {
+        ActivityController<FragmentTabPager> main = OrderTestSupport.startProgram();
+        Intent booked = OrderTestSupport.bookDailyCleaning(main.get(), "13800000934");
+        finish(((OrderBean) booked.getSerializableExtra("order")).getOrderId());
+
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final XListView list = (XListView) activity.findViewById(R.id.order_list);
+        await(() -> rows(list) == 1);
+        View rebook = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_createorder);
+        assertEquals(View.VISIBLE, rebook.getVisibility());
+        rebook.performClick();
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HourlyOrderCreateActivity.class.getName(), form.getComponent().getClassName());
+        HourlyOrderCreateActivity again = Robolectric.buildActivity(HourlyOrderCreateActivity.class, form).setup().get();
+        await(() -> shows(again.getWindow().getDecorView(), "望京SOHOT1-1001"));
+        close(main);
     }
 }

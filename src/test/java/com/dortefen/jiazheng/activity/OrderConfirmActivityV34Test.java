@@ -4,6 +4,7 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.await;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.PayMethodBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.CustomRadioGroup;
 import com.dortefen.jiazheng.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -55,7 +57,9 @@ import java.util.regex.Pattern;
  * the billing service yet: the result page says so, and the order is paid once the billing service
  * reports it, when the result page's refresh shows the amount paid. WeChat's answer comes back
  * through the app's WXPayEntryActivity the same way. The member card, shown on the pay page, pays
- * at the backend at once.
+ * at the backend at once. From the program's start, a daily cleaning's result page asks for the
+ * payment, and says it is paid once the card paid it; paid in cash, the order stays unpaid (the
+ * result page says the worker takes the cash) until the worker has done the service.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -190,6 +194,63 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
         awaitStarted(confirm, AppointmentResultActivity.class);
         assertEquals(1, order(id).get("paystatus").getAsInt());
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void fromTheStartACardPaidOrdersResultPageSaysItIsPaid() throws Exception {
+        ActivityController<FragmentTabPager> main = OrderTestSupport.startProgram();
+        Intent booked = OrderTestSupport.bookDailyCleaning(main.get(), "13800000931");
+        String id = ((OrderBean) booked.getSerializableExtra("order")).getOrderId();
+        assertEquals("订单提交成功 | 请在服务开始前完成支付", resultTexts(booked));
+        OrderTestSupport.buyCard(UserUtils.getInstance().getToken(), "B500");
+
+        ActivityController<OrderConfirmActivityV34> page = openPayPage(id);
+        final OrderConfirmActivityV34 confirm = page.get();
+        await(() -> confirm.layoutPayMethod.hasCards);
+        if (!confirm.layoutPayMethod.isMemberChecked()) {
+            confirm.findViewById(R.id.check_member).performClick();
+        }
+        confirm.findViewById(R.id.btn_pay).performClick();
+        Intent paid = awaitStarted(confirm, AppointmentResultActivity.class);
+        assertEquals(1, order(id).get("paystatus").getAsInt());
+        assertEquals("订单支付成功 | 已支付，服务人员将按时上门", resultTexts(paid));
+        page.pause().stop().destroy();
+        close(main);
+    }
+
+    @Test
+    public void fromTheStartACashOrderStaysUnpaidUntilItsWorkerIsPaid() throws Exception {
+        ActivityController<FragmentTabPager> main = OrderTestSupport.startProgram();
+        Intent booked = OrderTestSupport.bookDailyCleaning(main.get(), "13800000932");
+        String id = ((OrderBean) booked.getSerializableExtra("order")).getOrderId();
+
+        ActivityController<OrderConfirmActivityV34> page = openPayPage(id);
+        OrderConfirmActivityV34 confirm = page.get();
+        CustomRadioGroup methods = (CustomRadioGroup) confirm.findViewById(R.id.layout_other_pay_method);
+        for (int i = 0; i < methods.getmAdapter().getCount(); i++) {
+            if (((PayMethodBean) methods.getmAdapter().getItem(i)).getPayType() == 4) {
+                methods.setCheckedAt(i, true);
+            }
+        }
+        confirm.findViewById(R.id.btn_pay).performClick();
+        Intent result = awaitStarted(confirm, AppointmentResultActivity.class);
+        // to be served; the cash is the worker's to take at the service: nothing is paid yet
+        assertEquals(1, order(id).get("state").getAsInt());
+        assertEquals(0, order(id).get("paystatus").getAsInt());
+        assertFalse(order(id).has("paytype"));
+        assertEquals("订单提交成功 | 服务完成后请以现金付给服务人员", resultTexts(result));
+        OrderTestSupport.finish(id);
+        assertEquals(1, order(id).get("paystatus").getAsInt());
+        page.pause().stop().destroy();
+        close(main);
+    }
+
+    /** The status and the tip that the result page of the intent shows once the backend's texts come. */
+    private static String resultTexts(Intent result) throws Exception {
+        AppointmentResultActivity page = Robolectric.buildActivity(AppointmentResultActivity.class, result).setup().get();
+        final TextView tip = (TextView) page.findViewById(R.id.text_tip);
+        await(() -> tip.getText().length() > 0);
+        return ((TextView) page.findViewById(R.id.text_top)).getText() + " | " + tip.getText();
     }
 
     /** The answer that the WeChat stand-in hands to the app's WXPayEntryActivity. */

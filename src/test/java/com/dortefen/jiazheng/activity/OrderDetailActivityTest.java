@@ -22,6 +22,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +40,8 @@ import java.util.concurrent.Callable;
  * An order opened from the order list: its details; cancelling it asks the backend whether it may
  * be cancelled, then the user, and shows it cancelled; a done order is evaluated from its details
  * with stars, a tag of its type and text, where an evaluation without stars is refused with the
- * app's message.
+ * app's message. From the program's start, a daily cleaning left to the system gets a cleaner, whose
+ * card its evaluation page shows and whom its evaluation names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -145,6 +148,30 @@ public class OrderDetailActivityTest extends AppTestSupport {
         });
         String evaluations = Backend.dump("evaluations");
         assertTrue(evaluations, evaluations.contains("阿姨很细心") && evaluations.contains("\"signlist\":\"111\""));
+    }
+
+    @Test
+    public void fromTheStartAnOrderLeftToTheSystemGetsAWorkerAndIsEvaluatedOnHerPage() throws Exception {
+        ActivityController<FragmentTabPager> main = OrderTestSupport.startProgram();
+        Intent booked = OrderTestSupport.bookDailyCleaning(main.get(), "13800000933");
+        String id = ((OrderBean) booked.getSerializableExtra("order")).getOrderId();
+        // the free cleaner near 望京SOHO that the form recommended
+        long sid = order(id).get("sid").getAsLong();
+        String name = order(id).get("workername").getAsString();
+        assertNotEquals(0, sid);
+        finish(id);
+
+        OrderDetailActivity detail = openFirstOrder();
+        awaitState(detail, "已完成");
+        detail.findViewById(R.id.btn_gocomment).performClick();
+        EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> shows(evaluate.getWindow().getDecorView(), name));
+        ((RatingBar) evaluate.findViewById(R.id.rate_bar)).setRating(5);
+        evaluate.findViewById(R.id.sure_button).performClick();
+        await(() -> Backend.dump("evaluations").contains(id));
+        assertTrue(Backend.dump("evaluations"), Backend.dump("evaluations").contains("\"sid\":" + sid));
+        close(main);
     }
 
     @Test

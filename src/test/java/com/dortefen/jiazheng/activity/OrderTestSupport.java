@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ListAdapter;
@@ -28,6 +29,7 @@ import com.dortefen.jiazheng.modules.address.addresslist.activity.NewAddressSear
 import com.dortefen.jiazheng.modules.address.addresslist.fragment.NewSearchResultFragment;
 import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.SureDialog;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -321,6 +325,32 @@ final class OrderTestSupport extends AppTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * From the main window: the phone's user signs in on the "my" tab, adds 望京SOHO in the address
+     * book, opens the home's 日常保洁 page and its booking link, chooses the first free time, leaves
+     * the cleaner to the system (到家推荐保洁师) and confirms. The intent of the page that follows.
+     */
+    static Intent bookDailyCleaning(FragmentTabPager main, String phone) throws Exception {
+        signInOnMyTab(main, phone);
+        addAddress(main, "望京SOHO", "张三", "T1-1001");
+        main.findViewById(R.id.main_tab_home).performClick();
+        waitFor("the home menus", () -> text(main.getWindow().getDecorView(), "日常保洁") != null);
+        tap(text(main.getWindow().getDecorView(), "日常保洁"));
+        Intent pageIntent = awaitStarted(main);
+        ThirdWebActivity page = Robolectric.buildActivity(ThirdWebActivity.class, pageIntent).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        String url = APPConfig.route(String.valueOf(JumpManager.getInstance().getJumpParams(pageIntent).get("url")));
+        Matcher link = Pattern.compile("href=\"(ralsario://[^\"]*)\"")
+                .matcher(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
+        assertTrue(url, link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        HourlyOrderCreateActivity form = Robolectric.buildActivity(HourlyOrderCreateActivity.class, awaitStarted(page)).setup().get();
+        await(() -> text(form.getWindow().getDecorView(), phone) != null);
+        chooseFirstFreeTime(form);
+        await(() -> find(form.getWindow().getDecorView(), "到家推荐保洁师") != null);
+        return confirmInDialog(form, R.id.sure_button);
     }
 
     /** Taps a worker list's quick booking; the booking screen's intent. */

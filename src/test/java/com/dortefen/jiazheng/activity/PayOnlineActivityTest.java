@@ -64,7 +64,6 @@ public class PayOnlineActivityTest extends AppTestSupport {
         Intent result = payResult(pay);
         assertEquals("cash", result.getStringExtra("pay_what"));
         assertEquals(1, order(id).get("state").getAsInt());
-        assertEquals("cash", order(id).get("paytype").getAsString());
         assertEquals(0, order(id).get("paystatus").getAsInt()); // the worker takes the cash: not paid here
     }
 }
