@@ -2,7 +2,7 @@ package lib.wuba.im.beans;
 
 import android.util.Base64;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import lib.wuba.im.core.MessageBody;
 
@@ -38,12 +38,16 @@ public class TextMessageBody extends MessageBody {
 		this.serviceCard = serviceCard;
 	}
 
-	/** The JSON to send: the text and the service card Base64-encoded. */
+	/**
+	 * The JSON to send: the text and the service card Base64-encoded. Base64's padding "=" stays
+	 * as it is (JsonHelper unescapes only quotes and slashes, so a \u003d would reach the receiver
+	 * as text).
+	 */
 	@Override
 	public String toString() {
 		TextMessageBody encoded = new TextMessageBody(encode(message));
 		encoded.serviceCard = encode(serviceCard);
-		return new Gson().toJson(encoded);
+		return new GsonBuilder().disableHtmlEscaping().create().toJson(encoded);
 	}
 
 	private static String encode(String text) {

@@ -6,10 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.activity.ContactsActivity;
+import com.dortefen.jiazheng.activity.FragmentTabPager;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.service.UserInfoService;
+import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.ralsario.platform.msgchannel.constant.AppCodeEnum;
@@ -183,6 +191,103 @@ public class ChatActivityTest extends AppTestSupport {
         assertEquals("明天上午九点到", contacts.get(0).getLastContent());
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The worker's text message to the customer, stamped with its send time as its msgid as the
+     * IM library stamps a sent message (the app keeps one row per sender and msgid); the server's code.
+     */
+    private int workerSays(long to, String text) throws Exception {
+        MessageBean answer = new MessageBean();
+        answer.setType(MessageBean.Type.TXT);
+        answer.setFrom_nikename("王师傅");
+        answer.addBody(new TextMessageBody(text));
+        answer.setMsgid(System.currentTimeMillis());
+        return worker.sendTo(to, AppCodeEnum.MAIN_APP.getAppcode(), answer.encode());
+    }
+
+    @Test
+    public void fromTheProgramsStartThreeMessagesReachTheWorkerAsTypedAndTwoRepliesShowAsTheyArrive() throws Exception {
+        signIn("13900000093");
+        Robolectric.buildService(UserInfoService.class).create().startCommand(0, 1);
+        final boolean[] loggedIn = {false};
+        Observer login = new Observer() {
+            public void update(Observable o, Object arg) {
+                loggedIn[0] |= arg == JZIMNotifyManager.LOGIN_SUCCESS;
+            }
+        };
+        JZIMNotifyManager.getInstance().addObserver(login);
+        RalsaRioApplicationBs.getInstance().initIm();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return loggedIn[0];
+            }
+        });
+        JZIMNotifyManager.getInstance().deleteObserver(login);
+        long me = Long.parseLong(UserUtils.getInstance().getUserId());
+        worker = ChatPeer.signIn("13900000094", AppCodeEnum.JZ_SJD.getAppcode());
+        assertEquals(301000, worker.connect());
+        assertEquals(301000, workerSays(me, "我是王师傅，明天三点到"));
+
+        // 订单 → 工具 → 消息 → the worker's row
+        ActivityController<FragmentTabPager> window = mainWindow();
+        window.get().findViewById(com.dortefen.jiazheng.R.id.main_tab_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment orders = window.get().getSupportFragmentManager().findFragmentByTag("订单");
+        orders.getView().findViewById(com.dortefen.jiazheng.R.id.tool).performClick();
+        ListView tools = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+            if (shows(tools.getAdapter().getView(i, null, tools), "消息")) {
+                tools.performItemClick(null, i, i);
+            }
+        }
+        ActivityController<ContactsActivity> list = Robolectric.buildActivity(ContactsActivity.class,
+                shadowOf(window.get()).getNextStartedActivity()).setup();
+        final RecyclerView rows = (RecyclerView) list.get().findViewById(com.dortefen.jiazheng.R.id.list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(rows, "我是王师傅，明天三点到") != null;
+            }
+        });
+        View row = text(rows, "我是王师傅，明天三点到");
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup();
+        final View root = chat.get().findViewById(R.id.jzim_chat_content);
+
+        String[] typed = {"好的，三点见", "门禁密码1234", "鞋套带上了吗"};
+        String[] replies = {"收到，三点整到", "好的，鞋套带上"};
+        final String view = "V_MESSAGE_" + worker.uid + "_" + AppCodeEnum.JZ_SJD.getAppcode();
+        for (int i = 0; i < typed.length; i++) {
+            ((TextView) root.findViewById(R.id.inputEt)).setText(typed[i]);
+            root.findViewById(R.id.sendBtn).performClick();
+            MessageBean sent = JsonHelper.toMessageBean(C2C.C2CNotify.parseFrom(worker.read().getPbContent()).getContent());
+            assertEquals(typed[i], new String(Base64.decode(((TextMessageBody) sent.getBody()).getMessage())));
+            final int kept = i + 2 + Math.min(i, replies.length);
+            // the chat has shown that the message was sent before the worker answers
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    List<MessageBean> saved = JZIMManager.getInstance().getSQLiteManager().getMsgListFromView(view, 10, 0);
+                    return saved.size() == kept && saved.get(kept - 1).getStatus() == MessageBean.Status.NORMAL
+                            && shadowOf(Looper.getMainLooper()).isIdle();
+                }
+            });
+            if (i < replies.length) {
+                final String reply = replies[i];
+                assertEquals(301000, workerSays(me, reply));
+                await(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return text(root, reply) != null;
+                    }
+                });
+            }
+        }
+        chat.pause().stop().destroy();
+        list.pause().stop().destroy();
+        close(window);
     }
 
     @Test
