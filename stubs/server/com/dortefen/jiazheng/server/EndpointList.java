@@ -45,6 +45,7 @@ final class EndpointList {
         list.add(new PeriodicOrderEndpoints());
         // N Web pages and information
         list.add(new InformationEndpoints());
+        list.add(new WebPageEndpoints());
         // O Services, receivers and push
         list.add(new ServiceEndpoints());
         // P The backend stand-in

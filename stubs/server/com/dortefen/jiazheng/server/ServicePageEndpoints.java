@@ -16,7 +16,11 @@ import java.nio.charset.StandardCharsets;
  * <li>/api/guest/introduce?p: the page of a sub-service by the name that the cleaning and
  * maintenance pages send (air 13, youyanji 14, water 15, floor 8, clean 9, dalishi 10, shafa 12),
  * and the daily cleaning's (hour 1) that the home page opens; its link is ralsario://appointment
- * (with type and display for the daily cleaning, as HourlyWebActivity and the jump table read it);</li>
+ * (with type and display for the daily cleaning, as HourlyWebActivity and the jump table read it);
+ * any other name is the page of the catalogue's category whose url names it (wipeglass, jiadian,
+ * baomu, yuer, banjia): its title, the price of its service and its text;</li>
+ * <li>/api/guest/set/price2?type: the daily cleaning form's 服务介绍, the service of that type and
+ * its price;</li>
  * <li>/api/guest/v21/shendubaojie and /api/guest/v21/kaihuangbaojie: the deep (19) and the opening
  * (18) cleaning, priced by the square metre; a link ralsario://sdclean for each of the areas of
  * "booking.pageAreas" carries qingjiemingcheng, area, price (area times the price of a square
@@ -49,7 +53,21 @@ final class ServicePageEndpoints implements Endpoints {
                                         + "\">立即预约</a>");
                     }
                 }
+                for (JsonElement e : Backend.catalogue().array("categories")) {
+                    JsonObject category = e.getAsJsonObject();
+                    if (category.get("url").getAsString().endsWith("/api/guest/introduce?p=" + name)) {
+                        return html(category.get("title").getAsString(), price(category.get("type").getAsString()),
+                                "<p>" + category.get("desc").getAsString() + "</p>");
+                    }
+                }
                 return Reply.status(404);
+            }
+        });
+        backend.on("/api/guest/set/price2", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject service = Backend.catalogue().find("services", "type", request.param("type", ""));
+                return service == null ? Reply.status(404) : html(service.get("name").getAsString(), price(request.param("type")), "");
             }
         });
         backend.on("/api/guest/v21/shendubaojie", new Handler() {
@@ -145,6 +163,12 @@ final class ServicePageEndpoints implements Endpoints {
                     .append(worker.get("name").getAsString()).append("</a></p>");
         }
         return html(service.get("name").getAsString(), OrderEndpoints.decimal(price) + "元/" + days + "天", links.toString());
+    }
+
+    /** The price of the catalogue's service of this type, e.g. "6元/平米". */
+    private static String price(String type) {
+        JsonObject service = Backend.catalogue().find("services", "type", type);
+        return service.get("price").getAsString() + "元/" + service.get("unit").getAsString();
     }
 
     private static JsonObject subService(int logicId) {

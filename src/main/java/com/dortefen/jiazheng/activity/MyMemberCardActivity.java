@@ -214,12 +214,12 @@ public class MyMemberCardActivity extends BaseActivity {
                 Map<String,Object> objectMap = new HashMap<>();
                 objectMap.put("isUsed",true);
                 objectMap.put("from",from);
-                PageJumpClass.getInstance().showDisCardWebWithParams(this,UserUtils.getInstance().getUserPhone(),UserUtils.getInstance().getCityId(),objectMap);
+                PageJumpClass.getInstance().showDisCardWebWithParams(this,UserUtils.getInstance().getUserPhone(),UserUtils.getInstance().getAddressCityId(),objectMap);
             }else{
                 Map<String,Object> objectMap = new HashMap<>();
                 objectMap.put("isUsed",false);
                 objectMap.put("backfrom","mytab");
-                PageJumpClass.getInstance().showDisCardWebWithParams(this,UserUtils.getInstance().getUserPhone(),UserUtils.getInstance().getCityId(),objectMap);
+                PageJumpClass.getInstance().showDisCardWebWithParams(this,UserUtils.getInstance().getUserPhone(),UserUtils.getInstance().getAddressCityId(),objectMap);
             }
         } else if (v == okBtn) {// 选好了
             // Modes with value 0 or MUTLI_MODE post the chosen cards. Otherwise

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.dortefen.jiazheng.R;
@@ -66,6 +68,16 @@ public class AllCategoryActivityNewTest extends AppTestSupport {
         assertEquals(ThirdWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(String.valueOf(JumpManager.getInstance().getJumpParams(page).get("url"))
                 .startsWith("http://service.example/api/guest/introduce?p=hour"));
+        // its other services' pages load from the backend: 保姆, 月嫂 (the nurses of the chosen city), 擦玻璃
+        String[] shows = {"<h1>保姆</h1>", "李阿姨", "<h1>擦玻璃</h1>"};
+        for (int i = 1; i <= 3; i++) {
+            services.performItemClick(null, i, i);
+            ThirdWebActivity web = Robolectric.buildActivity(ThirdWebActivity.class,
+                    shadowOf(categories).getNextStartedActivity()).create().start().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            String loaded = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertTrue(loaded, page(loaded).contains(shows[i - 1]));
+        }
         close(main);
     }
 }

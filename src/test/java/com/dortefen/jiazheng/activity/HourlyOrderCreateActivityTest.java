@@ -18,6 +18,7 @@ import com.amap.api.location.AMapLocation;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.AddressBean;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.bean.WebBundleBean;
 import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
@@ -49,10 +50,11 @@ import java.util.regex.Pattern;
 
 /**
  * The daily cleaning order, from the program's start: the home's 日常保洁 opens its page, whose
- * booking link opens the form with the user's address from the address book; without a time it
- * is refused; the time page offers, for the chosen length, the free starts of a day near the
- * address; a cleaner near it is chosen, and the confirmed order is created on the backend and
- * handed to the result page, which shows the backend's texts for it and leads to its details.
+ * booking link opens the form with the user's address from the address book (its 服务介绍 the
+ * service's page); without a time it is refused; the time page offers, for the chosen length,
+ * the free starts of a day near the address; a cleaner near it is chosen, and the confirmed order
+ * is created on the backend and handed to the result page, which shows the backend's texts for it
+ * and leads to its details.
  * An address added in the address book is listed complete and served there too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,11 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         awaitTheAddress(form, "13800000017");
         // the address row shows the place with its door
         await(() -> text(form.findViewById(R.id.addressView), "望京SOHOT1-1001") != null);
+        // its 服务介绍 opens the service's page from the backend
+        form.findViewById(R.id.btn_right_tip).performClick();
+        Intent intro = shadowOf(form).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), intro.getComponent().getClassName());
+        assertTrue(page(((WebBundleBean) intro.getSerializableExtra("webkey")).getWeb_url()).contains("<h1>日常保洁</h1><p>45元/小时"));
         form.findViewById(R.id.sure_button).performClick();
         await(new Callable<Boolean>() {
             @Override

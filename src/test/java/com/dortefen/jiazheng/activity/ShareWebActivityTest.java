@@ -13,10 +13,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.ShareInfoBean;
 import com.dortefen.jiazheng.bean.WebBundleBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.parses.ShareParser;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.share.ShareMainActivity;
+import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.wxapi.WXEntryActivity;
@@ -35,9 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * A campaign page's share link: the page asks for a share by a ralsario:// link, the share host
- * hands the message to WeChat and the app tells the backend what was shared.
+ * hands the message to WeChat and the app tells the backend what was shared; the member balance
+ * page's share:/// link shares the backend's share content.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareWebActivityTest extends AppTestSupport {
@@ -156,6 +163,28 @@ public class ShareWebActivityTest extends AppTestSupport {
         shadowOf(page).receiveResult(login, Activity.RESULT_OK, null);
         assertSharedToWeChatFriend(shadowOf(page).getNextStartedActivity());
         assertEquals(1, awaitShares().size());
+    }
+
+    @Test
+    public void theMemberBalancePagesShareLinkSharesTheBackendsContent() throws Exception {
+        chosenCity();
+        logIn("13800000003");
+        // as MembershipPayActivity opens it for a new member
+        android.os.Bundle member = new android.os.Bundle();
+        member.putBoolean("member", true);
+        Activity pay = Robolectric.buildActivity(Activity.class).setup().get();
+        MyHelp.showWebActivityWithData(pay, "http://service.example/api/guest/memBalance", member);
+        ShareWebActivity page = Robolectric.buildActivity(ShareWebActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
+        String loaded = shadowOf(web(page)).getLastLoadedUrl();
+        Matcher link = Pattern.compile("href=\"(share:///[^\"]*)\"").matcher(page(loaded));
+        assertTrue(loaded, link.find());
+
+        assertTrue(shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), link.group(1)));
+        Intent share = awaitStarted(page);
+        assertEquals(ShareMainActivity.class.getName(), share.getComponent().getClassName());
+        ShareInfoBean info = new ShareParser().parseShareInfo(share.getStringExtra(ShareMainActivity.shareInfoKey));
+        assertEquals("推荐示例家政", info.getTitlewx());
+        assertEquals("http://static.example/fe/app.html", info.getTargetUrlqq());
     }
 
     private static int awaitSharesNow() {

@@ -95,6 +95,23 @@ public abstract class AppTestSupport {
         return read(connection.getInputStream());
     }
 
+    /**
+     * The web page at this address as a web screen loads it: from the backend stand-in
+     * (APPConfig.route) with the cookies that the app set for it; fails unless it answers 200.
+     */
+    public static String page(String url) throws Exception {
+        String address = APPConfig.route(url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(address);
+        if (cookies != null) {
+            connection.setRequestProperty("Cookie", cookies);
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError(address + " answers " + connection.getResponseCode());
+        }
+        return read(connection.getInputStream());
+    }
+
     /** The backend stand-in's row of the order; fails when there is none. */
     public static JsonObject order(String id) {
         for (JsonElement row : new JsonParser().parse(Backend.dump("orders")).getAsJsonArray()) {

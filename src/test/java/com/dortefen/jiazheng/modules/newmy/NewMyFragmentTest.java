@@ -40,7 +40,7 @@ import java.net.URLEncoder;
 /**
  * The main window's "my" tab, signed in: the user's profile from the backend, and from its settings
  * the About screen with the app's version, its service agreement and its share row; from its header
- * the profile page, whose 积分商城 row opens the city's points page.
+ * the profile page, whose 积分商城 row opens the city's points page; each page loads from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewMyFragmentTest extends AppTestSupport {
@@ -104,6 +104,7 @@ public class NewMyFragmentTest extends AppTestSupport {
         aboutMe.findViewById(R.id.service_agreement).performClick();
         JumpBean agreement = (JumpBean) shadowOf(aboutMe).getNextStartedActivity().getSerializableExtra("jump");
         assertTrue(agreement.getParams().get("url").toString().startsWith("http://static.example/fe/agreement.html"));
+        assertTrue(page(agreement.getParams().get("url").toString()).contains("<h1>服务协议</h1>"));
         aboutMe.findViewById(R.id.jztshare).performClick();
         Intent share = shadowOf(aboutMe).getNextStartedActivity();
         assertEquals(ShareDialogActivity.class.getName(), share.getComponent().getClassName());
@@ -132,9 +133,13 @@ public class NewMyFragmentTest extends AppTestSupport {
         assertEquals("2", ((JumpBean) orders.getSerializableExtra("jump")).getParams().get("type").toString());
         // the collection row and a worker's tag open the city's pages
         my.findViewById(R.id.rl_collection_content).performClick();
-        assertTrue(page(pager).startsWith("http://static.example/fe/collection.html"));
+        String collection = page(pager);
+        assertTrue(collection.startsWith("http://static.example/fe/collection.html"));
+        assertTrue(page(collection).contains("<h1>我的收藏</h1>"));
         my.findViewById(R.id.tv_is_servant).performClick();
-        assertTrue(page(pager).startsWith("http://static.example/fe/servant.html"));
+        String servant = page(pager);
+        assertTrue(servant.startsWith("http://static.example/fe/servant.html"));
+        assertTrue(page(servant).contains("<h1>服务者</h1>"));
         close(window);
     }
 
@@ -153,8 +158,9 @@ public class NewMyFragmentTest extends AppTestSupport {
         tap(text(info.getWindow().getDecorView(), "积分商城"));
         Intent mall = shadowOf(info).getNextStartedActivity();
         assertNotNull("积分商城 opens nothing", mall);
-        assertTrue(((JumpBean) mall.getSerializableExtra("jump")).getParams().get("url").toString()
-                .startsWith("http://static.example/fe/integral.html"));
+        String url = ((JumpBean) mall.getSerializableExtra("jump")).getParams().get("url").toString();
+        assertTrue(url.startsWith("http://static.example/fe/integral.html"));
+        assertTrue(page(url).contains("<h1>积分商城</h1>"));
         close(window);
     }
 }

@@ -1,0 +1,63 @@
+package com.dortefen.jiazheng.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the app's service backend: the web pages that the catalogue and the app name (part
+ * N), and the share content that their pages ask for.
+ * <ul>
+ * <li>static.example/{fe,jz,card}/* and /api/guest/memBalance: the page of the catalogue's "pages"
+ * under its host and path (the city's dynamic_url pages, the banners', the affiliate rows', ...),
+ * plain HTML with its title and text and, where it has one, its link (memBalance: the share:///
+ * link that ShareWebActivity reads); any other path is 404;</li>
+ * <li>/api/guest/share/info: the catalogue's "share" (title, desc, thumbnail, url) for each channel
+ * as ShareParser, InviteActivity and MyCouponActivity read it (qq, weixin, friends, wxfriends, weibo),
+ * with 58_activity_id, check_login false and no ad.</li>
+ * </ul>
+ */
+final class WebPageEndpoints implements Endpoints {
+
+    @Override
+    public void addTo(Backend backend) {
+        Handler page = new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonElement found = Backend.catalogue().object("pages").get(request.host() + request.path());
+                if (found == null) {
+                    return Reply.status(404);
+                }
+                JsonObject entry = found.getAsJsonObject();
+                String title = entry.get("title").getAsString();
+                JsonObject link = entry.getAsJsonObject("link");
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
+                        + "<body><h1>" + title + "</h1><p>" + entry.get("text").getAsString() + "</p>"
+                        + (link == null ? "" : "<a href=\"" + link.get("url").getAsString() + "\">"
+                        + link.get("text").getAsString() + "</a>") + "</body></html>";
+                return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            }
+        };
+        for (String folder : new String[]{"fe", "jz", "card"}) {
+            backend.on("static.example/" + folder + "/*", page);
+        }
+        backend.on("/api/guest/memBalance", page);
+        backend.on("/api/guest/share/info", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject share = Backend.catalogue().object("share");
+                JsonObject data = new JsonObject();
+                data.add("title", share.get("title"));
+                data.addProperty("58_activity_id", "");
+                data.addProperty("check_login", false);
+                for (String channel : new String[]{"qq", "weixin", "friends", "wxfriends", "weibo"}) {
+                    data.add(channel, share);
+                }
+                data.add("ad", new JsonArray());
+                return data;
+            }
+        });
+    }
+}
