@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 
@@ -58,6 +59,7 @@ public class StartProgram {
 
     private void run() throws Exception {
         SafeModeLoop.takeOut();
+        AppTestSupport.frescoWithoutNativeCode();
         // the phone's user allows the storage and the location that the first screens ask for
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -93,6 +95,9 @@ public class StartProgram {
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        // a picture fades in from its first drawing on: drawn again once its fade is over
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         root.draw(new Canvas(bitmap));
         File png = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

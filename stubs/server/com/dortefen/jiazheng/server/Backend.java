@@ -44,7 +44,6 @@ public final class Backend {
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
 
     private Backend() throws IOException {
-        catalogue = Catalogue.load();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         threads = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
@@ -57,6 +56,7 @@ public final class Backend {
         server.setExecutor(threads);
         self = "127.0.0.1:" + server.getAddress().getPort();
         base = "http://" + self;
+        catalogue = Catalogue.load(base);
         for (Endpoints endpoints : EndpointList.all()) {
             endpoints.addTo(this);
         }

@@ -62,8 +62,12 @@ public final class Catalogue {
         return null;
     }
 
-    /** Reads the file: from the working directory (the project's), else beside the compiled classes. */
-    static Catalogue load() throws IOException {
+    /**
+     * Reads the file: from the working directory (the project's), else beside the compiled classes.
+     * The pictures it names on images.cdn-host.example get the address under which the app reaches
+     * them at this server (base), as uploaded pictures do.
+     */
+    static Catalogue load(String base) throws IOException {
         File file = new File(FILE);
         if (!file.isFile()) {
             try {
@@ -74,7 +78,8 @@ public final class Catalogue {
                 throw new IOException("no " + FILE, e);
             }
         }
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                .replace("https://" + CatalogueImageEndpoints.HOST + "/", base + "/" + CatalogueImageEndpoints.HOST + "/");
         return new Catalogue(new JsonParser().parse(text).getAsJsonObject());
     }
 }

@@ -12,21 +12,22 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's service backend: the pictures that the catalogue names (part P), on
- * images.cdn-host.example (category icons, worker photos, banners, menus). The pictures themselves
+ * images.cdn-host.example (category icons, worker photos, banners, menus), which the catalogue's
+ * answers name under this server's address (Catalogue.load). The pictures themselves
  * can't be had: each one that catalogue.json names is a plain 96x96 PNG of one colour, chosen from
  * its path so that different pictures look apart; a path under /app/ that the catalogue doesn't name
  * gets 404.
  */
 final class CatalogueImageEndpoints implements Endpoints {
 
-    private static final String HOST = "images.cdn-host.example";
+    static final String HOST = "images.cdn-host.example";
 
     @Override
     public void addTo(Backend backend) {
         backend.on(HOST + "/app/*", new Handler() {
             @Override
             public Object answer(Request request) throws IOException {
-                if (!named(Backend.catalogue().all(), "https://" + HOST + request.path())) {
+                if (!named(Backend.catalogue().all(), Backend.url(HOST, request.path()))) {
                     return Reply.status(404);
                 }
                 BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dortefen.jiazheng.R;
@@ -17,6 +21,9 @@ import com.dortefen.jiazheng.fragment.HomeFragment;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.PageJumpClass;
 import com.dortefen.jiazheng.modules.newmy.NewMyFragment;
+import com.facebook.drawee.drawable.ArrayDrawable;
+import com.facebook.drawee.drawable.ForwardingDrawable;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.ralsario.onlineservice.activity.OnlineServiceChatActivity;
 import com.ralsario.onlineservice.manager.OnlineServiceManager;
 
@@ -26,11 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The main window: it opens on the home page, filled with the city's menus from the backend
  * stand-in; a tab tapped or named by the app's jump to the main window (PageJumpClass.jumpToMain)
- * is shown and the others hidden; the statics that other pages read follow its life.
+ * is shown and the others hidden; the statics that other pages read follow its life. From the
+ * program's start the home shows all the city's menus, each with its picture from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentTabPagerTest extends AppTestSupport {
@@ -95,5 +104,41 @@ public class FragmentTabPagerTest extends AppTestSupport {
         close(controller);
         assertFalse(FragmentTabPager.alive);
         assertNull(FragmentTabPager.mainInstatnce);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fromTheProgramsStartTheHomeShowsItsEightMenusWithTheirPictures() throws Exception {
+        frescoWithoutNativeCode();
+        ActivityController<FragmentTabPager> main = OrderTestSupport.startProgram();
+        View menus = main.get().findViewById(R.id.grid_category);
+        for (String menu : new String[]{"日常保洁", "深度保洁", "擦玻璃", "家电清洗", "保姆", "月嫂", "育儿嫂", "搬家"}) {
+            View title = shown(menus, menu);
+            assertTrue(menu, title != null && title.isShown() && title.getHeight() > 0);
+        }
+        final SimpleDraweeView icon = (SimpleDraweeView) ((View) shown(menus, "搬家").getParent()).findViewById(R.id.icon_cate);
+        waitFor("the menu's picture", () -> picture(icon.getDrawable()) != null);
+        // the stand-in's 96-pixel picture, decoded
+        assertEquals(96, picture(icon.getDrawable()).getWidth());
+        close(main);
+    }
+
+    /** The decoded picture that a drawee's drawable shows, or null. */
+    private static Bitmap picture(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        if (drawable instanceof ForwardingDrawable) {
+            return picture(drawable.getCurrent());
+        }
+        if (drawable instanceof ArrayDrawable) {
+            for (int i = 0; i < ((ArrayDrawable) drawable).getNumberOfLayers(); i++) {
+                Bitmap bitmap = picture(((ArrayDrawable) drawable).getDrawable(i));
+                if (bitmap != null) {
+                    return bitmap;
+                }
+            }
+        }
+        return null;
     }
 }

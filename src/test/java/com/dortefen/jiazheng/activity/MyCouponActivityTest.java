@@ -7,21 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.share.ShareMainActivity;
+import com.ralsario.sharelib.ShareLib;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAppStandIn;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +40,8 @@ import java.util.concurrent.Callable;
 /**
  * The coupon list that the card and coupon screen opens: a coupon exchanged by its code is listed
  * with its rules open, which a tap closes; an empty code is refused and an unknown one turned down.
+ * Opened for an order with no coupon to use, it offers the backend's coupon share, which reaches
+ * WeChat and QQ and is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,5 +105,43 @@ public class MyCouponActivityTest extends AppTestSupport {
         Drawable chosen = mark.getDrawable().getCurrent();
         coupon.performClick();
         assertNotSame(chosen, mark.getDrawable().getCurrent());
+    }
+
+    @Test
+    public void anOrderWithNoCouponSharesTheCouponToWeChatAndQQ() throws Exception {
+        for (String app : new String[]{WXAppStandIn.PACKAGE, "com.tencent.mobileqq"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            // a QQ that takes shares (ShareToQQ asks for version 30 or later)
+            info.versionCode = 30;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        WXAppStandIn.reset();
+        Tencent.reset();
+        ShareLib.setCallBack(null);
+        // as the daily cleaning's pay page opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class)
+                .putExtra("isOrder", true).putExtra("type", 1);
+        final MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
+        final TextView title = (TextView) screen.findViewById(R.id.coup_share_text);
+        await(() -> screen.findViewById(R.id.share_coupon_area).isShown()
+                && "送你20元保洁代金券".equals(title.getText().toString()));
+        GridView channels = (GridView) screen.findViewById(R.id.coupon_share_gridview);
+
+        // 微信好友 (the grid: 新浪微博, 朋友圈, 微信好友, QQ好友)
+        channels.performItemClick(null, 2, 2);
+        Robolectric.buildActivity(ShareMainActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        await(() -> WXAppStandIn.lastReq() != null);
+        SendMessageToWX.Req weChat = (SendMessageToWX.Req) WXAppStandIn.lastReq();
+        assertEquals("送你20元保洁代金券", weChat.message.title);
+        String url = ((WXWebpageObject) weChat.message.mediaObject).webpageUrl;
+        assertTrue(url, url.contains("code=DJ20"));
+
+        channels.performItemClick(null, 3, 3);
+        Robolectric.buildActivity(ShareMainActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        await(() -> Tencent.lastShare() != null);
+        assertEquals(url, Tencent.lastShare().getString("targetUrl"));
+        await(() -> Backend.dump("shares").contains("\"share_type\":\"2\""));
+        assertTrue(Backend.dump("shares"), Backend.dump("shares").contains("\"codeid\":\"DJ20\""));
     }
 }

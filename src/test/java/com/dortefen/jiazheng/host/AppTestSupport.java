@@ -21,6 +21,8 @@ import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.DatabaseHelper;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.ralsario.lib.web.RalsarioNetProxy;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -288,5 +290,17 @@ public abstract class AppTestSupport {
     public static void close(ActivityController<FragmentTabPager> main) throws Exception {
         settle();
         main.destroy();
+    }
+
+    /**
+     * Starts Fresco's pipeline again as the start-up configures it, with its native code off: its
+     * native libraries (libimagepipeline.so, the native transcoder) are a phone's, which the JVM host
+     * can't load, so no picture that it fetches would decode.
+     */
+    public static void frescoWithoutNativeCode() {
+        Context app = RuntimeEnvironment.getApplication();
+        Fresco.shutDown();
+        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setDownsampleEnabled(true)
+                .experiment().setNativeCodeDisabled(true).build());
     }
 }
