@@ -66,7 +66,7 @@ import java.util.UUID;
  * consumelist: [{name, time, value, detail: [{key, value}]}]}; {@code order/bindcard}: the cards
  * chosen for an order.</li>
  * <li>Coupons (table "coupons", in the shape CouponBean reads): {@code discount/list} (linkstate 1
- * usable, 2 used or expired): {show (1 while the catalogue's coupons hold a share), discounts}; {@code discount/exchange} (code): a coupon of the
+ * usable, 2 used or expired): {show, discounts}; {@code discount/exchange} (code): a coupon of the
  * catalogue's codes, each code once per user (code 22 unknown, 27 used); {@code
  * order/changediscount}, {@code order/binddiscount} (orderid, discountid; 0 takes it off) bind a
  * coupon to an order (a coupon that can't be bound is refused with code 51, whose message the
@@ -75,7 +75,7 @@ import java.util.UUID;
  * screen.</li>
  * </ul>
  * The catalogue's "memberCards" holds the card batches and exchange codes, "coupons" the coupon
- * codes and the coupon page's share.
+ * codes and the coupon page's share (the list's show is 1 while it holds one).
  */
 final class PayEndpoints implements Endpoints {
 
