@@ -77,7 +77,7 @@ import java.util.UUID;
  * screen.</li>
  * </ul>
  * The catalogue's "memberCards" holds the card batches and exchange codes, "coupons" the coupon
- * codes.
+ * codes and the coupon page's share (the list's show is 1 while it holds one).
  */
 final class PayEndpoints implements Endpoints {
 
@@ -995,7 +995,8 @@ final class PayEndpoints implements Endpoints {
             }
         }
         JsonObject data = new JsonObject();
-        data.addProperty("show", 0);
+        // the coupon page offers its share (ShareEndpoints' share/info) while the catalogue has one
+        data.addProperty("show", Backend.catalogue().object("coupons").has("share") ? 1 : 0);
         data.add("discounts", list);
         return data;
     }

@@ -183,8 +183,8 @@ public class ShareWebActivityTest extends AppTestSupport {
         Intent share = awaitStarted(page);
         assertEquals(ShareMainActivity.class.getName(), share.getComponent().getClassName());
         ShareInfoBean info = new ShareParser().parseShareInfo(share.getStringExtra(ShareMainActivity.shareInfoKey));
-        assertEquals("推荐示例家政", info.getTitlewx());
-        assertEquals("http://static.example/fe/app.html", info.getTargetUrlqq());
+        assertEquals("送你20元保洁代金券", info.getTitlewx());
+        assertTrue(info.getTargetUrlqq(), info.getTargetUrlqq().startsWith("http://static.example/fe/invite.html?code=DJ20"));
     }
 
     private static int awaitSharesNow() {
