@@ -183,8 +183,12 @@ public final class OrderEndpoints implements Endpoints {
             order.addProperty("showdeletebtn", state == DONE || state == CANCELLED);
             order.addProperty("showFinishBtn", state == IN_SERVICE);
             order.addProperty("showrebookbtn", state == DONE || state == CANCELLED ? 1 : 0);
-            // 再次预约 opens the service's booking again: its form's app link, else its page
-            JsonObject category = Backend.catalogue().find("categories", "type", order.get("type").getAsInt());
+            // 再次预约 opens the service's booking again: its form's app link, else its page; an order of a
+            // sub-service (deep cleaning 19, moving 2...) has the page of the service that "serviceAliases"
+            // names, another the page of its name (not that of its type: floor waxing is 8, moving's page 8)
+            JsonElement alias = Backend.catalogue().object("booking").getAsJsonObject("serviceAliases").get(order.get("type").getAsString());
+            JsonObject category = alias != null ? Backend.catalogue().find("categories", "type", alias.getAsString())
+                    : Backend.catalogue().find("categories", "title", order.get("title").getAsString());
             order.addProperty("rebookurl", category == null ? ""
                     : category.get(category.has("rebook") ? "rebook" : "url").getAsString());
             if (state == DONE && order.get("commentstate").getAsInt() == 0) {

@@ -6,17 +6,21 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.finish;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
+import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.views.OrderRadioGroup;
 import com.dortefen.jiazheng.views.XListView;
 
@@ -28,12 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
  * The order list: the "my" page's link opens it on all orders, a status tab shows the orders in
  * that state, and a row opens the order's details. From the program's start, a done daily
- * cleaning's 再次预约 opens the daily cleaning form again.
+ * cleaning's 再次预约 opens the daily cleaning form again; a done deep cleaning's, its service page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,5 +117,27 @@ public class MyOrderActivityTest extends AppTestSupport {
         HourlyOrderCreateActivity again = Robolectric.buildActivity(HourlyOrderCreateActivity.class, form).setup().get();
         await(() -> shows(again.getWindow().getDecorView(), "望京SOHOT1-1001"));
         close(main);
+    }
+
+    @Test
+    public void aDoneDeepCleaningsRebookingOpensTheDeepCleaningPage() throws Exception {
+        // a sub-service's order: the deep cleaning (19) is the catalogue's 深度保洁 (2), whose page books it by its area
+        finish(book(signIn("13800000935"), "type=19&area=60&time=2026-12-20 10:00&address=朝阳区建国路1号"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final XListView list = (XListView) activity.findViewById(R.id.order_list);
+        await(() -> rows(list) == 1);
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_createorder).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(NewBaseWebActivity.class.getName(), page.getComponent().getClassName());
+        NewBaseWebActivity web = Robolectric.buildActivity(NewBaseWebActivity.class, page).create().start().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty(Backend.PROPERTY) + "/service.example/api/guest/v21/shendubaojie?"));
+        String shown = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(shown, shown.contains("深度保洁") && shown.contains("ralsario://sdclean"));
     }
 }
