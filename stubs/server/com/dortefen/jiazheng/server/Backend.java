@@ -217,7 +217,7 @@ public final class Backend {
             if (handler == null) {
                 handler = routes.get("*" + path);
             }
-            for (String under = path; handler == null && under.lastIndexOf('/') > 0; ) {
+            for (String under = path; handler == null && under.lastIndexOf('/') >= 0; ) {
                 under = under.substring(0, under.lastIndexOf('/'));
                 handler = routes.get(host + under + "/*");
                 if (handler == null) {

@@ -32,6 +32,8 @@ import places.Places;
  * detailUrl, publisher: {nickName, headImg}, tagList: [{desc, type}]}]};</li>
  * <li>/api/guest/discovery/service/searchWord?cityid: the hot search word, the name of the service
  * most ordered (else the city's first category).</li>
+ * <li>service.example/api/guest/worker/detail?uid&amp;type: the page that a card's detailUrl names, plain
+ * HTML with the card's service, worker and price.</li>
  * </ul>
  */
 final class NearbyEndpoints implements Endpoints {
@@ -90,6 +92,22 @@ final class NearbyEndpoints implements Endpoints {
                     }
                 }
                 return "";
+            }
+        });
+        backend.on("service.example/api/guest/worker/detail", new Handler() {
+            @Override
+            public Object answer(Request request) {
+                JsonObject worker = Backend.catalogue().find("workers", "uid", request.param("uid", ""));
+                JsonObject service = Backend.catalogue().find("services", "type", request.param("type", ""));
+                if (worker == null || service == null) {
+                    return Reply.status(404);
+                }
+                JsonObject card = card(worker, null, service);
+                String title = card.get("title").getAsString();
+                String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
+                        + "<body><h1>" + title + "</h1><p>" + card.get("desc").getAsString() + "</p><p>"
+                        + card.get("price").getAsString() + "</p></body></html>";
+                return Reply.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             }
         });
     }

@@ -7,9 +7,10 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the app's service backend: the web pages that the catalogue and the app name (part
- * N): static.example/{fe,jz,card}/* and /api/guest/memBalance answer the page of the catalogue's
- * "pages" under its host and path (the city's dynamic_url pages, the banners', the affiliate rows',
- * ...), plain HTML with its title and text and, where it has one, its link (memBalance: the share:///
+ * N): static.example/{fe,jz,card}/*, m.service.example/{activity,notice}/*, /api/guest/memBalance
+ * and service.example/api/guest/help answer the page of the catalogue's "pages" under its host and
+ * path (the city's dynamic_url pages, the banners', the affiliate rows', the promotions' and system
+ * messages' ...), plain HTML with its title and text and, where it has one, its link (memBalance: the share:///
  * link that ShareWebActivity reads, answered by ShareEndpoints' share/info); any other path is 404.
  */
 final class WebPageEndpoints implements Endpoints {
@@ -36,6 +37,9 @@ final class WebPageEndpoints implements Endpoints {
         for (String folder : new String[]{"fe", "jz", "card"}) {
             backend.on("static.example/" + folder + "/*", page);
         }
+        backend.on("m.service.example/activity/*", page);
+        backend.on("m.service.example/notice/*", page);
         backend.on("/api/guest/memBalance", page);
+        backend.on("service.example/api/guest/help", page);
     }
 }

@@ -124,5 +124,6 @@ public class NewsActivityTest extends AppTestSupport {
         assertEquals(NewBaseWebActivity.class.getName(), started.getComponent().getClassName());
         JumpBean jump = (JumpBean) started.getSerializableExtra("jump");
         assertTrue(jump.getParams().get("url").toString().startsWith(open.getUrlAndr()));
+        assertTrue(page(jump.getParams().get("url").toString()).contains(open.getTitleAndr()));
     }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -30,7 +31,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The system messages of the message center: shown newest first from the backend, a page at a
- * time, and the newest one seen is the read mark by which the messages list counts what is new.
+ * time, and the newest one seen is the read mark by which the messages list counts what is new; a
+ * message with a page opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMsgActivityTest extends AppTestSupport {
@@ -94,6 +96,10 @@ public class SystemMsgActivityTest extends AppTestSupport {
         assertEquals(View.GONE, page.emptyView.getVisibility());
         assertFalse(page.hasMore);
         assertEquals("2", readMark());
+        // a message with a page opens it
+        tap(find(page.systemMsgList, "服务时间调整"));
+        JumpBean notice = (JumpBean) shadowOf(page).getNextStartedActivity().getSerializableExtra("jump");
+        assertTrue(page(notice.getParams().get("url").toString()).contains("春节期间"));
 
         InformationEndpoints.sendSystemMessage(uid, "订单已完成", "您的订单已完成服务", "");
         final ContactsActivity again = Robolectric.buildActivity(ContactsActivity.class).setup().get();

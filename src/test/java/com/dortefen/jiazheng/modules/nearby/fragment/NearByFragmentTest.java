@@ -135,6 +135,7 @@ public class NearByFragmentTest extends AppTestSupport {
         assertEquals(NewBaseWebActivity.class.getName(), detail.getComponent().getClassName());
         String url = (String) ((JumpBean) detail.getSerializableExtra("jump")).getParams().get("url");
         assertTrue(url, url.startsWith("http://service.example/api/guest/worker/detail?uid=9003&type=4"));
+        assertTrue(page(url).contains("张师傅"));
 
         // another category's cards, with no "nothing here" text over them
         tap(tab);
