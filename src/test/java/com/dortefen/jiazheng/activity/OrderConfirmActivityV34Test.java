@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayStandIn;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.JumpBean;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.PayMethodBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
@@ -206,6 +207,10 @@ public class OrderConfirmActivityV34Test extends AppTestSupport {
 
         ActivityController<OrderConfirmActivityV34> page = openPayPage(id);
         final OrderConfirmActivityV34 confirm = page.get();
+        // the page's 支付帮助 opens the city's pay help
+        confirm.findViewById(R.id.btn_right_tip).performClick();
+        String help = ((JumpBean) shadowOf(confirm).getNextStartedActivity().getSerializableExtra("jump")).getParams().get("url").toString();
+        assertTrue(help, page(help).contains("<h1>支付帮助</h1>"));
         await(() -> confirm.layoutPayMethod.hasCards);
         if (!confirm.layoutPayMethod.isMemberChecked()) {
             confirm.findViewById(R.id.check_member).performClick();
