@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -21,11 +20,9 @@ import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.bean.WebBundleBean;
 import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
-import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.modules.address.addresslist.activity.NewAddressActivity;
 import com.dortefen.jiazheng.modules.address.addresslist.activity.NewAddressAddActivity;
 import com.dortefen.jiazheng.server.Backend;
-import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.XListView;
 
@@ -42,11 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The daily cleaning order, from the program's start: the home's 日常保洁 opens its page, whose
@@ -68,20 +61,8 @@ public class HourlyOrderCreateActivityTest extends AppTestSupport {
         ActivityController<FragmentTabPager> main = OrderTestSupport.startProgram();
         OrderTestSupport.signInOnMyTab(main.get(), "13800000017");
         OrderTestSupport.addAddress(main.get(), "望京SOHO", "张三", "T1-1001");
-
-        main.get().findViewById(R.id.main_tab_home).performClick();
-        waitFor("the home menus", () -> text(main.get().getWindow().getDecorView(), "日常保洁") != null);
-        tap(text(main.get().getWindow().getDecorView(), "日常保洁"));
-        Intent pageIntent = awaitStarted(main.get());
-        ThirdWebActivity page = Robolectric.buildActivity(ThirdWebActivity.class, pageIntent).setup().get();
-        WebView web = (WebView) page.findViewById(R.id.webview);
-        // the page's booking link, tapped
-        String url = APPConfig.route(String.valueOf(JumpManager.getInstance().getJumpParams(pageIntent).get("url")));
-        Matcher link = Pattern.compile("href=\"(ralsario://[^\"]*)\"")
-                .matcher(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
-        assertTrue(url, link.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
-        Intent formIntent = awaitStarted(page);
+        // the home's 日常保洁 page's booking link, tapped
+        Intent formIntent = OrderTestSupport.dailyCleaningForm(main.get());
         assertEquals(HourlyOrderCreateActivity.class.getName(), formIntent.getComponent().getClassName());
 
         ActivityController<HourlyOrderCreateActivity> controller = Robolectric.buildActivity(HourlyOrderCreateActivity.class, formIntent).setup();

@@ -334,13 +334,10 @@ final class OrderTestSupport extends AppTestSupport {
     }
 
     /**
-     * From the main window: the phone's user signs in on the "my" tab, adds 望京SOHO in the address
-     * book, opens the home's 日常保洁 page and its booking link, chooses the first free time, leaves
-     * the cleaner to the system (到家推荐保洁师) and confirms. The intent of the page that follows.
+     * From the main window: the home's 日常保洁 page opens and its booking link is tapped. The intent
+     * that the page starts.
      */
-    static Intent bookDailyCleaning(FragmentTabPager main, String phone) throws Exception {
-        signInOnMyTab(main, phone);
-        addAddress(main, "望京SOHO", "张三", "T1-1001");
+    static Intent dailyCleaningForm(FragmentTabPager main) throws Exception {
         main.findViewById(R.id.main_tab_home).performClick();
         waitFor("the home menus", () -> text(main.getWindow().getDecorView(), "日常保洁") != null);
         tap(text(main.getWindow().getDecorView(), "日常保洁"));
@@ -352,7 +349,18 @@ final class OrderTestSupport extends AppTestSupport {
                 .matcher(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
         assertTrue(url, link.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
-        HourlyOrderCreateActivity form = Robolectric.buildActivity(HourlyOrderCreateActivity.class, awaitStarted(page)).setup().get();
+        return awaitStarted(page);
+    }
+
+    /**
+     * From the main window: the phone's user signs in on the "my" tab, adds 望京SOHO in the address
+     * book, opens the home's 日常保洁 page and its booking link, chooses the first free time, leaves
+     * the cleaner to the system (到家推荐保洁师) and confirms. The intent of the page that follows.
+     */
+    static Intent bookDailyCleaning(FragmentTabPager main, String phone) throws Exception {
+        signInOnMyTab(main, phone);
+        addAddress(main, "望京SOHO", "张三", "T1-1001");
+        HourlyOrderCreateActivity form = Robolectric.buildActivity(HourlyOrderCreateActivity.class, dailyCleaningForm(main)).setup().get();
         await(() -> text(form.getWindow().getDecorView(), phone) != null);
         chooseFirstFreeTime(form);
         await(() -> find(form.getWindow().getDecorView(), "到家推荐保洁师") != null);
