@@ -103,11 +103,8 @@ final class NearbyEndpoints implements Endpoints {
                     return Reply.status(404);
                 }
                 JsonObject card = card(worker, null, service);
-                String title = card.get("title").getAsString();
-                String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
-                        + "<body><h1>" + title + "</h1><p>" + card.get("desc").getAsString() + "</p><p>"
-                        + card.get("price").getAsString() + "</p></body></html>";
-                return Reply.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+                return ServicePageEndpoints.html(card.get("title").getAsString(), card.get("desc").getAsString(),
+                        "<p>" + card.get("price").getAsString() + "</p>");
             }
         });
     }

@@ -430,23 +430,25 @@ final class PayEndpoints implements Endpoints {
 
     /** Whether the order, unpaid, is left to be paid in cash to its worker at the service. */
     static boolean cashDue(JsonObject order) {
-        for (JsonObject p : Backend.store().where("payments", "orderid", order.get("orderid").getAsString())) {
-            if ("cash".equals(p.get("channel").getAsString()) && !p.get("paid").getAsBoolean()
-                    && order.get("paystatus").getAsInt() != 1) {
-                return true;
-            }
-        }
-        return false;
+        return cashLeft(order) != null;
     }
 
     /** The worker has done the order's service and taken the cash left to her: its cash payment is paid. */
     static void cashTaken(JsonObject order) {
+        if (cashLeft(order) != null) {
+            settle(cashLeft(order));
+        }
+    }
+
+    /** The unpaid cash payment of an unpaid order, or null. */
+    private static JsonObject cashLeft(JsonObject order) {
         for (JsonObject p : Backend.store().where("payments", "orderid", order.get("orderid").getAsString())) {
             if ("cash".equals(p.get("channel").getAsString()) && !p.get("paid").getAsBoolean()
                     && order.get("paystatus").getAsInt() != 1) {
-                settle(p);
+                return p;
             }
         }
+        return null;
     }
 
     /** Makes a payment paid and does what it was for. */

@@ -180,7 +180,8 @@ final class ServicePageEndpoints implements Endpoints {
         throw new IllegalStateException("no sub-service " + logicId);
     }
 
-    private static Reply html(String name, String price, String links) {
+    /** A plain page: the name as its title and heading, a line of text (here the price), and the rest. */
+    static Reply html(String name, String price, String links) {
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>"
                 + "<body><h1>" + name + "</h1><p>" + price + "</p>" + links + "</body></html>";
         return Reply.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));

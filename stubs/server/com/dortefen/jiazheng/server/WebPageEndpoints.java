@@ -3,8 +3,6 @@ package com.dortefen.jiazheng.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Stand-in for the app's service backend: the web pages that the catalogue and the app name (part
  * N): static.example/{fe,jz,card}/*, m.service.example/{activity,notice}/*, /api/guest/memBalance
@@ -25,13 +23,9 @@ final class WebPageEndpoints implements Endpoints {
                     return Reply.status(404);
                 }
                 JsonObject entry = found.getAsJsonObject();
-                String title = entry.get("title").getAsString();
                 JsonObject link = entry.getAsJsonObject("link");
-                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>"
-                        + "<body><h1>" + title + "</h1><p>" + entry.get("text").getAsString() + "</p>"
-                        + (link == null ? "" : "<a href=\"" + link.get("url").getAsString() + "\">"
-                        + link.get("text").getAsString() + "</a>") + "</body></html>";
-                return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return ServicePageEndpoints.html(entry.get("title").getAsString(), entry.get("text").getAsString(),
+                        link == null ? "" : "<a href=\"" + link.get("url").getAsString() + "\">" + link.get("text").getAsString() + "</a>");
             }
         };
         for (String folder : new String[]{"fe", "jz", "card"}) {
