@@ -18,7 +18,7 @@ import java.util.Map;
  * <li>/api/guest/batchorder/createBatchOrder (type, address, gateNo, cleanser, usertel, location,
  * sid, sname, stel, begin_server_time, servertimecycles "weekday~HH:mm~HH:mm,...",
  * baojieworkertype 2 gold): keeps a periodic order in OrderEndpoints' "orders" table (isperiod,
- * template 2, its batchorderid, batchorderstate 0 new, dateperiod, beginservicetime) and answers its
+ * type 1 the daily cleaning, template 2, its batchorderid, batchorderstate 0 new, dateperiod, beginservicetime) and answers its
  * id, a number past the int range as the fragment reads it (a Long). A visit is priced by the
  * cleaner's grade (the catalogue's daily cleaning or "booking.goldPrice") times its hours. A weekly
  * time that the worker already serves in another periodic order that isn't cancelled is refused
@@ -101,6 +101,7 @@ final class PeriodicOrderEndpoints implements Endpoints {
             params.put("time", request.param("begin_server_time"));
             params.put("workerid", sid);
             params.put("phone", request.param("usertel", ""));
+            params.put("type", "1"); // the batch's own type (the app sends 2), not a service: it is a daily cleaning
             JsonObject order = OrderEndpoints.create(user, params);
             JsonObject service = Backend.catalogue().find("services", "type", 1);
             double price = "2".equals(request.param("baojieworkertype"))

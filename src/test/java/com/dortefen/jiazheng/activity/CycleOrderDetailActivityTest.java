@@ -7,7 +7,9 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +17,9 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.views.XListView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +36,8 @@ import java.util.concurrent.Callable;
 
 /**
  * A periodic order opened from the order list shows its details (its weekly times), and the whole
- * periodic order is cancelled there once the user confirms; a coupon chosen there for it is bound
+ * periodic order is cancelled there once the user confirms, after which its 再次预约 books the daily
+ * cleaning again; a coupon chosen there for it is bound
  * to it once the user confirms and takes the coupon over the member card's savings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,15 @@ public class CycleOrderDetailActivityTest extends AppTestSupport {
         });
         assertEquals(4, order(id).get("batchorderstate").getAsInt());
         assertEquals(5, order(id).get("state").getAsInt());
+
+        // its 再次预约 in the order list opens the daily cleaning's booking form
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
+        MyOrderActivity list = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        XListView rows = (XListView) list.findViewById(R.id.order_list);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.btn_createorder).performClick();
+        assertEquals(HourlyOrderCreateActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
