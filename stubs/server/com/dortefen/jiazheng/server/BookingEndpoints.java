@@ -14,6 +14,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -514,15 +515,28 @@ final class BookingEndpoints implements Endpoints {
     /**
      * The uid of the worker that oneworkernearby matches to a new order's parameters (its point,
      * "time" for "hour" hours, type, city and grade "baojieworkertype"), or null: none is free, or
-     * the order has no point.
+     * the order has no point. A sub-service's type stands for the service that "serviceAliases"
+     * names, as on its page; an order that sends no point (a moving) is at the place its "address" names.
      */
     static String matched(Map<String, String> params) {
+        Map<String, String> order = new HashMap<String, String>(params);
+        JsonElement alias = booking().getAsJsonObject("serviceAliases").get(params.get("type"));
+        if (alias != null) {
+            order.put("type", alias.getAsString());
+        }
+        String address = params.getOrDefault("address", "");
+        List<Places.Place> named = params.get("lat") == null && !address.isEmpty()
+                ? Places.search(address, "", "", null, 0) : Collections.<Places.Place>emptyList();
+        if (!named.isEmpty()) {
+            order.put("lat", String.valueOf(named.get(0).lat));
+            order.put("lng", String.valueOf(named.get(0).lng));
+        }
         StringBuilder query = new StringBuilder();
         String[][] names = {{"lat", "lat"}, {"lng", "lng"}, {"date", "time"}, {"duration", "hour"}, {"type", "type"},
                 {"cityid", "cityid"}, {"jinpai", "baojieworkertype"}};
         for (String[] name : names) {
-            if (params.get(name[1]) != null) {
-                query.append('&').append(name[0]).append('=').append(URLEncoder.encode(params.get(name[1]), StandardCharsets.UTF_8));
+            if (order.get(name[1]) != null) {
+                query.append('&').append(name[0]).append('=').append(URLEncoder.encode(order.get(name[1]), StandardCharsets.UTF_8));
             }
         }
         Request asked = new Request("GET", "", "/api/guest/oneworkernearby", query.toString(),

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
@@ -35,7 +36,9 @@ import java.util.regex.Pattern;
  * address book): the cleaning page opens its service page, whose link for an area (with its rooms
  * and bathrooms) opens the online booking, with no moving rows; without a time it is refused; its time page asks whether
  * a cleaner serves the address and offers the day's free starts there; the order is priced by the
- * area.
+ * area; left to the system, it gets the deep cleaner near the address, whose evaluation page shows
+ * her and whose evaluation names her; a moving, a faucet repair and a car air purge get a worker of
+ * their service too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,13 +90,37 @@ public class DeepCleanAppointmentTimeActivityTest extends AppTestSupport {
         assertTrue(shown, shown.startsWith(time.substring(0, 10) + "(") && shown.endsWith(time.substring(10, 16)));
 
         Intent result = OrderTestSupport.confirmInDialog(form, R.id.sure_button);
-        JsonObject row = order(((OrderBean) result.getSerializableExtra("order")).getOrderId());
+        String id = ((OrderBean) result.getSerializableExtra("order")).getOrderId();
+        JsonObject row = order(id);
         assertEquals(19, row.get("type").getAsInt());
         assertEquals("深度保洁", row.get("ordertypevalue").getAsString());
         // 60 square metres at 8 a square metre
         assertEquals("480", row.get("totalPrice").getAsString());
         assertEquals(time.substring(0, 16), row.get("executeTime").getAsString().substring(0, 16));
         assertTrue(row.toString(), row.get("clientlocal").getAsString().startsWith("望京SOHO"));
+        // left to the system, it gets the deep cleaner near the address, whom its evaluation shows and names
+        assertEquals("王阿姨", row.get("workername").getAsString());
+        OrderTestSupport.finish(id);
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                OrderTestSupport.openFirstOfOrderList()).setup().get();
+        await(() -> "已完成".equals(((TextView) detail.findViewById(R.id.order_detail_state)).getText().toString()));
+        detail.findViewById(R.id.btn_gocomment).performClick();
+        EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        await(() -> shows(evaluate.getWindow().getDecorView(), "王阿姨"));
+        ((RatingBar) evaluate.findViewById(R.id.rate_bar)).setRating(5);
+        evaluate.findViewById(R.id.sure_button).performClick();
+        await(() -> Backend.dump("evaluations").contains(id));
+        assertTrue(Backend.dump("evaluations"), Backend.dump("evaluations").contains("\"sid\":9001"));
+        // a moving (its start by name), a faucet repair and a car air purge, sent as their forms send them,
+        // get a worker who gives their service: the mover and plumber 张师傅, the car air purger 孙师傅
+        String token = signIn("13800000031");
+        assertEquals("张师傅", order(OrderTestSupport.book(token,
+                "type=16&cx=1&address=望京SOHO&addressend=国贸大厦&cityid=1&time=2026-12-20 10:00:00")).get("workername").getAsString());
+        assertEquals("张师傅", order(OrderTestSupport.book(token,
+                "type=5&lat=39.9964&lng=116.4807&cityid=1&time=2026-12-20 14:00:00")).get("workername").getAsString());
+        assertEquals("孙师傅", order(OrderTestSupport.book(token,
+                "type=11&lat=39.99&lng=116.48&cityid=&time=2026-12-20 10:00:00")).get("workername").getAsString());
         close(main);
     }
 }
