@@ -59,7 +59,7 @@ import java.util.UUID;
  * accountid, the card payments alone, the records page reading each as a consumption); the pay methods' texts ({@code pay/paymentinfo}); the pay result page's template,
  * popup and red packet ({@code pay/successpage}, {@code successdiv}, {@code share/redbag}: none).</li>
  * <li>Cards: {@code card/myvipcard} and {@code card/list} (status 1 with balance, 2 used up, 0
- * all): data {result: [{cardinfo: {...}, cardleftdesc}], hashistory}; {@code card/change} (orderid,
+ * all): data {result: [{cardinfo: {...}, cardleftdesc, hasdiscounts}], hashistory}; {@code card/change} (orderid,
  * cardidlist): the cards that can pay the order, those named selected; {@code card/purchase}
  * (batchid): the catalogue batch as {cardinfo, discounts}; {@code card/exchange} (code, phone): a
  * card of the catalogue's exchange codes, each code once, data {cardid, accountid, successurl}; an
@@ -68,7 +68,7 @@ import java.util.UUID;
  * consumelist: [{name, time, value, detail: [{key, value}]}]}; {@code order/bindcard}: the cards
  * chosen for an order.</li>
  * <li>Coupons (table "coupons", in the shape CouponBean reads): {@code discount/list} (linkstate 1
- * usable, 2 used or expired): {show, discounts}; {@code discount/exchange} (code): a coupon of the
+ * usable, 2 used or expired): {show, discounts (left out while none)}; {@code discount/exchange} (code): a coupon of the
  * catalogue's codes, each code once per user (code 22 unknown, 27 used); {@code
  * order/changediscount}, {@code order/binddiscount} (orderid, discountid; 0 takes it off) bind a
  * coupon to an order (a coupon that can't be bound is refused with code 51, whose message the
@@ -959,7 +959,8 @@ final class PayEndpoints implements Endpoints {
         }
         item.add("cardinfo", info);
         item.addProperty("cardleftdesc", "余额" + OrderEndpoints.decimal(card.get("balancePrice").getAsDouble()) + "元");
-        item.addProperty("hasdiscounts", 0);
+        JsonObject batch = batch(card.get("batchId").getAsString());
+        item.addProperty("hasdiscounts", batch != null && batch.has("discounts") && batch.getAsJsonArray("discounts").size() > 0 ? 1 : 0);
         return item;
     }
 
@@ -999,7 +1000,9 @@ final class PayEndpoints implements Endpoints {
         JsonObject data = new JsonObject();
         // the coupon page offers its share (ShareEndpoints' share/info) while the catalogue has one
         data.addProperty("show", Backend.catalogue().object("coupons").has("share") ? 1 : 0);
-        data.add("discounts", list);
+        if (list.size() > 0) {
+            data.add("discounts", list);
+        }
         return data;
     }
 

@@ -10,7 +10,9 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,13 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
  * The hourly cleaning's pay screen: the worker of the order, 25 yuan an hour (30 with her cleaning
  * things) less the user's coupon; paying online opens the online pay screen (PayMethodActivity) with
  * what is left, which the member pays from the balance. No line of the app starts the hourly pay
- * screen, so the test starts it by the extras it reads.
+ * screen, so the test starts it by the extras it reads. For a user with no coupon it and the online
+ * pay screen (PayOnlineActivity) show their pay page with 请选择代金券.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HourlyPayActivityTest extends AppTestSupport {
@@ -64,5 +68,20 @@ public class HourlyPayActivityTest extends AppTestSupport {
         assertEquals(20, online.getIntExtra("coupon", 0));
         final PayMethodActivity pay = Robolectric.buildActivity(PayMethodActivity.class, online).setup().get();
         Intent result = payFromBalance(pay, id);
+    }
+
+    @Test
+    public void aUserWithNoCouponSeesTheOlderPayPagesWithChooseACoupon() throws Exception {
+        String token = signIn("13800000838");
+        OrderBean order = orderBean(book(token, "type=1&hour=2&time=2026-12-24 15:00&address=朝阳区建国路1号&sid=9001"));
+        order.setHour(2);
+        for (Class<? extends Activity> screen : Arrays.asList(HourlyPayActivity.class, PayOnlineActivity.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("order", order).putExtra("from", "order");
+            final Activity pay = Robolectric.buildActivity(screen, intent).setup().get();
+            await(() -> pay.findViewById(R.id.loading_view).getVisibility() != View.VISIBLE
+                    || pay.findViewById(R.id.request_error_panel).isShown());
+            assertEquals(screen.getSimpleName(), View.GONE, pay.findViewById(R.id.loading_view).getVisibility());
+            assertEquals("请选择代金券", ((TextView) pay.findViewById(R.id.tv_coupon)).getText().toString());
+        }
     }
 }

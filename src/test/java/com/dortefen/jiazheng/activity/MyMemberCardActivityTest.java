@@ -1,9 +1,11 @@
 package com.dortefen.jiazheng.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.JumpBean;
@@ -17,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The member card list's pages, the city's dynamic_url ones: 购买会员卡 with the city chosen in the
- * city list and the user's phone, 会员卡说明, and a card's 会员特权 with its account; each loads from
- * the backend.
+ * city list and the user's phone, 会员卡说明, and a card's 会员特权 with its account (shown for a card
+ * whose batch has discounts); each loads from the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMemberCardActivityTest extends AppTestSupport {
@@ -48,7 +50,9 @@ public class MyMemberCardActivityTest extends AppTestSupport {
         assertTrue(page(buy).contains("<h1>购买会员卡</h1>"));
         cards.findViewById(R.id.explain_button).performClick();
         assertTrue(page(opened(cards)).contains("<h1>会员卡说明</h1>"));
-        list.getChildAt(0).findViewById(R.id.membercardPrivilegtBtn).performClick();
+        View privilegeBtn = list.getChildAt(0).findViewById(R.id.membercardPrivilegtBtn);
+        assertEquals(View.VISIBLE, privilegeBtn.getVisibility());
+        privilegeBtn.performClick();
         String privilege = opened(cards);
         assertTrue(privilege, privilege.endsWith("?accountId=" + cards.cardDatas.get(0).getAccountId()));
         assertTrue(page(privilege).contains("<h1>会员特权</h1>"));
