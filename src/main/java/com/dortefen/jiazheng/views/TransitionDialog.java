@@ -3,6 +3,7 @@ package com.dortefen.jiazheng.views;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 /**
@@ -37,7 +38,8 @@ public class TransitionDialog extends Dialog {
 	}
 
 	private View getContent() {
-		return getWindow() == null ? null : getWindow().getDecorView();
+		ViewGroup frame = (ViewGroup) findViewById(android.R.id.content);
+		return frame == null ? null : frame.getChildAt(0);
 	}
 
 	@Override

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.ShareInfoBean;
@@ -30,6 +33,7 @@ import com.ralsario.sharelib.ShareLib;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAppStandIn;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -185,6 +190,41 @@ public class ShareWebActivityTest extends AppTestSupport {
         ShareInfoBean info = new ShareParser().parseShareInfo(share.getStringExtra(ShareMainActivity.shareInfoKey));
         assertEquals("送你20元保洁代金券", info.getTitlewx());
         assertTrue(info.getTargetUrlqq(), info.getTargetUrlqq().startsWith("http://static.example/fe/invite.html?code=DJ20"));
+
+        // the share panel: its QQ好友 and 微信好友 rows reach QQ (one that takes shares) and WeChat
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.versionCode = 30;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Tencent.reset();
+        tapRow(share, "QQ好友");
+        await(() -> Tencent.lastShare() != null);
+        assertEquals(info.getTitleqq(), Tencent.lastShare().getString("title"));
+        tapRow(share, "微信好友");
+        assertEquals(info.getTitlewx(), awaitWeChatRequest().message.title);
+
+        // 取消 closes the panel once its exit animation has played
+        Activity host = Robolectric.buildActivity(ShareMainActivity.class, share).setup().get();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        panel.findViewById(R.id.share_cancel_button).performClick();
+        while (!host.isFinishing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(panel.isShowing());
+        waitFor("the panel's exit", () -> !panel.isShowing());
+    }
+
+    /** Opens the share panel of the share intent and taps its row of this text. */
+    private static void tapRow(Intent share, String row) throws Exception {
+        Robolectric.buildActivity(ShareMainActivity.class, share).setup();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        waitFor(row, () -> text(panel.getWindow().getDecorView(), row) != null);
+        View item = text(panel.getWindow().getDecorView(), row);
+        GridView grid = (GridView) panel.findViewById(R.id.share_gridview);
+        while (item.getParent() != grid) {
+            item = (View) item.getParent();
+        }
+        grid.performItemClick(item, grid.getPositionForView(item), 0);
     }
 
     private static int awaitSharesNow() {
