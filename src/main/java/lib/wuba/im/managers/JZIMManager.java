@@ -428,7 +428,7 @@ public class JZIMManager {
 	}
 
 	public void reLogin() {
-		if(!isKickOut && contactBean != null && !MCLogicManager.getInstance().isConnect()){
+		if(!isKickOut && hasInited && contactBean != null && !MCLogicManager.getInstance().isConnect()){
 			login(token);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
+import com.ralsario.platform.msgchannel.view.MCLogicManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +27,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import de.greenrobot.event.EventBus;
+import lib.wuba.im.managers.JZIMNotifyManager;
 
 /**
  * The system's connectivity broadcast reaches the receiver that the manifest names, which tells
@@ -73,6 +79,30 @@ public class NetworkChangeReceiverTest extends AppTestSupport {
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         connectivityChanges();
         assertEquals(1, events.size());
+    }
+
+    @Test
+    public void aNetworkComingUpAfterASignOutLeavesTheChatSignedOut() throws Exception {
+        signIn("13900000095");
+        final boolean[] loggedIn = {false};
+        Observer login = new Observer() {
+            public void update(Observable o, Object arg) {
+                loggedIn[0] |= arg == JZIMNotifyManager.LOGIN_SUCCESS;
+            }
+        };
+        JZIMNotifyManager.getInstance().addObserver(login);
+        RalsaRioApplicationBs.getInstance().initIm();
+        await(() -> loggedIn[0]);
+        JZIMNotifyManager.getInstance().deleteObserver(login);
+        RalsaRioApplicationBs.getInstance().logoutIm();
+        await(() -> !MCLogicManager.getInstance().isConnect());
+
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        connectivityChanges();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the signed-out user's chat stays off the channel
+        assertFalse(MCLogicManager.getInstance().isConnect());
     }
 
     @Test
