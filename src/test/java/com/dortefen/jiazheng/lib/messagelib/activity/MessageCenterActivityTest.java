@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -59,11 +60,13 @@ public class MessageCenterActivityTest extends AppTestSupport {
         MessageCenterManager.goMessageCenter(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageCenterActivity.class.getName(), intent.getComponent().getClassName());
-        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class, intent)
-                .setup().get();
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup();
+        MessageCenterActivity center = controller.get();
         // no system messages: one page, the contacts, and no tab strip
         assertEquals(View.GONE, center.findViewById(R.id.tab).getVisibility());
         assertEquals(1, ((ViewPager) center.findViewById(R.id.content)).getAdapter().getCount());
+        // closed, its contacts leave the chat's notices, which later tests' chats send
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -85,7 +88,8 @@ public class MessageCenterActivityTest extends AppTestSupport {
         host.setAccessible(true);
         host.set(configuration, "http://service.example/");
 
-        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        MessageCenterActivity center = controller.get();
         ((ViewPager) center.findViewById(R.id.content)).setCurrentItem(1);
         final View root = center.getWindow().getDecorView();
         waitFor("the system messages", new Callable<Boolean>() {
@@ -94,6 +98,7 @@ public class MessageCenterActivityTest extends AppTestSupport {
                 return text(root, "您的日常保洁已完成") != null && text(root, "春节期间部分城市服务时间调整，请提前预约。") != null;
             }
         });
+        controller.pause().stop().destroy();
     }
 
     @Test
