@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.server.Backend;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class CardPayRecordActivityTest extends AppTestSupport {
 
     @Test
     public void theRecordButtonOfACardShowsThatCardsRecords() throws Exception {
+        Backend.reset(); // the member's cards of other tests go
         String token = signIn("13800000731");
         JSONObject exchanged = new JSONObject(get("/service.example/api/guest/card/exchange?code=CARD5000B&phone=13800000731", token));
         assertEquals(exchanged.toString(), 0, exchanged.getInt("code"));

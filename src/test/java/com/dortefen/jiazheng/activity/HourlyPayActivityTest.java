@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.server.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ public class HourlyPayActivityTest extends AppTestSupport {
 
     @Test
     public void theCouponAndCleaningThingsSetWhatIsLeftWhichTheMemberPaysFromTheBalance() throws Exception {
+        Backend.reset(); // other tests' orders of worker 9001 at this time go
         String token = signIn("13800000239");
         String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号&sid=9001");
         buyCard(token, "B200");

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
+import com.dortefen.jiazheng.server.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class MemberCardChoiceTest extends AppTestSupport {
 
     @Test
     public void theCardChosenInTheListPaysTheOrder() throws Exception {
+        Backend.reset(); // the member's cards and top-ups of other tests go
         String token = signIn("13800000741");
         final String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号");
         OrderTestSupport.buyCard(token, "B500");

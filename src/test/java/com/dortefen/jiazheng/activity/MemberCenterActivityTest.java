@@ -31,6 +31,7 @@ public class MemberCenterActivityTest extends AppTestSupport {
 
     @Test
     public void aMemberSeesTheBalanceAndTopUpTheBackendHoldsAndRechargeOpensThePackages() throws Exception {
+        Backend.reset(); // the member's cards and top-ups of other tests go
         String token = signIn("13800000741");
         // a paid top-up of the 500 plan (planid 101)
         get("/pay.example/api/guest/pay/alipayurl?params=x&pay_for=2&planid=101", token);

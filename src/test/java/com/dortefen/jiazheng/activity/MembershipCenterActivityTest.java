@@ -42,6 +42,7 @@ public class MembershipCenterActivityTest extends AppTestSupport {
 
     @Test
     public void aNewMemberBackFromTheMemberPageSeesTheBalanceTheBackendHolds() throws Exception {
+        Backend.reset(); // the member's cards of other tests go
         signIn("13800000731");
         AlipayStandIn.reset();
         AlipayStandIn.setPayAnswer(AlipayStandIn.PAID);

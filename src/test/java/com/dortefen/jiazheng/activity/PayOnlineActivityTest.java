@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.server.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class PayOnlineActivityTest extends AppTestSupport {
 
     @Test
     public void whatIsLeftAfterTheCouponMustReachTheLeastPriceAndIsPaidInCash() throws Exception {
+        Backend.reset(); // other tests' orders of worker 9001 at this time go
         String token = signIn("13800000241");
         String id = book(token, "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号&sid=9001");
         get("/service.example/api/guest/discount/exchange?code=DJ20", token);
