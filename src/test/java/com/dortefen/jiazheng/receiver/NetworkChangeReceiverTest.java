@@ -93,16 +93,17 @@ public class NetworkChangeReceiverTest extends AppTestSupport {
         JZIMNotifyManager.getInstance().addObserver(login);
         RalsaRioApplicationBs.getInstance().initIm();
         await(() -> loggedIn[0]);
-        JZIMNotifyManager.getInstance().deleteObserver(login);
         RalsaRioApplicationBs.getInstance().logoutIm();
         await(() -> !MCLogicManager.getInstance().isConnect());
+        loggedIn[0] = false;
 
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         connectivityChanges();
-        Thread.sleep(1000);
+        Thread.sleep(3000);
         shadowOf(Looper.getMainLooper()).idle();
-        // the signed-out user's chat stays off the channel
-        assertFalse(MCLogicManager.getInstance().isConnect());
+        JZIMNotifyManager.getInstance().deleteObserver(login);
+        // the signed-out user's chat is not signed in again
+        assertFalse(loggedIn[0]);
     }
 
     @Test
