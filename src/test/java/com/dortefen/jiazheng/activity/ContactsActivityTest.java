@@ -117,6 +117,7 @@ public class ContactsActivityTest {
 
     /** Signs the customer in as the login screen does: the session, the start's data and the chat. */
     private long signIn(String phone) throws Exception {
+        AppTestSupport.chatSignedOut();
         LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(phone)), phone);
         Intent refresh = new Intent(RuntimeEnvironment.getApplication(), UserInfoService.class);
         Robolectric.buildService(UserInfoService.class, refresh).create().startCommand(0, 1);

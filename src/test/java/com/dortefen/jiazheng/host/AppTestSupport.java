@@ -24,6 +24,10 @@ import com.dortefen.jiazheng.utils.UserUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.ralsario.lib.web.RalsarioNetProxy;
+import com.ralsario.platform.msgchannel.constant.AppCodeEnum;
+import com.ralsario.platform.msgchannel.queue.ImChannelManager;
+import com.ralsario.platform.msgchannel.view.MCLogicManager;
+import com.ralsario.platform.msgchannel.view.ReConnectLogic;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,10 +48,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Observer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import lib.wuba.im.managers.JZIMNotifyManager;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
@@ -307,6 +313,61 @@ public abstract class AppTestSupport {
     public static void close(ActivityController<FragmentTabPager> main) throws Exception {
         settle();
         main.destroy();
+    }
+
+    /**
+     * The chat's message channel as no earlier test left it, called before a test's chat login: the
+     * channel and its reconnect thread live for the whole JVM. A chat login that an earlier test
+     * left is signed out (no reconnect, and the reconnect thread's login of the stored user is
+     * refused) and the socket is closed. The reconnect thread (ReConnectLogic), which a socket
+     * dropped in an earlier test may have set going, connects the channel again and logs in while
+     * it finds it down, every 20-30 s for up to five rounds whatever the app does meanwhile, and
+     * stops once it finds it up: so the channel is up, with no one logged in, until the thread
+     * waits for the next dropped socket.
+     */
+    public static void chatSignedOut() throws Exception {
+        MCLogicManager.getInstance().logout();
+        ReConnectLogic.getInstance().setTryReconnect(false);
+        MCLogicManager.getInstance().init(AppCodeEnum.MAIN_APP, RuntimeEnvironment.getApplication(), true);
+        ImChannelManager.getInstance().connectTcpChannel(status -> { });
+        long end = System.currentTimeMillis() + 60000;
+        while (!MCLogicManager.getInstance().isConnect() || reconnecting()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the chat's reconnect thread goes on");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        MCLogicManager.getInstance().closeTcpChannel();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs a chat login that the app starts (e.g. RalsaRioApplicationBs.initIm) on a clean channel
+     * (chatSignedOut) and waits for the chat's LOGIN_SUCCESS: an answer still on its way when the
+     * test ends would be dropped with the main looper's messages, leaving the chat's next login
+     * skipped as under way.
+     */
+    public static void chatLogsIn(Callable<?> login) throws Exception {
+        chatSignedOut();
+        final boolean[] loggedIn = {false};
+        Observer observer = (o, arg) -> loggedIn[0] |= arg == JZIMNotifyManager.LOGIN_SUCCESS;
+        JZIMNotifyManager.getInstance().addObserver(observer);
+        login.call();
+        await(() -> loggedIn[0]);
+        JZIMNotifyManager.getInstance().deleteObserver(observer);
+    }
+
+    /** Whether the message channel's reconnect thread is in a round (not waiting for a dropped socket). */
+    private static boolean reconnecting() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals(ReConnectLogic.class.getName() + "$ReconnectThread")
+                    && thread.getClass().getClassLoader() == ReConnectLogic.class.getClassLoader()
+                    && thread.getState() != Thread.State.WAITING) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

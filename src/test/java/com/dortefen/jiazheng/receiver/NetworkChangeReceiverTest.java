@@ -84,6 +84,7 @@ public class NetworkChangeReceiverTest extends AppTestSupport {
     @Test
     public void aNetworkComingUpAfterASignOutLeavesTheChatSignedOut() throws Exception {
         signIn("13900000095");
+        chatSignedOut();
         final boolean[] loggedIn = {false};
         Observer login = new Observer() {
             public void update(Observable o, Object arg) {

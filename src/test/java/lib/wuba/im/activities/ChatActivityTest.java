@@ -77,6 +77,7 @@ public class ChatActivityTest extends AppTestSupport {
 
     /** Starts the IM library for the customer the way the application does after login. */
     private void startIm() throws Exception {
+        chatSignedOut();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
                 com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         long base = 13600000000L + System.nanoTime() % 9000000;
@@ -210,6 +211,7 @@ public class ChatActivityTest extends AppTestSupport {
     public void fromTheProgramsStartThreeMessagesReachTheWorkerAsTypedAndTwoRepliesShowAsTheyArrive() throws Exception {
         signIn("13900000093");
         Robolectric.buildService(UserInfoService.class).create().startCommand(0, 1);
+        chatSignedOut();
         final boolean[] loggedIn = {false};
         Observer login = new Observer() {
             public void update(Observable o, Object arg) {

@@ -38,8 +38,9 @@ public class MCLogicManagerTest extends AppTestSupport {
 
     /** The host runs no loop inside a main-thread message (SafeModeLoop). */
     @Before
-    public void leaveOutCrashGuardLoop() {
+    public void leaveOutCrashGuardLoop() throws Exception {
         SafeModeLoop.takeOut();
+        chatSignedOut();
     }
     private static final long BASE = System.nanoTime() % 9000000;
     private static int phones;

@@ -46,13 +46,16 @@ public class MessageCenterActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void aSignedInUsersChatSetUpOpensTheMessageCenterOnTheContacts() {
+    public void aSignedInUsersChatSetUpOpensTheMessageCenterOnTheContacts() throws Exception {
         JsonObject session = new JsonParser().parse(Backend.session("13800000003")).getAsJsonObject();
         UserUtils.getInstance().setUserId(session.get("uid").getAsString());
         UserUtils.getInstance().setToken(session.get("token").getAsString());
         UserUtils.getInstance().setUserPhone("13800000003");
 
-        RalsaRioApplicationBs.getInstance().initIm();
+        chatLogsIn(() -> {
+            RalsaRioApplicationBs.getInstance().initIm();
+            return null;
+        });
         assertEquals(session.get("uid").getAsString(),
                 MessageCenterManager.getInstance().getConfiguration().getUid());
 
@@ -77,7 +80,10 @@ public class MessageCenterActivityTest extends AppTestSupport {
         UserUtils.getInstance().setToken(session.get("token").getAsString());
         UserUtils.getInstance().setUserPhone("13800000004");
         InformationEndpoints.sendSystemMessage(uid, "订单完成", "您的日常保洁已完成", "");
-        RalsaRioApplicationBs.getInstance().initIm();
+        chatLogsIn(() -> {
+            RalsaRioApplicationBs.getInstance().initIm();
+            return null;
+        });
         // no line of the app turns the system messages page on or names its host (the builder sets
         // neither): set on the configuration as a host app of the library would
         MessageConfiguration configuration = MessageCenterManager.getInstance().getConfiguration();
