@@ -110,13 +110,14 @@ public final class Backend {
         }
     }
 
-    /** Forgets all that the app has sent (users, sessions, codes, rows); the catalogue stays. */
+    /** Forgets all that the app has sent (users, sessions, codes, rows, chat messages and sign-ins); the catalogue stays. */
     public static void reset() {
         if (!systemCopy()) {
             forward("reset");
             return;
         }
         current().store.clear();
+        ChatServer.reset();
     }
 
     /** The login code last issued for this phone and not yet used (what its owner reads), or null. */

@@ -85,11 +85,18 @@ final class ChatServer {
         return running.serverSocket.getLocalPort();
     }
 
-    /** Forgets the kept messages (Backend.reset); signed-in connections stay. */
+    /**
+     * Forgets the kept messages and who is signed in (Backend.reset): the connections stay open,
+     * signed in as no one, since the store forgets their users and a later user gets the same uid.
+     */
     static synchronized void reset() {
         if (running != null) {
             synchronized (running) {
                 running.offline.clear();
+                for (Connection connection : running.online.values()) {
+                    connection.user = null;
+                }
+                running.online.clear();
             }
         }
     }
