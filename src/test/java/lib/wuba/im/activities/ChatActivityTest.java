@@ -211,21 +211,10 @@ public class ChatActivityTest extends AppTestSupport {
     public void fromTheProgramsStartThreeMessagesReachTheWorkerAsTypedAndTwoRepliesShowAsTheyArrive() throws Exception {
         signIn("13900000093");
         Robolectric.buildService(UserInfoService.class).create().startCommand(0, 1);
-        chatSignedOut();
-        final boolean[] loggedIn = {false};
-        Observer login = new Observer() {
-            public void update(Observable o, Object arg) {
-                loggedIn[0] |= arg == JZIMNotifyManager.LOGIN_SUCCESS;
-            }
-        };
-        JZIMNotifyManager.getInstance().addObserver(login);
-        RalsaRioApplicationBs.getInstance().initIm();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return loggedIn[0];
-            }
+        chatLogsIn(() -> {
+            RalsaRioApplicationBs.getInstance().initIm();
+            return null;
         });
-        JZIMNotifyManager.getInstance().deleteObserver(login);
         long me = Long.parseLong(UserUtils.getInstance().getUserId());
         worker = ChatPeer.signIn("13900000094", AppCodeEnum.JZ_SJD.getAppcode());
         assertEquals(301000, worker.connect());
