@@ -41,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Observable;
-import java.util.Observer;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -51,7 +49,6 @@ import lib.wuba.im.beans.ContactBean;
 import lib.wuba.im.beans.TextMessageBody;
 import lib.wuba.im.core.MessageBean;
 import lib.wuba.im.managers.JZIMManager;
-import lib.wuba.im.managers.JZIMNotifyManager;
 
 /**
  * The messages list with a worker's chat: opened from the orders tab's toolbox ("消息"), it lists
@@ -117,27 +114,20 @@ public class ContactsActivityTest {
 
     /** Signs the customer in as the login screen does: the session, the start's data and the chat. */
     private long signIn(String phone) throws Exception {
-        AppTestSupport.chatSignedOut();
         LoginRepository.getInstance().saveLoginInfo(new JSONObject(Backend.session(phone)), phone);
         Intent refresh = new Intent(RuntimeEnvironment.getApplication(), UserInfoService.class);
         Robolectric.buildService(UserInfoService.class, refresh).create().startCommand(0, 1);
-        final boolean[] loggedIn = {false};
-        Observer login = new Observer() {
-            @Override
-            public void update(Observable o, Object arg) {
-                loggedIn[0] |= arg == JZIMNotifyManager.LOGIN_SUCCESS;
-            }
-        };
-        JZIMNotifyManager.getInstance().addObserver(login);
-        RalsaRioApplicationBs.getInstance().initIm();
+        AppTestSupport.chatLogsIn(() -> {
+            RalsaRioApplicationBs.getInstance().initIm();
+            return null;
+        });
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return loggedIn[0] && RuntimeEnvironment.getApplication().getSharedPreferences("welcome",
+                return RuntimeEnvironment.getApplication().getSharedPreferences("welcome",
                         Context.MODE_PRIVATE).contains("toolbox_content");
             }
         });
-        JZIMNotifyManager.getInstance().deleteObserver(login);
         return Long.parseLong(UserUtils.getInstance().getUserId());
     }
 

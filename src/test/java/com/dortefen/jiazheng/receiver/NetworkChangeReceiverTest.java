@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observable;
 import java.util.Observer;
 
 import de.greenrobot.event.EventBus;
@@ -84,19 +83,15 @@ public class NetworkChangeReceiverTest extends AppTestSupport {
     @Test
     public void aNetworkComingUpAfterASignOutLeavesTheChatSignedOut() throws Exception {
         signIn("13900000095");
-        chatSignedOut();
-        final boolean[] loggedIn = {false};
-        Observer login = new Observer() {
-            public void update(Observable o, Object arg) {
-                loggedIn[0] |= arg == JZIMNotifyManager.LOGIN_SUCCESS;
-            }
-        };
-        JZIMNotifyManager.getInstance().addObserver(login);
-        RalsaRioApplicationBs.getInstance().initIm();
-        await(() -> loggedIn[0]);
+        chatLogsIn(() -> {
+            RalsaRioApplicationBs.getInstance().initIm();
+            return null;
+        });
         RalsaRioApplicationBs.getInstance().logoutIm();
         await(() -> !MCLogicManager.getInstance().isConnect());
-        loggedIn[0] = false;
+        final boolean[] loggedIn = {false};
+        Observer login = (o, arg) -> loggedIn[0] |= arg == JZIMNotifyManager.LOGIN_SUCCESS;
+        JZIMNotifyManager.getInstance().addObserver(login);
 
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
         connectivityChanges();
