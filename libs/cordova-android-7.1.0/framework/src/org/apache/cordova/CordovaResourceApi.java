@@ -387,7 +387,16 @@ public class CordovaResourceApi {
 
     // Added in 3.5.0.
     public void copyResource(Uri sourceUri, Uri dstUri) throws IOException {
-        copyResource(openForRead(sourceUri), openOutputStream(dstUri));
+        OpenForReadResult input = openForRead(sourceUri);
+        OutputStream outputStream = null;
+        try {
+            outputStream = openOutputStream(dstUri);
+        } finally {
+            if (outputStream == null) {
+                input.inputStream.close();
+            }
+        }
+        copyResource(input, outputStream);
     }
     
     private void assertBackgroundThread() {
