@@ -167,6 +167,9 @@ public class PluginManager {
                 ret = pe.plugin;
             } else {
                 ret = instantiatePlugin(pe.pluginClass);
+                if (ret == null) {
+                    return null;
+                }
             }
             ret.privateInitialize(service, ctx, app, app.getPreferences());
             pluginMap.put(service, ret);
@@ -488,7 +491,7 @@ public class PluginManager {
             if ((className != null) && !("".equals(className))) {
                 c = Class.forName(className);
             }
-            if (c != null & CordovaPlugin.class.isAssignableFrom(c)) {
+            if (c != null && CordovaPlugin.class.isAssignableFrom(c)) {
                 ret = (CordovaPlugin) c.newInstance();
             }
         } catch (Exception e) {
