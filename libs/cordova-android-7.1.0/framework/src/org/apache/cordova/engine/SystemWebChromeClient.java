@@ -268,7 +268,16 @@ public class SystemWebChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
         LOG.d(LOG_TAG, "onPermissionRequest: " + Arrays.toString(request.getResources()));
-        request.grant(request.getResources());
+        dialogsHelper.showConfirm("Allow " + request.getOrigin() + " to access " + Arrays.toString(request.getResources()) + "?", new CordovaDialogsHelper.Result() {
+            @Override
+            public void gotResult(boolean success, String value) {
+                if (success) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
+            }
+        });
     }
 
     public void destroyLastDialog(){
