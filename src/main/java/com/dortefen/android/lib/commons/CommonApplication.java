@@ -36,15 +36,23 @@ public class CommonApplication {
 	public static void onCreate(Context context) {
 		// The buffer is sized from available() and filled by a single read. Any exception while
 		// opening or reading the channel asset sets the channel to "-2".
+		InputStream in = null;
 		try {
 			AssetManager assetManager = context.getResources().getAssets();
-			InputStream in = assetManager.open("wuba_channel/channel");
+			in = assetManager.open("wuba_channel/channel");
 			int size = in.available();
 			byte[] buffer = new byte[size];
 			in.read(buffer);
 			sChannelId = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			sChannelId = "-2";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		//初始化进程的名字
 		sProcessName = getCurProcessName(context);
