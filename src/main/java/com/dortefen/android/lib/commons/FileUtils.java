@@ -157,9 +157,12 @@ public final class FileUtils
         File file = new File(filePath);
         if (file.isFile() && file.exists())
         {
-            // true only reports that a regular file was found here. The boolean from delete() is
-            // not consulted.
-            file.delete();
+            // true reports that the regular file found here was removed.
+            if (!file.delete())
+            {
+                LOGGER.d(TAG, "删除单个文件" + filePath + "失败！");
+                return false;
+            }
             LOGGER.d(TAG, "删除单个文件" + filePath + "成功！");
             return true;
         }
@@ -262,12 +265,16 @@ public final class FileUtils
         String temp = null;
         // Each trimmed asset line is placed inside one pair of quotes as the values list. A line
         // whose insert throws is skipped silently and reading continues.
+        try {
         while ((temp = bin.readLine()) != null) {
             try {
                 db.execSQL("insert into " + tableName + " (" + columns + ") values('"
                         + temp.trim() + "')");
             } catch (Exception e) {
             }
+        }
+        } finally {
+            bin.close();
         }
         return 0;
     }
@@ -379,10 +386,14 @@ public final class FileUtils
         String result = "";
         try {
             InputStream in = context.getResources().getAssets().open(fileName);
-            int size = in.available();
-            byte[] buffer = new byte[size];
-            in.read(buffer);
-            result = EncodingUtils.getString(buffer, "UTF-8");
+            try {
+                int size = in.available();
+                byte[] buffer = new byte[size];
+                in.read(buffer);
+                result = EncodingUtils.getString(buffer, "UTF-8");
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
             throw e;
         } catch (IOException e) {
@@ -408,17 +419,19 @@ public final class FileUtils
 		FileOutputStream out = new FileOutputStream(dst);
 		BufferedOutputStream outbuff = new BufferedOutputStream(out);
 
-		byte[] b = new byte[4096];
-		int len = 0;
-		while ((len = inbuff.read(b)) != -1) {
-			outbuff.write(b, 0, len);
+		try {
+			byte[] b = new byte[4096];
+			int len = 0;
+			while ((len = inbuff.read(b)) != -1) {
+				outbuff.write(b, 0, len);
+			}
+			outbuff.flush();
+		} finally {
+			inbuff.close();
+			outbuff.close();
+			out.close();
+			in.close();
 		}
-		outbuff.flush();
-
-		inbuff.close();
-		outbuff.close();
-		out.close();
-		in.close();
 	}
 
     /**
