@@ -173,7 +173,7 @@ public final class PicUtils {
         // ReflectedImg
         canvas.scale(1.0F, -1.0F);
         canvas.translate(left, -(top + nH * 2));
-        canvas.clipRect(0, nH, nW, nH / 6);
+        canvas.clipRect(0, 0, nW, nH);
         drawable.draw(canvas);
         canvas.restore();
 
@@ -259,6 +259,7 @@ public final class PicUtils {
                 // Returns the JPEG encoder's result. A write error or running out of memory gives
                 // false.
                 compressSuccess = bmp.compress(Bitmap.CompressFormat.JPEG, quality, out);
+                out.close();
             }
         } catch (IOException e) {
 
@@ -581,9 +582,8 @@ public final class PicUtils {
         values.put(MediaStore.Images.Media.SIZE, fileSize);
 
         if (imageuri != null) {
-            cr.update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values, null, null);
-        } else {
-            cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            cr.update(imageuri, values, null, null);
+            return imageuri;
         }
         return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
@@ -644,8 +644,8 @@ public final class PicUtils {
                     // The source file is overwritten only when the image is wider than the screen.
                     // Both bitmaps are recycled before returning.
                     if (bitmap != null && bitmap.getWidth() > DeviceInfoUtils.getScreenWidth((Activity) context)) {
-                        outStream = new FileOutputStream(source);
                         compressImage = resize(bitmap, context);
+                        outStream = new FileOutputStream(source);
                         compressImage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                         outStream.flush();
                         outStream.close();
@@ -657,6 +657,13 @@ public final class PicUtils {
                 } catch (Exception e) {
                     // 该异常不需要向用户展示
                     LOGGER.e("Exception", "", e);
+                } finally {
+                    if (outStream != null) {
+                        try {
+                            outStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
         }
@@ -691,7 +698,7 @@ public final class PicUtils {
                 path = getRealPathFromURI((Activity) context, uri);
                 break;
             case FROM_TYPE_STORE:
-                path = uri.getEncodedPath();
+                path = uri.getPath();
                 break;
         }
         if (path != null) {
