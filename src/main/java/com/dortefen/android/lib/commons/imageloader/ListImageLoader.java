@@ -112,14 +112,16 @@ public class ListImageLoader {
 			listener.onLoadingStarted(imageUrl, view);
 		}
 
-		// Rebinding a position reuses its block and marks it incomplete. A still-cached bitmap is
-		// then shown again without a new download. Loading starts only on the next
-		// continueLoading.
+		// Rebinding a position reuses its block and marks it incomplete. A still-cached bitmap of
+		// the same url is then shown again without a new download. Loading starts only on the
+		// next continueLoading.
 		ImageBlock block = mBitmapBuffer.get(position);
 		if (null == block) {
 			block = getEmptyBlock();
 			block.position = position;
 			mBitmapBuffer.put(position, block);
+		} else if (!imageUrl.equals(block.imageUrl)) {
+			block.ImageBitmap = null;
 		}
 
 		block.isCompleted = false;
@@ -157,11 +159,15 @@ public class ListImageLoader {
 		int count = mBitmapBuffer.size();
 		for (int i = 0; i < count; i++) {
 			ImageBlock block = mBitmapBuffer.valueAt(i);
+			if (null != block.imageView) {
+				block.imageView.setImageBitmap(null);
+			}
 			block.recycle();
 		}
 
 		mBitmapBuffer.clear();
-		mPendingRequest = 0;
+		mStartPos = -1;
+		mEndPos = -1;
 
 		continueLoading();
 	}
@@ -179,11 +185,13 @@ public class ListImageLoader {
 		int count = mBitmapBuffer.size();
 		for (int i = 0; i < count; i++) {
 			ImageBlock block = mBitmapBuffer.valueAt(i);
+			if (null != block.imageView) {
+				block.imageView.setImageBitmap(null);
+			}
 			block.recycle();
 		}
 
 		mBitmapBuffer.clear();
-		mPendingRequest = 0;
 		// The window is reset so that the next changeDisplayPosition, even with the old range, is
 		// not skipped as unchanged.
 		mStartPos = -1;
