@@ -27,7 +27,12 @@ public class EntityUtils {
         Header encoding = entity.getContentEncoding();
         String value = encoding == null ? null : encoding.getValue();
         if (value != null && value.contains("gzip")) {
-            return new GZIPInputStream(in);
+            try {
+                return new GZIPInputStream(in);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
         }
         if (value != null && value.contains("deflate")) {
             return new InflaterInputStream(in);
