@@ -218,7 +218,7 @@ public class AboutMeActivity extends BaseActivity {
         if (urlNum > 4) {
             MyHelp.showToast(this, "新地址"
                     + APPConfig.getBaseUrl().substring(7,
-                    APPConfig.getBaseUrl().length()) + "/n旧地址"
+                    APPConfig.getBaseUrl().length()) + "\n旧地址"
                     + APPConfig.getJztBaseUrl().substring(7,
                     APPConfig.getJztBaseUrl().length()));
         } else {
