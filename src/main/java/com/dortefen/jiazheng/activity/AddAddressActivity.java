@@ -209,7 +209,7 @@ public class AddAddressActivity extends BaseActivity implements android.view.Vie
                             // a missing "data" field (optInt gives 0), asks for login.
                             if (hasPhone != 1) {
                                 go2login(phone);
-                            } else {
+                            } else if (phone.equals(AddAddressActivity.this.phone.getText().toString().trim())) {
                                 setVerifyPhone(true);
                             }
                         }
