@@ -220,6 +220,8 @@ public class AdditionalEvaluateActivity extends BaseActivity {
 
                                     requestLoading.showContent();
                                 } catch (Exception e) {
+                                    e.printStackTrace();
+                                    requestLoading.showFailure();
                                 }
                             } else {
                                 requestLoading.showFailure();
