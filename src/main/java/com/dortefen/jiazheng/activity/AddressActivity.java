@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -237,6 +238,8 @@ public class AddressActivity extends BaseActivity {
                                 } else {
                                     requestLoading.showError("解析失败,请刷新重试");
                                 }
+                            } else {
+                                requestLoading.showError("返回数据错误，请重试");
                             }
                         } else if ("succeed_default".equals(type)) {
                             if (jsonObject != null && jsonObject.getInt("code") == 0) {
@@ -267,6 +270,7 @@ public class AddressActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        requestLoading.showError("解析失败,请刷新重试");
                     }
 
                 } else {
@@ -277,6 +281,7 @@ public class AddressActivity extends BaseActivity {
             @Override
             public void onFailure(String errMsg) {
                 Log.d("bean", "initData---onFailurenull");
+                requestLoading.showError("您的网络开小差了,请刷新重试");
             }
         });
     }
@@ -293,18 +298,30 @@ public class AddressActivity extends BaseActivity {
     public void onEvent(String event) {
         requestLoading.hideLoading();
         if ("succeed_all".equals(event)) {
-            // An empty list shows the empty-address view and leaves the rows as they were.
+            // An empty list shows the empty-address view and hides the rows.
             if (addressBeans == null || addressBeans.size() == 0) {
                 //显示“我的地址为空界面”
                 address_none.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
             } else {
                 // On first launch a guide mask covers the list. Its second part is sized from the
-                // difference between the layout positions of the first two child views.
+                // distance between the tops of the first two child views once they are laid out.
                 if (MyHelp.isFirstLaunch(this)) {
                     Log.i("-----", "show mask");
                     mask.setVisibility(View.VISIBLE);
-                    int height = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(1)) - recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
-                    secondPart.setMinimumHeight(height);
+                    recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            View first = recyclerView.getChildAt(0);
+                            View second = recyclerView.getChildAt(1);
+                            if (first != null) {
+                                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                if (second != null) {
+                                    secondPart.setMinimumHeight(second.getTop() - first.getTop());
+                                }
+                            }
+                        }
+                    });
                 } else {
                     mask.setVisibility(View.GONE);
                 }
