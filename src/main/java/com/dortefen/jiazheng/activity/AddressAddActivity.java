@@ -340,6 +340,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnLayoutCha
                 if (!StringUtils.isEmpty(editTel.getText().toString())) {
                     editTel.getClearButton().setVisible(true, true);
                 }
+                editTel.setCursorVisible(true);
             }
         });
         editTel.addTextChangedListener(new TextWatcher() {
@@ -479,35 +480,35 @@ public class AddressAddActivity extends BaseActivity implements View.OnLayoutCha
                     if ("".equals(oldEditAddress.getAddressCountry()))
                         oldEditAddress.setAddressCountry("中国");
                     // Every value, including the numeric id and isDefault, is written as a JSON
-                    // string. gaodeLocation is "lat,lng", e.g. "39.9,116.4". Values are
-                    // concatenated without escaping, so the detail text depends on stringFilter
-                    // having removed quotes.
+                    // string. gaodeLocation is "lat,lng", e.g. "39.9,116.4". Text values are
+                    // escaped before being concatenated, so quotes or backslashes keep the JSON
+                    // valid.
                     json = "{\"id\":\"" + oldEditAddress.getAddressId()
                             + "\",\"phone\":\""
-                            + oldEditAddress.getAddressTel()
+                            + jsonEscape(oldEditAddress.getAddressTel())
                             + "\",\"country\":\""
-                            + oldEditAddress.getAddressCountry()
+                            + jsonEscape(oldEditAddress.getAddressCountry())
                             + "\",\"province\":\""
-                            + oldEditAddress.getAddressProvince()
+                            + jsonEscape(oldEditAddress.getAddressProvince())
                             + "\",\"city\":\""
-                            + oldEditAddress.getAddressCity()
+                            + jsonEscape(oldEditAddress.getAddressCity())
                             + "\",\"district\":\""
-                            + oldEditAddress.getAddressDistrict()
+                            + jsonEscape(oldEditAddress.getAddressDistrict())
                             + "\",\"citycode\":\""
-                            + oldEditAddress.getCityCode()
-                            + "\",\"adcode\":\"" + oldEditAddress.getAdCode()
+                            + jsonEscape(oldEditAddress.getCityCode())
+                            + "\",\"adcode\":\"" + jsonEscape(oldEditAddress.getAdCode())
                             + "\",\"street\":\""
-                            + oldEditAddress.getAddressStreet()
+                            + jsonEscape(oldEditAddress.getAddressStreet())
                             + "\",\"poiname\":\""
-                            + oldEditAddress.getAddressPOI()
+                            + jsonEscape(oldEditAddress.getAddressPOI())
                             + "\",\"detailAddress\":\""
-                            + oldEditAddress.getAddressDetail()
+                            + jsonEscape(oldEditAddress.getAddressDetail())
                             + "\",\"gaodeLocation\":\""
                             + oldEditAddress.getLatGaode() + ","
                             + oldEditAddress.getLngGaode()
                             + "\",\"isDefault\":\""
                             + oldEditAddress.getIsDefault() + "\",\"uid\":\""
-                            + oldEditAddress.getUid() + "\"}";
+                            + jsonEscape(oldEditAddress.getUid()) + "\"}";
                     // The payload is stored in the shared params map, so a later retry resends
                     // this same snapshot.
                     params.put("address", json);
@@ -673,6 +674,25 @@ public class AddressAddActivity extends BaseActivity implements View.OnLayoutCha
         finish();
     }
 
+    private static String jsonEscape(Object value) {
+        String quoted = JSONObject.quote(String.valueOf(value));
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
+    private void showSaveFailedDialog() {
+        DialogUtil.getInstance()
+                .showDialogWithIcon(
+                        "地址保存失败",
+                        "可能由于网络异常或输入内容中含特殊字符，请检查后重新尝试保存~",
+                        0, "我知道了", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        DialogUtil.getInstance().dismissDialogs();
+                        requestLoading.hideLoading();
+                    }
+                });
+    }
+
     /**
      * 服务端提交地址
      */
@@ -732,6 +752,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnLayoutCha
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showSaveFailedDialog();
                     }
 
                 } else {
@@ -752,11 +773,12 @@ public class AddressAddActivity extends BaseActivity implements View.OnLayoutCha
             }
         };
         final FailureCallBack errorBack = new FailureCallBack() {
-            // A transport failure is only logged. No dialog is shown and the loading page is not
-            // hidden.
+            // A transport failure is logged and shows the failure dialog, which hides the loading
+            // page when dismissed.
             @Override
             public void onFailure(String errMsg) {
                 Log.d("bean", "initData---null");
+                showSaveFailedDialog();
             }
         };
         // The request carries the default headers and the params map with the single "address"
