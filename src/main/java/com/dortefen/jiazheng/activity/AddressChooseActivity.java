@@ -179,10 +179,11 @@ public class AddressChooseActivity extends Activity implements AMapLocationListe
                 addChooseRecycler.setVisibility(View.GONE);
                 afterSearchRecycler.setVisibility(View.VISIBLE);
                 linesView.setVisibility(View.GONE);
-                // Only the backing list is emptied here. The adapter keeps drawing old rows until
-                // the next fillAddressList notifies it.
+                // The backing list is emptied and the adapter is told, so no old rows stay on
+                // screen until the next fillAddressList.
                 if (searchAddressList != null && searchAddressList.size() > 0) {
                     searchAddressList.clear();
+                    afterSearchAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -206,7 +207,9 @@ public class AddressChooseActivity extends Activity implements AMapLocationListe
                     handler.postDelayed(searchRunnable, 100);
                 } else {
                     loadingWeb.showErrorMessage("您的网络开小差了,请刷新重试");
-                    statusText.setVisibility(View.GONE);
+                    if (statusText != null) {
+                        statusText.setVisibility(View.GONE);
+                    }
                     loadingWeb.setRetryClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -296,7 +299,12 @@ public class AddressChooseActivity extends Activity implements AMapLocationListe
         options.draggable(true);
         // Pins the marker to a pixel position in the map view rather than to a LatLng, so it stays
         // at the same screen point while the map moves.
-        centerMarker.setPositionByPixels(centerX(), centerY());
+        mapView.post(new Runnable() {
+            @Override
+            public void run() {
+                centerMarker.setPositionByPixels(centerX(), centerY());
+            }
+        });
         aMap.setOnMarkerClickListener(markerClickListener);
         aMap.setOnCameraChangeListener(cameraChangeListener);
         // The initial query has no keyword, uses the category 生活服务, and is limited to the user's
@@ -444,8 +452,9 @@ public class AddressChooseActivity extends Activity implements AMapLocationListe
      */
     @Override
     public void activate(OnLocationChangedListener listener) {
-        // Without coarse location permission, the permission is requested and no listener or
-        // client is set up here.
+        // Without coarse location permission, the listener is stored and the permission is
+        // requested; no client is set up here.
+        locationListener = listener;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
@@ -516,7 +525,7 @@ public class AddressChooseActivity extends Activity implements AMapLocationListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
