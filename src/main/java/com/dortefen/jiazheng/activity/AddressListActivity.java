@@ -232,14 +232,13 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 								// True for initial load and refresh, false for load-more.
 								addressListAdapter.addData(addresslist, reqType != 2);								
 								addressListAdapter.notifyDataSetChanged();
-								// Paging stays on only while a page comes back full: 10 beans
+								// Paging stays on only while a page comes back full: 10 entries
 								// enable load-more, 9 disable it.
-								mListView.setPullLoadEnable(addresslist.size() >= PAGESIZE);
+								mListView.setPullLoadEnable(jsonArray.length() >= PAGESIZE);
+								// Set only when the request succeeded; onLoadMore asks for the
+								// page after curPage.
+								curPage = page;
 							}
-							
-							// Set even when the request failed; onLoadMore has already advanced
-							// curPage before calling.
-							curPage = page;
 
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -282,6 +281,9 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 	protected void onDestroy() {
 		EventBus.getDefault().unregister(this);
 		QueryWorkerManager.getInstance().setOnQueryResultCallBack(null);
+		if (mInstance == this) {
+			mInstance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -476,8 +478,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 	 */
 	@Override
 	public void onLoadMore() {
-		curPage++;
-		getDataFromServer(curPage, 2);
+		getDataFromServer(curPage + 1, 2);
 	}
 
 	private void initButton() {		
