@@ -83,6 +83,7 @@ public class AddressSearchActivity extends BaseActivity implements
                 return;
             }
             addressList.clear();
+            mAdapter.clearList();
             // Suggestion rows have no coordinates, so positionList stays empty. onItemClick then
             // returns an empty location for them.
             positionList.clear();
@@ -101,7 +102,7 @@ public class AddressSearchActivity extends BaseActivity implements
                     System.out.println("key: " + info.key);
                 }
 
-                sResult = info.city + info.district;
+                sResult = (info.city != null ? info.city : "") + (info.district != null ? info.district : "");
 
                 // onItemClick splits this on "_" and uses index 1 as the detail. A key that itself
                 // contains "_" would make index 1 a piece of the key.
