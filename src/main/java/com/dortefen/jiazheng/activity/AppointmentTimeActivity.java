@@ -240,7 +240,9 @@ public class AppointmentTimeActivity extends BaseActivity implements
 		case R.id.time_sure_button:
 			Intent intent = new Intent();
 			dealChoosedTime(intent);
-			finish();
+			if (!TextUtils.isEmpty(resultStr)) {
+				finish();
+			}
 			break;
 		case R.id.time_choose_layout:
 			String[] fillingData = { "2小时", "2.5小时", "3小时", "3.5小时", "4小时",
@@ -432,6 +434,7 @@ public class AppointmentTimeActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				allRequestLoading.statuesToError();
 			}
 		} else {
 			allRequestLoading.statuesToError();
