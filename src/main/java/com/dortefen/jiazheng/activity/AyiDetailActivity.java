@@ -271,6 +271,7 @@ public class AyiDetailActivity extends BaseActivity {
 		worker = (Worker) this.getIntent().getSerializableExtra("worker");
 		if (worker != null) {
 			userId = worker.getUid();
+			pic = worker.getAvatarUrl();
 			this.bookStatus = worker.getBookStatus();
 		}
 		serviceType = this.getIntent().getExtras().getInt("type");
