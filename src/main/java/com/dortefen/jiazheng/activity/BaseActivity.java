@@ -203,6 +203,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         switch (viewId) {
             case R.id.layout_back:
+            case R.id.title_left_btn:
             case R.id.title_left_image_btn:
             	// Dispatches to the possibly overridden onBackPressed, so subclass back rules also
             	// apply to the title buttons.
