@@ -342,8 +342,9 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 
 			} else if (4 == requestCode) {
 				// A positive id returned here is treated as the new-user coupon.
-				discountId = data.getLongExtra("discountid", 0);
-				if (discountId > 0) {
+				long newUserCouponId = data.getLongExtra("discountid", 0);
+				if (newUserCouponId > 0) {
+					discountId = newUserCouponId;
 					hasNewUserCoupon = true;
 				} else {
 					hasNewUserCoupon = false;
