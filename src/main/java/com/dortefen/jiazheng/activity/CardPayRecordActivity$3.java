@@ -78,7 +78,7 @@ class CardPayRecordActivity$3 implements OnSuccessListener {
                 }
                 // An empty later page returns without touching rows, and pull-up keeps its current
                 // setting.
-                if (beans != null && beans.size() == 0) {
+                if (beans == null || beans.size() == 0) {
                     if (listener.page == 1) {
                         listener.activity.loadView.hideLoading();
                         listener.activity.noRecordView.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ class CardPayRecordActivity$3 implements OnSuccessListener {
                         }
                         listener.activity.datas.clear();
                     } else {
-                        listener.activity.list.setPullLoadEnable(true);
+                        listener.activity.list.setPullLoadEnable(beans.size() >= 10);
 
                     }
                 }
@@ -114,6 +114,7 @@ class CardPayRecordActivity$3 implements OnSuccessListener {
             }
         } else {
             // A null bean or a nonzero code shows the error view.
+            listener.activity.stopLoadMore();
             listener.activity.loadView.showError();
         }
 	}
