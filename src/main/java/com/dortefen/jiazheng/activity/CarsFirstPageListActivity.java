@@ -112,6 +112,9 @@ public class CarsFirstPageListActivity extends BaseActivity{
                 APPYOUMENG.eventLog(CarsFirstPageListActivity.this,"carsfirstpagelistactivity_sidebar");
                 // The touched letter's first character selects the section. -1 means no brand has
                 // that initial, so the list stays where it is.
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
                     sortListView.setSelection(position);
