@@ -70,7 +70,13 @@ public class ClipImageActivity extends Activity {
 
 			ClipImageActivity activity = activityRef.get();
 			if (activity != null) {
-				activity.uploadClippedImage();
+				if (msg.what == 0) {
+					activity.uploadClippedImage();
+				} else {
+					DialogUtil.getInstance().setContext(activity);
+					DialogUtil.getInstance().dismissLoading();
+					MyHelp.showShortToast(activity, "更换头像失败");
+				}
 			}
 		}
 
@@ -155,7 +161,7 @@ public class ClipImageActivity extends Activity {
 						saveBitmap(clipped, tempPath);
 						// Recycled only after saveBitmap has finished with the pixels.
 						clipped.recycle();
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(new File(tempPath).exists() ? 0 : 1);
 					}
 				});
 				break;
@@ -181,6 +187,7 @@ public class ClipImageActivity extends Activity {
 			out.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			try {
 				if (out != null) {
