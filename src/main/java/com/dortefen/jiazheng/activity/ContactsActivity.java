@@ -342,7 +342,7 @@ public class ContactsActivity extends BaseActivity implements ContactsAdapter.On
                 }
                 List<ContactBean> contactBeanList;
                 if (hmAllMsg.containsKey(MSG_LOAD_CONTACTS) && hmAllMsg.get(MSG_LOAD_CONTACTS) != null) {
-                    contactBeanList = hmAllMsg.get(MSG_LOAD_CONTACTS);
+                    contactBeanList = new ArrayList<ContactBean>(hmAllMsg.get(MSG_LOAD_CONTACTS));
                     // Synthetic rows go on top: promotion first, then system notice, then the
                     // contacts with their divider.
                     if (hmAllMsg.containsKey(MSG_LOAD_ACTIVITY) || hmAllMsg.containsKey(MSG_LOAD_SYSNOTIFY)) {
