@@ -370,6 +370,11 @@ public class EvaluateDetailActivity extends BaseActivity implements XListView.IX
 
         // Next page = filled pages rounded up + 1. With 10 items this gives page 2, with 20 it
         // gives page 3, and with 15 it gives 1 + 1 + 1 = 3.
+        if (adapter == null) {
+            // 第一页尚未加载成功时重新获取第一页
+            getCommentList();
+            return;
+        }
         int nPageCount = adapter.getCount() / 10 + ((adapter.getCount() % 10 > 0) ? 1 : 0) + 1;
 
         Map<Object, Object> paramMap = new HashMap<Object, Object>();
