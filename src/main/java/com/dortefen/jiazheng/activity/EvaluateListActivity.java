@@ -87,6 +87,10 @@ public class EvaluateListActivity extends BaseActivity implements XListView.IXLi
     public void onLoadMore() {
         // Next page is ceil(count / 10) + 1; e.g. 20 loaded gives page 3. adapter exists only
         // after a non-empty first page.
+        if (adapter == null) {
+            StopLoad();
+            return;
+        }
         int nPageCount = adapter.getCount() / 10;
         if ((adapter.getCount() % 10) > 0) {
             nPageCount++;
