@@ -590,6 +590,8 @@ public class HourlyAddressSearchActivity extends BaseActivity implements
             if (isItemClick) {
                 isItemClick = false;
             } else {
+                lanAndLng = "";
+                isnearlocal = false;
                 if (!isShowSug) {
                     isShowSug = true;
                 } else {
@@ -794,6 +796,10 @@ public class HourlyAddressSearchActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         mSuggestionSearch.destroy();
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+            mPoiSearch = null;
+        }
         super.onDestroy();
     }
 
@@ -805,7 +811,7 @@ public class HourlyAddressSearchActivity extends BaseActivity implements
         DialogUtil.getInstance().dismissAlertDialog();
         String noworkTitle = "  哎呀，附近没有保洁师";
         if (type == 26 || type == 34 || type == 28 || type == 29) {
-            if (type == 29) {
+            if (type == 28) {
                 noworkTitle = "哎呀，附近没有美睫师";
             } else {
                 noworkTitle = "哎呀，附近没有美甲师";
