@@ -136,7 +136,7 @@ public class HourlyOrderCreateActivity extends RalsarioFragmentActivity {
         	 bundle.putString("pic", inte.getStringExtra("pic"));
         	 bundle.putString("name", inte.getStringExtra("name"));
         	 bundle.putString("time", inte.getStringExtra("time"));
-        	 bundle.putInt("hour", inte.getIntExtra("hour", 0));
+        	 bundle.putFloat("hour", inte.getFloatExtra("hour", 0));
         	 bundle.putString("address", inte.getStringExtra("address"));
         	 bundle.putString("location", inte.getStringExtra("location"));
         	 bundle.putString("city", inte.getStringExtra("city"));
