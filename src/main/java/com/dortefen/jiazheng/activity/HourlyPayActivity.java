@@ -169,8 +169,12 @@ public class HourlyPayActivity extends BaseActivity {
 				// re-running both requests, or completeRequest would ignore their results.
 				if (requestLoading.getStatus() == 2) {
 					complete = false;
+					dataFlag = false;
+					couponFlag = order.getCouponFee() > 0;
 					fillData();
-					getCoupon();
+					if (order.getCouponFee() <= 0) {
+						getCoupon();
+					}
 				}
 			}
 		});
@@ -383,6 +387,20 @@ public class HourlyPayActivity extends BaseActivity {
 		}
 		if (couponTask != null) {
 			couponTask.cancel(true);
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Requests cancelled by onStop before they finished are started again.
+		if (!complete) {
+			if (!dataFlag) {
+				fillData();
+			}
+			if (!couponFlag) {
+				getCoupon();
+			}
 		}
 	}
 
