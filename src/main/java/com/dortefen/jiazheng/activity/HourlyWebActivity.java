@@ -209,7 +209,8 @@ public class HourlyWebActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
+			onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
