@@ -316,7 +316,7 @@ public class HydropowerActivity extends BaseActivity {
                                 }
                             } else if (25 == order.getLong("logic_id")) {
                                 type = 25;
-                                price_air.setText(order.getString("price"));
+                                order.getString("price");
                                 state_intem = order.getInt("state");
                                 if (1 == state_intem) {
                                     xyjwx.setEnabled(true);
@@ -326,7 +326,7 @@ public class HydropowerActivity extends BaseActivity {
                                 }
                             } else if (22 == order.getLong("logic_id")) {
                                 type = 22;
-                                price_air.setText(order.getString("price"));
+                                order.getString("price");
                                 state_intem = order.getInt("state");
                                 if (1 == state_intem) {
                                     rsqwx.setEnabled(true);
@@ -336,13 +336,13 @@ public class HydropowerActivity extends BaseActivity {
                                 }
                             } else if (21 == order.getLong("logic_id")) {
                                 type = 21;
-                                price_air.setText(order.getString("price"));
+                                order.getString("price");
                                 state_intem = order.getInt("state");
                                 if (1 == state_intem) {
                                     bxwx.setEnabled(true);
                                     bxwx.setImageDrawable(getResources().getDrawable(R.drawable.bg_image_bxxl));
                                 } else {
-                                    bxwx.setClickable(false);
+                                    bxwx.setEnabled(false);
                                 }
                             }
                         }
