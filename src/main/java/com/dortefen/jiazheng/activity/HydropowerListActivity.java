@@ -436,7 +436,7 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 					// A refresh replaces the adapter, so earlier pages are dropped and paging
 					// starts again from the new row count.
 					listadapter = new MoveHouseAdapter(mcontext, wor, type, order_list);
-					listadapter.setYoumeng("sdwx");
+					listadapter.setYoumeng(youmengtype);
 					order_list.setAdapter(listadapter);
 					System.out.println(result);
 
@@ -549,8 +549,13 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 					bus = businessbean.getBusslist().get(businessbean.getArealist().get(arg2).getListname());
 
 					if (bus != null) {
-						businessadapter.setAlist(bus);
-						businessadapter.notifyDataSetInvalidated();
+						if (businessadapter == null) {
+							businessadapter = new BusinessAdapter(HydropowerListActivity.this, bus);
+							business.setAdapter(businessadapter);
+						} else {
+							businessadapter.setAlist(bus);
+							businessadapter.notifyDataSetInvalidated();
+						}
 					} else {
 
 						locationid = businessbean.getArealist().get(arg2).getId();
@@ -574,7 +579,7 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 
 		// The business adapter is built here only when the saved city differs from the current
 		// city. Otherwise it stays null until AreaAdapter.getView creates it during the initial
-		// pick.
+		// pick, or until an area with circles is tapped.
 		if (!JiaZhengApplication.currentCity.equals(UserUtils.getInstance().getCurrentCity())) {
 		businessadapter = new BusinessAdapter(this, businessbean.getBusslist().get(businessbean.getArealist().get(0).getListname()));
 		}
@@ -668,7 +673,7 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 
 						// This compares entry 1 of user_poi_id with each area id. It is reached
 						// only when the saved city equals the user's current city.
-						if (!(JiaZhengApplication.user_poi_id == null) && !(JiaZhengApplication.user_poi_id.get(1) == null)
+						if (!(JiaZhengApplication.user_poi_id == null) && JiaZhengApplication.user_poi_id.size() >= 2 && !(JiaZhengApplication.user_poi_id.get(1) == null)
 								&& !JiaZhengApplication.user_poi_id.get(1).equals("")) {
 
 							if (alist.get(position).getId().equals(JiaZhengApplication.user_poi_id.get(1).toString())) {
@@ -742,8 +747,8 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 
 		public void setAlist(ArrayList<BusinessCircle> a) {
 			// The list is copied, so a later updateData clear() cannot empty the list held in
-			// businessbean's map. Passing null throws a NullPointerException here.
-			alist = new ArrayList<BusinessCircle>(a);
+			// businessbean's map. Passing null leaves an empty list.
+			alist = a == null ? new ArrayList<BusinessCircle>() : new ArrayList<BusinessCircle>(a);
 		}
 
 		public void updateData(List<BusinessCircle> circleList) {
