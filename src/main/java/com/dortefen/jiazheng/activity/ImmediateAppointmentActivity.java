@@ -350,6 +350,7 @@ public class ImmediateAppointmentActivity extends RalsarioFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
