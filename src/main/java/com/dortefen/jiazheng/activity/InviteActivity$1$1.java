@@ -78,6 +78,7 @@ class InviteActivity$1$1 implements OnSuccessListener {
 			listener.owner.activity.promot_adapter = listener.owner.activity.new PromotedtweetsViewAdapter(listener.owner.activity, list);
 			listener.owner.activity.inviteList.setAdapter(listener.owner.activity.promot_adapter);
 		} catch (Exception e) {
+			listener.owner.activity.requsetdialogweb.showError();
 		}
 		
 		
