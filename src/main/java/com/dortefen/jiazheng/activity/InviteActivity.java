@@ -265,7 +265,7 @@ public class InviteActivity extends BaseActivity {
 		if (!StringUtils.isEmpty(packageName)) {
 			ApplicationInfo apk = null;
 			try {
-				apk = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+				apk = context.getPackageManager().getApplicationInfo(packageName, 0);
 			} catch (PackageManager.NameNotFoundException e) {
 				apk = null;
 			}
@@ -390,6 +390,10 @@ public class InviteActivity extends BaseActivity {
 				String url = item.pic_url;
 				holder.bind(item);
 				imageLoader.load(url, true, holder, index);
+			} else {
+				holder.title.setText("");
+				holder.image.setImageDrawable(null);
+				holder.image.setVisibility(View.INVISIBLE);
 			}
 
 			return convertView;
