@@ -56,6 +56,11 @@ class LifeCalendarActivity$5
                         listener.this$0.initWeather();
                 }
             } catch (Exception e) {
+                if (StringUtils.isEmptyNull(PreferenceUtil.getString2(listener.this$0, AppSharePreference.getWeatherKey()))) {
+                    listener.this$0.requestLoading.statuesToError();
+                } else {
+                    MyHelp.showToast(listener.this$0, "连接超时，请检查您的手机是否联网");
+                }
             }
         } else {
             // With no cached weather, the failed view offers a reload. With a cache, the old data
