@@ -233,9 +233,12 @@ public class LifeCalendarActivity extends BaseActivity  {
                     limit_num1.setVisibility(View.GONE);
                     limit_num2.setVisibility(View.GONE);
                 }else if(weather.getLimit().getNumber().length() < 2){
+                    limit_num1.setVisibility(View.VISIBLE);
                     limit_num1.setText(String.valueOf(weather.getLimit().getNumber().charAt(0)));
                     limit_num2.setVisibility(View.GONE);
                 }else{
+                    limit_num1.setVisibility(View.VISIBLE);
+                    limit_num2.setVisibility(View.VISIBLE);
                     limit_num1.setText(String.valueOf(weather.getLimit().getNumber().charAt(0)));
                     limit_num2.setText(String.valueOf(weather.getLimit().getNumber().charAt(1)));
                 }
@@ -243,9 +246,12 @@ public class LifeCalendarActivity extends BaseActivity  {
                     tomorrow_limit_num1.setVisibility(View.GONE);
                     tomorrow_limit_num2.setVisibility(View.GONE);
                 }else if(weather.getLimit().getNextNumber().length() < 2){
+                    tomorrow_limit_num1.setVisibility(View.VISIBLE);
                     tomorrow_limit_num1.setText(String.valueOf(weather.getLimit().getNextNumber().charAt(0)));
                     tomorrow_limit_num2.setVisibility(View.GONE);
                 }else{
+                    tomorrow_limit_num1.setVisibility(View.VISIBLE);
+                    tomorrow_limit_num2.setVisibility(View.VISIBLE);
                     tomorrow_limit_num1.setText(String.valueOf(weather.getLimit().getNextNumber().charAt(0)));
                     tomorrow_limit_num2.setText(String.valueOf(weather.getLimit().getNextNumber().charAt(1)));
                 }
@@ -316,9 +322,9 @@ public class LifeCalendarActivity extends BaseActivity  {
 					if (banner1Info.getData() != null && banner1Info.getData().size() >= 1) {
 						final Banner1.Data banner1Item = banner1Info.getData().get(0);
 						if (banner1Item == null) {
-							// This return also skips the second banner's setup, so banner2 keeps
-							// its layout state.
-							return;
+							// Throwing here hides the first banner through the catch below; the
+							// second banner is still set up.
+							throw new IllegalStateException("banner1 item is null");
 						}
 						if (StringUtils.isEmptyNull(banner1Item.getButtonText())) {
 							banner1_button.setVisibility(View.GONE);
