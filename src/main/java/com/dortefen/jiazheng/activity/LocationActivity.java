@@ -79,6 +79,7 @@ public class LocationActivity extends AppCompatActivity {
     private TextView textView;
 
     private UserUtils userUtils;
+    private TitleItemDecoration titleItemDecoration;
 
 
     @Override
@@ -445,7 +446,11 @@ public class LocationActivity extends AppCompatActivity {
                 }
             }
                 adapter.setData(cityListStore.getAllCities());
-                cityList.addItemDecoration(new TitleItemDecoration(LocationActivity.this, cities));
+                if (titleItemDecoration != null) {
+                    cityList.removeItemDecoration(titleItemDecoration);
+                }
+                titleItemDecoration = new TitleItemDecoration(LocationActivity.this, cities);
+                cityList.addItemDecoration(titleItemDecoration);
                 sideBar.setA_Z(azList);
                 rightBar.setBackgroundColor(0xffffffff);
                 sideBar.invalidate();
