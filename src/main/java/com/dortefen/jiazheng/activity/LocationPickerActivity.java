@@ -215,17 +215,17 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
             point = new LatLng(Double.parseDouble(UserUtils.getInstance().getLat()), Double.parseDouble(UserUtils.getInstance().getLon()));
 
         } else {
-            // With no saved point, a live fix is needed. If location is off, the method returns
-            // here, before the map, its listeners and mapStatus are set up.
+            // With no saved point, a live fix is needed. If location is off, only an alert is
+            // shown; the map and its listeners are still set up below.
             if (!isLocationEnabled()) {
                 MyHelp.showcustomAlert(this, "如果想正常使用地图功能，请先开启定位");
-                return;
+            } else {
+                // The fix arrives in LocationListener, which moves the map and re-enables the locate
+                // button. The button stays disabled until then.
+                mLocationClient.start();
+                ivLocMarker.setEnabled(false);
+                MyHelp.ShowAlertMsg(LocationPickerActivity.this, "正在定位，请稍候...");
             }
-            // The fix arrives in LocationListener, which moves the map and re-enables the locate
-            // button. The button stays disabled until then.
-            mLocationClient.start();
-            ivLocMarker.setEnabled(false);
-            MyHelp.ShowAlertMsg(LocationPickerActivity.this, "正在定位，请稍候...");
         }
         map = mapView.getMap();
         UiSettings settings = map.getUiSettings();
@@ -417,7 +417,7 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
                                     json_pois.getJSONObject("location")
                                             .getDouble("lng"));
                             item.address = json_pois.getString("address");
-                            item.uid = json_pois.getString("uid");
+                            item.uid = json_pois.optString("uid");
                             list.add(item);
                         }
                         if (list.size() == 0) {
@@ -606,6 +606,8 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
         if (mLocationClient.isStarted())
             mLocationClient.stop();
         mLocationClient.unRegisterLocationListener(locListener);
+        if (queue != null)
+            queue.stop();
     }
 
     @Override
@@ -741,6 +743,7 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
 
     //根据坐标获取城市
     private void getLocations2City(final LatLng point) {
+        final AddressBean target = currentLocation;
         String finalUrl;
         List<NameValuePair> nvp = new ArrayList<NameValuePair>();
         nvp.add(new BasicNameValuePair("location", point.latitude + ","
@@ -763,6 +766,8 @@ public class LocationPickerActivity extends BaseActivity implements AdapterView.
                     JSONObject addressComponent = obj.getJSONObject("addressComponent");
                     String city = addressComponent.getString("city");
                     city = city.replace("市", "");
+                    if (target != currentLocation)
+                        return;
                     currentLocation.setCity(city);
                     QueryWorkerManager.checkCity(LocationPickerActivity.this, city);
                 } catch (JSONException e) {
