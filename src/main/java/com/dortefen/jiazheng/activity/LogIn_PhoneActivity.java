@@ -234,7 +234,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 
 				tvAgreementGray.setText(String.format(getString(R.string.login_agreement), "登录"));
 			}
-			if (!StringUtils.isEmpty(loginBean.getActivity_title())) {
+			if (loginBean != null && !StringUtils.isEmpty(loginBean.getActivity_title())) {
 				mTitleTextView.setText(loginBean.getActivity_title());
 				if(loginBean.getActivity_title().equals("验证手机号")){
 					btn_login.setText("绑定手机");
@@ -243,19 +243,19 @@ public class LogIn_PhoneActivity extends BaseActivity {
 					}
 				}
 			}
-			if (!StringUtils.isEmpty(loginBean.getMTip())) {
+			if (loginBean != null && !StringUtils.isEmpty(loginBean.getMTip())) {
 				txt_title.setText(loginBean.getMTip());
 			}
-			if (!StringUtils.isEmpty(loginBean.getMbtnStr())) {
+			if (loginBean != null && !StringUtils.isEmpty(loginBean.getMbtnStr())) {
 				btn_login.setText(loginBean.getMbtnStr());
 				tvAgreementGray.setText(String.format(getString(R.string.login_agreement), loginBean.getMbtnStr()));
 			} else{
 				tvAgreementGray.setText(String.format(getString(R.string.login_agreement), "登录"));
 			}
-			if (!StringUtils.isEmpty(loginBean.getMphone())) {
+			if (loginBean != null && !StringUtils.isEmpty(loginBean.getMphone())) {
 				edt_phone.setText(loginBean.getMphone());
 			}
-			if (!StringUtils.isEmpty(loginBean.getLoginfrom())) {
+			if (loginBean != null && !StringUtils.isEmpty(loginBean.getLoginfrom())) {
 				loginfrom = loginBean.getLoginfrom();
 				System.out.println("login-from -> " + loginfrom);
 			}
@@ -269,7 +269,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 
 				relativeLayout_wx.setVisibility(View.GONE);
 			}
-			if (loginBean.isQuickLogin()) {
+			if (loginBean != null && loginBean.isQuickLogin()) {
 				relativeLayout_wx.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -321,8 +321,6 @@ public class LogIn_PhoneActivity extends BaseActivity {
 				showDialog();//点击语音验证码对话框提示
 				if (v.isSelected()) {
 					v.setSelected(false);
-					MyHelp.showShortToast(LogIn_PhoneActivity.this,
-							"发送成功");
 					getSoundCode();
 				}
 				break;
@@ -382,9 +380,12 @@ public class LogIn_PhoneActivity extends BaseActivity {
 							int error = object.optInt("error");
 							if (error == 0) {
 								isSoundCodeSend = true;
+								MyHelp.showShortToast(LogIn_PhoneActivity.this,
+										"发送成功");
 								btnSoundValidate.setSelected(true);
 								mRemainTime = 45;// 开始计时
 								if (mRemainTime == 45) {
+									mHandler.removeCallbacks(mTimeRunnable);
 									mHandler.post(mTimeRunnable);
 
 									btnSoundValidate.setEnabled(false);
@@ -551,6 +552,11 @@ public class LogIn_PhoneActivity extends BaseActivity {
 						MyHelp.showToastWithIcon(LogIn_PhoneActivity.this, R.drawable.toastsuccess, getString(R.string.msgcodesucc));
 
 					} else {
+						mHandler.removeCallbacks(mTimeRunnable);
+						mRemainTime = -1;
+						btn_getmsgCode.setText("获取验证码");
+						btn_getmsgCode.setTextColor(getResources().getColor(
+								R.color.jz_value_color));
 						btn_getmsgCode.setEnabled(true);
 						MyHelp.showToastWithIcon(LogIn_PhoneActivity.this, R.drawable.toastfailblack, message);
 					}
@@ -672,7 +678,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 				onBackPressed();
 			}
 		}
-		 if(keyCode == KeyEvent.KEYCODE_BACK) {
+		 if(keyCode == KeyEvent.KEYCODE_BACK && sPhone.trim().length() > 0) {
 			loginfinish(0L);
 		}
 		return false;
@@ -733,6 +739,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(mTimeRunnable);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
