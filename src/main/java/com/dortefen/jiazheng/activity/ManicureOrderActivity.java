@@ -728,7 +728,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 							JSONTokener jsonParser = new JSONTokener(result);
 							JSONObject temp = (JSONObject) jsonParser.nextValue();
 							JSONTokener jsonParser2 = new JSONTokener(temp.getString("data"));
-							orderid = (Long) jsonParser2.nextValue() + "";
+							orderid = jsonParser2.nextValue() + "";
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -1050,6 +1050,9 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 						listenerManager.doWorks();
 					}
 				} else {
+					if (_discountid > 0) {
+						isCoupunOver = true;
+					}
 					DialogUtil.getInstance().dismissLoading();
 					text_youhui.setText("");
 					if (isChangeLogin) {
