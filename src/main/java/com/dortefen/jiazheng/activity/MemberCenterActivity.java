@@ -130,10 +130,10 @@ public class MemberCenterActivity extends BaseActivity implements AdapterView.On
                             for (int i = 0; i < array.length(); i++) {
                                 ConsumeBean bean2 = new ConsumeBean();
                                 JSONObject obj = array.getJSONObject(i);
-                                // Missing fields fall back to "" for text and 0 for numbers. money
-                                // falls back to "0" so that it still parses as a float.
+                                // Missing fields fall back to "" for text and 0 for numbers. money and
+                                // balance_pay fall back to "0" so that they still parse as a float.
                                 bean2.setTypeValue(obj.has("ordertypevalue") ? obj.getString("ordertypevalue") : "");
-                                bean2.setBalanceFee(obj.has("balance_pay") ? obj.getString("balance_pay") : "");
+                                bean2.setBalanceFee(obj.has("balance_pay") ? obj.getString("balance_pay") : "0");
                                 bean2.setCouponsFee(obj.has("discount_fee") ? obj.getString("discount_fee") : "");
                                 bean2.setOrderID(obj.has("id") ? obj.getInt("id") : 0);
                                 bean2.setRecordDate(obj.has("consume_date") ? obj.getString("consume_date") : "");
@@ -211,6 +211,8 @@ public class MemberCenterActivity extends BaseActivity implements AdapterView.On
             holder.getView(R.id.txt_record_start).setVisibility(View.GONE);
             holder.getView(R.id.txt_record_end).setVisibility(View.GONE);
             holder.getView(R.id.txt_record_address).setVisibility(View.VISIBLE);
+            holder.getView(R.id.txt_record_people).setVisibility(View.VISIBLE);
+            holder.getView(R.id.txt_coupon_count).setVisibility(View.GONE);
 
             holder.getView(R.id.img_dropdown).setSelected(map.get(position));
             // This stops a running expand or collapse on a recycled view, so the visibility forced
