@@ -255,8 +255,10 @@ public class MemberOpenFragmentActivity extends FragmentActivity implements View
 					@Override
 					public void ComTaskResult(CommonBean res) {
 						if (res == null) {
+							requestLoading.statuesToError();
 							return;
 						} else if (res.getCode() != 0) {
+							requestLoading.statuesToError();
 							return;
 						} else {
 							requestLoading.statuesToNormal();
@@ -311,10 +313,10 @@ public class MemberOpenFragmentActivity extends FragmentActivity implements View
 								if(json.getJSONObject("data") !=JSONObject.NULL){
 									// The banner is set up only when data parses with both pic and
 									// url. Any exception skips the remaining steps.
+									imgActivity.setTag(json.getJSONObject("data").getString("url"));
 									imgActivity.setVisibility(View.VISIBLE);
 									Picasso.with(MemberOpenFragmentActivity.this).load(json.getJSONObject("data").getString("pic")).into(imgActivity);
 									imgActivity.setOnClickListener(MemberOpenFragmentActivity.this);
-									imgActivity.setTag(json.getJSONObject("data").getString("url"));
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
