@@ -100,6 +100,7 @@ class MemberPayRecordsActivity$2 implements OnSuccessListener {
 						// The list is cleared only once page 1 has rows, so an empty or failed
 						// refresh keeps the old rows.
 						listener.outer.list.clear();
+						listener.outer.noRecordView.setVisibility(View.GONE);
 					} else {
 						listener.outer.listRecord.setPullLoadEnable(true);
 					}
