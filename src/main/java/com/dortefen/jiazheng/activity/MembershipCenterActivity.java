@@ -159,6 +159,9 @@ public class MembershipCenterActivity extends BaseActivity {
 		if(task != null){
 			task.cancel(true);
 		}
+		if(vipInfoTask != null){
+			vipInfoTask.cancel(true);
+		}
 	}
 
 	private CommanNewTask vipInfoTask;
@@ -173,10 +176,12 @@ public class MembershipCenterActivity extends BaseActivity {
 
 					@Override
 					public void ComTaskResult(CommonBean res) {
-						// On a null result or a nonzero code, the loading view is left unchanged.
+						// On a null result or a nonzero code, the loading view shows the error state.
 						if (res == null) {
+							requestLoading.statuesToError();
 							return;
 						} else if (res.getCode() != 0) {
+							requestLoading.statuesToError();
 							return;
 						} else {
 							requestLoading.statuesToNormal();
@@ -190,10 +195,10 @@ public class MembershipCenterActivity extends BaseActivity {
 									PreferenceUtil.putString(MembershipCenterActivity.this, "member_package_second", json.getJSONArray("data").getJSONObject(1).toString());
 			
 								}
-								else{
+								else if(json.getJSONArray("data").length() == 1){
 									PreferenceUtil.putInt(MembershipCenterActivity.this, "member_package_count", 1);
 								}
-								// An empty array writes a count of 1 first, then throws here and
+								// An empty array writes no count, then throws here and
 								// ends in the error state.
 								PreferenceUtil.putString(MembershipCenterActivity.this, "member_package_first", json.getJSONArray("data").getJSONObject(0).toString());
 								
