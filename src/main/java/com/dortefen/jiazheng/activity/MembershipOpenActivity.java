@@ -29,6 +29,7 @@ import com.dortefen.jiazheng.views.RequestLoadingWeb;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -183,9 +184,13 @@ public class MembershipOpenActivity extends BaseActivity {
                             prices[i] = key;
                             i++;
                         }
-                        // String sort, not numeric: "100","200","500" sort as expected, but
-                        // "50","100","200" becomes "100","200","50", which moves the tiers.
-                        Arrays.sort(prices);
+                        // Numeric sort, so "50","100","200" stay in ascending order of value.
+                        Arrays.sort(prices, new Comparator<String>() {
+                            @Override
+                            public int compare(String a, String b) {
+                                return Float.compare(Float.parseFloat(a), Float.parseFloat(b));
+                            }
+                        });
                         blueTxt0.setText(Html.fromHtml("充值<b>" + prices[0] + "</b>元"));
                         yellowTxt0.setText(Html.fromHtml("充值<b>" + prices[1] + "</b>元"));
                         redTxt0.setText(Html.fromHtml("充值<b>" + prices[2] + "</b>元"));
@@ -320,14 +325,17 @@ public class MembershipOpenActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.layout_option1:
+            case R.id.btn_blue:
                 // The price comes from the sorted key strings, so it follows the same order as the
                 // tier labels.
                 startToPay(BLUE_MEMBER, Float.parseFloat(prices[0]));
                 break;
             case R.id.layout_option2:
+            case R.id.btn_yellow:
                 startToPay(YELLOW_MEMBER, Float.parseFloat(prices[1]));
                 break;
             case R.id.layout_option3:
+            case R.id.btn_red:
                 startToPay(RED_MEMBER, Float.parseFloat(prices[2]));
                 break;
             default:
