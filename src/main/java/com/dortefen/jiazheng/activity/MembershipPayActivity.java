@@ -132,6 +132,7 @@ public class MembershipPayActivity extends BaseActivity {
                                                                         Bundle data = new Bundle();
                                                                         data.putBoolean("member",true);
                                                                         MyHelp.showWebActivityWithData(MembershipPayActivity.this,"http://service.example/api/guest/memBalance",data);
+                                                                        UserUtils.getInstance().setIsMember(true);
                                                                         finish();
                                                                         return ;
                                                                     }
@@ -210,6 +211,7 @@ public class MembershipPayActivity extends BaseActivity {
                                     Bundle data = new Bundle();
                                     data.putBoolean("member",true);
                                     MyHelp.showWebActivityWithData(MembershipPayActivity.this,"http://service.example/api/guest/memBalance",data);
+                                    UserUtils.getInstance().setIsMember(true);
                                     finish();
                                     return;
                                 }
@@ -579,6 +581,7 @@ public class MembershipPayActivity extends BaseActivity {
                                                         Bundle data = new Bundle();
                                                         data.putBoolean("member",true);
                                                         MyHelp.showWebActivityWithData(MembershipPayActivity.this,"http://service.example/api/guest/memBalance",data);
+                                                        UserUtils.getInstance().setIsMember(true);
                                                         finish();
                                                         return ;
                                                     }
