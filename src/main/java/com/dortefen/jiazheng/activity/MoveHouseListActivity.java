@@ -146,7 +146,7 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 				// fixed at 2 and the screen's own type sent as smalltype.
 				WebBundleBean bean = new WebBundleBean(
 						"搬家标准价格表",
-						"http://service.example/api/guest/set/price2?" + "type="
+						"https://service.example/api/guest/set/price2?" + "type="
 								+ 2 + "&" +
 
 								"lon=" + UserUtils.getInstance().getLon() + "&" +
@@ -450,8 +450,7 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 							.parserString(result);
 					listadapter = new MoveHouseAdapter(
 							mcontext, wor,type, order_list);
-					// cartype is passed here, not cx. onRefresh builds its adapter without this
-					// call.
+					// cartype is passed here, not cx. onRefresh does the same.
 					listadapter.setCx(cartype);
 					listadapter.setYoumeng(youmengtype);
 					order_list.setAdapter(listadapter);
@@ -482,6 +481,7 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 
 	public void onRefresh() {
 	
+		UI_Helper.hideLoad_Helper(ui_helper);
 		// This is the same first-page request as getDriveList(1), but it carries no "cityid" and
 		// does not switch mViewLoading to loading.
 		Map<Object, Object> paramMap = new HashMap<Object, Object>();
@@ -519,6 +519,7 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 									.parserString(result);
 							listadapter = new MoveHouseAdapter(
 									mcontext, wor, type, order_list);
+							listadapter.setCx(cartype);
 							listadapter.setYoumeng(youmengtype);
 							order_list.setAdapter(listadapter);
 
@@ -540,6 +541,10 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 
 	public void onLoadMore() {
 
+		if (listadapter == null) {
+			getDriveList(1);
+			return;
+		}
 		// Load-more is turned off until the reply arrives so a second pull cannot ask for the same
 		// page. It is turned back on only when a non-empty page comes back; an empty page or a
 		// failed request leaves it off.
@@ -635,10 +640,12 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 						isclick = isclick ? false : true;
 						getDriveList(1);
 						oldposition = 0;
-						businessadapter.setAlist(businessbean.getBusslist().get(
-								businessbean.getArealist().get(0)
-										.getListname()));
-						businessadapter.notifyDataSetInvalidated();
+						if (businessadapter != null) {
+							businessadapter.setAlist(businessbean.getBusslist().get(
+									businessbean.getArealist().get(0)
+											.getListname()));
+							businessadapter.notifyDataSetInvalidated();
+						}
 					} else {
 						// An area with circles only swaps the right-hand list and keeps the panel
 						// open, so a circle can be chosen.
@@ -754,7 +761,8 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 		 * by businessbean. The constructor, by contrast, keeps the caller's list.
 		 */
 		public void setAlist(ArrayList<BusinessCircle> alists) {
-			alist = new ArrayList<BusinessCircle>(alists);
+			alist = alists == null ? new ArrayList<BusinessCircle>()
+					: new ArrayList<BusinessCircle>(alists);
 		}
 
 		public void updateData(List<BusinessCircle> circleList) {
