@@ -86,10 +86,11 @@ class MyMemberCardActivity$2 implements OnSuccessListener {
                 listener.activity.setOkBtnState();
             } catch (JSONException e) {
                 e.printStackTrace();
+                listener.activity.requestLoading.showError();
             }
         } else {
-            // A null bean or non-zero code shows the error view, whose reload retries the usable
-            // list.
+            // A null bean or non-zero code shows the error view, whose reload retries the list of
+            // currType.
             listener.activity.requestLoading.showError();
         }
     }
