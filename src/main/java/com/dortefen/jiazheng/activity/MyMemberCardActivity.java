@@ -185,15 +185,14 @@ public class MyMemberCardActivity extends BaseActivity {
         toHistoryBtn.setOnClickListener(this);
         tipBgView.setOnClickListener(this);
         requestLoading = new RequestLoadingWeb(getWindow());
-        // Retries only when the loader reports status 2, and it always reloads the usable list,
-        // even in select mode.
+        // Retries only when the loader reports status 2, and it reloads the list of currType.
         requestLoading.setReloadListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // 加载失败后重新请求可用会员卡
                 if (requestLoading.getStatus() == 2) {
-                    loadData(STATE_USE);
+                    loadData(currType);
                 }
             }
         });
@@ -451,7 +450,7 @@ public class MyMemberCardActivity extends BaseActivity {
                 holder.privilegeBg.setVisibility(View.VISIBLE);
                 holder.privilegeBtn.setVisibility(View.VISIBLE);
             }
-            if (item.getHasdiscounts() == 1) {
+            if (mode != STATE_HISTORY && item.getHasdiscounts() == 1) {
                 holder.privilegeBg.setVisibility(View.VISIBLE);
                 holder.privilegeBtn.setVisibility(View.VISIBLE);
             } else {
@@ -551,22 +550,21 @@ public class MyMemberCardActivity extends BaseActivity {
                                 return;
                             }
                             selectedPositions.add(position);
-                            // Walks the selection in order, taking min(balance, remaining) and
-                            // lowering remaining by the full balance. Example: due 100 with
-                            // balances 60 then 50 gives 60, then 40. The tapped card keeps the
-                            // value from the last pass.
-                            double temUseMoney = currUseMoney;
-                            for (int index : mMemberCardAdapter
-                                    .getSelectedPositions()) {
-                                MemberCardBean item = cardDatas.get(index);
-                                if (temUseMoney >= item.getBalancePrice()) {
-                                    card.setNeedpay(item.getBalancePrice());
-                                } else {
-                                    card.setNeedpay(temUseMoney);
-                                }
-                                temUseMoney -= item.getBalancePrice();
+                        }
+                        // Walks the selection in order, taking min(balance, remaining) and
+                        // lowering remaining by the full balance. Example: due 100 with
+                        // balances 60 then 50 gives 60, then 40. Each selected card gets its
+                        // own value, after both selecting and deselecting.
+                        double temUseMoney = currUseMoney;
+                        for (int index : mMemberCardAdapter
+                                .getSelectedPositions()) {
+                            MemberCardBean item = cardDatas.get(index);
+                            if (temUseMoney >= item.getBalancePrice()) {
+                                item.setNeedpay(item.getBalancePrice());
+                            } else {
+                                item.setNeedpay(temUseMoney);
                             }
-
+                            temUseMoney -= item.getBalancePrice();
                         }
                         setOkBtnEnableState();
                     }
