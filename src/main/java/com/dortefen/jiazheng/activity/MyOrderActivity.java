@@ -28,14 +28,18 @@ public class MyOrderActivity extends RalsarioFragmentActivity {
 		// initData has to run before the fragment is built. When no jump params exist, bundle
 		// stays null and OrderFragment gets null arguments.
 		initData();
-		FragmentTransaction transaction = getSupportFragmentManager()
-				.beginTransaction();
-		orderFragment = new OrderFragment();
-		orderFragment.setArguments(bundle);
-		transaction.add(R.id.fragmentcontent, orderFragment, "base");
-		// The add is committed even if state was already saved. In that case the change is not
-		// kept in the saved state.
-		transaction.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
+			orderFragment = new OrderFragment();
+			orderFragment.setArguments(bundle);
+			transaction.add(R.id.fragmentcontent, orderFragment, "base");
+			// The add is committed even if state was already saved. In that case the change is not
+			// kept in the saved state.
+			transaction.commitAllowingStateLoss();
+		} else {
+			orderFragment = (OrderFragment) getSupportFragmentManager().findFragmentByTag("base");
+		}
 
 	}
 
