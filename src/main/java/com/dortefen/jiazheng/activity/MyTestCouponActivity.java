@@ -29,6 +29,7 @@ public class MyTestCouponActivity extends BaseActivity {
 	private CouponManagerV2 manager;
 	private RelativeLayout couponRootView;
 	private CouponBean bean;
+	private View overlayView;
 	
 	/**
 	 * The coupon callbacks send what 0 and what 1. Neither message does any work here.
@@ -179,6 +180,7 @@ public class MyTestCouponActivity extends BaseActivity {
 		mParam.x=0;
 		mParam.y=0;
 		mWindowManager.addView(mView, mParam);
+		overlayView = mView;
 		mView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -186,6 +188,7 @@ public class MyTestCouponActivity extends BaseActivity {
 				
 				Log.i("test", "window click");
 				mWindowManager.removeView(v);
+				overlayView = null;
 			}
 		});
 	}
@@ -199,6 +202,12 @@ public class MyTestCouponActivity extends BaseActivity {
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		
+		if (overlayView != null) {
+			
+			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(overlayView);
+			overlayView = null;
+		}
 		
 		if (manager != null) {
 			
