@@ -162,6 +162,10 @@ public class NailAndOtherPayActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_pay:
 			//校验输入总价
+			if(TextUtils.isEmpty(etTotalMoney.getText().toString().trim())){
+				MyHelp.ShowAlertMsg(NailAndOtherPayActivity.this, "服务总价必须大于0！");
+				return;
+			}
 			if(Double.parseDouble(etTotalMoney.getText().toString())<minPay){
 				MyHelp.showcustomAlert(NailAndOtherPayActivity.this, "服务总价不能低于"+minPay+"元");
 				return;
@@ -199,8 +203,15 @@ public class NailAndOtherPayActivity extends BaseActivity {
 		public void afterTextChanged(Editable s) {
 			// An empty or non-positive total disables payment and blanks the final amount; the
 			// earlier finalPay is left as it was.
-			if (TextUtils.isEmpty(s.toString().trim())
-					|| Double.parseDouble(s.toString().trim()) <= 0) {
+			double input = 0;
+			if (!TextUtils.isEmpty(s.toString().trim())) {
+				try {
+					input = Double.parseDouble(s.toString().trim());
+				} catch (NumberFormatException e) {
+					input = 0;
+				}
+			}
+			if (input <= 0) {
 				MyHelp.ShowAlertMsg(NailAndOtherPayActivity.this, "服务总价必须大于0！");
 				btnPay.setEnabled(false);
 				btnPay.setText("确认支付");
@@ -208,7 +219,7 @@ public class NailAndOtherPayActivity extends BaseActivity {
 				return;
 			}
 			btnPay.setEnabled(true);
-			totalMoney = Double.parseDouble(s.toString().trim());
+			totalMoney = input;
 			// Example: a total of 120 and a coupon of 20 give 100, shown as "100.0元" and
 			// "确认支付100.0元".
 			finalPay = totalMoney - coupon > 0 ? totalMoney - coupon : 0;
@@ -300,13 +311,15 @@ public class NailAndOtherPayActivity extends BaseActivity {
 			@Override
 			public void ComTaskResult(CommonBean bean) {
 				try {
-					// Only code 0 sets minPay and returns the loading view to normal; parse
-					// failures switch it to the error state.
+					// Only code 0 sets minPay and returns the loading view to normal; other
+					// answers and parse failures switch it to the error state.
 					if (bean != null && bean.getCode() == 0) {
 						JSONObject json = new JSONObject(bean.getsHttpResult());
 						minPay = json.getDouble("data");
 						requestLoading.statuesToNormal();
 
+					} else {
+						requestLoading.statuesToError();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
