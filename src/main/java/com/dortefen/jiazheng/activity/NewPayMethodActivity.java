@@ -43,6 +43,7 @@ import com.dortefen.jiazheng.views.JZRatingBar;
 import com.dortefen.jiazheng.views.RequestLoadingWeb;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -239,7 +240,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
             myMoney = UserUtils.getInstance().getMemberMoney().floatValue();
             // Rounds the balance to two decimals by formatting and parsing, for example 12.3456
             // becomes 12.35.
-            myMoney = Float.parseFloat(String.format("%.2f", myMoney));
+            myMoney = Float.parseFloat(String.format(Locale.US, "%.2f", myMoney));
         }
         layoutPayMethod.setVisibility(View.VISIBLE);
         layoutPayMore.setVisibility(View.VISIBLE);
@@ -325,7 +326,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
                 return;
             }
             this.money = Float.parseFloat(money);
-            this.money = Float.parseFloat(String.format("%.2f", this.money));
+            this.money = Float.parseFloat(String.format(Locale.US, "%.2f", this.money));
         }
         // These three checks run in this order, and each can undo the one before. A member whose
         // balance is 0 or less first passes the shortfall branch, then the last branch clears both
