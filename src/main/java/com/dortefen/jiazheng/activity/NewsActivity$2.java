@@ -38,7 +38,7 @@ class NewsActivity$2 implements OnSuccessListener {
   }
   
   /**
-   * Only responses with code 0 are handled. Other responses leave the loading view unchanged.
+   * Only responses with code 0 are handled. Other responses switch the screen to the error view.
    */
   static final void handleResponse(NewsActivity$2 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
     if (null != bean && bean.getCode() == 0) {
@@ -79,6 +79,8 @@ class NewsActivity$2 implements OnSuccessListener {
         e.printStackTrace();
         listener.activity.loadView.showError();
       } 
+    } else {
+      listener.activity.loadView.showError();
     } 
   }
   
