@@ -393,6 +393,7 @@ public class OrderConfirmActivityV34 extends BaseActivity
 
 								float discountMoney = 0;
 								discountPay = 0;
+								discount = 1;
 
 
 								if(data.has("result")){
@@ -530,6 +531,7 @@ public class OrderConfirmActivityV34 extends BaseActivity
 							if(skipPay){
 
 							}else {
+								needRefresh = false;
 								collectData();
 								try {
 									payUtil.pay();
@@ -555,6 +557,7 @@ public class OrderConfirmActivityV34 extends BaseActivity
 							if(skipPay){
 
 							}else{
+								needRefresh = false;
 								collectData();
 								try {
 									payUtil.pay();
@@ -809,7 +812,7 @@ public class OrderConfirmActivityV34 extends BaseActivity
 	 */
 	private void showAlert(int type) {
 		String title = type==TYPE_PREPAYALERT?"温馨提示":"订单取消说明";
-		String message = type==TYPE_PREPAYALERT?prepayAlert.replace("{minute}",lastTime):cancelOrderAlert;
+		String message = type==TYPE_PREPAYALERT?prepayAlert.replace("{minute}",lastTime == null ? "" : lastTime):cancelOrderAlert;
 
 		DialogUtil.getInstance().setContext(this);
 		DialogUtil.getInstance().showMessageDialog(title, message, "我知道了", new OnClickListener()
