@@ -471,6 +471,10 @@ public class OtherListActivity extends BaseActivity implements XListView.IXListV
 		// Next page number is the pages already shown plus one, counting a partial last page as
 		// full; e.g. 25 rows gives 25/10 = 2, remainder 5 makes 3, then 4 is requested, while 20
 		// rows requests page 3.
+		if (listadapter == null) {
+			StopLoad();
+			return;
+		}
 		int nPageCount = listadapter.getCount() / 10;
 		if (listadapter.getCount() % 10 > 0) {
 			nPageCount++;
@@ -611,6 +615,10 @@ public class OtherListActivity extends BaseActivity implements XListView.IXListV
 				areaadapter.notifyDataSetChanged();
 				if (businessbean != null) {
 					bus = businessbean.getBusslist().get(businessbean.getArealist().get(arg2).getListname());
+					if (businessadapter == null) {
+						businessadapter = new BusinessAdapter(OtherListActivity.this, null);
+						business.setAdapter(businessadapter);
+					}
 					// An area with no circle list becomes the location itself: the panel closes
 					// and page 1 reloads, then the area memory is reset to row 0 and the
 					// right-hand list goes back to the first area's circles.
@@ -633,7 +641,7 @@ public class OtherListActivity extends BaseActivity implements XListView.IXListV
 		});
 		// The circle adapter is built here only when the app city differs from the user's current
 		// city; otherwise it stays null until AreaAdapter.getView creates it during
-		// auto-selection.
+		// auto-selection or an area pick creates it.
 		if (!((JiaZhengApplication) OtherListActivity.this.getApplication()).currentCity.equals(UserUtils.getInstance().getCurrentCity())) {
 			businessadapter = new BusinessAdapter(this, businessbean.getBusslist().get(businessbean.getArealist().get(0).getListname()));
 		}
