@@ -40,6 +40,7 @@ import com.dortefen.jiazheng.views.JZRatingBar;
 import com.dortefen.jiazheng.views.RequestLoadingWeb;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -148,7 +149,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 		JiaZhengApplication.wxPayProgress = "";
 		// -1 when the extra is missing. Rounded to two decimals, e.g. 19.999 becomes 20.0.
 		money = getIntent().getFloatExtra("input_money", -1);
-		money = Float.parseFloat(String.format("%.2f", money));
+		money = Float.parseFloat(String.format(Locale.US, "%.2f", money));
 		order = (OrderBean) getIntent().getSerializableExtra("order");
 		requestLoading = new RequestLoadingWeb(getWindow());
 		requestLoading.setAgainListener(new View.OnClickListener() {
@@ -228,7 +229,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 			// Only set for members. A non-member keeps the previous value, but the last check
 			// below hides every balance option anyway.
 			myMoney = UserUtils.getInstance().getMemberMoney().floatValue();
-			myMoney = Float.parseFloat(String.format("%.2f", myMoney));
+			myMoney = Float.parseFloat(String.format(Locale.US, "%.2f", myMoney));
 		}
 		couponMoney = getIntent().getIntExtra("coupon", 0);
 		System.out.println("优惠券 -> " + couponMoney);
@@ -241,7 +242,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 		txtTip.setVisibility(View.VISIBLE);
 		layoutOffline.setVisibility(View.VISIBLE);
 		memberPay.setVisibility(View.VISIBLE);
-		money = Float.parseFloat(String.format("%.2f", money));
+		money = Float.parseFloat(String.format(Locale.US, "%.2f", money));
 		// An equal balance counts as enough, e.g. balance 50.00 with 50.00 due pays entirely from
 		// balance.
 		if (myMoney >= money && UserUtils.getInstance().getIsMember()) {// 会员余额大于等于需支付金额
@@ -884,7 +885,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 					public void ComTaskResult(CommonBean bc) {
 						DialogUtil.getInstance().dissmissLoginWaittingDialog();
 						try {
-							System.out.println("回调接口: " + bc.getsHttpResult());
+							System.out.println("回调接口: " + (bc != null ? bc.getsHttpResult() : null));
 							Intent intent = new Intent(PayMethodActivity.this,
 									PayResultActivity.class);
 							intent.putExtra("order", order);
@@ -1006,6 +1007,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 						getPayResultCount--;
 						return;
 					}
+					getPayResultCount = 3;
 					DialogUtil.getInstance().dissmissLoginWaittingDialog();
 					intent.putExtra("result", "none");
 				}
@@ -1013,7 +1015,7 @@ public class PayMethodActivity extends BaseActivity implements CommanTask.Result
 				DialogUtil.getInstance().dissmissLoginWaittingDialog();
 				intent.putExtra("result", "none");
 			}
-			System.out.println("回调接口: " + bc.getsHttpResult());
+			System.out.println("回调接口: " + (bc != null ? bc.getsHttpResult() : null));
 			startActivity(intent);
 		} catch (Exception e) {
 			DialogUtil.getInstance().dissmissLoginWaittingDialog();
