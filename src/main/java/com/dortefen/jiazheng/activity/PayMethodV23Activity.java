@@ -114,7 +114,8 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 				// 2 为加载失败状态
 				if (requestLoading.getStatus() == 2) {
 					requestLoading.statuesToInLoading();
-					initView();
+					getMemberMoney();
+					getPayconfig();
 				}
 			}
 		});
@@ -697,7 +698,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 			public void ComTaskResult(CommonBean bean) {
 				DialogUtil.getInstance().dissmissLoginWaittingDialog();
 				try {
-					System.out.println("回调接口: " + bean.getsHttpResult());
+					System.out.println("回调接口: " + (bean == null ? null : bean.getsHttpResult()));
 					Intent i = new Intent(PayMethodV23Activity.this, PayResultActivity.class);
 					i.putExtra("order", order);
 					i.putExtra("from", getIntent().getStringExtra("from"));
@@ -805,6 +806,8 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 						configFinish = 2;
 					}
 
+				} else {
+					configFinish = 2;
 				}
 				loadFinish();
 			}
@@ -866,7 +869,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 				DialogUtil.getInstance().dissmissLoginWaittingDialog();
 				i.putExtra("result", "none");
 			}
-			System.out.println("回调接口: " + bean.getsHttpResult());
+			System.out.println("回调接口: " + (bean == null ? null : bean.getsHttpResult()));
 			startActivity(i);
 		} catch (Exception e) {
 			DialogUtil.getInstance().dissmissLoginWaittingDialog();
