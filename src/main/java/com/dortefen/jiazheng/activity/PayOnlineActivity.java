@@ -111,11 +111,15 @@ public class PayOnlineActivity extends BaseActivity {
 		requestLoading.setAgainListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// 2: loading failed, retry all requests
+				// 2: loading failed, retry the requests
 				if (requestLoading.getStatus() == 2) {
+					dataFlag = false;
+					priceFlag = false;
+					couponFlag = order.getCouponFee() > 0;
 					fillData();
 					getMinPrice();
-					getCoupon();
+					if(order.getCouponFee() <= 0)
+						getCoupon();
 				}
 			}
 		});
@@ -154,6 +158,7 @@ public class PayOnlineActivity extends BaseActivity {
 				if(layoutPayOffline.getVisibility() == View.GONE)
 					layoutPayOffline.setVisibility(View.VISIBLE);
 			}
+			textMoney.setText(order.getPrice());
 			textMoney.setEnabled(false);
 		}
 		fillData();
@@ -175,11 +180,15 @@ public class PayOnlineActivity extends BaseActivity {
 							JSONObject jo = new JSONObject(result.getsHttpResult());
 							minPay = jo.getDouble("data");
 							completeRequest(true);
+						} else {
+							completeRequest(false);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						completeRequest(false);
 					}
+				} else {
+					completeRequest(false);
 				}
 			}
 		});
@@ -244,6 +253,8 @@ public class PayOnlineActivity extends BaseActivity {
 								tvCoupon.setText("使用一张" + json.getInt("money") + "元代金券");
 								coupon = json.getInt("money");
 								tvCouponRight.setText(arr.length() + "张可用");
+								if (!TextUtils.isEmpty(textMoney.getText()))
+									onTextChange.afterTextChanged(textMoney.getText());
 								completeRequest(true);
 							}
 						} catch (Exception e) {
@@ -270,7 +281,7 @@ public class PayOnlineActivity extends BaseActivity {
 			if (TextUtils.isEmpty(_money)) {
 				money = 0;
 			} else {
-				money = Double.parseDouble(_money);
+				money = inputMoney();
 			}
 			coupon = Double.parseDouble(data.getStringExtra("couponFee"));
 			long couponId = data.getLongExtra("couponId", 0);
@@ -413,6 +424,17 @@ public class PayOnlineActivity extends BaseActivity {
 	}
 
 	/**
+	 * The typed amount; a text that is no number, such as ".", counts as 0.
+	 */
+	private double inputMoney() {
+		try {
+			return Double.parseDouble(textMoney.getText().toString());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
 	 * Works out the amount due on every edit. Typing 100 with a 20 coupon shows 80 and the normal
 	 * pay buttons. Typing 15 shows 0 and switches to the balance-pay layout.
 	 */
@@ -422,7 +444,7 @@ public class PayOnlineActivity extends BaseActivity {
 			if (TextUtils.isEmpty(textMoney.getText())) {
 				money = 0;
 			} else {
-				money = Double.parseDouble(textMoney.getText().toString());
+				money = inputMoney();
 			}
 			if(money > coupon){
 				shouldPay =  money - coupon;
@@ -457,7 +479,7 @@ public class PayOnlineActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		// Every button except the coupon selector needs a positive amount in the field first.
-		if(v.getId() != R.id.tv_coupon && (TextUtils.isEmpty(textMoney.getText()) || Float.parseFloat(textMoney.getText().toString()) <= 0)){
+		if(v.getId() != R.id.tv_coupon && (TextUtils.isEmpty(textMoney.getText()) || inputMoney() <= 0)){
 			MyHelp.showcustomAlert(PayOnlineActivity.this, "请输入金额");
 			return ;
 		}
