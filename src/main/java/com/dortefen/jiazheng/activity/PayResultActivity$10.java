@@ -44,7 +44,12 @@ class PayResultActivity$10 implements OnSuccessListener {
             listener.activity.resultType = "false";
             listener.activity.resultLayout.showPayFailure("您的网络有异常，此次未能成功支付。小主可稍后再\n重新尝试支付哦~");
          } else {
-            String message = (new JSONObject(bean.getsHttpResult())).getString("codeMsg");
+            String message = "";
+            try {
+               message = (new JSONObject(bean.getsHttpResult())).optString("codeMsg");
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
             listener.activity.resultLayout.showPayFailure(message);
          }
       } catch (Exception e) {
