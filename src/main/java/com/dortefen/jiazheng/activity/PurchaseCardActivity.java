@@ -105,6 +105,7 @@ public class PurchaseCardActivity extends BaseActivity implements CommonPayUtil.
      * fetches the card for the batchId in the intent params.
      */
     private void init(){
+        if (payUtil != null) payUtil.release();
         payUtil =new CommonPayUtil(this);
         payUtil.setPayResultCallback(this);
         loadData(intentParam.get("batchId").toString());
@@ -228,11 +229,12 @@ public class PurchaseCardActivity extends BaseActivity implements CommonPayUtil.
                         rechargeConfig.setStartPayUrl(APPConfig.URLS.getAlipayBuyCardUrl());
                     }
                     payUtil.setPayConfig(rechargeConfig);
-                    // A failure thrown by pay() is only printed, and the screen stays as it was.
+                    // A failure thrown by pay() is printed and shown to the user as a toast.
                     try {
                         payUtil.pay();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyHelp.showShortToast(this, "支付失败，请稍后再试");
                     }
                 }
                 break;
