@@ -55,6 +55,7 @@ public class ShareActivity  extends Activity {
 		} catch (JSONException e) {
 			finish();
 			e.printStackTrace();
+			return;
 		}
 		showShareDialog();
 	}
