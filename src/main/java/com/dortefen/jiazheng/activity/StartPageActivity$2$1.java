@@ -45,7 +45,9 @@ class StartPageActivity$2$1 implements OnSuccessListener {
 			MyHelp.jumpToPage(listener.parent.activity, "",
 					listener.parent.activity.startPageBean.getLinkurl());
 		}
-		listener.parent.activity.bitmap.recycle();
+		if (listener.parent.activity.bitmap != null) {
+			listener.parent.activity.bitmap.recycle();
+		}
 		listener.parent.activity.finish();
 	}
 
