@@ -76,7 +76,9 @@ public class StartPageActivity extends Activity {
             public void onClick(View view) {
                 timer.cancel();
                 jumpToMain();
-                bitmap.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
                 finish();
             }
         });
@@ -101,6 +103,24 @@ public class StartPageActivity extends Activity {
         timer.schedule(task, 1000, 1000);//延时1000ms后执行，1000ms执行一次
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        timer = new Timer(true);
+        timer.schedule(new TimerTask() {
+            public void run() {
+                handler.sendMessage(new Message());
+            }
+        }, 1000, 1000);
+    }
+
     final void jumpToMain() {
         Intent intent = new Intent();
         intent.setClass(StartPageActivity.this, FragmentTabPager.class);
@@ -117,7 +137,9 @@ public class StartPageActivity extends Activity {
                 // Back behaves like the skip button.
                 timer.cancel();
                 jumpToMain();
-                bitmap.recycle();
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
                 finish();
                 break;
         }
