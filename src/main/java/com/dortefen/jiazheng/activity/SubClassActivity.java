@@ -455,11 +455,9 @@ public class SubClassActivity extends Activity implements AdapterView.OnItemClic
 			i.putExtra("app_type", item.getType());
 			break;
 		default:
-			break;
+			return;
 
 		}
-		RalsarioLog.writeLogAction(SubClassActivity.this, TAG,
-				getString(R.string.tag_category), item.getType());
 		startActivity(i);
 	}
 	private void creatLog() {
