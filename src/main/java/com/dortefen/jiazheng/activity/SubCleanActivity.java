@@ -180,6 +180,9 @@ public class SubCleanActivity extends BaseActivity {
 						// A new adapter is built on each successful load and receives the shared
 						// header view.
 						adapter = new SubCleanAdapter(SubCleanActivity.this, list,header);
+						if(!hasHeader){
+							adapter.removeHeader();
+						}
 						listMenu.setAdapter(adapter);
 						loadView.statuesToNormal();
 					} catch (Exception e) {
