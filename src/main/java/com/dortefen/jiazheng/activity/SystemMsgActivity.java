@@ -85,7 +85,7 @@ public class SystemMsgActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 currentPage = 1;
-                loadMoreList();
+                loadData(false);
             }
         });
 
@@ -106,7 +106,7 @@ public class SystemMsgActivity extends BaseActivity{
 
         customUltimateRecyclerview.setCustomSwipeToRefresh();
 
-        customUltimateRecyclerview.mRecyclerView.setBackgroundColor(0xF1F2F6);
+        customUltimateRecyclerview.mRecyclerView.setBackgroundColor(0xFFF1F2F6);
         customUltimateRecyclerview.mRecyclerView.setPadding(0,0,0,MyHelp.dpToPxSafe(SystemMsgActivity.this,20.0f));
         customUltimateRecyclerview.mRecyclerView.setClipToPadding(false);
 
@@ -208,6 +208,9 @@ public class SystemMsgActivity extends BaseActivity{
         NetworkProxy.getInstance().getWithParams(this, param, APPConfig.URLS.getSystemListUrl(),null, new OnSuccessListener() {
             @Override
             public void onSuccess( final CommonBean result, final String requrl) {
+                if (refresh) {
+                    systemMsgList.mPtrFrameLayout.refreshComplete();
+                }
                 // Responses with a non-zero code are ignored, and the list keeps its current
                 // state.
                 if (result != null && result.getCode() == 0) {
@@ -235,7 +238,6 @@ public class SystemMsgActivity extends BaseActivity{
                                         listType);
                                 if (refresh){
                                     adapter.refreshData(data);
-                                    systemMsgList.mPtrFrameLayout.refreshComplete();
                                 }else {
                                     adapter.addData(data);
                                     adapter.notifyDataSetChanged();
