@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.dortefen.android.lib.commons.StringUtils;
@@ -127,6 +128,7 @@ public class ThirdWebCanSelfBackActivity extends ThirdWebActivity {
 
 	class ThirdCanSelfBackJavascpriteInterface extends ThirdBaseJavascpriteInterface {
 
+		@JavascriptInterface
 		public void js_back_result(boolean finishFlag){
 			// A false flag from the page falls back to the activity's normal back.
 			if(!finishFlag){
@@ -134,6 +136,7 @@ public class ThirdWebCanSelfBackActivity extends ThirdWebActivity {
 			}
 		}
 
+		@JavascriptInterface
 		public void rightButtonTitle(final String title){
 			if(!StringUtils.isEmptyNull(title)){
 				// Interface calls arrive off the UI thread, so view changes are posted to it.
@@ -148,6 +151,7 @@ public class ThirdWebCanSelfBackActivity extends ThirdWebActivity {
 			}
 		}
 
+		@JavascriptInterface
 		public void checkGps(boolean flag) {
 			if (flag) {
 				// 判断GPS是否打开
@@ -179,10 +183,17 @@ public class ThirdWebCanSelfBackActivity extends ThirdWebActivity {
 				}
 			}
 		}
-		public void onGetTitle(String webTitle){
+		@JavascriptInterface
+		public void onGetTitle(final String webTitle){
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
 			if(!webTitle.equals(mTitleTextView.getText().toString())){
 			mTitleTextView.setText(webTitle.toString());
 		}
+				}
+			});
 	}
 	}
 
