@@ -210,6 +210,7 @@ public class WebTabActivity extends RalsarioFragmentActivity {
 
 								@Override
 								public void onRightTitleSet(String title) {
+									btn_right_tip.setText(title);
 									btn_right_tip.setVisibility(View.VISIBLE);
 								}
 							});
