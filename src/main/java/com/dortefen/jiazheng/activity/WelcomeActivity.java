@@ -315,6 +315,8 @@ public class WelcomeActivity extends AppCompatActivity{
                 if (isResponceToSecondActivity) {
 
                     toResponceSecondActivity(intent1);
+                    this.finish();
+                    return;
                 } else {
                     //设置开屏页面的加载
                     String startPagePath = getApplicationContext().getFilesDir().getAbsolutePath() + "/startpage.png";
@@ -370,6 +372,8 @@ public class WelcomeActivity extends AppCompatActivity{
             startActivity(intent1);
             this.finish();
         } catch (Exception e) {
+            e.printStackTrace();
+            this.finish();
         }
     }
 
@@ -378,7 +382,7 @@ public class WelcomeActivity extends AppCompatActivity{
             cityIdFromBaidu = data.getQueryParameter("cityId");
             cityNameFromBaidu = data.getQueryParameter("cityName");
             isOpenAppFromBaidu = data.getQueryParameter("isFromBaidu").equals("true");
-            isSkilpToSecondActivity = data.getQueryParameter("isSkilpToSecondActivity").equals("true");
+            isSkilpToSecondActivity = "true".equals(data.getQueryParameter("isSkilpToSecondActivity"));
             //保存百度传过来的城市id和名字
             UserUtils.getInstance().setAddressCityId(cityIdFromBaidu);
             UserUtils.getInstance().setAddressCityName(cityNameFromBaidu);
