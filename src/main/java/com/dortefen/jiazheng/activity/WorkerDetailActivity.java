@@ -270,6 +270,7 @@ public class WorkerDetailActivity extends AppointmentTimeActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								allRequestLoading.statuesToError();
 							}
 						} else {
 							allRequestLoading.statuesToError();
