@@ -219,6 +219,15 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
         imm.showSoftInput(yuesao_days_else_text, InputMethodManager.SHOW_FORCED);
     }
 
+    //读取自定义天数，无法解析时返回-1
+    private int parseElseDays() {
+        try {
+            return Integer.valueOf(yuesao_days_else_text.getText().toString());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     @Override
     protected void onPause() {
         // Hides the keyboard before leaving so it does not stay open over the next screen.
@@ -263,8 +272,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
                         if (TextUtils.isEmpty(yuesao_days_else_text.getText())) {
                             MyHelp.showToast(mContext, "请填写服务天数！");
                             break;
-                        } else if (Integer.valueOf(
-                                yuesao_days_else_text.getText().toString()) <= minDays) {
+                        } else if (parseElseDays() <= minDays) {
                             MyHelp.showToast(mContext,
                                     "服务天数必须大于" + minDays + "天！");
                             break;
@@ -292,8 +300,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
                     if (TextUtils.isEmpty(yuesao_days_else_text.getText())) {
                         MyHelp.showToast(mContext, "请填写服务天数！");
                         break;
-                    } else if (Integer.valueOf(
-                            yuesao_days_else_text.getText().toString()) <= minDays) {
+                    } else if (parseElseDays() <= minDays) {
                         MyHelp.showToast(mContext,
                                 "服务天数必须大于" + minDays + "天！");
                         break;
@@ -456,7 +463,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
                                 JSONTokener jsonParser = new JSONTokener(mSHttpResult);
                                 JSONObject temp = (JSONObject) jsonParser.nextValue();
                                 JSONTokener temp2 = new JSONTokener(temp.getString("data"));
-                                orderid = (Long) temp2.nextValue() + "";
+                                orderid = ((Number) temp2.nextValue()).longValue() + "";
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
