@@ -330,7 +330,7 @@ public class SearchActivity extends BaseActivity {
                 mSearchDefaultFragment.saveHistoryWord(mEtSearchBox.getText().toString().trim());
                 startResultActivity(mEtSearchBox.getText().toString().trim());
             } else {
-                if (mSearchConfigBean != null) {
+                if (mSearchConfigBean != null && !TextUtils.isEmpty(mSearchConfigBean.default_search)) {
                     mSearchDefaultFragment.saveHistoryWord(mSearchConfigBean.default_search.trim());
                     startResultActivity(mSearchConfigBean.default_search.trim());
                 }
@@ -468,6 +468,7 @@ public class SearchActivity extends BaseActivity {
         if (!isCreate) {
             RalsarioLog.logSearch(RalsaRioApplicationBs.context, "SearchActivity", "search_btn_result_search", 0, mEtSearchBox.getText().toString().trim());//上报：返回搜索页时；
         }
+        isCreate = false;
     }
 
     /**
