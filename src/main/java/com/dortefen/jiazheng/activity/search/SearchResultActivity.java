@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.activity.search;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -189,12 +190,13 @@ public class SearchResultActivity extends BaseActivity{
             h5Url = nearbyTopicBeanList.get(0).getNearSearchUrl();
             if (!TextUtils.isEmpty(h5Url)) {
                 String mh5url = "";
+                String searchText = keyword == null ? "" : Uri.encode(keyword);
                 // location_city_id is added only when a location city is known; nearby_city_id and
                 // nearby_search_text are always appended.
                 if (!TextUtils.isEmpty(UserUtils.getInstance().getLocationCityId())) {
-                    mh5url = UrlUtils.appendParams(h5Url, "location_city_id=" + UserUtils.getInstance().getLocationCityId(),"nearby_city_id=" + PreferenceUtil.getString(this, "nearby_city_id"), "nearby_search_text=" + keyword);
+                    mh5url = UrlUtils.appendParams(h5Url, "location_city_id=" + UserUtils.getInstance().getLocationCityId(),"nearby_city_id=" + PreferenceUtil.getString(this, "nearby_city_id"), "nearby_search_text=" + searchText);
                 } else {
-                    mh5url = UrlUtils.appendParams(h5Url, "nearby_city_id=" + PreferenceUtil.getString(this, "nearby_city_id"), "nearby_search_text=" + keyword);
+                    mh5url = UrlUtils.appendParams(h5Url, "nearby_city_id=" + PreferenceUtil.getString(this, "nearby_city_id"), "nearby_search_text=" + searchText);
                 }
 
                 WebBundleBean mWebBundleBean = new WebBundleBean(key, mh5url);
@@ -314,7 +316,7 @@ public class SearchResultActivity extends BaseActivity{
                 if (!mSearchResultErrorFragment.isAdded()) {
                     transaction.add(R.id.fl_search_Result, mSearchResultErrorFragment, TAG_SEARCH_ERROR_FRAGMENT).hide(mSearchResultErrorFragment);
                 } else {
-                    transaction.hide(mSearchResultFragment);
+                    transaction.hide(mSearchResultErrorFragment);
                 }
                 mSearchResultFragment.reloadData(keyword);
                 break;
@@ -341,8 +343,7 @@ public class SearchResultActivity extends BaseActivity{
             default:
                 break;
         }
-        // Every update goes on the back stack, so a back press first undoes the last show/hide
-        // change.
+        // Every update goes on the back stack.
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
     }
@@ -377,7 +378,7 @@ public class SearchResultActivity extends BaseActivity{
                         activity.showContentLayout();
                         break;
                     case RESULT_RELOAD_REQUEST:
-                        activity.reloadRequest();
+                        activity.notifyDataUpdate(RESULT_RELOAD_REQUEST);
                         break;
                     default:
                         break;
