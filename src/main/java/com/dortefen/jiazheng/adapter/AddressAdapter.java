@@ -47,13 +47,15 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     
     /**
-     * Swaps the list only for type "addressItem". For null data or another type, the previous list
-     * stays while mData still changes. The RecyclerView is not notified here.
+     * Swaps the list only for type "addressItem". For null data or another type, the list is
+     * emptied while mData still changes. The RecyclerView is not notified here.
      */
     public void setData(AddressBaseBean data) {
         this.mData = data;
         if (mData != null && "addressItem".equals(mData.getType())) {
             addressBeans = (ArrayList<AddressBean>) mData.getContent();
+        } else {
+            addressBeans = new ArrayList<AddressBean>();
         }
     }
     
@@ -117,7 +119,8 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (!StringUtils.isEmptyNull(addressBeans.get(position).getAddressProvince())) {
                 content = addressBeans.get(position).getAddressProvince();
             } else {
-                content = addressBeans.get(position).getAddressCity();
+                content = addressBeans.get(position).getAddressCity() != null
+                        ? addressBeans.get(position).getAddressCity() : "";
             }
             
             if (!StringUtils.isEmptyNull(addressBeans.get(position).getAddressDistrict())) {
@@ -177,7 +180,7 @@ public class AddressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (addressBeans != null && !addressBeans.isEmpty()) {
             return addressBeans.size();
         } else {
-            return -1;
+            return 0;
         }
     }
     
