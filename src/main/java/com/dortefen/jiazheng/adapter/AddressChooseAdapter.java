@@ -2,6 +2,7 @@ package com.dortefen.jiazheng.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,25 +80,31 @@ public class AddressChooseAdapter extends RecyclerView.Adapter<RecyclerView.View
     
     private void bindAddressChoose(AddressChooseHolder holder, int position) {
         if (addressChooseBeans != null && addressChooseBeans.size() != 0) {
-            // The building text is set only when a POI is present.
+            // The building text shows the POI when present and is cleared otherwise.
             if (!StringUtils.isEmptyNull(addressChooseBeans.get(position).getAddressPOI())) {
                 holder.chooseBuilding.setText(addressChooseBeans.get(position).getAddressPOI());
+            } else {
+                holder.chooseBuilding.setText("");
             }
             
             if (!StringUtils.isEmptyNull(addressChooseBeans.get(position).getAddressCity())
                     || !StringUtils.isEmptyNull(addressChooseBeans.get(position).getAddressDistrict())) {
+                String city = addressChooseBeans.get(position).getAddressCity() != null
+                        ? addressChooseBeans.get(position).getAddressCity() : "";
                 // 省和市相同时，只显示一次
-                if (!addressChooseBeans.get(position).getAddressCity().equals(
+                if (!TextUtils.equals(addressChooseBeans.get(position).getAddressCity(),
                         addressChooseBeans.get(position).getAddressProvince())) {
                     holder.chooseSection.setText(addressChooseBeans.get(position).getAddressProvince()
-                            + addressChooseBeans.get(position).getAddressCity()
+                            + city
                             + addressChooseBeans.get(position).getAddressDistrict());
                 } else {
                     // With city "X", province "X" and district "D", the line reads "XD". When the
                     // two differ it reads province, then city, then district.
-                    holder.chooseSection.setText(addressChooseBeans.get(position).getAddressCity()
+                    holder.chooseSection.setText(city
                             + addressChooseBeans.get(position).getAddressDistrict());
                 }
+            } else {
+                holder.chooseSection.setText("");
             }
             
             // A tap reports the position bound here to the listener.
