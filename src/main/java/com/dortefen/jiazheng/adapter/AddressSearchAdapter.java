@@ -41,14 +41,12 @@ public class AddressSearchAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A null city adds only the title, so later details no longer line up with their titles.
+	 * A null city adds an empty detail, so later details still line up with their titles.
 	 */
 	public void addList(String string, String city, int state) {
 		this.layout_state = state;
 		mList.add(string);
-		if (city != null) {
-			sList.add(city);
-		}
+		sList.add(city != null ? city : "");
 		notifyDataSetChanged();
 	}
 
@@ -104,10 +102,12 @@ public class AddressSearchAdapter extends BaseAdapter {
 		// State 102 shows the search icon and 104 hides the icon; any other state shows the
 		// location icon.
 		if (layout_state == 102) {
+			mViewHolder.imageView.setVisibility(View.VISIBLE);
 			mViewHolder.imageView.setImageResource(R.drawable.jz_search_zoom);
 		} else if (layout_state == 104) {
 			mViewHolder.imageView.setVisibility(View.GONE);
 		} else {
+			mViewHolder.imageView.setVisibility(View.VISIBLE);
 			mViewHolder.imageView.setImageResource(R.drawable.jz_location);
 		}
 		return convertView;
