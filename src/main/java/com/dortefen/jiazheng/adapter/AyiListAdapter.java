@@ -48,9 +48,11 @@ public class AyiListAdapter extends BaseAdapter {
     protected ImageLoader mImageLoader; // 图片缓存
 
     /**
-     * Static, so every new adapter replaces the context used by all instances.
+     * The context this adapter was created with.
      */
-    protected static Context mContext;
+    protected Context mContext;
+
+    private static RequestQueue sRequestQueue;
 
     private int cx;
 
@@ -85,7 +87,10 @@ public class AyiListAdapter extends BaseAdapter {
         this.type = ty;
         mInflater = LayoutInflater.from(context);
         // 加载图片缓存工具
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        RequestQueue mRequestQueue = sRequestQueue;
         ActivityManager am = ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE));
         int memClass = am.getMemoryClass();
         // The memory class is in megabytes. For example, 64 gives 67,108,864 bytes, and one eighth
