@@ -89,9 +89,9 @@ public class CarsFirstPageListAdapter extends BaseAdapter implements
 	// 根据ListView的当前位置获取分类的首字母的Char ascii值
 	public int getSectionForPosition(int position) {
 
-		// The section key is the raw char code of the first initial, for example 'B' gives 66.
+		// The section key is the char code of the upper-cased first initial, for example 'B' gives 66.
 		// Empty initials throw.
-		return llist.get(position).getInitials().charAt(0);
+		return llist.get(position).getInitials().toUpperCase().charAt(0);
 	}
 
 	// 根据分类的首字母的Char ascii值获取其第一次出现该首字母的位置
