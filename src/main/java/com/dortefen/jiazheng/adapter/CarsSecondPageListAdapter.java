@@ -103,7 +103,7 @@ public class CarsSecondPageListAdapter extends android.widget.BaseAdapter implem
 			}
 		}
 		// The divider is hidden when the next row is a header, so the header's own lines stand
-		// alone. Only rows that have a following row are changed here.
+		// alone. The last row has no following row, so its divider is shown.
 		if(position < list.size() -1){
 			CarsBean nextSeries  = list.get(position + 1);
 			if(nextSeries.isIscompany()){
@@ -111,6 +111,8 @@ public class CarsSecondPageListAdapter extends android.widget.BaseAdapter implem
 			}else{
 				viewHolder.bottomLine.setVisibility(View.VISIBLE);
 			}
+		}else{
+			viewHolder.bottomLine.setVisibility(View.VISIBLE);
 		}
 		return view;
 	}
