@@ -77,7 +77,7 @@ public class CategoryAdapter extends android.widget.BaseAdapter {
 		// getMinIconCount categories.
 		if(AppHomeUtils.getInstance().getFestivalMod(context)==1){
 			JingangFestivalSettingBean jingangFestivalSettingBean = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getJingangFestivalSetting(UserUtils.getInstance().getAddressCityId());
-			jingangIcons = jingangFestivalSettingBean.getJingangFestivalIcons();
+			jingangIcons = jingangFestivalSettingBean == null ? null : jingangFestivalSettingBean.getJingangFestivalIcons();
 			if(jingangIcons != null && jingangFestivalSettingBean != null&&jingangIcons.size()>0&& categories.size() >= jingangFestivalSettingBean.getMinIconCount()){
 				// Icons are forced to 53dp square and centered.
 				final float itemWidth = 53.0F;
