@@ -82,6 +82,7 @@ public class CategoryGridViewAdapter extends android.widget.BaseAdapter {
 			
 		} else {
 			holder.name.setText("");
+			holder.icon.setVisibility(View.GONE);
 		}
 		
 		return convertView;
