@@ -157,10 +157,10 @@ public class CategoryPagerAdapter extends RecyclingPagerAdapter implements ViewP
 
             // Each delay unit is 33 ms. Column 0 starts after 99 ms and column 4 after 231 ms,
             // giving a left-to-right ripple.
-            animatorSet.setStartDelay(33*delays);
-            animatorSet.start();
+            animator01.setStartDelay(33*delays);
 
         }
+        animatorSet.start();
     }
 
 
@@ -282,9 +282,10 @@ public class CategoryPagerAdapter extends RecyclingPagerAdapter implements ViewP
                         } else {
                             if( viewHolder.getView(R.id.icon_hot) != null)
                                 viewHolder.getView(R.id.icon_hot).setVisibility(View.GONE);
-                            // A bind that does not show the badge still records it as shown when
-                            // beginDate is set. A later bind will then not show it either.
-                            if (!TextUtils.isEmpty(bean.getBeginDate())) {
+                            // A bind within the item's period that does not show the badge still
+                            // records it as shown when beginDate is set. A later bind will then not
+                            // show it either.
+                            if (!TextUtils.isEmpty(bean.getBeginDate()) && CheckRedPoint.isWithinPeriod(bean.getBeginDate(), bean.getEndDate())) {
                                 CheckRedPoint.setRedPointShown(mContext, bean.getBeginDate() + bean.getTitle());
                             }
                             viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
@@ -332,7 +333,7 @@ public class CategoryPagerAdapter extends RecyclingPagerAdapter implements ViewP
                     } else {
                         if( viewHolder.getView(R.id.icon_hot) != null)
                             viewHolder.getView(R.id.icon_hot).setVisibility(View.GONE);
-                        if (!TextUtils.isEmpty(bean.getBeginDate())) {
+                        if (!TextUtils.isEmpty(bean.getBeginDate()) && CheckRedPoint.isWithinPeriod(bean.getBeginDate(), bean.getEndDate())) {
                             CheckRedPoint.setRedPointShown(mContext, bean.getBeginDate() + bean.getTitle());
                         }
                         viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
