@@ -99,6 +99,8 @@ public class ClassifyMenuRightAdapter extends BaseExpandableListAdapter {
 		SimpleDraweeView icon = (SimpleDraweeView) convertView.findViewById(R.id.img);
 		if (!TextUtils.isEmpty(bean.getImage())) {
 			icon.setImageURI(Uri.parse(bean.getImage()));
+		} else {
+			icon.setImageURI((Uri) null);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
