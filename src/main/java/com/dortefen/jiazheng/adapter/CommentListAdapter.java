@@ -31,9 +31,9 @@ public class CommentListAdapter extends android.widget.BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<CommentBean> mList = new ArrayList<CommentBean>();
     /**
-     * Static, so every instance shares the Context set by the most recent constructor.
+     * The Context passed to this instance's constructor.
      */
-    private static Context mContext;
+    private Context mContext;
 
     public CommentListAdapter(Context context, ArrayList<CommentBean> mlist) {
         this.mInflater = LayoutInflater.from(context);
@@ -134,6 +134,7 @@ public class CommentListAdapter extends android.widget.BaseAdapter {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                mViewHolder.textAddcomment.setVisibility(View.GONE);
             }
         } else {
             mViewHolder.textAddcomment.setVisibility(View.GONE);
