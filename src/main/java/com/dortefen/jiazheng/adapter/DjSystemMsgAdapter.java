@@ -145,6 +145,8 @@ public class DjSystemMsgAdapter extends UltimateViewAdapter {
 
             } else {
                 ((ItemSysmsgHolder) holder).noMore.setVisibility(View.GONE);
+                ((ItemSysmsgHolder) holder).rl_detil.setVisibility(View.VISIBLE);
+                ((ItemSysmsgHolder) holder).rl_time.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(bean.getContent())) {
                     ((ItemSysmsgHolder) holder).tvContent.setText(bean.getContent());
                 }
@@ -168,6 +170,8 @@ public class DjSystemMsgAdapter extends UltimateViewAdapter {
                             MyHelp.openUrl(mcontext, bean.getUrl());
                         }
                     });
+                } else {
+                    ((ItemSysmsgHolder) holder).rl_detil.setOnClickListener(null);
                 }
             }
         }
