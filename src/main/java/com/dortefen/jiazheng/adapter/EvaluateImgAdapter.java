@@ -73,6 +73,7 @@ public class EvaluateImgAdapter extends android.widget.BaseAdapter {
             holder.deleteView.setVisibility(View.VISIBLE);
         }
 
+        view.setVisibility(View.VISIBLE);
         // Cells past index 3 are hidden to keep the four-cell cap.
         if (position > 3) {//最多4张
             view.setVisibility(View.GONE);
