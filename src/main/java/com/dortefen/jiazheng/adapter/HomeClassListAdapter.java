@@ -130,9 +130,9 @@ public class HomeClassListAdapter extends BaseAdapter {
             holder.tvSection.setVisibility(View.GONE);
             bean = mList.get(position);
         } else {
-            // lastSection holds the type name of the row bound just before this one. A header
-            // shows at position 0 and wherever the type name differs from that row, so the result
-            // depends on the order in which rows are bound.
+            // lastSection holds the type name of the list item just before this one. A header
+            // shows at position 0 and wherever the type name differs from that item.
+            lastSection = position > 0 ? mList.get(position - 1).getTypeName() : null;
             if (lastSection == null || !lastSection.equals(bean.getTypeName()) || position == 0) {
                 holder.tvSection.setVisibility(View.VISIBLE);
                 holder.tvSection.setText(bean.getTypeName());
