@@ -533,7 +533,8 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Maps each adapter position to a view type. Positions below mData.size() use the entry's
      * "type" string. Positions at or past mData.size() have no entry of their own: they are
-     * further rows of the expanded recommend list, and the last position counts as the footer.
+     * further rows of the expanded recommend list, and the last position counts as the footer
+     * when hasFooter is set.
      */
     @Override
     public int getItemViewType(int position) {
@@ -542,7 +543,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (position >= mData.size()) {
             // getItemCount() - 1 is the last row. Example with 16 rows and 6 entries: positions 6
             // to 14 are recommend rows and 15 is "load_more".
-            if (position < getItemCount() - 1) {
+            if (!hasFooter || position < getItemCount() - 1) {
                 type = "homepage_recommend";
             } else {
                 type = "load_more";
@@ -1119,7 +1120,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.leftText4.getPaint().setAntiAlias(true);
         refreshTime(holder.countdown, DateUtils.parseToMillis(data.get(0).getCountdown()),
                 Long.parseLong(data.get(0).getSeconds()));
-        CommonImageUtils.loadNetImage(holder.rightImage, data.get(1).getPic());
+        CommonImageUtils.loadNetImage(holder.rightImage, data.get(1).getImage());
         // The right title is cut to its first four characters. Example: "ABCDEFG" becomes "ABCD".
         holder.rightText1.setText(data.get(1).getTitle().length() > 4 ? data.get(1).getTitle().substring(0, 4) : data.get(1).getTitle());
         holder.rightText2.setText(data.get(1).getSubtitle());
@@ -1561,6 +1562,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             long countdown = countbean + seconds * 1000L - correntTime;
 
             if (countdown > 0) {
+                holdercountdown.setVisibility(View.VISIBLE);
                 holdercountdown.start(dis, countbean, countdown);
             } else {
                 // If the deadline has already passed, the view is hidden, stopped and reset, so a
@@ -1741,10 +1743,14 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.tag1Text.setText(tag1);
                 holder.tag1Text.setVisibility(View.VISIBLE);
                 holder.tag1Text.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            } else {
+                holder.tag1Text.setVisibility(View.GONE);
             }
             if (!StringUtils.isEmpty(tag2)) {
                 holder.tag2Text.setText(tag2);
                 holder.tag2Text.setVisibility(View.VISIBLE);
+            } else {
+                holder.tag2Text.setVisibility(View.GONE);
             }
         } else {
             holder.tag1Text.setVisibility(View.GONE);
