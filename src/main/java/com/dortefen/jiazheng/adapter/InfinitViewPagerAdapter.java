@@ -131,9 +131,9 @@ public class InfinitViewPagerAdapter extends RecyclingPagerAdapter implements Vi
             @Override
             public void onClick(View view) {
                 if (data != null && !TextUtils.isEmpty(data.get(getPosition(position)).getUrl())) {
-                    // The log uses the raw pager position. With 3 banners, page 1501 shows banner
-                    // 1 but logs "banner_1501".
-                    RalsarioLog.logAction(mContext, "HomeFragment", "banner_" + position, 0);
+                    // The log uses the real banner index. With 3 banners, page 1501 shows banner
+                    // 1 and logs "banner_1".
+                    RalsarioLog.logAction(mContext, "HomeFragment", "banner_" + getPosition(position), 0);
                     ForwardHelper.openUrl(mContext, data.get(getPosition(position)).getUrl());
                 }
             }
