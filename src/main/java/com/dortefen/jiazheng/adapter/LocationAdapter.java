@@ -194,7 +194,7 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     + DisplayUtil.dip2px(mContext, 21f);
         } else {
             ll.height = (contents.size() / 3 + 1) * DisplayUtil.dip2px(mContext, 40f)
-                    + (cities.size() / 3 - 1) * DisplayUtil.dip2px(mContext, 10f)
+                    + (cities.size() / 3) * DisplayUtil.dip2px(mContext, 10f)
                     + DisplayUtil.dip2px(mContext, 21f);
         }
 
