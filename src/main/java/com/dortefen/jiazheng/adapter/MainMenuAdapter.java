@@ -52,7 +52,12 @@ public class MainMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == VIEW_TYPE_HEADER) {
-            holder = new ViewHolderHeader(header);
+            View headerView = header;
+            if (headerView == null) {
+                headerView = new View(viewGroup.getContext());
+                headerView.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+            }
+            holder = new ViewHolderHeader(headerView);
         } else {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.main_class_list_item, viewGroup, false);
             holder = new ViewHolderItem(view);
