@@ -202,6 +202,8 @@ public class MemberPackageAdapter extends PagerAdapter implements OnClickListene
             i.putExtra("webkey", bundle);
             mContext.startActivity(i);
         } else {
+            if (planIdMap.get(position) == null)
+                return;
             Intent intent = new Intent(mContext, MembershipPayActivity.class);
             intent.putExtra(MEMBER_TYPE, memberType);
             if (memberType == BLUE_MEMBER) {
