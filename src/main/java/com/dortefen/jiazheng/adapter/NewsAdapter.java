@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -82,6 +83,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ItemViewHolder
         final News news = mData.get(position);
         if (!TextUtils.isEmpty(news.getPicurl())) {
             CommonImageUtils.loadNetImage(holder.img, news.getPicurl());
+        } else {
+            holder.img.setImageURI((Uri) null);
         }
         holder.tvTitle.setText(news.getContentAndr());
         holder.tvDate.setText(DateUtils.longToData(news.getPushTime(), "yyyy-MM-dd HH:mm:ss"));
