@@ -215,6 +215,8 @@ public class OrderDetialAdapter extends BaseAdapter {
                         holder.infoView.setText(infoValueArr[0]);
                     } else if (infoValueArr.length == 2) {
                         holder.infoView.setText(infoValueArr[0]);
+                    } else if (infoValueArr.length == 1) {
+                        holder.infoView.setText("");
                     }
                 }
             } else {
