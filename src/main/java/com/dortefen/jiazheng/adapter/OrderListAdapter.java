@@ -217,7 +217,15 @@ public class OrderListAdapter extends BaseAdapter {
 						if (bean != null && bean.getCode() == 0) {
 							// indexOf gives -1 if the order has left the list meanwhile;
 							// animateRemove then only cancels the animation.
-							deleteOrder(rowView, orders.indexOf(order));
+							int index = orders.indexOf(order);
+							if (index >= 0 && holder.position != index) {
+								// The row now shows another order, so remove without animation.
+								orders.remove(index);
+								notifyDataSetChanged();
+								MyHelp.showToast(context, "删除成功");
+							} else {
+								deleteOrder(rowView, index);
+							}
 						} else {
 							MyHelp.showToast(context, "删除失败");
 						}
@@ -412,6 +420,7 @@ public class OrderListAdapter extends BaseAdapter {
 	private void animateRemove(final View view, final int position) {
 
 		final Animation anim = AnimationUtils.loadAnimation(context, R.anim.item_anim);
+		final OrderBean target = position < 0 ? null : orders.get(position);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -432,8 +441,11 @@ public class OrderListAdapter extends BaseAdapter {
 					} else {
 						// Removal waits for the animation to end, so the row stays in the list
 						// until then.
-						orders.remove(position);
+						orders.remove(target);
 						notifyDataSetChanged();
+						if (orders.size() == 0) {
+							fragment.goRefresh();
+						}
 					}
 				} catch (Exception e) {
 				}
