@@ -68,7 +68,7 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 		
 		}else{
 			// With more than one item, an extra page at each end lets the banner loop
-			count = mList.size() == 1?1: mList.size() + 2;
+			count = mList.size() <= 1? mList.size(): mList.size() + 2;
 		}
 		
 		return count;
@@ -132,16 +132,16 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 						try{ 
 
 							APPYOUMENG.eventLog( mContext, "main_banner"+position );
-							if(mList.get(position).split("_")[1].equals("http://static.example-host.example/app/membercard.html")){
+							if(mList.get(position).split("_", 2)[1].equals("http://static.example-host.example/app/membercard.html")){
 								gotoMemerShip();
-							}else if (mList.get(position).split("_")[1].indexOf("meijiaid") != -1){
-								MyHelp.opennewurl(mContext, "甲样详情", mList.get(position).split("_")[1]);
-							}else if (mList.get(position).split("_")[1].contains("activityFor58Festival")) {
+							}else if (mList.get(position).split("_", 2)[1].indexOf("meijiaid") != -1){
+								MyHelp.opennewurl(mContext, "甲样详情", mList.get(position).split("_", 2)[1]);
+							}else if (mList.get(position).split("_", 2)[1].contains("activityFor58Festival")) {
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("isShare", true);
-								MyHelp.showWebActivityWithData(mContext,mList.get(position).split("_")[1], bundle);
+								MyHelp.showWebActivityWithData(mContext,mList.get(position).split("_", 2)[1], bundle);
 							}else{
-								MyHelp.showWebActivity(mContext,mList.get(position).split("_")[1]);
+								MyHelp.showWebActivity(mContext,mList.get(position).split("_", 2)[1]);
 							}
 							
 						}catch (Exception e) {
@@ -160,16 +160,16 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 								// In the looping case the event name uses the page index, so the
 								// first real item logs as main_banner1.
 								APPYOUMENG.eventLog( mContext, "main_banner"+position );
-								if(mList.get(position-1).split("_")[1].equals("http://static.example-host.example/app/membercard.html")){
+								if(mList.get(position-1).split("_", 2)[1].equals("http://static.example-host.example/app/membercard.html")){
 									gotoMemerShip();
-								}else if (mList.get(position-1).split("_")[1].indexOf("meijiaid") != -1){
-									MyHelp.opennewurl(mContext, "甲样详情", mList.get(position-1).split("_")[1]);
-								}else if (mList.get(position-1).split("_")[1].contains("activityFor58Festival")) {
+								}else if (mList.get(position-1).split("_", 2)[1].indexOf("meijiaid") != -1){
+									MyHelp.opennewurl(mContext, "甲样详情", mList.get(position-1).split("_", 2)[1]);
+								}else if (mList.get(position-1).split("_", 2)[1].contains("activityFor58Festival")) {
 									Bundle bundle = new Bundle();
 									bundle.putBoolean("isShare", true);
-									MyHelp.showWebActivityWithData(mContext,mList.get(position-1).split("_")[1], bundle);
+									MyHelp.showWebActivityWithData(mContext,mList.get(position-1).split("_", 2)[1], bundle);
 								}else{
-									MyHelp.showWebActivity(mContext,mList.get(position-1).split("_")[1]);
+									MyHelp.showWebActivity(mContext,mList.get(position-1).split("_", 2)[1]);
 								}
 								
 							}catch(Exception e){
