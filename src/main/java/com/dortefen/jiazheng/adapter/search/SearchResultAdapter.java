@@ -124,12 +124,13 @@ public class SearchResultAdapter extends UltimateViewAdapter {
     @Override
     public int getItemViewType(int position) {
         // Per-item view types come from the beans only for plain searches (searchType 0 or 2) with
-        // serviceType 0 or 1. Here position is used as a direct mData index, without the header
-        // offset. Every other case falls back to the base adapter, which supplies the footer
+        // serviceType 0 or 1. Here position minus the header offset is used as the mData index.
+        // Every other case falls back to the base adapter, which supplies the footer
         // types.
+        int index = (null == customHeaderView) ? position : position - 1;
         if ((0 == searchType || 2 == searchType) && (0 == serviceType || 1 == serviceType)
-                && position > -1 && position < mData.size()) {
-            return mData.get(position).viewtype;
+                && index > -1 && index < mData.size()) {
+            return mData.get(index).viewtype;
         }
         return super.getItemViewType(position);
     }
@@ -207,8 +208,7 @@ public class SearchResultAdapter extends UltimateViewAdapter {
     @Override
     public UltimateRecyclerviewViewHolder onCreateViewHolder(ViewGroup parent) {
         View layoutView = LayoutInflater.from(mContext).inflate(R.layout.item_search_result, parent, false);
-        new MyViewHolder(layoutView);
-        return null;
+        return new MyViewHolder(layoutView);
     }
 
     /**
@@ -568,10 +568,10 @@ public class SearchResultAdapter extends UltimateViewAdapter {
                                                 Integer index = (Integer) v.getTag();
                                                 if (index.intValue() > -1 && mData != null && index.intValue() < mData.size()) {
                                                     MyHelp.openUrl(mContext, mData.get(index).jumpurl);
+                                                    Map<String, String> map = new HashMap<>();
+                                                    map.put("title",mData.get(index).title);
+                                                    RalsarioLog.reportWidgetEventWithParams("search_Store_zs_btn",map);
                                                 }
-                                                Map<String, String> map = new HashMap<>();
-                                                map.put("title",mData.get(index).title);
-                                                RalsarioLog.reportWidgetEventWithParams("search_Store_zs_btn",map);
                                                 Log.e("点击==","店铺");
                                             }
                                         });
@@ -585,9 +585,11 @@ public class SearchResultAdapter extends UltimateViewAdapter {
                 break;
                 case -2:
                 case 1:
-                    // This branch indexes mNearbyData by the raw adapter position; no header
-                    // offset is subtracted.
-                    if (viewHolder instanceof ServiceCardHolder && (position < getItemCount() && ((null != customHeaderView) ? (position <= mNearbyData.size()) : (position < mNearbyData.size())))) {
+                    // This branch indexes mNearbyData by the adapter position minus the header
+                    // offset.
+                    int nearbyIndex = (null == customHeaderView) ? position : position - 1;
+                    if (viewHolder instanceof ServiceCardHolder && (position < getItemCount() && nearbyIndex > -1 && nearbyIndex < mNearbyData.size())) {
+                        position = nearbyIndex;
                         // The icon colour follows the position: 0, 3 and 6 are red, 1 and 4 green,
                         // 2 and 5 yellow.
                         switch (position % 3) {
@@ -608,15 +610,23 @@ public class SearchResultAdapter extends UltimateViewAdapter {
                         }
                         if (!TextUtils.isEmpty(mNearbyData.get(position).getTitle())) {
                             ((ServiceCardHolder) viewHolder).titleView.setText(mNearbyData.get(position).getTitle());
+                        } else {
+                            ((ServiceCardHolder) viewHolder).titleView.setText("");
                         }
                         if (!TextUtils.isEmpty(mNearbyData.get(position).getDesc())) {
                             ((ServiceCardHolder) viewHolder).descView.setText(mNearbyData.get(position).getDesc());
+                        } else {
+                            ((ServiceCardHolder) viewHolder).descView.setText("");
                         }
                         if (!TextUtils.isEmpty(mNearbyData.get(position).getPrice())) {
                             ((ServiceCardHolder) viewHolder).priceView.setText(mContext.getResources().getString(R.string.nearby_service_list_price_type, mNearbyData.get(position).getPrice()));
+                        } else {
+                            ((ServiceCardHolder) viewHolder).priceView.setText("");
                         }
                         if (!TextUtils.isEmpty(mNearbyData.get(position).getPublisher().getNickName())) {
                             ((ServiceCardHolder) viewHolder).publisherNameView.setText(mNearbyData.get(position).getPublisher().getNickName());
+                        } else {
+                            ((ServiceCardHolder) viewHolder).publisherNameView.setText("");
                         }
                         if (!TextUtils.isEmpty(mNearbyData.get(position).getPublisher().getHeadImg())) {
                             // The nearby_publisher_img_height_width string is appended to the
