@@ -86,9 +86,9 @@ public class ShareElemEnterChangePosition extends Transition {
 
 		//移动位
 		View view = endValues.view;
-		// The start y is doubled, so a start centre of (100, 300) begins the path at (100, 600).
+		// The path begins at the start centre, so a start centre of (100, 300) begins it at (100, 300).
 		Path path = getPathMotion().getPath(startRect.centerX()  ,
-				startRect.centerY() *2, endRect.centerX() , endRect.centerY() );
+				startRect.centerY(), endRect.centerX() , endRect.centerY() );
 
 		int variation = startRect.centerY() - endRect.centerY() ;
 
