@@ -28,14 +28,14 @@ public class AspTraffic {
      * In-memory running total of bytes added by callers. It starts at 0 in each process.
      */
     public void addTraffic(long traffic) {
-        synchronized (trafficBytes) {
+        synchronized (this) {
             trafficBytes += traffic;
             LogHelp.debug("fornia", traffic + "~~~~api apiTraffic:" + trafficBytes);
         }
     }
 
     public long getTraffic() {
-        synchronized (trafficBytes) {
+        synchronized (this) {
             LogHelp.debug("fornia", "!!!!!!!!!api apiTraffic:" + trafficBytes);
             return trafficBytes;
         }
