@@ -23,6 +23,11 @@ public class AspectLogManager {
     private static volatile int logCount = -1;
 
     /**
+     * Day ("yyyyMMdd") that logCount belongs to
+     */
+    private static String countDate;
+
+    /**
      * aop切面log资源总开关
      */
     public static boolean debugEnabled = false;
@@ -44,11 +49,12 @@ public class AspectLogManager {
      */
     private void resetCount() {
         logCount = 0;
+        countDate = getTodayDate();
         saveCount();
     }
 
     /**
-     * Synchronized, so concurrent increments are not lost. getCount is not synchronized.
+     * Synchronized, so concurrent increments are not lost. getCount is synchronized as well.
      */
     public synchronized void increaseCount() {
         logCount++;
@@ -92,9 +98,11 @@ public class AspectLogManager {
     }
 
 
-    public int getCount() {
-        // Once loaded, the stored value is never re-read, so the daily reset happens only on the
-        // first call in a process.
+    public synchronized int getCount() {
+        // Once loaded, the stored value is never re-read; the count is reset when the day changes.
+        if (logCount != -1 && countDate != null && !getTodayDate().equals(countDate)) {
+            resetCount();
+        }
         if (logCount != -1) {
             return logCount;
         }
@@ -112,6 +120,7 @@ public class AspectLogManager {
                             resetCount();
                         } else {
                             logCount = Integer.valueOf(array[1]);
+                            countDate = getTodayDate();
                         }
                     } else {
                         resetCount();
