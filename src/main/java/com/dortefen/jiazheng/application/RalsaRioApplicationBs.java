@@ -258,9 +258,13 @@ public class RalsaRioApplicationBs implements LocationSource {
                             String uname = UserUtils.getInstance().getUserNickname();
                             if (StringUtils.isEmpty(uname)) {
                                 String userPhone = UserUtils.getInstance().getUserPhone();
-                                // Needs a phone of at least 7 characters; otherwise substring
-                                // throws out of this callback.
-                                uname = userPhone.replace(userPhone.substring(3, 7), "***");
+                                // Masks only a phone of at least 7 characters; a missing or
+                                // shorter phone is used as it is.
+                                if (userPhone != null && userPhone.length() >= 7) {
+                                    uname = userPhone.replace(userPhone.substring(3, 7), "***");
+                                } else {
+                                    uname = userPhone;
+                                }
                             }
                             myinfo.setUname(uname);
                         }
