@@ -346,8 +346,9 @@ public class RalsaRioApplicationLike extends DefaultApplicationLike {
      * 200; any other code, a malformed URL or an IO error gives false.
      */
     public static boolean checkURL(String url) {
+        HttpURLConnection con = null;
         try {
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con = (HttpURLConnection) new URL(url).openConnection();
             CookieUtil.getInstance().applyCookies(con);
             int responseCode = con.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -358,6 +359,10 @@ public class RalsaRioApplicationLike extends DefaultApplicationLike {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return false;
     }
