@@ -120,6 +120,8 @@ public class AppHttpApiV1 {
 					paramMap.put("cityid", UserUtils.getInstance()
 							.getCurrentCityID());
 			}
+			if (paramMap == null)
+				paramMap = new HashMap<Object, Object>();
 			if (paramMap.get("uid") == null
 					&& !StringUtils.isEmptyNull(UserUtils.getInstance()
 							.getUserid())) {
@@ -202,7 +204,7 @@ public class AppHttpApiV1 {
 			request = (CommonBean) mHttpApi.doHttpRequest(get,
 					new CommonParses());
 		} catch (Exception e) {
-			Log.e("log error", e.getMessage());
+			Log.e("log error", String.valueOf(e.getMessage()));
 		}
 		return request;
 	}
