@@ -32,7 +32,7 @@ public class AllCategoryBean {
         Type type = new TypeToken<List<AllCategoryBigBean>>() {}.getType();
         Gson gson = new Gson();
         infos = gson.fromJson(result, type);
-        if (info != null) {
+        if (info != null && infos != null) {
             info.addAll(infos);
         }
         return info;
