@@ -19,7 +19,7 @@ public class ConsumeConfigBean extends PayConfigBean {
 	}
 
 	/**
-	 * Reads must follow writeToParcel exactly: parent fields first, then these four strings in the
+	 * Reads must follow writeToParcel exactly: parent fields first, then these fields in the
 	 * same order, or every later field is misread.
 	 */
 	private ConsumeConfigBean(Parcel in) {
@@ -28,6 +28,8 @@ public class ConsumeConfigBean extends PayConfigBean {
 		billId = in.readString();
 		orderCreateTime = in.readString();
 		lastUpdateTime = in.readString();
+		periodicCut = in.readFloat();
+		cardsInfo = in.readString();
 	}
 
 	/**
@@ -59,6 +61,8 @@ public class ConsumeConfigBean extends PayConfigBean {
 		dest.writeString(billId);
 		dest.writeString(orderCreateTime);
 		dest.writeString(lastUpdateTime);
+		dest.writeFloat(periodicCut);
+		dest.writeString(cardsInfo);
 	}
 
 	public String getOrderId() {
