@@ -102,7 +102,7 @@ public class CouponBean implements Serializable {
                 useTypeDesc = couponInfo.getString("usecatename");
             }
 
-            if (couponInfo.getString("endtime") != null) {
+            if (!couponInfo.isNull("endtime")) {
                 long date = couponInfo.getLong("endtime");
                 Date dat = new Date(date);
                 Calendar cd = Calendar.getInstance();
