@@ -175,8 +175,8 @@ public class MemberCardBean implements Serializable {
 			
 			bean.accountId = cardobj.getLong("accountId");
 			bean.cardName = cardobj.getString("cardName");
-			// Read through getLong, so a fractional par value such as 99.5 is stored as 99.0.
-			bean.parPrice = cardobj.getLong("parPrice");  
+			// Read through getDouble, so a fractional par value such as 99.5 is kept as is.
+			bean.parPrice = cardobj.getDouble("parPrice");  
 			bean.commonBussiness = cardobj.getLong("commonBussiness");
 
 			// These outer keys are optional and default to 0 or null. sellPrice is never filled
