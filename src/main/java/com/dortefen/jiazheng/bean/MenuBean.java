@@ -167,6 +167,7 @@ public class MenuBean implements Parcelable {
         dest.writeString(this.jump);
         dest.writeString(this.jumpUrl);
         dest.writeString(this.smallIcon);
+        dest.writeString(this.typeName);
         dest.writeInt(this.mainType);
     }
 
@@ -189,6 +190,7 @@ public class MenuBean implements Parcelable {
         this.jump = in.readString();
         this.jumpUrl = in.readString();
         this.smallIcon = in.readString();
+        this.typeName = in.readString();
         this.mainType = in.readInt();
     }
 
