@@ -412,6 +412,8 @@ public class NewMenuBean implements Parcelable {
         dest.writeString(this.smallIconColor);
         dest.writeString(this.tagText);
         dest.writeString(this.tagColor);
+        dest.writeString(this.encryptkey);
+        dest.writeString(this.phone);
     }
 
     public NewMenuBean() {
@@ -444,6 +446,8 @@ public class NewMenuBean implements Parcelable {
         this.smallIconColor = in.readString();
         this.tagText = in.readString();
         this.tagColor = in.readString();
+        this.encryptkey = in.readString();
+        this.phone = in.readString();
     }
 
     /**
