@@ -63,7 +63,7 @@ public class OperationActivityBean implements Serializable {
      * AlertRule, AlertJump and AlertMod are inner, non-static classes. Each one is created as
      * outer.new AlertRule() and keeps a reference to its enclosing OperationActivityBean.
      */
-    public class AlertRule { // 弹窗活动规则模块
+    public class AlertRule implements Serializable { // 弹窗活动规则模块
         private String repeat; // 是否每次进入都弹出的标志
         private String showcount; // 宿主要累计展示几次才开始弹
 
@@ -89,7 +89,7 @@ public class OperationActivityBean implements Serializable {
 
     }
 
-    public class AlertJump {
+    public class AlertJump implements Serializable {
         private String androidUrl;
         private String iosUrl;
 
@@ -111,7 +111,7 @@ public class OperationActivityBean implements Serializable {
 
     }
 
-    public class AlertMod {
+    public class AlertMod implements Serializable {
         private String modekey; // 界面标识
         private String title; // 弹窗标题
         private String img; // 弹窗图片地址
