@@ -1586,7 +1586,11 @@ public class OrderBean implements Serializable {
 	}
 
 	public void setOrder_careatetime(String order_careatetime) {
-		this.order_careatetime = order_careatetime;
+		if (order_careatetime != null && order_careatetime.equals("null")) {
+			this.order_careatetime = null;
+		} else {
+			this.order_careatetime = order_careatetime;
+		}
 	}
 
 	private void callPhone(OrderListAdapter.ViewHolder viewHolder, View mView) {
