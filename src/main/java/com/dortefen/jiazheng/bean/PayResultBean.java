@@ -105,7 +105,7 @@ public class PayResultBean implements Parcelable {
 
         @Override
         public PayResultBean[] newArray(int size) {
-            return new PayResultBean[0];
+            return new PayResultBean[size];
         }
     };
 
