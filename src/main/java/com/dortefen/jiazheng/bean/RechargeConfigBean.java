@@ -35,7 +35,8 @@ public class RechargeConfigBean extends PayConfigBean {
     }
 
     /**
-     * Parent fields go first, then batchId, phone and isUsed. The Parcel constructor must read
+     * Parent fields go first, then batchId, phone, isUsed, exchangeEffectDate and
+     * exchangeDisableDate. The Parcel constructor must read
      * them back in this same order.
      */
     @Override
@@ -46,6 +47,8 @@ public class RechargeConfigBean extends PayConfigBean {
         // The boolean is written as one byte, 1 for true and 0 for false. Reading compares the
         // byte with 1.
         dest.writeByte((byte) (isUsed ? 1 : 0));
+        dest.writeLong(exchangeEffectDate);
+        dest.writeLong(exchangeDisableDate);
     }
 
     public static final Creator<RechargeConfigBean> CREATOR = new Creator<RechargeConfigBean>() {
@@ -56,7 +59,7 @@ public class RechargeConfigBean extends PayConfigBean {
 
         @Override
         public RechargeConfigBean[] newArray(int size) {
-            return new RechargeConfigBean[0];
+            return new RechargeConfigBean[size];
         }
     };
 
@@ -68,6 +71,8 @@ public class RechargeConfigBean extends PayConfigBean {
         batchId = in.readString();
         phone = in.readString();
         isUsed = in.readByte() == 1;
+        exchangeEffectDate = in.readLong();
+        exchangeDisableDate = in.readLong();
     }
 
     public String getPhone() {
