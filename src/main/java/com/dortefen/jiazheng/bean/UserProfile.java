@@ -39,6 +39,7 @@ public class UserProfile implements Parcelable {
         integral = in.readString();
         completionRate = in.readString();
         isServant = in.readString();
+        member = in.readString();
     }
 
     public static final Creator<UserProfile> CREATOR = new Creator<UserProfile>() {
@@ -69,6 +70,7 @@ public class UserProfile implements Parcelable {
         dest.writeString(integral);
         dest.writeString(completionRate);
         dest.writeString(isServant);
+        dest.writeString(member);
     }
 
     public String getNickName() {
