@@ -117,7 +117,7 @@ public class Weather implements Serializable {
 	/**
 	 * Non-static, so every FutureWeather holds a reference to the Weather that created it.
 	 */
-	public class FutureWeather {
+	public class FutureWeather implements Serializable {
 
 		private String icon;
 		private String text;
@@ -152,7 +152,7 @@ public class Weather implements Serializable {
 
 	}
 
-	public class CurrentWeather {
+	public class CurrentWeather implements Serializable {
 
 		private String wind;
 		private String icon;
@@ -200,7 +200,7 @@ public class Weather implements Serializable {
 	 * LiveInfo has its own lunar field, separate from Weather.lunar. Setting one leaves the other
 	 * unchanged.
 	 */
-	public class LiveInfo {
+	public class LiveInfo implements Serializable {
 
 		private String cold;
 		private String clothes;
@@ -272,7 +272,7 @@ public class Weather implements Serializable {
 	 * Fields pair a current value with a next one: text goes with nextText and number with
 	 * nextNumber.
 	 */
-	public class Limit {
+	public class Limit implements Serializable {
 
 		/**
 		 * Primitive int that reads 0 until set. No set of allowed values is enforced here.
