@@ -88,8 +88,8 @@ public boolean isCradbuy() {
 	}
 
 	/**
-	 * The constructor passes style to super and never assigns this field. getStyle() therefore
-	 * returns null until setStyle is called, even when a style was given at construction.
+	 * The constructor passes style to super and also assigns this field. getStyle() therefore
+	 * returns the style given at construction until setStyle is called.
 	 */
 	private String style;
 	
@@ -134,6 +134,7 @@ public boolean isCradbuy() {
 
 	public WebBundleBean(String title, String web_url, String style) {
 		super(title, style);
+		this.style = style;
 		// Only the constructor routes the URL through MyHelp.appendCommonParams. setWeb_url stores
 		// its argument unchanged.
 		this.web_url = MyHelp.appendCommonParams(web_url);
