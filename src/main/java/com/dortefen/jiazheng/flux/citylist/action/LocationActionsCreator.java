@@ -3,6 +3,8 @@ package com.dortefen.jiazheng.flux.citylist.action;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -190,6 +192,20 @@ public class LocationActionsCreator {
             @Override
             public void onFailure(String reasonString) {
                 Log.e("error", "Location in LocationActionsCreator---null");
+                // A failure comes on the network thread; the screen takes the entry on the main one.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        locationCity.setCityID(null);
+                        locationCity.setCityCode(null);
+                        locationCity.setCityName("定位失败,请点击重试");
+                        locationCity.setAlphabetColumn(null);
+                        CityListBean bean = new CityListBean();
+                        bean.setType("location");
+                        bean.setContent(locationCity);
+                        mDispatcher.dispatch(LocationAction.getcurrentcity, LocationAction.getcurrentcity, bean);
+                    }
+                });
             }
         });
     }
