@@ -236,7 +236,7 @@ public class TxlFriendActionsCreator {
 
     /**
      * Same update, with the result sent to a Cordova callback: code 0 gives success with no data,
-     * any other code gives errorNoData. A network failure or unparseable reply invokes neither.
+     * any other code, a network failure or an unparseable reply gives errorNoData.
      */
     public static void setTxlState(final CD58BasePlugin plugin, final CallbackContext callbackContext) {
         Map<Object, Object> map;
@@ -262,13 +262,13 @@ public class TxlFriendActionsCreator {
                         }
                     }
                 } catch (Exception e) {
-
+                    plugin.errorNoData(callbackContext);
                 }
             }
         }, new FailureCallBack() {
             @Override
             public void onFailure(String error) {
-
+                plugin.errorNoData(callbackContext);
             }
         });
     }
