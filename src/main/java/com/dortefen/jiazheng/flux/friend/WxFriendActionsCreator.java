@@ -90,7 +90,7 @@ public class WxFriendActionsCreator {
                     try {
                         JSONObject jsonObject = new JSONObject(result.toString());
                         Object object = jsonObject.get("data");
-                        JSONObject jsonObject1 = (JSONObject) object;
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         // A nonzero inner code dispatches getWxState 1, then parsing continues and
                         // may still dispatch a total.
                         if (jsonObject1.optInt("code") != 0) {
