@@ -34,7 +34,9 @@ public class BaseWebFragment extends RalsarioFragment implements WebListener {
 			mContext = getActivity();
 			init();
 		}
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		// The cached view may still be attached to the previous container. It must be detached, or
 		// adding it to the new parent fails.
 		ViewGroup parent = (ViewGroup) mRootView.getParent();
