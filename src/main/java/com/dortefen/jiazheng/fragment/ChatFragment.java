@@ -444,9 +444,10 @@ public class ChatFragment extends Fragment implements OnClickListener,Observer{
 
 					}
 					// The admin check runs after the evaluation check, so an admin type overrides
-					// the evaluation type. The data set for the evaluation card is left in place.
+					// the evaluation type, and the row's data goes back to the message.
 					if (isAdminMessage(message)) {
 						adapterModel.setType(ITEM_MESSAGE_SYSTEM);
+						adapterModel.setData(message);
 					}
 				} else {
 					adapterModel.setType(ITEM_MESSAGE_SEND);
@@ -1053,10 +1054,10 @@ public class ChatFragment extends Fragment implements OnClickListener,Observer{
 						
 						// A received image is loaded only once the SDK has a local path. Until
 						// then, and while loading, the placeholder shows.
+						receiveHolder.imageView.setImageResource(R.drawable.image_def);
 						if (body.getLocalUrl() != null) {
 							String filePath = EaseImageUtils.getImageUrl(body.getRemoteUrl());
                             String thumbPath = EaseImageUtils.getThumbnailPath(body.getThumbnailUrl());
-                            receiveHolder.imageView.setImageResource(R.drawable.image_def);
                             showImageView(thumbPath, receiveHolder.imageView, filePath, message);
 						}
 						
@@ -1799,8 +1800,8 @@ public class ChatFragment extends Fragment implements OnClickListener,Observer{
 				JSONObject weichatObject = invitemessage.getJSONObjectAttribute("weichat");
 				String fromName = weichatObject.getJSONObject("agent").getString("userNickname");
 				String ctrlType = weichatObject.getString("ctrlType");
-				inviteId = weichatObject.getLong("inviteId");
-				serviceSessionId = weichatObject.getString("serviceSessionId");
+				inviteId = weichatObject.getJSONObject("ctrlArgs").getLong("inviteId");
+				serviceSessionId = weichatObject.getJSONObject("ctrlArgs").getString("serviceSessionId");
 			}
 		} catch (EaseMobException e) {
 			e.printStackTrace();
@@ -1843,7 +1844,7 @@ public class ChatFragment extends Fragment implements OnClickListener,Observer{
 			public void onSuccess() {
 				// SDK callbacks arrive off the main thread, so list changes are posted to the UI
 				// thread.
-				getActivity().runOnUiThread(new Runnable() {
+				handler.post(new Runnable() {
 
 					@Override
 					public void run() {
@@ -2062,7 +2063,7 @@ public class ChatFragment extends Fragment implements OnClickListener,Observer{
 						if (!selectIndex) {
 							selectGroupFlag = true;
 							initTimeoutTimer();
-							selectQueueName = leftSkill.getName();
+							selectQueueName = rightSkill.getName();
 							sendMessage("", rightSkill.getName(), UserUtils.getInstance().hasMemberCard());
 							rightSkill.setSelected(true);
 							rightButton.setSelected(true);
@@ -2451,7 +2452,7 @@ public class ChatFragment extends Fragment implements OnClickListener,Observer{
 			ImageMessageBody imagebody = (ImageMessageBody) imagemessage.getBody();
 			ImageItem item = new ImageItem();
 			String url = imagebody.getRemoteUrl();
-			File imagefile = new File(imagebody.getLocalUrl());
+			File imagefile = new File(imagebody.getLocalUrl() != null ? imagebody.getLocalUrl() : "");
 			// Received images use the local file when it exists, otherwise the remote URL. Sent
 			// images use their local path.
 			if (imagemessage.direct == Direct.RECEIVE) {
