@@ -6,6 +6,8 @@ import com.dortefen.jiazheng.bean.CommonBean;
 import com.dortefen.jiazheng.listener.OnSuccessListener;
 import com.dortefen.jiazheng.utils.UserUtils;
 
+import android.app.Activity;
+
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +94,10 @@ class HomeFragment$10 implements OnSuccessListener {
             listener.homeFragment.adapter.setLoadStatus(3, listener.homeFragment.hasMore);
          }
       } else {
-         listener.homeFragment.getActivity().runOnUiThread(new HomeFragment$10$2(listener));
+         Activity activity = listener.homeFragment.getActivity();
+         if(activity != null) {
+            activity.runOnUiThread(new HomeFragment$10$2(listener));
+         }
       }
 
       // Cleared after every branch above, allowing the next loadMore.
