@@ -55,8 +55,8 @@ class HomeFragment$17 implements OnSuccessListener {
 
    /**
     * The last entry of data is taken as the located city and saved in UserUtils and the cookie,
-    * together with the stored coordinates. The prepay count is requested after success or a
-    * non-zero code, but not when parsing throws; an empty data array throws on index -1.
+    * together with the stored coordinates. The prepay count is requested after success, a
+    * non-zero code, or when parsing throws; an empty data array throws on index -1.
     */
    static final void handleLocCityResponse(HomeFragment$17 listener, CommonBean bean, String requrl, JoinPoint point) {
       try {
@@ -80,6 +80,7 @@ class HomeFragment$17 implements OnSuccessListener {
          }
       } catch (Exception e) {
          e.printStackTrace();
+         listener.homeFragment.getPrepayOrderCount();
       }
 
    }
