@@ -98,9 +98,9 @@ class HomeFragment$9 implements OnSuccessListener {
                PreferenceUtil.putString(listener.homeFragment.getActivity(), "key_clearcacheduration", cacheControlBean.getClearcacheduration());
                String oldcleartime = PreferenceUtil.getString2(listener.homeFragment.getActivity(), "key_clearcachetime");
                // The cache is marked for clearing and the new time stored when a stored clear time
-               // exists, a duration is present and the times differ. It also happens when no time
+               // exists, a new time is present and the times differ. It also happens when no time
                // is stored yet and the server sends one.
-               if(!CommonStringUtils.isEmpty(oldcleartime) && cacheControlBean.getClearcacheduration() != null && !oldcleartime.equals(cacheControlBean.getClearcachetime())) {
+               if(!CommonStringUtils.isEmpty(oldcleartime) && cacheControlBean.getClearcachetime() != null && !oldcleartime.equals(cacheControlBean.getClearcachetime())) {
                   WebCacheUtils.markNeedClearCache(listener.homeFragment.getActivity());
                   PreferenceUtil.putString(listener.homeFragment.getActivity(), "key_clearcachetime", cacheControlBean.getClearcachetime());
                } else if(CommonStringUtils.isEmpty(oldcleartime) && cacheControlBean.getClearcachetime() != null) {
