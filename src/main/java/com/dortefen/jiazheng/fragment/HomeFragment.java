@@ -718,6 +718,10 @@ public class HomeFragment extends RalsarioFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mLocationClientGd != null && mAmapLocationListener != null) {
+            mLocationClientGd.stopLocation();
+            mLocationClientGd.unRegisterLocationListener(mAmapLocationListener);
+        }
         super.onDestroy();
     }
 
@@ -902,7 +906,7 @@ public class HomeFragment extends RalsarioFragment implements View.OnClickListen
             shownName = TextUtils.substring(cityName, 0, 2);
             shownName = shownName + "...";
         }
-        LogCollector.setchosenCityid(cityName);
+        LogCollector.setchosenCityid(UserUtils.getInstance().getAddressCityId());
         btnCity.setText(shownName);
         configHome();
         RalsaRioApplicationBs.defaultCity = UserUtils.getInstance().getAddressCityName();
@@ -1140,7 +1144,7 @@ public class HomeFragment extends RalsarioFragment implements View.OnClickListen
                 mLocationClientGd.startLocation();
             }
         }catch (Exception ex){
-
+            ex.printStackTrace();
         }
 
 
