@@ -45,8 +45,9 @@ public class IntegralWebFragment extends RalsarioFragment {
                 if (url.startsWith("ralsario://openDuibaUrl?")) {
                     String STARTWEB = "url=";
                     int webindex = url.indexOf(STARTWEB);
-                    PageJumpClass.getInstance().showWideViewPortWeb(getActivity(), "", url.substring(
-                            webindex + STARTWEB.length(), url.length()));
+                    if (webindex >= 0)
+                        PageJumpClass.getInstance().showWideViewPortWeb(getActivity(), "", url.substring(
+                                webindex + STARTWEB.length(), url.length()));
                 } else if (url.startsWith("ralsario")) {
                     // Other "ralsario" links go to JumpManager. URLs with any other scheme are not
                     // handled here.
