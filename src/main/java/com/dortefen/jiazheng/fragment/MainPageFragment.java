@@ -100,6 +100,21 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 	private boolean first = true;
 	private boolean isHourlyOnly = false;
 	private boolean hasFooter = false;
+	private int menuGeneration = 0;
+	@Override
+	public void onDestroy() {
+		stopLocation();
+		if (mRootView != null && btnCity == mRootView.findViewById(R.id.btn_city)) {
+			btnCity = null;
+		}
+		super.onDestroy();
+	}
+	private void stopLocation() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient.unRegisterLocationListener(mLocationListener);
+		}
+	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -187,17 +202,18 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 	}
 	
 	/**
-	 * list is written on the worker thread and read in MyHandler. Two calls in a row start two
-	 * threads, and whichever finishes last sets the menu.
+	 * The worker thread loads the menu and MyHandler sets list on the main thread. Two calls in a
+	 * row start two threads, and only the latest call sets the menu.
 	 */
 	private void setupMainMenu(final String cityId){
 		// load the menu off the UI thread, then hand it to the handler
+		final int generation = ++menuGeneration;
 		new Thread(
 				 new Runnable() {
 					   @Override
 					   public void run() {
-						   list = dbUtil.getMenuByCityId(cityId);
-							handler.sendEmptyMessage(0);
+						   List<NewMenuBean> result = dbUtil.getMenuByCityId(cityId);
+							handler.obtainMessage(0, generation, 0, result).sendToTarget();
 					   }
 				   }).start(); 
 	}
@@ -215,16 +231,17 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 			public void onReceiveLocation(BDLocation location) {
 				try {
 					if (location == null) {
+						stopLocation();
 						getPrepayOrderCount();
 						return;
 					}
 					lat = location.getLatitude();
 					lon = location.getLongitude();
 					// Zero coordinates and the listed location types count as no fix, so only the
-					// payment check runs. The client stays started, so this repeats on every scan
-					// callback.
+					// payment check runs. The client is stopped, so this runs once.
 					if (location == null || lat == 0 || lon == 0 || 63 == location.getLocType()
 							|| (location.getLocType() >= 162 && location.getLocType() <= 167)) {
+						stopLocation();
 						getPrepayOrderCount();
 						return;
 					}
@@ -245,8 +262,7 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 											// name and id. For [a, b, c] the text reads "cba" and
 											// the city comes from c. With an empty array,
 											// getJSONObject(-1) throws after the toast; the catch
-											// swallows it, so neither the dialog nor the payment
-											// check runs.
+											// then runs the payment check.
 											for (int i = dataArray.length() - 1; i >= 0; i--) {
 												JSONObject tmpobj = dataArray.getJSONObject(i);
 												temp += tmpobj.getString("areaname");
@@ -269,6 +285,7 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										getPrepayOrderCount();
 									}
 								}
 							});
@@ -587,7 +604,7 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 	 * nothing.
 	 */
 	public void go2HomePage(int type){
-		if(list.size() > 0){
+		if(list != null && list.size() > 0){
 			for(NewMenuBean bean : list){
 				if(bean.getCategoryType() == type){
 					ForwardHelper.openUrl(getActivity(), bean, "web");
@@ -613,7 +630,8 @@ public class MainPageFragment extends RalsarioFragment implements MainMenuAdapte
 			// thread.
 			if (msg.what == 0) {
 				MainPageFragment main = fragment.get();
-				if (main != null) {
+				if (main != null && msg.arg1 == main.menuGeneration) {
+					main.list = (List<NewMenuBean>) msg.obj;
 					main.mainAdapter.setData(main.list);
 				}
 			}
