@@ -132,8 +132,8 @@ public class MembershipOpenFragment extends Fragment implements
     /**
      * Expects {"updatetime":millis, "key":name, name:[...]}. Each entry of the named array holds a
      * price under "key" and an array under that price string, e.g. {"key":"500","500":[offer,
-     * detail..., planId]}. Any parse error is only printed, so views after the failing step stay
-     * unset.
+     * detail..., planId]}. A parse error is printed and turns the three options off, so views
+     * after the failing step stay unset.
      */
     private void fillData(String data) {
         int marginLeft = MyHelp.dip2px(getActivity(), 20);
@@ -229,6 +229,9 @@ public class MembershipOpenFragment extends Fragment implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            option1.setEnabled(false);
+            option2.setEnabled(false);
+            option3.setEnabled(false);
         }
     }
 
