@@ -98,6 +98,7 @@ class MyMemberCardFragment$2 implements OnSuccessListener {
             listener.this$0.setOkBtnState();
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.this$0.requestLoading.showError();
         }
     }
 
