@@ -185,7 +185,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
 		if (currType == STATE_USE) {
 			loadData(STATE_USE);
 		} else {
-			loadData(1);
+			loadData(currType);
 		}
 	};
 
@@ -390,6 +390,12 @@ public class MyMemberCardFragment extends RalsarioFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	/**
@@ -648,7 +654,7 @@ public class MyMemberCardFragment extends RalsarioFragment {
 				holder.privilegeBtnLayout.setVisibility(View.VISIBLE);
 			}
 
-			if (card.getHasdiscounts() == 1) {
+			if (mode != STATE_HISTORY && card.getHasdiscounts() == 1) {
 				holder.privilegeBgLayout.setVisibility(View.VISIBLE);
 				holder.privilegeBtnLayout.setVisibility(View.VISIBLE);
 			} else {
