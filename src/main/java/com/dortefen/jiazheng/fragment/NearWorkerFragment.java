@@ -247,7 +247,8 @@ public class NearWorkerFragment extends RalsarioFragment implements
         // Slides the previous row back only when it is on screen.
         int firstVisiblePosition = ((XListView) parent).getFirstVisiblePosition();
         int lastVisiblePosition = ((XListView) parent).getLastVisiblePosition();
-        if (((listAdapter.mSelectedPosition <= lastVisiblePosition - headCount))
+        if (listAdapter.mSelectedPosition >= 0
+                && ((listAdapter.mSelectedPosition <= lastVisiblePosition - headCount))
                 && (listAdapter.mSelectedPosition >= firstVisiblePosition - headCount)) {
             // The child index is the adapter index minus the first visible position plus the
             // headers. For example, selected 5, first visible 3 and one header give child 3.
