@@ -95,6 +95,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
     private TextView text_manicure;
     Intent iten;
     ImageLoader mImageLoader;
+    private RequestQueue mRequestQueue;
 
     private LinearLayout line_qingjie;
     private CheckBox check;
@@ -421,7 +422,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void initview() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = Volley.newRequestQueue(getActivity());
         // getMemoryClass is in megabytes: a class of 64 gives 67108864 bytes and a cache of
         // 8388608 bytes after the division below.
         final int maxMemory = 1024 * 1024 * ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
@@ -480,6 +481,10 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
     public static MyHandler handler;
 
     public class MyHandler extends Handler {
+        private boolean isOwnedBy(OnlineImFragment fragment) {
+            return OnlineImFragment.this == fragment;
+        }
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -557,7 +562,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
                     // getLoginCoupon below then pops the confirm dialog once and clears the flag.
                     try { // 切换登录判断
                         if (msg.getData().getString("checkphone") != null
-                                && msg.getData().getString("checkphone").equals(phone.getText()) != true) {
+                                && msg.getData().getString("checkphone").equals(phone.getText().toString()) != true) {
                             isChangeLogin = true;
                         } else {
                             isChangeLogin = false;
@@ -701,11 +706,19 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
         if (mAddressManager != null) {
             mAddressManager.recycle();
         }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         mImageLoader = null;
         // Removes the sticky bean so that a later instance registering for sticky events does not
         // receive this one.
         if (wipeGlassBean != null) {
             EventBus.getDefault().removeStickyEvent(wipeGlassBean);
+        }
+        EventBus.getDefault().unregister(this);
+        if (handler != null && handler.isOwnedBy(this)) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
         super.onDestroy();
     }
@@ -1120,7 +1133,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
                     JSONTokener jsonParser = new JSONTokener(result);
                     JSONObject temp = (JSONObject) jsonParser.nextValue();
                     JSONTokener temp2 = new JSONTokener(temp.getString("data"));
-                    orderid = ((Long) temp2.nextValue()) + "";
+                    orderid = ((Number) temp2.nextValue()).longValue() + "";
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
