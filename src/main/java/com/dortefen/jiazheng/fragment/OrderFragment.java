@@ -601,11 +601,11 @@ public class OrderFragment extends RalsarioFragment implements AnimationListener
 									if (startRe) {
 										try {
                                             JSONArray array = data.getJSONArray("types");
-                                            if (array.length() == 0) {
-                                                return;
-                                            }
-                                            if (orderTypeListAdatper != null) {
-                                                orderTypeListAdatper.clearTypes();
+                                            if (array.length() != 0) {
+                                                if (orderTypeListAdatper != null) {
+                                                    orderTypeListAdatper.clearTypes();
+                                                }
+                                                orderTypeList.clear();
                                             }
 
                                             for (int i = 0; i < array.length(); i++) {
