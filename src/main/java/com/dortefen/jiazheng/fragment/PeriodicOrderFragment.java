@@ -209,7 +209,7 @@ public class PeriodicOrderFragment extends RalsarioFragment implements View.OnCl
         if (myBundle.getBoolean("periodicOrder")) {
             sid = myBundle.getLong("sid");
             continueGetAunt();
-            makeOrder.setEnabled(true);
+            makeOrder.setEnabled(false);
         }
 
         // A nonzero sid together with code 7775 also preselects the worker. Here the address is
@@ -434,7 +434,7 @@ public class PeriodicOrderFragment extends RalsarioFragment implements View.OnCl
         if (!TextUtils.isEmpty(sname)) {
             paramMap.put("sname", sname);
         }
-        if (!TextUtils.isEmpty(sname)) {
+        if (!TextUtils.isEmpty(sphone)) {
             paramMap.put("stel", sphone);
         }
         paramMap.put("begin_server_time", trueTime);
@@ -460,7 +460,7 @@ public class PeriodicOrderFragment extends RalsarioFragment implements View.OnCl
                         String result = bean.getsHttpResult();
                         JSONObject temp = (JSONObject)new JSONTokener(result).nextValue();
                         JSONTokener temp2 = new JSONTokener(temp.getString("data"));
-                        orderid = ((Long)temp2.nextValue()) + "";
+                        orderid = temp2.nextValue() + "";
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
