@@ -136,7 +136,9 @@ public class UserInfoFragment extends RalsarioFragment implements Observer {
             mRootView = inflater.inflate(R.layout.layout_fragment_user_info, container, false);
             initView(mRootView);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         ViewGroup parent = (ViewGroup) mRootView.getParent();
         if (parent != null) {
             parent.removeView(mRootView);
@@ -794,7 +796,7 @@ public class UserInfoFragment extends RalsarioFragment implements Observer {
             }
 
             String tmpFile = filename + ".tmp";
-            output = new FileOutputStream(filename);
+            output = new FileOutputStream(tmpFile);
             input = conn.getInputStream();
             byte[] buffer = new byte[1024 * 10];
             int numRead = 0;
