@@ -627,6 +627,10 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         if (null != mAddressManager) {
             mAddressManager.recycle();
         }
+        timer.cancel();
+        if (null != timeHandler) {
+            timeHandler.removeMessages(1);
+        }
         super.onDestroy();
     }
 
@@ -1083,7 +1087,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                                 temp.getString("data"));
                         // The order id is the "data" value itself. If parsing fails the id stays
                         // "", and the result page still opens.
-                        orderid = (Long) jsonParser1.nextValue() + "";
+                        orderid = jsonParser1.nextValue() + "";
 
 
                     } catch (JSONException e) {
@@ -1093,6 +1097,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                     ob.setOrderId(orderid);
                     gotoResyult(ob);
                 } else if (!NetUtils.isConnect(getActivity())) {
+                    DialogUtil.getInstance().dismissLoading();
                     showOrderFailNetDialog("请检查网络后重试~");
                 } else if (null != result && result.getCode() == 37) {
                     //满员了 提示下单失败页面
@@ -1547,7 +1552,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                         // 7775, 7777 and 7778 carry a hand-picked worker and time. 7777 also sets
                         // quickCreatOrder before fetching the worker. 7778 shows the worker card
                         // and re-checks the coupon.
-                        trueTime = message.getData().getString("time").trim().substring(0, message.getData().getString("time").length() - 6) + ":00";
+                        trueTime = message.getData().getString("time").trim().substring(0, message.getData().getString("time").trim().length() - 6) + ":00";
                         textDate.setText(message.getData().getString("time").trim().substring(0, 10) + "("
                                 + MyHelp.calculateWeek(trueTime) + ")"
                                 + message.getData().getString("time").trim().substring(10, message.getData().getString("time").trim().length()));
@@ -1601,14 +1606,17 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                 // No switch case handles 8405, so the coupon page result is read here. couponId
                 // defaults to -1 when the page sends none, which keeps the current label. -2
                 // clears the label. Any other value shows the returned fee. discountid takes the
-                // value in every case.
+                // value unless it is -1.
                 if (message.what == 8405) {
                     Bundle b = message.getData();
-                    discountid = b.getLong("couponId");
+                    long couponId = b.getLong("couponId");
+                    if (couponId != -1) {
+                        discountid = couponId;
+                    }
                     String fee = b.getString("couponFee");
-                    if (discountid == -2) {
+                    if (couponId == -2) {
                         textYouhui.setText("");
-                    } else if (discountid != -1) {
+                    } else if (couponId != -1) {
                         textYouhui.setText("使用" + fee + "元代金券");
                     }
                 } else if (message.what == 1) {
