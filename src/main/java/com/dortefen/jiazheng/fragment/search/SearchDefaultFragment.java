@@ -506,7 +506,7 @@ public class SearchDefaultFragment extends RalsarioFragment {
 
             // The word is trimmed before the check, so a word made only of spaces does nothing.
             // When a url is present it takes precedence over the result screen.
-            if (hotWord != null && !TextUtils.isEmpty(hotWord.word.trim())
+            if (hotWord != null && hotWord.word != null && !TextUtils.isEmpty(hotWord.word.trim())
                     && !TextUtils.isEmpty(hotWord.url)) {
 
                 // 数据打点
@@ -517,7 +517,7 @@ public class SearchDefaultFragment extends RalsarioFragment {
                 // 跳转到运营页
                 MyHelp.openUrl(getActivity(), hotWord.url);
 
-            } else if (hotWord != null && !TextUtils.isEmpty(hotWord.word.trim())) {
+            } else if (hotWord != null && hotWord.word != null && !TextUtils.isEmpty(hotWord.word.trim())) {
                 // 数据打点
                 RalsarioLog.logSearch(RalsaRioApplicationBs.context, "SearchDefaultFragment", "search_btn_hot", 0, hotWord.word.trim());
 
