@@ -452,11 +452,11 @@ public class SearchResultErrorFragment extends RalsarioFragment {
                 startActivity(intent);
             }
         } else {
-            // Requires bean.word to be non-null, since it is trimmed before being tested.
-            if (bean != null && !TextUtils.isEmpty(bean.word.trim()) && !TextUtils.isEmpty(bean.url)) {
+            // A null bean.word does nothing, since the word is trimmed before being tested.
+            if (bean != null && bean.word != null && !TextUtils.isEmpty(bean.word.trim()) && !TextUtils.isEmpty(bean.url)) {
                 saveHistoryWord(bean.word.trim());
                 MyHelp.openUrl(getActivity(), bean.url);
-            } else if (bean != null && !TextUtils.isEmpty(bean.word.trim())) {
+            } else if (bean != null && bean.word != null && !TextUtils.isEmpty(bean.word.trim())) {
                 saveHistoryWord(bean.word.trim());
                 Intent intent = new Intent(getActivity(), SearchResultActivity.class);
                 intent.putExtra("key", bean.word.trim());
