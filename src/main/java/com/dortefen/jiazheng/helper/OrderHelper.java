@@ -303,7 +303,7 @@ public class OrderHelper {
                 showEvaluateTip();
             } else {
                 // Type 31 opens a typed web page instead of the native review screen.
-                if (order.getiOrderType() == 31) {
+                if (order.getiOrderType() == 31 && !StringUtils.isEmptyNull(order.getCommenturl())) {
                     PageJumpClass.getInstance().showWebWithType(context, "丽人服务", order.getCommenturl(), order.getiOrderType());
                 } else {
                     Intent intent = new Intent(context, EvaluateActivity.class);
