@@ -40,12 +40,14 @@ public class ThirdPayHelper {
 
 
     /**
-     * Only the first call's context is stored. Later calls get the same instance and their context
-     * argument is ignored.
+     * Only the first call creates the instance. Later calls get the same instance, and their context
+     * replaces the stored one.
      */
     public static ThirdPayHelper getInstance(Context context) {
         if (instance == null) {
             instance = new ThirdPayHelper(context);
+        } else {
+            instance.context = context;
         }
         return instance;
     }
