@@ -11,8 +11,9 @@ import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.android.lib.commons.ThreadPoolManager;
 
 /**
- * Loads list images in the background, keeping at most MAX_CASH_COUNT (20) blocks keyed by list
- * position. At most REQUEST_HIGH (3) downloads run at once, and only rows between mStartPos and
+ * Loads list images in the background, keeping MAX_CASH_COUNT (20) blocks keyed by list position,
+ * or more when no idle block lies outside the visible range. At most REQUEST_HIGH (3) downloads
+ * run at once, and only rows between mStartPos and
  * mEndPos are loaded.
  */
 public class ListImageLoader {
@@ -70,18 +71,22 @@ public class ListImageLoader {
 			imageLoadingListener.onLoadingStarted(url, imageView);
 		}
 
-		// Only registers the request. Loading starts when changeDisplayPosition or a finished
-		// download calls continueLoading.
+		// Registers the request. A row inside the current visible range starts loading at once;
+		// others wait for changeDisplayPosition or a finished download to call continueLoading.
 		ImageBlock imageBlock = mBitmapBuffer.get(position);
 		if(imageBlock == null) {
 			imageBlock = getEmptyBlock();
 			imageBlock.position = position;
 			mBitmapBuffer.put(position, imageBlock);
 		}
+		if(!url.equals(imageBlock.imageUrl))
+			imageBlock.ImageBitmap = null;
 		imageBlock.isCompleted = false;
 		imageBlock.imageUrl = url;
 		imageBlock.imageView = imageView;
 		imageBlock.imageLoadingListener = imageLoadingListener;
+		if(position >= mStartPos && position <= mEndPos)
+			continueLoading();
 	}
 
 	public void changeDisplayPosition(int startPos, int endPos) {
@@ -110,7 +115,6 @@ public class ListImageLoader {
 			mBitmapBuffer.valueAt(i).recycle();
 		}
 		mBitmapBuffer.clear();
-		mPendingRequest = 0;
 		mStartPos = -1;
 		mEndPos = -1;
 	}
@@ -170,6 +174,8 @@ public class ListImageLoader {
 					}
 				}
 			}
+			if(position < 0)
+				return new ImageBlock();
 			imageBlock = mBitmapBuffer.get(position);
 			mBitmapBuffer.remove(position);
 			imageBlock.invalidate();
