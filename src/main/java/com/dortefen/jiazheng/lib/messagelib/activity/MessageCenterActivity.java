@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -212,6 +213,14 @@ public class MessageCenterActivity extends AppCompatActivity implements View.OnC
         @Override
         public int getCount() {
             return configuration.isShowSystemMsg() ? 2 : 1;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0)
+                contactsFragment = (ContactsFragment) item;
+            return item;
         }
 
         public View getTabView(int position) {
