@@ -72,6 +72,13 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
 
     public ContactsAdapter(List<ContactBean> data) {
         mData = data;
+
+        selectedMap = new HashMap<>();
+        if (mData != null && !mData.isEmpty()) {
+            for (int i = 0; i < mData.size(); i++) {
+                selectedMap.put(i, false);
+            }
+        }
     }
 
     /**
@@ -129,7 +136,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
             holder.tvTime.setText("");
         }
 
-        // Selection is looked up by position in selectedMap, which only setData or update create.
+        // Selection is looked up by position in selectedMap, which the data constructor, setData or
+        // update create.
         holder.checkbox.setChecked(selectedMap.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
