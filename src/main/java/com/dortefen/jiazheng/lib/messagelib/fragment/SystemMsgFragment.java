@@ -53,6 +53,10 @@ public class SystemMsgFragment extends Fragment {
   private View rootView;
   private View emptyView;
   private int currentPage;
+  // Item count at the last page request. With 10 items and position 9 fully visible, page 1 is
+  // requested once. If that page adds nothing, the count stays at 10 and no further request is
+  // made until a refresh resets it.
+  private int lastLoad = 0;
   private MsgDatabaseUtil dbUtil;
   private MyHandler myHandler;
 
@@ -100,10 +104,6 @@ public class SystemMsgFragment extends Fragment {
     getData();
 
     listMessage.addOnScrollListener(new RecyclerView.OnScrollListener() {
-      // Item count at the last page request. With 10 items and position 9 fully visible, page 1 is
-      // requested once. If that page adds nothing, the count stays at 10 and no further request is
-      // made.
-      int lastLoad = 0;
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
@@ -133,6 +133,7 @@ public class SystemMsgFragment extends Fragment {
   private void getData() {
     // A refresh restarts paging at page 0.
     currentPage = 0;
+    lastLoad = 0;
     Map<String, String> params = MessageCenterManager.getInstance().getConfiguration().getParams();
     // When the local database holds a max id for this user, it is sent as msgid. Otherwise the
     // request goes without it.
