@@ -15,10 +15,13 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.PreferenceUtil;
 import com.dortefen.jiazheng.utils.UserUtils;
 import com.dortefen.jiazheng.views.ConfirmOrderDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +82,43 @@ public class CarAirPurgeOrderActivityTest extends AppTestSupport {
         assertEquals(time + ":00", row.get("executeTime").getAsString());
         assertEquals("望京SOHOT1-1001", row.get("clientlocal").getAsString());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void theChosenCouponStaysOnTheOrderOfAnotherPhoneOnceItIsVerified() throws Exception {
+        String token = signIn("13800000951");
+        get("/service.example/api/guest/discount/exchange?code=DJ20", token);
+        JsonArray coupons = new JsonParser().parse(Backend.dump("coupons")).getAsJsonArray();
+        long coupon = coupons.get(coupons.size() - 1).getAsJsonObject().get("id").getAsLong();
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.putString(app, "commonlyAddress", "望京SOHO");
+        PreferenceUtil.putString(app, "commonlyDoorId", "T1-1001");
+        PreferenceUtil.putString(app, "location", "116.48,39.99");
+        Intent intent = new Intent(app, CarAirPurgeOrderActivity.class)
+                .putExtra("seriesname", "宝马5系").putExtra("seriesid", 12).putExtra("seriesPrice", 158);
+        final CarAirPurgeOrderActivity form = Robolectric.buildActivity(CarAirPurgeOrderActivity.class, intent).setup().get();
+        form.findViewById(R.id.text_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        await(() -> form.findViewById(R.id.qiche_text_youhui).isClickable());
+
+        // the coupon picked on the coupon screen
+        form.findViewById(R.id.qiche_text_youhui).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("couponId", coupon).putExtra("couponFee", "20"));
+        await(() -> "使用20元代金券".equals(text(form, R.id.qiche_text_youhui)));
+
+        // the service is for a friend's phone, which is verified first
+        ((TextView) form.findViewById(R.id.text_mobile)).setText("13900000013");
+        form.findViewById(R.id.sure_button).performClick();
+        Intent verify = shadowOf(form).getNextStartedActivity();
+        assertEquals(LogIn_PhoneActivity.class.getName(), verify.getComponent().getClassName());
+        shadowOf(form).receiveResult(verify, Activity.RESULT_OK, new Intent().putExtra("checkphone", "13900000013"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_dialog_ok).performClick();
+
+        OrderBean order = (OrderBean) awaitStarted(form).getSerializableExtra(OrderBean.OrderBeanTag);
+        JsonObject row = order(order.getOrderId());
+        assertEquals("13900000013", row.get("clienttele").getAsString());
+        assertEquals(String.valueOf(coupon), row.get("discountid").getAsString());
     }
 
     @Test
