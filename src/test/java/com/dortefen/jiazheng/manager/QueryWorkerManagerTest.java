@@ -36,6 +36,15 @@ public class QueryWorkerManagerTest extends AppTestSupport {
 
     /** Opens the user's addresses as the form's AddressManager does and taps the one at this place. */
     private static AddressListActivity choose(String place) throws Exception {
+        AddressListActivity list = addresses(2);
+        if (!tapped(list, place)) {
+            throw new AssertionError("no address at " + place);
+        }
+        return list;
+    }
+
+    /** Opens the user's addresses as the form's AddressManager does, once this many rows show. */
+    private static AddressListActivity addresses(final int shown) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class)
                 .putExtra("type", 1).putExtra("jinpai", 1).putExtra("gotoNearWorkList", false)
                 .putExtra("AddressManager", 1L);
@@ -45,17 +54,23 @@ public class QueryWorkerManagerTest extends AppTestSupport {
             @Override
             public Boolean call() {
                 ListAdapter adapter = rows.getAdapter();
-                return adapter != null && adapter.getCount() >= rows.getHeaderViewsCount() + rows.getFooterViewsCount() + 2;
+                return adapter != null && adapter.getCount() >= rows.getHeaderViewsCount() + rows.getFooterViewsCount() + shown;
             }
         });
+        return list;
+    }
+
+    /** Taps the listed address at this place, if one is listed. */
+    private static boolean tapped(AddressListActivity list, String place) {
+        XListView rows = (XListView) list.findViewById(R.id.lv_address_list);
         for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
             Object row = rows.getItemAtPosition(i);
             if (row instanceof AddressBean && ((AddressBean) row).getAddress().startsWith(place)) {
                 rows.performItemClick(null, i, 0);
-                return list;
+                return true;
             }
         }
-        throw new AssertionError("no address at " + place);
+        return false;
     }
 
     @Test
@@ -91,5 +106,33 @@ public class QueryWorkerManagerTest extends AppTestSupport {
             }
         });
         assertTrue(near.isFinishing());
+    }
+
+    @Test
+    public void anAddressOnTheSecondPageIsReachedByLoadingMore() throws Exception {
+        Backend.reset();
+        String token = signIn("13800000039");
+        UserUtils.getInstance().setCurrentCityID("1");
+        get("/service.example/api/guest/saveUserAddress?phone=13800000039&address=望京西园&gateNo=2号楼&gps=116.4700,39.9950", token);
+        get("/service.example/api/guest/saveUserAddress?phone=13800000039&address=望京花园&gateNo=5号楼&gps=116.4715,39.9963", token);
+        // ten newer ones fill the first page of ten with the default one; 望京花园 is on the second
+        for (int i = 1; i <= 10; i++) {
+            get("/service.example/api/guest/saveUserAddress?phone=13800000039&address=望京西园&gateNo=" + i + "单元&gps=116.4700,39.9950", token);
+        }
+
+        final AddressListActivity list = addresses(9);
+        list.findViewById(R.id.xlistview_footer_content).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tapped(list, "望京花园");
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.isFinishing();
+            }
+        });
     }
 }
