@@ -195,7 +195,7 @@ public class HourlyOrderCreateActivity extends RalsarioFragmentActivity {
                         WebActivity.class);
                 // The page URL carries the user's location, city, id and phone as query
                 // parameters. type and smalltype are fixed at 1.
-                WebBundleBean bean1 = new WebBundleBean("服务介绍","http://service.example/api/guest/set/price2?lon=" + UserUtils.getInstance().getLon() + "&lat=" + UserUtils.getInstance().getLat() + "&cityId=" + UserUtils.getInstance().getCurrentCityID() + "&uid=" + UserUtils.getInstance().getUserid() + "&cityname=" + UserUtils.getInstance().getCurrentCityCode()+"&mobile=" + UserUtils.getInstance().getUserPhone() + "&type=" + 1+"&smalltype="+1);
+                WebBundleBean bean1 = new WebBundleBean("服务介绍","https://service.example/api/guest/set/price2?lon=" + UserUtils.getInstance().getLon() + "&lat=" + UserUtils.getInstance().getLat() + "&cityId=" + UserUtils.getInstance().getCurrentCityID() + "&uid=" + UserUtils.getInstance().getUserid() + "&cityname=" + UserUtils.getInstance().getCurrentCityCode()+"&mobile=" + UserUtils.getInstance().getUserPhone() + "&type=" + 1+"&smalltype="+1);
                 i.putExtra("showSelfButton",false);
                 i.putExtra("webkey",bean1);
                 startActivity(i);
