@@ -432,7 +432,7 @@ public class ImmediateAppointmentActivity extends RalsarioFragmentActivity {
                 // Query values are the current user's location, city, id and phone, plus the web
                 // types set in initTileView.
                 WebBundleBean bean1 = new WebBundleBean("服务介绍",
-                        "http://api.homeservice.example/api/guest/set/price2?lon="+
+                        "https://api.homeservice.example/api/guest/set/price2?lon="+
                                 UserUtils.getInstance().getLon()+
                                 "&lat="+UserUtils.getInstance().getLat()+
                                 "&cityId="+UserUtils.getInstance().getCurrentCityID()+
