@@ -413,6 +413,7 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 		listtask = new CommanNewTask(HydropowerListActivity.this, paramMap, "api/guest/localgps", new CommanTask.ResultCallBack() {
 			@Override
 			public void ComTaskResult(CommonBean bean) {
+				UI_Helper.hideLoad_Helper(ui_helper);
 				if (bean != null && bean.getCode() == 0) {
 					mViewLoading.statuesToNormal();
 					StopLoad();
@@ -454,6 +455,10 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 	@Override
 	public void onLoadMore() {
 
+		if (listadapter == null) {
+			StopLoad();
+			return;
+		}
 		// Derives the next page from the rows already shown, at 10 per page to match pagesize. 23
 		// rows gives 2 full pages, the remainder of 3 rounds that up to 3, and one more asks for
 		// page 4. 20 rows gives 2, no remainder, so page 3 is requested.
