@@ -39,17 +39,17 @@ public class MembershipOpenActivityTest extends AppTestSupport {
                 return ((TextView) screen.findViewById(R.id.red_txt1)).getText().length() > 0;
             }
         });
-        // The tiers follow the prices sorted as strings (the screen's own rule): 1000, 2000, 500.
-        assertEquals("充值1000元", ((TextView) screen.findViewById(R.id.blue_txt0)).getText().toString());
-        assertEquals("充值1000送150元", ((TextView) screen.findViewById(R.id.blue_txt1)).getText().toString());
-        assertEquals("日常保洁9折\n生日礼包 + 专属客服", ((TextView) screen.findViewById(R.id.txt_detail_blue)).getText().toString());
-        assertEquals("充值2000元", ((TextView) screen.findViewById(R.id.yellow_txt0)).getText().toString());
-        assertEquals("充值500送50元", ((TextView) screen.findViewById(R.id.red_txt1)).getText().toString());
+        // The tiers follow the prices by value: 500, 1000, 2000.
+        assertEquals("充值500元", ((TextView) screen.findViewById(R.id.blue_txt0)).getText().toString());
+        assertEquals("充值500送50元", ((TextView) screen.findViewById(R.id.blue_txt1)).getText().toString());
+        assertEquals("日常保洁9.5折\n生日礼包 + 专属客服", ((TextView) screen.findViewById(R.id.txt_detail_blue)).getText().toString());
+        assertEquals("充值1000元", ((TextView) screen.findViewById(R.id.yellow_txt0)).getText().toString());
+        assertEquals("充值2000送400元", ((TextView) screen.findViewById(R.id.red_txt1)).getText().toString());
 
         screen.findViewById(R.id.layout_option1).performClick();
         Intent pay = shadowOf(screen).getNextStartedActivity();
         assertEquals(MembershipPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(1000f, pay.getFloatExtra("money", 0), 0.001);
+        assertEquals(500f, pay.getFloatExtra("money", 0), 0.001);
         assertEquals("open", pay.getStringExtra("rechargeType"));
         // This screen passes no plan id, so the backend refuses the recharge that its pay screen sends.
         assertFalse(pay.hasExtra("plan_id"));
