@@ -6,6 +6,7 @@ import static com.dortefen.jiazheng.activity.OrderTestSupport.finish;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.get;
 import static com.dortefen.jiazheng.activity.OrderTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -55,5 +56,24 @@ public class EvaluateListActivityTest extends AppTestSupport {
         CommentBean first = (CommentBean) rows.getItemAtPosition(rows.getHeaderViewsCount());
         assertEquals("擦得很干净", first.getDesc());
         assertEquals(4.0, first.getScore(), 0.0);
+    }
+
+    @Test
+    public void aLoadMoreOnAWorkerWithoutEvaluationsKeepsTheEmptyList() throws Exception {
+        signIn("13800000491");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateListActivity.class);
+        intent.putExtra("sid", 9099L); // no worker of the catalogue: no evaluations
+        intent.putExtra("type", 1);
+        final EvaluateListActivity list = Robolectric.buildActivity(EvaluateListActivity.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewById(R.id.helper_is_empty).isShown();
+            }
+        });
+        // the list pulled up: nothing more to load, and the page stays
+        XListView rows = (XListView) list.findViewById(R.id.evaluate_list);
+        rows.startLoadMore();
+        assertFalse(rows.isLoadingMore());
     }
 }
