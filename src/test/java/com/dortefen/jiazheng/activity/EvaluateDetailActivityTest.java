@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.CommentBean;
+import com.dortefen.jiazheng.bean.WorkerBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -85,5 +86,31 @@ public class EvaluateDetailActivityTest extends AppTestSupport {
         assertEquals("(1人评价)", ((TextView) detail.findViewById(R.id.num_comment)).getText().toString());
         CommentBean comment = (CommentBean) comments.getItemAtPosition(comments.getHeaderViewsCount());
         assertEquals("修得很快", comment.getDesc());
+    }
+
+    @Test
+    public void aLoadMoreOnAWorkerWithoutEvaluationsKeepsHerPage() throws Exception {
+        signIn("13800000502");
+        WorkerBean worker = new WorkerBean();
+        worker.setUid(9099L); // no worker of the catalogue: no evaluations
+        worker.setName("李师傅");
+        final EvaluateDetailActivity detail = Robolectric.buildActivity(EvaluateDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluateDetailActivity.class)
+                        .putExtra("worker", worker).putExtra("type", 4)).setup().get();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.helper_is_empty).isShown();
+            }
+        });
+        // her evaluations pulled up: the first page is asked for again, and nothing crashes
+        XListView comments = (XListView) detail.findViewById(R.id.comment_list);
+        comments.startLoadMore();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !comments.isLoadingMore();
+            }
+        });
     }
 }
