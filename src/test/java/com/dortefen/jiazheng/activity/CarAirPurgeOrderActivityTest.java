@@ -128,26 +128,8 @@ public class CarAirPurgeOrderActivityTest extends AppTestSupport {
         chosenCity();
         UserUtils.getInstance().setCurrentCity("");
         UserUtils.getInstance().setCurrentCityID("");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarAirPurgeOrderActivity.class)
-                .putExtra("seriesname", "宝马3系").putExtra("seriesid", 12).putExtra("seriesPrice", 98);
-        CarAirPurgeOrderActivity form = Robolectric.buildActivity(CarAirPurgeOrderActivity.class, intent).setup().get();
-        form.findViewById(R.id.text_location).performClick();
-        final HourlyAddressSearchActivity search = Robolectric.buildActivity(HourlyAddressSearchActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup().get();
+        final HourlyAddressSearchActivity search = searchedForWangjing();
         TextView words = (TextView) search.findViewById(R.id.edit_search_address);
-        final ListView places = (ListView) search.findViewById(R.id.list_address);
-        // the places near the user are listed first (none near an unknown position); then the
-        // typed name is searched
-        await(() -> places.isShown());
-        words.setText("望京");
-        await(() -> {
-            for (int i = 0; i < places.getAdapter().getCount(); i++) {
-                if ("望京SOHO".equals(places.getAdapter().getItem(i))) {
-                    return true;
-                }
-            }
-            return false;
-        });
 
         // 确定 without a row picked finds the typed place by its name
         words.setText("望京SOHO");
@@ -157,6 +139,52 @@ public class CarAirPurgeOrderActivityTest extends AppTestSupport {
         Intent place = shadowOf(search).getResultIntent();
         assertEquals("望京SOHO", place.getStringExtra("address"));
         assertTrue(place.getStringExtra("location"), place.getStringExtra("location").matches("116\\.\\d+,\\d+\\.\\d+"));
+    }
+
+    @Test
+    public void aPlaceTypedAfterAPickedOneIsTheOneSent() throws Exception {
+        signIn("13800000098");
+        chosenCity();
+        final HourlyAddressSearchActivity search = searchedForWangjing();
+        TextView words = (TextView) search.findViewById(R.id.edit_search_address);
+        ListView places = (ListView) search.findViewById(R.id.list_address);
+        int picked = row(places, "望京SOHO");
+        places.performItemClick(null, picked, picked);
+
+        // the user then types another place and confirms without picking a row: that place is sent
+        words.setText("中关村小区");
+        ((TextView) search.findViewById(R.id.edit_address_detail)).setText("3号楼");
+        search.findViewById(R.id.btn_sure).performClick();
+        await(search::isFinishing);
+        Intent place = shadowOf(search).getResultIntent();
+        assertEquals("中关村小区", place.getStringExtra("address"));
+        assertTrue(place.getStringExtra("location"), place.getStringExtra("location").startsWith("116.3"));
+    }
+
+    /** Opens the address search of a car's form, types 望京 and waits until 望京SOHO is listed. */
+    private static HourlyAddressSearchActivity searchedForWangjing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarAirPurgeOrderActivity.class)
+                .putExtra("seriesname", "宝马3系").putExtra("seriesid", 12).putExtra("seriesPrice", 98);
+        CarAirPurgeOrderActivity form = Robolectric.buildActivity(CarAirPurgeOrderActivity.class, intent).setup().get();
+        form.findViewById(R.id.text_location).performClick();
+        HourlyAddressSearchActivity search = Robolectric.buildActivity(HourlyAddressSearchActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        final ListView places = (ListView) search.findViewById(R.id.list_address);
+        // the places near the user are listed first (none near an unknown position); then the
+        // typed name is searched
+        await(() -> places.isShown());
+        ((TextView) search.findViewById(R.id.edit_search_address)).setText("望京");
+        await(() -> row(places, "望京SOHO") >= 0);
+        return search;
+    }
+
+    private static int row(ListView places, String name) {
+        for (int i = 0; i < places.getAdapter().getCount(); i++) {
+            if (name.equals(places.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static String text(Activity activity, int id) {
