@@ -649,6 +649,7 @@ public class WebActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 
 	}
