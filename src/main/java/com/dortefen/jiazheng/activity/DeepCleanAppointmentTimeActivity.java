@@ -54,6 +54,12 @@ public class DeepCleanAppointmentTimeActivity extends AppointmentTimeActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void getNearShifu (){
         String[] item = chooseAvalibaleTimeViewUtils.getSelectedItem();
         // The selected item must have exactly three parts, and index 2 is the date sent. Otherwise
