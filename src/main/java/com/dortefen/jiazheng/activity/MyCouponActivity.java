@@ -419,12 +419,11 @@ public class MyCouponActivity extends BaseActivity {
     private boolean checkApkExist(Context context, String url) {
         if (StringUtils.isEmpty(url))
             return false;
-        // GET_UNINSTALLED_PACKAGES also matches apps removed with their data kept.
         // NameNotFoundException leaves info null, which gives false.
         ApplicationInfo info = null;
         try {
             PackageManager pm = context.getPackageManager();
-            info = pm.getApplicationInfo(url, PackageManager.GET_UNINSTALLED_PACKAGES);
+            info = pm.getApplicationInfo(url, 0);
         } catch (PackageManager.NameNotFoundException e) {
 
         }
