@@ -284,8 +284,7 @@ public class ShareFragment extends Fragment {
 		try {
 
 			ApplicationInfo info = context.getPackageManager()
-					.getApplicationInfo(packageName,
-							PackageManager.GET_UNINSTALLED_PACKAGES);
+					.getApplicationInfo(packageName, 0);
 			return info != null;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
