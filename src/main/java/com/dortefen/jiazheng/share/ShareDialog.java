@@ -324,15 +324,13 @@ public class ShareDialog implements TransitionDialog.TransitionDialogListener {
 
 	/**
 	 * True only if the package manager knows the package; a null or empty name gives false.
-	 * GET_UNINSTALLED_PACKAGES also matches apps that were uninstalled but kept their data.
 	 */
 	private boolean isAppInstalled(Context context, String packagename) {
 		ApplicationInfo packageInfo;
 		boolean flag = false;
 		if (!StringUtils.isEmpty(packagename)) {
 			try {
-				packageInfo = context.getPackageManager().getApplicationInfo(packagename,
-						PackageManager.GET_UNINSTALLED_PACKAGES);
+				packageInfo = context.getPackageManager().getApplicationInfo(packagename, 0);
 			}
 			catch (PackageManager.NameNotFoundException e) {
 				packageInfo = null;
