@@ -40,6 +40,7 @@ import com.dortefen.jiazheng.views.ImageCacheLoader;
 import com.dortefen.jiazheng.views.RequestLoadingWeb;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -106,7 +107,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 		money = getIntent().getFloatExtra("input_money", -1);
 		// Rounds to two decimals through text, for example 59.999 becomes "60.00" and then 60.0. A
 		// missing extra stays -1.
-		money = Float.parseFloat(String.format("%.2f", money));
+		money = Float.parseFloat(String.format(Locale.US, "%.2f", money));
 		order = (OrderBean) getIntent().getSerializableExtra("order");
 		requestLoading = new RequestLoadingWeb(getWindow());
 		requestLoading.setAgainListener(new View.OnClickListener() {
@@ -204,7 +205,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 	private void initPayState() {
 		if (UserUtils.getInstance().getIsMember()) {
 			myMoney = UserUtils.getInstance().getMemberMoney().floatValue();
-			myMoney = Float.parseFloat(String.format("%.2f", myMoney));
+			myMoney = Float.parseFloat(String.format(Locale.US, "%.2f", myMoney));
 		}
 		couponMoney = order.getCouponFee();
 		// The coupon is subtracted and the result floored at 0: 120 with a 20 coupon gives 100,
@@ -242,7 +243,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 		txtTip.setVisibility(View.VISIBLE);
 		layoutOffline.setVisibility(View.VISIBLE);
 		memberPay.setVisibility(View.VISIBLE);
-		money = Float.parseFloat(String.format("%.2f", money));
+		money = Float.parseFloat(String.format(Locale.US, "%.2f", money));
 
 		// The blocks below run in order and later ones override earlier visibility. A member with
 		// a zero balance ends with the non-member layout, and a zero fee hides every method list
@@ -860,6 +861,7 @@ public class PayMethodV23Activity extends BaseActivity implements CommanTask.Res
 						getPayResultCount--;
 						return;
 					} else {
+						getPayResultCount = 3;
 						DialogUtil.getInstance().dissmissLoginWaittingDialog();
 						i.putExtra("result", "none");
 					}
