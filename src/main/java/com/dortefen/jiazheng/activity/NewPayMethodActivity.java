@@ -885,7 +885,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
      * Handles the payment-status query after an Alipay payment. A nonzero code other than 31 is
      * retried with the same Alipay order id while getPayResultCount is above 0, so one query plus
      * up to three retries run before the page opens with result "none". The count is put back to 3
-     * only after code 0 or 31.
+     * after code 0 or 31 and once the retries run out.
      */
     @Override
     public void ComTaskResult(CommonBean result) {
@@ -915,6 +915,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
                         getPayResultCount--;
                         return;
                     }
+                    getPayResultCount = 3;
                     DialogUtil.getInstance().dissmissLoginWaittingDialog();
                     intent.putExtra("result", "none");
                 }
