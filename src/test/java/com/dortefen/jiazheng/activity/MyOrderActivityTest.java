@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.fragment.OrderFragment;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.server.Backend;
@@ -139,5 +141,18 @@ public class MyOrderActivityTest extends AppTestSupport {
         assertTrue(url, url.startsWith(System.getProperty(Backend.PROPERTY) + "/service.example/api/guest/v21/shendubaojie?"));
         String shown = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(shown, shown.contains("深度保洁") && shown.contains("ralsario://sdclean"));
+    }
+    @Test
+    public void aRecreatedListKeepsOneOrderPage() throws Exception {
+        signIn("13800000936");
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
+        ActivityController<MyOrderActivity> page = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        page.recreate(); // e.g. the phone turned
+        int lists = 0;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof OrderFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 }
