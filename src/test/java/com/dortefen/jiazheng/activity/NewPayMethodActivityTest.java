@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -72,5 +73,20 @@ public class NewPayMethodActivityTest extends AppTestSupport {
         assertEquals("short", result.getStringExtra("result"));
         assertEquals(200, new JSONObject(OrderTestSupport.get("/service.example/api/guest/pay/accountinfo", token))
                 .getJSONObject("data").getDouble("accountmoney"), 0.001);
+    }
+    @Test
+    public void aMemberPaysFromTheBalanceOnAPhoneThatWritesDecimalCommas() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String token = signIn("13800000943");
+            String id = book(token, "type=1&hour=2&time=2026-12-22 10:00&address=朝阳区建国路1号");
+            buyCard(token, "B200");
+            Intent result = payFromBalance(id, orderBean(id).getPrice());
+            assertEquals("member", result.getStringExtra("pay_what"));
+            assertEquals(id, new JSONObject(result.getStringExtra("result")).getString("orderid"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
