@@ -3,6 +3,7 @@ package com.dortefen.jiazheng.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,22 @@ public class WelcomeActivityTest extends AppTestSupport {
         StartPageBean page = (StartPageBean) next.getSerializableExtra("startPageBean");
         assertNotNull(page);
         assertEquals(PICTURE, page.getImgurl());
+    }
+
+    @Test
+    public void theStartPageOpensTheMainTabsOnlyWhileItIsShown() throws Exception {
+        UserUtils.getInstance().setAddressCityId("1");
+        SharedPreferenceUtil.getInstance().getPreferences(app).edit().putString("startPageImgUrl", PICTURE).commit();
+        FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "startpage.png"));
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        out.close();
+        ActivityController<StartPageActivity> start = Robolectric.buildActivity(StartPageActivity.class, launch(true)).setup();
+        start.pause().stop(); // the user leaves the app while its 3 s run
+        Thread.sleep(4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        start.restart().start().resume();
+        assertEquals(FragmentTabPager.class.getName(), nextStarted("the main tabs").getComponent().getClassName());
     }
 
     /** The main window that the launcher opens for a user of the city 北京. */
