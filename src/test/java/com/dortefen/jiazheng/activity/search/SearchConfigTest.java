@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.activity.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.MyHelp;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -47,5 +49,23 @@ public class SearchConfigTest extends AppTestSupport {
         assertEquals("法式美甲", ((TextView) hot.getChildAt(0).findViewById(R.id.tag_name_tv)).getText().toString());
         assertEquals("猫眼美甲", ((TextView) hot.getChildAt(1).findViewById(R.id.tag_name_tv)).getText().toString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anEmptySearchWithoutTheCitysDefaultWordStaysOnThePage() throws Exception {
+        SafeModeLoop.takeOut();
+        UserUtils.getInstance().setAddressCityId("1");
+        loadCityConfig();
+        // the city's search config gives a notice and no default word
+        RalsaRioApplicationBs.getInstance().getDatabaseUtil().updateCityField("1", "{\"search_notice\":\"搜索保洁、保姆、月嫂\"}", "search_config");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("type", 0);
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+        SearchActivity search = controller.get();
+        assertEquals("搜索保洁、保姆、月嫂", ((EditText) search.findViewById(R.id.et_search_box)).getHint().toString());
+
+        search.findViewById(R.id.bt_search).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        controller.pause().stop().destroy();
+        forgetCityConfig();
     }
 }
