@@ -32,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -142,6 +144,7 @@ public class MyOrderActivityTest extends AppTestSupport {
         String shown = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(shown, shown.contains("深度保洁") && shown.contains("ralsario://sdclean"));
     }
+
     @Test
     public void aRecreatedListKeepsOneOrderPage() throws Exception {
         signIn("13800000936");
@@ -154,5 +157,25 @@ public class MyOrderActivityTest extends AppTestSupport {
             lists += fragment instanceof OrderFragment ? 1 : 0;
         }
         assertEquals(1, lists);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // a screen tall enough that the order's row is laid out
+    public void deletingTheOnlyDoneOrderShowsTheEmptyList() throws Exception {
+        finish(book(signIn("13800000937"), "type=1&hour=2&time=2026-12-20 10:00&address=朝阳区建国路1号"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        JumpManager.getInstance().openUrl(app, "ralsario://DJOrderList/jumpPage?type=-1");
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final XListView list = (XListView) activity.findViewById(R.id.order_list);
+        await(() -> rows(list) == 1 && list.getChildCount() > list.getHeaderViewsCount());
+        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.orderDelete).performClick();
+        // the row slides out, then the list is asked again and has none left
+        final View none = activity.findViewById(R.id.noorder_view);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return none.isShown();
+        });
+        assertEquals(0, rows(list));
     }
 }
