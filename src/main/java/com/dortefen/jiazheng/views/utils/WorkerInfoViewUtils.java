@@ -122,6 +122,8 @@ public class WorkerInfoViewUtils implements android.view.View.OnClickListener {
     // 图片加载类
     protected ImageLoader imageLoader;
 
+    private static RequestQueue sRequestQueue;
+
     /**
      * With no layout given, the container is the view with id public_worker_info, looked up in the
      * activity.
@@ -136,7 +138,7 @@ public class WorkerInfoViewUtils implements android.view.View.OnClickListener {
 
     /**
      * The worker may be null. In that case refresh() does nothing until setWorker() supplies one.
-     * Each instance creates its own Volley request queue and bitmap cache.
+     * All instances share one Volley request queue; each has its own bitmap cache.
      */
     public WorkerInfoViewUtils(Activity act, WorkerBean worker,
             LinearLayout myleftLayout, int mytoastViewRLId) {
@@ -149,7 +151,10 @@ public class WorkerInfoViewUtils implements android.view.View.OnClickListener {
                     .findViewById(containerId);
         }
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(activity.getApplicationContext());
+        }
+        RequestQueue requestQueue = sRequestQueue;
 
         final int MEM_CACHE_DIVIDER = 8;
         ActivityManager am = ((ActivityManager) activity
