@@ -97,6 +97,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
     private SelecedYueSaoAdapter mAdpter;
 
     private ImageLoader mImageLoader;
+    private RequestQueue mRequestQueue;
 
     private CommonPostTask commonPostTask;
 
@@ -127,7 +128,7 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
         mAddressManager = new AddressManager(this, type, "carairpurgeorder_text_location");
 
         //设置网络图片用的控件
-        RequestQueue mRequestQueue = Volley.newRequestQueue(mContext);
+        mRequestQueue = Volley.newRequestQueue(mContext);
         int memClass = ((ActivityManager) getSystemService(
                 Context.ACTIVITY_SERVICE)).getMemoryClass();
         // memClass is the per-app heap limit in MB, so the cache gets one eighth of it. For
@@ -706,6 +707,9 @@ public class YuesaoOrderActivity extends BaseActivity implements RadioGroup.OnCh
         // AddressManager is released before the activity is torn down.
         if (mAddressManager != null) {
             mAddressManager.recycle();
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
         }
         super.onDestroy();
     }
