@@ -215,9 +215,13 @@ public class RalsaRioApplicationBs implements LocationSource {
                 if (StringUtils.isEmpty(uname) || uname.equals("null")) {
                     String userPhone = UserUtils.getInstance().getUserPhone();
                     // Masks characters 3 to 6 of the phone, e.g. "13812345678" becomes
-                    // "138***5678". The phone needs at least 7 characters. replace swaps every
-                    // occurrence of that substring.
-                    uname = userPhone.replace(userPhone.substring(3, 7), "***");
+                    // "138***5678"; a missing or shorter phone is used as it is. replace swaps
+                    // every occurrence of that substring.
+                    if (userPhone != null && userPhone.length() >= 7) {
+                        uname = userPhone.replace(userPhone.substring(3, 7), "***");
+                    } else {
+                        uname = userPhone;
+                    }
                 }
                 myinfo.setUname(uname);
                 JZIMManager.getInstance().init(context,myinfo,UserUtils.getInstance().getAppVersion());
