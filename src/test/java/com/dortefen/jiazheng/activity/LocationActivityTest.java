@@ -2,7 +2,12 @@ package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.flux.Dispatcher;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.views.SideBar;
@@ -20,10 +26,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +103,57 @@ public class LocationActivityTest extends AppTestSupport {
         touch(bar, MotionEvent.ACTION_UP, -30);
         assertEquals(0, manager.findFirstCompletelyVisibleItemPosition());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    /**
+     * A located position whose city the backend can't be asked for (no network) turns the located
+     * city's button to the retry text, not leaving it on "定位中".
+     */
+    @Test
+    public void aFailedCityLookupOffersTheRetry() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // city pickers of earlier tests, never stopped, leave the dispatcher (as a stopped one would)
+        Field bus = Dispatcher.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object s : new ArrayList<Object>(((Map<?, ?>) subscribers.get(bus.get(Dispatcher.getInstance()))).keySet())) {
+            if (s instanceof LocationActivity) {
+                Dispatcher.getInstance().unregister(s);
+            }
+        }
+        LocationActivity activity = Robolectric.buildActivity(LocationActivity.class).setup().get();
+        idleUntil(activity.findViewById(R.id.city_recyclerview));
+        assertEquals("定位中", located(activity));
+
+        String backend = System.getProperty("jiazheng.backend");
+        System.setProperty("jiazheng.backend", "http://127.0.0.1:1");
+        try {
+            long deadline = System.currentTimeMillis() + 20000;
+            while (!"定位失败,请点击重试".equals(located(activity)) && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(39.9087);
+                fix.setLongitude(116.3975);
+                fix.setAccuracy(10);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                gps.simulateLocation(fix);
+                Thread.sleep(50);
+            }
+        } finally {
+            System.setProperty("jiazheng.backend", backend);
+        }
+        assertEquals("定位失败,请点击重试", located(activity));
+    }
+
+    private static String located(LocationActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return ((TextView) activity.findViewById(R.id.btn_current_city)).getText().toString();
     }
 
     private static List<String> texts(View v) {
