@@ -651,6 +651,7 @@ public class ChatFragment extends Fragment implements Observer {
                         // matches both ends as type 3.
                         if (OnlineMessageUtils.isAdminMessage(message, welcometip)) {
                             model.setType(3);
+                            model.setData(message);
                         }
 
                     } else {
@@ -799,12 +800,12 @@ public class ChatFragment extends Fragment implements Observer {
                         }
                     }
                 }
-                // Nothing is shown unless a local URL exists. The thumbnail path is derived from
-                // the thumbnail URL and the full-size path from the remote URL.
+                // The placeholder shows unless a local URL exists. The thumbnail path is derived
+                // from the thumbnail URL and the full-size path from the remote URL.
+                imageHolder.imageView.setImageResource(R.drawable.online_image_def);
                 if (body.getLocalUrl() != null) {
                     String localFullSizePath = OnlineEaseImageUtils.getImagePath(body.getRemoteUrl());
                     String thumbernailPath = OnlineEaseImageUtils.getThumbnailImagePath(body.getThumbnailUrl());
-                    imageHolder.imageView.setImageResource(R.drawable.online_image_def);
                     showImageView(thumbernailPath, imageHolder.imageView, localFullSizePath, message);
                 }
                 imageHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -1136,7 +1137,7 @@ public class ChatFragment extends Fragment implements Observer {
             }
             ImageMessageBody body = (ImageMessageBody) message.getBody();
             ImageItem item = new ImageItem();
-            File file = new File(body.getLocalUrl());
+            File file = new File(body.getLocalUrl() != null ? body.getLocalUrl() : "");
             // A received image uses its local file when one exists and otherwise its remote URL. A
             // sent image always uses its local path.
             if (message.direct == EMMessage.Direct.RECEIVE) {
@@ -2036,7 +2037,7 @@ public class ChatFragment extends Fragment implements Observer {
             public void onSuccess() {
                 // Success arrives off the UI thread. The thank-you row is added and the evaluation
                 // card removed on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         isSendEvalueatue = false;
