@@ -128,7 +128,9 @@ public class UserFragment extends RalsarioFragment implements SettingMenuAdapter
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         pf = getActivity().getSharedPreferences("dot_count", Context.MODE_PRIVATE);
         rootView = inflater.inflate(R.layout.fragment_user_info, container, false);
         myHandler = new MyHandler(this);
