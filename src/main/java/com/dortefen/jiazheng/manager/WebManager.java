@@ -1035,8 +1035,9 @@ public class WebManager implements View.OnClickListener,
 			}else if (!StringUtils.isEmpty(url) && url.startsWith("ralsario://share/toolbar")){
 				defaultDeal = handleShareToolbar(url);
 			} else if (url.startsWith("ralsario://openDuibaUrl?")) {
-				PageJumpClass.getInstance().showWideViewPortWeb(context, "",
-						url.substring(url.indexOf("url=") + 4, url.length()));
+				if (url.indexOf("url=") >= 0)
+					PageJumpClass.getInstance().showWideViewPortWeb(context, "",
+							url.substring(url.indexOf("url=") + 4, url.length()));
 				defaultDeal = true;
 			}else if(dealUrlListener!=null){
 				dealUrlListener.onUrlOverride(url);
