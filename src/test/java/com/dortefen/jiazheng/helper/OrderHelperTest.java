@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dortefen.jiazheng.activity.EvaluateActivity;
 import com.dortefen.jiazheng.activity.NewBaseWebActivity;
 import com.dortefen.jiazheng.activity.OrderConfirmActivityV34;
 import com.dortefen.jiazheng.activity.PushOrderActivity;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.fragment.OrderFragment;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -73,5 +75,20 @@ public class OrderHelperTest extends AppTestSupport {
         assertEquals(NewBaseWebActivity.class.getName(), page.getComponent().getClassName());
         String url = JumpManager.getInstance().getJumpParams(page).get("url").toString();
         assertTrue(url, url.startsWith("http://pay.example/bill?orderid=15"));
+    }
+
+    @Test
+    public void aDoneBeautyOrderWithoutACommentPageIsEvaluatedInTheApp() {
+        SafeModeLoop.takeOut();
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderBean order = new OrderBean();
+        order.setOrderId("16");
+        order.setiOrderType(31);
+        order.setiOrderState(4);
+        order.setCommentstate(1);
+        OrderHelper.getInstance().init(order, detail);
+        OrderHelper.getInstance().evaluate((OrderFragment) null);
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(EvaluateActivity.class.getName(), page.getComponent().getClassName());
     }
 }
