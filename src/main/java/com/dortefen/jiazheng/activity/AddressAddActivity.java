@@ -687,6 +687,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnLayoutCha
                         0, "我知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // Dismissing the dialog also hides the loading page, so the form can be
+                        // edited and saved again.
                         DialogUtil.getInstance().dismissDialogs();
                         requestLoading.hideLoading();
                     }
@@ -735,20 +737,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnLayoutCha
                             }
                             finish();
                         } else {
-                            DialogUtil.getInstance()
-                                    .showDialogWithIcon(
-                                            "地址保存失败",
-                                            "可能由于网络异常或输入内容中含特殊字符，请检查后重新尝试保存~",
-                                            0, "我知道了", new View.OnClickListener() {
-                                        @Override
-                                        public void onClick(View v) {
-                                            // Dismissing the dialog also hides the loading page,
-                                            // so the form can be edited and saved again.
-                                            DialogUtil.getInstance()
-                                                    .dismissDialogs();
-                                            requestLoading.hideLoading();
-                                        }
-                                    });
+                            showSaveFailedDialog();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -757,17 +746,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnLayoutCha
 
                 } else {
                     Log.d("bean", "initData---null");
-                    DialogUtil.getInstance()
-                            .showDialogWithIcon(
-                                    "地址保存失败",
-                                    "可能由于网络异常或输入内容中含特殊字符，请检查后重新尝试保存~",
-                                    0, "我知道了", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    DialogUtil.getInstance().dismissDialogs();
-                                    requestLoading.hideLoading();
-                                }
-                            });
+                    showSaveFailedDialog();
                 }
 
             }

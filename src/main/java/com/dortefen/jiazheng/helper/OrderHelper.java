@@ -302,21 +302,16 @@ public class OrderHelper {
             if (order.getiOrderState() == 1 || order.getiOrderState() == 2) {
                 showEvaluateTip();
             } else {
-                // Type 31 opens a typed web page instead of the native review screen.
-                if (order.getiOrderType() == 31 && !StringUtils.isEmptyNull(order.getCommenturl())) {
-                    PageJumpClass.getInstance().showWebWithType(context, "丽人服务", order.getCommenturl(), order.getiOrderType());
-                } else {
-                    Intent intent = new Intent(context, EvaluateActivity.class);
-                    Bundle b = new Bundle();
-                    b.putSerializable("order", order);
-                    b.putBoolean("iscycleorder", order.isCycleOrder());
-                    if (null != orderFragment){
-                        orderFragment.isRefresh = true;
-                        orderFragment.oldOrderBean = order;
-                    }
-                    intent.putExtras(b);
-                    context.startActivity(intent);
+                Intent intent = new Intent(context, EvaluateActivity.class);
+                Bundle b = new Bundle();
+                b.putSerializable("order", order);
+                b.putBoolean("iscycleorder", order.isCycleOrder());
+                if (null != orderFragment){
+                    orderFragment.isRefresh = true;
+                    orderFragment.oldOrderBean = order;
                 }
+                intent.putExtras(b);
+                context.startActivity(intent);
             }
 
         } else if (2 == order.getCommentstate()) {  //进行追评

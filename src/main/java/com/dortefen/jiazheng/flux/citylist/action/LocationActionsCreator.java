@@ -79,14 +79,7 @@ public class LocationActionsCreator {
             // or the server.
             if (location == null) {
                 Log.e("error", "location == null");
-                locationCity.setCityID(null);
-                locationCity.setCityCode(null);
-                locationCity.setCityName("定位失败,请点击重试");
-                locationCity.setAlphabetColumn(null);
-                CityListBean bean = new CityListBean();
-                bean.setType("location");
-                bean.setContent(locationCity);
-                mDispatcher.dispatch(LocationAction.getcurrentcity, LocationAction.getcurrentcity, bean);
+                dispatchLocateFailed();
                 return;
             }
             Log.e("error", "location != null");
@@ -196,18 +189,23 @@ public class LocationActionsCreator {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        locationCity.setCityID(null);
-                        locationCity.setCityCode(null);
-                        locationCity.setCityName("定位失败,请点击重试");
-                        locationCity.setAlphabetColumn(null);
-                        CityListBean bean = new CityListBean();
-                        bean.setType("location");
-                        bean.setContent(locationCity);
-                        mDispatcher.dispatch(LocationAction.getcurrentcity, LocationAction.getcurrentcity, bean);
+                        dispatchLocateFailed();
                     }
                 });
             }
         });
+    }
+
+    /** Dispatches the located city's retry placeholder. */
+    private void dispatchLocateFailed() {
+        locationCity.setCityID(null);
+        locationCity.setCityCode(null);
+        locationCity.setCityName("定位失败,请点击重试");
+        locationCity.setAlphabetColumn(null);
+        CityListBean bean = new CityListBean();
+        bean.setType("location");
+        bean.setContent(locationCity);
+        mDispatcher.dispatch(LocationAction.getcurrentcity, LocationAction.getcurrentcity, bean);
     }
 
 
