@@ -111,8 +111,8 @@ public class MessageConfiguration {
 	}
 
 	/**
-	 * Only uid, header and typeface can be set here. params and listener are set on the built
-	 * configuration through its setters.
+	 * Only uid, header, typeface, web host and title can be set here. params and listener are set
+	 * on the built configuration through its setters.
 	 */
 	public static class Builder {
 
@@ -164,6 +164,16 @@ public class MessageConfiguration {
 
 		public Builder setCustomTf(Typeface tf) {
 			this.customTf = tf;
+			return this;
+		}
+
+		public Builder setWebHost(String webHost) {
+			this.webHost = webHost;
+			return this;
+		}
+
+		public Builder setTitle(String title) {
+			this.title = title;
 			return this;
 		}
 
