@@ -439,6 +439,10 @@ public class AddressManager {
 		}
 	}
 
+	public void onEventMainThread(Long id) {
+		onEventMainThread(id.longValue());
+	}
+
 	public void onEventMainThread(String cmd) {
 		if (cmd != null) {
 			if (cmd.equals(AddressManager.CMD_GET_ADDRESS)) {
