@@ -151,7 +151,7 @@ public class CouponManagerV2 {
 						.findViewById(R.id.currdismoneyTv);
 				// With no discount yet but a known order price, the coupon's money is used.
 				// setDiscountPrice queues a further render.
-				if (getDiscountPrice() == 0 && orderPrice != 0) {
+				if (getDiscountPrice() == 0 && orderPrice != 0 && coupon.getMoney() != 0) {
 					setDiscountPrice(coupon.getMoney());
 				}
 				// Requires setBusinessParams with a non-null map. "type" may be an Integer or a
