@@ -108,7 +108,9 @@ public class EvaluateImageManager {
 									image.getUrl().length())).append("|");
 				}
 			}
-			imgUrl = buffer.substring(0, buffer.length() - 1);
+			if (buffer.length() > 0) {
+				imgUrl = buffer.substring(0, buffer.length() - 1);
+			}
 		}
 		return imgUrl;
 	}
