@@ -47,9 +47,9 @@ public class ImNotificationHelper {
 		// Appcode -100 takes the online-service branch, which always returns at the end, so the
 		// per-contact code below never runs for it.
 		if (contact.getAppcode() == -100) {
-			// Content is built only when neither flag matches. The priority, vibration and post
-			// that follow run in both cases.
+			// Content is built only when neither flag matches. Otherwise nothing is posted.
 			if (OnlineServiceChatActivity.ImActivityisTopId || ChatActivity.ImActivityisTopId == -1) {
+				return;
 				
 			}else{
 				builder.setSmallIcon(R.drawable.ic_launcher);
@@ -144,9 +144,9 @@ public class ImNotificationHelper {
 						it1.putExtra("ContactBean", contact);
 						PendingIntent pt1 = PendingIntent.getActivity(context, 0, it1, PendingIntent.FLAG_UPDATE_CURRENT);
 						builder.setContentIntent(pt1);
-						// In both loader callbacks, priority is raised only above SDK 21. The
-						// immediate path raises it above SDK 20.
-						if (Build.VERSION.SDK_INT > 21) {
+						// In both loader callbacks, priority is raised above SDK 20, as in the
+						// immediate path.
+						if (Build.VERSION.SDK_INT > 20) {
 							builder.setPriority(Notification.PRIORITY_MAX);
 						}
 						builder.setAutoCancel(true);
@@ -166,7 +166,7 @@ public class ImNotificationHelper {
 						it1.putExtra("ContactBean", contact);
 						PendingIntent pt1 = PendingIntent.getActivity(context, 0, it1, PendingIntent.FLAG_UPDATE_CURRENT);
 						builder.setContentIntent(pt1);
-						if (Build.VERSION.SDK_INT > 21) {
+						if (Build.VERSION.SDK_INT > 20) {
 							builder.setPriority(Notification.PRIORITY_MAX);
 						}
 						builder.setAutoCancel(true);
