@@ -293,7 +293,12 @@ public class ImageloadManager implements Observer {
                             }
                         } else {
                             Gson gson = new Gson();
-                            UploadResult result = gson.fromJson(dataStr, UploadResult.class);
+                            UploadResult result = null;
+                            try {
+                                result = gson.fromJson(dataStr, UploadResult.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             if (result != null) {
                                 UploadData data = result.getData();
                                 if (data != null) {
