@@ -67,6 +67,9 @@ public class JumpManager {
 	public void openUrl(Context context, String uriString,
 			Map<String, Object> nativeParams) {
 		JumpBean jumpBean = parseJumpBean(uriString);
+		if (jumpBean == null) {
+			return;
+		}
 
 		jumpBean.setNativeParams(nativeParams);
 		try{
@@ -114,7 +117,7 @@ public class JumpManager {
 				jumpTo(context, jumpBean);
 			}
 		}catch (Exception e){
-
+			e.printStackTrace();
 		}
 
 	}
@@ -223,7 +226,7 @@ public class JumpManager {
             }else if(jumpBean.getHost().equals("paysdk")){//第三方支付
             	ThirdPayUtil payUtil = new ThirdPayUtil(context);
             	if(jumpBean.getParams().get("orderinfo") != null
-            			&& jumpBean.getParams().get("orderinfo") != null){
+            			&& jumpBean.getParams().get("type") != null){
             		payUtil.startPay(jumpBean.getParams().get("orderinfo").toString(),
             				jumpBean.getParams().get("type").toString());
             	}else {
@@ -311,6 +314,7 @@ public class JumpManager {
 				String exceptionUri = uriString.split("\\?")[0];
 				URI uri = new URI(exceptionUri);
 				jumpBean = new JumpBean();
+				jumpBean.setScheme(uri.getScheme());
 				jumpBean.setHost(uri.getHost());
 				jumpBean.setPath(uri.getPath());
 				jumpBean.setParams(UrlUtils.getUrlParams(uriString));
