@@ -35,6 +35,9 @@ class MemberCardManager$2 implements OnSuccessListener {
             }
          } catch (JSONException e) {
             e.printStackTrace();
+            if(listener.manager.callBack != null) {
+               listener.manager.callBack.onCardItemLoaded(1, null);
+            }
          }
       }
    }
