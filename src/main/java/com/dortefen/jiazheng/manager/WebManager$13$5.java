@@ -28,7 +28,7 @@ class WebManager$13$5 implements ShareCallBack {
     }
     
     /**
-     * Success text must parse as a JSON object. Empty or unparsable text sends no reply.
+     * Success text must parse as a JSON object. Empty text sends no reply; unparsable text is reported as an error.
      */
     @Override
     public void onSuccess(final String s) {
@@ -38,6 +38,10 @@ class WebManager$13$5 implements ShareCallBack {
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
+                try {
+                    this.this$1.val$plugin.errorWithMSG(this.this$1.val$callback, s, null);
+                }
+                catch (Exception ex2) {}
             }
         }
     }
