@@ -80,6 +80,8 @@ class WebManager$19 implements Runnable {
                NetworkProxy proxy = NetworkProxy.getInstance();
                WebManager$19$2 listener = new WebManager$19$2(this);
                proxy.postWithParams(this.manager.context, requestParams, url, null, listener);
+            } else {
+               this.plugin.errorParams(this.context);
             }
          } else {
             NetworkProxy proxy = NetworkProxy.getInstance();
