@@ -117,6 +117,7 @@ import de.greenrobot.event.EventBus;
 import in.srain.cube.views.djptr.PtrDefaultHandler2;
 import in.srain.cube.views.djptr.PtrFrameLayout;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -524,9 +525,17 @@ public class WebManager implements View.OnClickListener,
 		} catch (Exception e) {
 		}
 
+		if (RalsaRioApplicationBs.getInstance().locationClient != null)
+			RalsaRioApplicationBs.getInstance().locationClient.unRegisterLocationListener(gaodeLocationListener);
 		if (locationClient != null) {
 			locationClient.stopLocation();
 			locationClient = null;
+		}
+
+		if (loadTimer != null) {
+			loadTimer.cancel();
+			loadTimer.purge();
+			loadTimer = null;
 		}
 	}
 
@@ -805,9 +814,9 @@ public class WebManager implements View.OnClickListener,
 					}
 					phones.moveToNext();
 				}
-				if (phones.isClosed() == false)
-					phones.close();
 			}
+			if (phones.isClosed() == false)
+				phones.close();
 		}else{
 			infos[0] = "1";
 		}
@@ -906,7 +915,7 @@ public class WebManager implements View.OnClickListener,
 			}
 		} else {
 			if (url.startsWith("ralsario://getlatAndlng/achieveFuncational")) {
-				if ("0".equals(UrlUtils.getParam(url,"type"))){
+				if ("0".equals(UrlUtils.getParam(url,"type")) || currentPoint == null){
 					APPConfig.channel = uuid;
 					requestLocation();
 				}else{
@@ -1201,6 +1210,7 @@ public class WebManager implements View.OnClickListener,
 	}
 
 	static AMapLocationClient locationClient;
+	private final GaodeLocationListener gaodeLocationListener = new GaodeLocationListener();
 
 
 	public String requestLocation() {
@@ -1209,12 +1219,11 @@ public class WebManager implements View.OnClickListener,
 		}else {
 			if (locationClient == null) {
 				locationClient = RalsaRioApplicationBs.getInstance().locationClient;
-				GaodeLocationListener gaodeLocationListener = new GaodeLocationListener();
-				locationClient.setLocationListener(gaodeLocationListener);
 				AMapLocationClientOption option = new AMapLocationClientOption();
 				option.setInterval(60000);
 				locationClient.setLocationOption(option);
 			}
+			locationClient.setLocationListener(gaodeLocationListener);
 			locationClient.startLocation();
 		}
 		return "";
@@ -1336,7 +1345,7 @@ public class WebManager implements View.OnClickListener,
 		if (start < 0)
 			start = 0;
 		int j = 0;
-		for(i=start;i<tlen-1;i++) {
+		for(i=start;i<tlen;i++) {
 			if (pattern.charAt(j) == text.charAt(i)) {
 				j++;
 				if (j >= plen) {
@@ -1396,6 +1405,7 @@ public class WebManager implements View.OnClickListener,
 						if (postion > -1 && postion < end) {
 							String savedMark = indexContent.substring(postion, end);
 							if (savedMark.equals(mark) && code != null) {
+								ins.close();
 								return cacheDir + "/" + code;
 							}
 						}
@@ -1432,6 +1442,9 @@ public class WebManager implements View.OnClickListener,
 	public static String downloadCacheFile(String cacheDir, String url, String key, String mark) {
 
 		String cacheFile = null;
+		HttpURLConnection urlConnection = null;
+		OutputStream out = null;
+		InputStream in = null;
 		try {
 			File pathFile = new File(cacheDir + "/");
 			if (!pathFile.exists()) {
@@ -1442,7 +1455,7 @@ public class WebManager implements View.OnClickListener,
 			cacheFile = cacheDir + "/" + keyHash + "_cache";
 
 			URL u = new URL(url);
-			HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
+			urlConnection = (HttpURLConnection) u.openConnection();
 			urlConnection.setConnectTimeout(20000);
 			urlConnection.setUseCaches(false);
 			urlConnection.setRequestMethod("GET");
@@ -1458,8 +1471,8 @@ public class WebManager implements View.OnClickListener,
 					file.delete();
 				}
 
-				OutputStream out = new FileOutputStream(tempFile);
-				InputStream in = urlConnection.getInputStream();
+				out = new FileOutputStream(tempFile);
+				in = urlConnection.getInputStream();
 
 				MessageDigest mt = MessageDigest.getInstance("MD5");
 
@@ -1488,8 +1501,22 @@ public class WebManager implements View.OnClickListener,
 			}
 		} catch (Exception e) {
 
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
 	}
 
 	private static boolean cacheEnabled = true;
@@ -1826,7 +1853,8 @@ public class WebManager implements View.OnClickListener,
 						JSONObject buttonsObj = (JSONObject) obj;
 						JSONArray buttonArry = null;
 						try {
-							buttonArry = (JSONArray) buttonsObj.get("rightbuttons");
+							Object rightButtons = buttonsObj.get("rightbuttons");
+							buttonArry = rightButtons instanceof JSONArray ? (JSONArray) rightButtons : null;
 							if (buttonArry == null || buttonArry == JSONObject.NULL) {
 								buttonArry = null;
 							} else if (!(buttonArry instanceof JSONArray)) {
@@ -2177,10 +2205,12 @@ public class WebManager implements View.OnClickListener,
 											CallbackContext callbackContext) {
 		if (args.length() < 1) {
 			plugin.errorParams(callbackContext);
+			return true;
 		}
 		String key = args.optString(0);
 		if (StringUtils.isEmptyNull(key)) {
 			plugin.errorParams(callbackContext);
+			return true;
 		}
 		String realKey = prefixKey(key);
 		Object data = args.opt(1);
@@ -3005,7 +3035,8 @@ public class WebManager implements View.OnClickListener,
 	public void reloadCurrentPage() {
 		try {
 			if (webView != null && !StringUtils.isEmpty(webUrl)) {
-				final String loadUrl = MyHelp.appendCommonParams(webUrl.substring(0, webUrl.indexOf('?')));
+				int queryIndex = webUrl.indexOf('?');
+				final String loadUrl = MyHelp.appendCommonParams(queryIndex < 0 ? webUrl : webUrl.substring(0, queryIndex));
 				loadUrl(loadUrl);
 
 			}
