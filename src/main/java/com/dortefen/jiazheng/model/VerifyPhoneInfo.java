@@ -16,4 +16,16 @@ public class VerifyPhoneInfo implements Serializable {
         this.message = message;
         this.phone = phone;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
 }
