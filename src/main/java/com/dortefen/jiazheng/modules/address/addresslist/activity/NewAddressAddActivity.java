@@ -178,6 +178,8 @@ public class NewAddressAddActivity extends RalsarioBaseActivity implements AMapL
         // granted.
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
         }
 
         if (DialogUtil.getInstance() != null) {
