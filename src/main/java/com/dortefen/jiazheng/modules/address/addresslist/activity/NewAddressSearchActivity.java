@@ -195,7 +195,7 @@ public class NewAddressSearchActivity extends RalsarioBaseActivity implements Vi
      * @param savedInstanceState
      */
     private void stateCheck(Bundle savedInstanceState) {
-        // On a fresh start only the default page is added, without a tag. On restore the fragment
+        // On a fresh start only the default page is added, with its tag. On restore the fragment
         // manager already holds the pages, so they are looked up by tag instead.
         if (savedInstanceState == null) {
             //加入默认Fragment
@@ -203,7 +203,7 @@ public class NewAddressSearchActivity extends RalsarioBaseActivity implements Vi
                     .beginTransaction();
             searchDefaultFragment = NewSearchDefaultFragment.newInstance(mAmapLocation);
             mFragment = searchDefaultFragment;
-            trans.add(R.id.fragment_container, searchDefaultFragment);
+            trans.add(R.id.fragment_container, searchDefaultFragment, tags[0]);
             trans.commit();
         } else {
             //恢复Fragment
@@ -219,8 +219,13 @@ public class NewAddressSearchActivity extends RalsarioBaseActivity implements Vi
                     tags[1]);
             newCityListFragment = (NewCityListFragment) getSupportFragmentManager().findFragmentByTag(
                     tags[2]);
-            getSupportFragmentManager().beginTransaction()
-                    .show(searchDefaultFragment).hide(searchResultFragment).hide(newCityListFragment).commit();
+            FragmentTransaction restoreTrans = getSupportFragmentManager().beginTransaction()
+                    .show(searchDefaultFragment);
+            if (searchResultFragment != null)
+                restoreTrans.hide(searchResultFragment);
+            if (newCityListFragment != null)
+                restoreTrans.hide(newCityListFragment);
+            restoreTrans.commit();
         }
         // The base history entry for the default page. While it is the only entry, going back
         // finishes the activity.
@@ -310,12 +315,13 @@ public class NewAddressSearchActivity extends RalsarioBaseActivity implements Vi
             public void afterTextChanged(Editable s) {
 
 
-                // On the first text change, switch to the result page. After that, each new text
-                // is posted as an AddressManageEvent for the result page to pick up.
+                // When the result page is not in the history, switch to it. Each new text is also
+                // posted as an AddressManageEvent for the result page to pick up.
                 if (hasArrayList.indexOf(1) < 0) {
                     if (searchResultFragment == null)
                     searchResultFragment = NewSearchResultFragment.newInstance(mCityBean, s.toString());
                     switchContent(switchFragment(hasArrayList.get(hasArrayList.size() - 1)), searchResultFragment, 1, true);
+                    EventBus.getDefault().post(new AddressManageEvent(s.toString(), null));
                 } else {
                     EventBus.getDefault().post(new AddressManageEvent(s.toString(), null));
                 }
