@@ -17,10 +17,19 @@ public class ListViewDecoration extends RecyclerView.ItemDecoration {
 
 
     private Context context;
-    private Drawable mDrawable = ResCompat.getDrawable(context, R.drawable.search_suggest_divider_bg);
+    private Drawable mDrawable;
+
+    private Drawable getDivider(RecyclerView parent) {
+        if (mDrawable == null) {
+            context = parent.getContext();
+            mDrawable = ResCompat.getDrawable(context, R.drawable.search_suggest_divider_bg);
+        }
+        return mDrawable;
+    }
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        getDivider(parent);
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -43,6 +52,6 @@ public class ListViewDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Reserves one divider height below every item, including the last one, so the drawn
         // dividers never overlap the rows.
-        outRect.set(0, 0, 0, mDrawable.getIntrinsicHeight());
+        outRect.set(0, 0, 0, getDivider(parent).getIntrinsicHeight());
     }
 }
