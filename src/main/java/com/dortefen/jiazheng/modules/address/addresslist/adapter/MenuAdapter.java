@@ -66,7 +66,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.DefaultViewHolder>
 
     @Override
     public int getItemCount() {
-        return null == addressBeans || addressBeans.isEmpty() ? -1 : addressBeans.size();
+        return null == addressBeans || addressBeans.isEmpty() ? 0 : addressBeans.size();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.DefaultViewHolder>
      */
     private void bindAddress(DefaultViewHolder holder, int position) {
         // A row is only filled when the item and its user address info are present; otherwise the
-        // holder keeps its old texts.
+        // holder's texts are cleared.
         if (mData != null && addressBeans.get(position) != null && addressBeans.get(position).getUserAddrInfo() != null) {
             String egal = "";
             // A complete value of 1 marks the address as incomplete.
@@ -147,6 +147,12 @@ public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.DefaultViewHolder>
             } else {
                 holder.line.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.tvComplete.setText("");
+            holder.tvAddress.setText("");
+            holder.tvName.setText("");
+            holder.tvName.setVisibility(View.GONE);
+            holder.tvPhone.setText("");
         }
     }
 
