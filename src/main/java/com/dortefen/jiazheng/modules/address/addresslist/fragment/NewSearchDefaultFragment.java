@@ -103,6 +103,10 @@ public class NewSearchDefaultFragment extends RalsarioBaseFragment implements AM
      * requested because the location row shows getAoiName().
      */
     public void getMyLocation(){
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
         mlocationClient = new AMapLocationClient(getActivity());
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
         mLocationOption.setNeedAddress(true);
@@ -119,6 +123,8 @@ public class NewSearchDefaultFragment extends RalsarioBaseFragment implements AM
         super.onDestroy();
         if (mlocationClient != null) {
             mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
         }
     }
 
