@@ -188,17 +188,19 @@ public class NewSearchResultFragment extends RalsarioBaseFragment implements Poi
                 List<PoiItem> poiItemsArray = result.getPois();
                 result.getSearchSuggestionCitys();
                 addressManageBeanList.clear();
+                addressDefaultAdapter.setData(addressManageBeanList);
+                addressDefaultAdapter.notifyDataSetChanged();
 
                 if (poiItemsArray != null && poiItemsArray.size() > 0) {
 
                     for (int ii = 0; ii<poiItemsArray.size();ii++){
-                        // Keeps POIs whose city name starts with the same character as the
-                        // selected city. For example, "上海市" matches "上海".
-                        if(poiItemsArray.get(ii).getCityName() != null && poiItemsArray.get(ii).getCityName().substring(0,1).equals(cityBean.getName().substring(0,1))){
+                        // Keeps POIs whose city name and the selected city's name are prefixes
+                        // of one another. For example, "上海市" matches "上海".
+                        if(!StringUtils.isEmpty(poiItemsArray.get(ii).getCityName()) && (poiItemsArray.get(ii).getCityName().startsWith(cityBean.getName()) || cityBean.getName().startsWith(poiItemsArray.get(ii).getCityName()))){
                             AddressManageBean addressManageBean = new AddressManageBean();
                             addressManageBean.setType(3);
                             addressManageBean.setTitle(poiItemsArray.get(ii).getTitle());
-                            if(StringUtils.isEmpty(poiItemsArray.get(ii).getProvinceName())){
+                            if(!StringUtils.isEmpty(poiItemsArray.get(ii).getProvinceName())){
                                 addressManageBean.setTitleContent(poiItemsArray.get(ii).getProvinceName() + poiItemsArray.get(ii).getCityName() + poiItemsArray.get(ii).getAdName());
                             }else{
                                 addressManageBean.setTitleContent(poiItemsArray.get(ii).getCityName() + poiItemsArray.get(ii).getAdName());
