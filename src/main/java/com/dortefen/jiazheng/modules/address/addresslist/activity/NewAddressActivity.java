@@ -81,6 +81,9 @@ public class NewAddressActivity extends RalsarioBaseActivity implements AddressM
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.destroy();
+        }
         if (requestLoadingWeb != null) {
             requestLoadingWeb.destroy();
         }

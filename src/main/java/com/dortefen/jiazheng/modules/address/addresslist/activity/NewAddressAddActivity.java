@@ -174,6 +174,9 @@ public class NewAddressAddActivity extends RalsarioBaseActivity implements AMapL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPresenter != null) {
+            mPresenter.destroy();
+        }
         // The client exists only if getMyLocation ran, so it is null when permission was never
         // granted.
         if (mlocationClient != null) {

@@ -9,6 +9,7 @@ import com.dortefen.jiazheng.modules.base.HttpResult;
 import com.dortefen.jiazheng.modules.base.helper.ApiException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -16,12 +17,13 @@ import java.util.HashMap;
 
 /**
  * Presenter for the address screen. Each request delivers its result to the view on the Android
- * main thread, and failures reach the view only as ApiException messages.
+ * main thread, and failures reach the view as error messages.
  */
 public class AddressManagePresenter implements AddressManageContract.Presenter {
 
     private AddressRepository repository;
     private AddressManageContract.View view;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Registers itself on the view right away, so the view must be non-null and ready to accept
@@ -42,7 +44,7 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
     public void addAddress(HashMap<String, String> params) {
         // observeOn moves the callbacks to the main thread because they call into the view. The
         // request itself runs on whatever scheduler the repository chose.
-        repository.addAddress(params).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(repository.addAddress(params).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<HttpResult<String>>() {
                             @Override
@@ -60,10 +62,12 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                // Any other Throwable, such as a network error, is dropped here
-                                // and the view is not told.
+                                // Any other Throwable, such as a network error, is shown as a
+                                // generic error.
                                 if (throwable instanceof ApiException) {
                                     view.showError(((ApiException) throwable).getCodeMsg());
+                                } else {
+                                    view.showError("请求失败");
                                 }
                             }
                         },
@@ -73,14 +77,14 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
                                 Log.d("AddressManagePresenter", "onComplete");
                             }
                         }
-                );
+                ));
     }
 
     @Override
     public void loadAddressList() {
         // The repository here emits the bean directly rather than an HttpResult, so there is no
         // code check in this flow.
-        repository.getAddressList()
+        disposables.add(repository.getAddressList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<AddressManageListBean>() {
@@ -101,6 +105,8 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
                             public void accept(Throwable throwable) throws Exception {
                                 if (throwable instanceof ApiException) {
                                     view.showError(((ApiException) throwable).getCodeMsg());
+                                } else {
+                                    view.showError("获取列表失败");
                                 }
                             }
                         },
@@ -110,14 +116,14 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
                                 Log.d("AddressManagePresenter", "onComplete");
                             }
                         }
-                );
+                ));
     }
 
     @Override
     public void deleteAddress(HashMap<String, String> params) {
         // On success this passes 101 to the view, while the other two submit flows pass
         // result.code, which is 0 on that branch.
-        repository.deleteAddress(params).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(repository.deleteAddress(params).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<HttpResult<String>>() {
                             @Override
@@ -135,6 +141,8 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
                             public void accept(Throwable throwable) throws Exception {
                                 if (throwable instanceof ApiException) {
                                     view.showError(((ApiException) throwable).getCodeMsg());
+                                } else {
+                                    view.showError("请求失败");
                                 }
                             }
                         },
@@ -144,12 +152,12 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
                                 Log.d("AddressManagePresenter", "onComplete");
                             }
                         }
-                );
+                ));
     }
 
     @Override
     public void updateAddress(HashMap<String, String> params) {
-        repository.updateAddress(params).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(repository.updateAddress(params).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<HttpResult<String>>() {
                             @Override
@@ -167,6 +175,8 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
                             public void accept(Throwable throwable) throws Exception {
                                 if (throwable instanceof ApiException) {
                                     view.showError(((ApiException) throwable).getCodeMsg());
+                                } else {
+                                    view.showError("请求失败");
                                 }
                             }
                         },
@@ -176,11 +186,11 @@ public class AddressManagePresenter implements AddressManageContract.Presenter {
                                 Log.d("AddressManagePresenter", "onComplete");
                             }
                         }
-                );
+                ));
     }
 
     @Override
     public void destroy() {
-
+        disposables.clear();
     }
 }
