@@ -259,6 +259,12 @@ public class CityListAdapter extends RecyclerView.Adapter {
         if (data != null) {
             List<CityBean> openCity = data.get(3);
             int dataSize = data.size();
+            if (data.containsKey(1) && (data.get(1) == null || data.get(1).size() == 0)) {
+                dataSize--;
+            }
+            if (!data.containsKey(2)) {
+                dataSize++;
+            }
             int openCitySize = openCity == null ? 0 : openCity.size();
             // The key-3 entry is counted once in data.size() but expands to its list, hence the
             // minus one. Example: keys 0, 1, 2 and 3 with 10 open cities give 4 + 10 - 1 = 13
