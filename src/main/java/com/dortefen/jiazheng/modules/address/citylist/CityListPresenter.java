@@ -60,6 +60,9 @@ public class CityListPresenter implements CityListContract.Presenter {
         if(dataSource != null && dataSource.getLocationClient() != null){
             dataSource.getLocationClient().stopLocation();
         }
+        if (disposables != null){
+            disposables.clear();
+        }
         if (location != null){
             location.release();
         }
@@ -134,8 +137,8 @@ public class CityListPresenter implements CityListContract.Presenter {
 
         @Override
         public void onLocationChanged(com.amap.api.location.AMapLocation location) {
-            // A null fix counts as a failed locate.
-            if (null == location) {
+            // A null fix, or one carrying an error code, counts as a failed locate.
+            if (null == location || location.getErrorCode() != 0) {
                 view.showLocateFail();
             } else {
                 double latitude = location.getLatitude();
@@ -155,14 +158,16 @@ public class CityListPresenter implements CityListContract.Presenter {
                         params.put("lng", String.valueOf(baiDuLonAndLat.getLng()));
                         // A conversion response can arrive after release() has cleared these
                         // fields, so the lookup is skipped then.
-                        if (dataSource != null && view != null && disposables != null){
-                            disposables.add(dataSource.locateCity(params)
+                        final CityListContract.View curView = view;
+                        final CityListDataSource curDataSource = dataSource;
+                        if (curDataSource != null && curView != null && disposables != null){
+                            disposables.add(curDataSource.locateCity(params)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(curCity -> {
-                                                view.updateLocationCity((CityBean) curCity);
+                                                curView.updateLocationCity((CityBean) curCity);
                                             },
-                                            throwable -> view.showLocateFail(),
-                                            () -> dataSource.stopLocation()
+                                            throwable -> curView.showLocateFail(),
+                                            () -> curDataSource.stopLocation()
                                     ));
                         }
                     }
