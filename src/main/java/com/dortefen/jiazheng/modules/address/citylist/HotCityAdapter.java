@@ -52,6 +52,9 @@ public class HotCityAdapter extends RecyclerView.Adapter {
                     RalsarioLog.reportWidgetEvent("hot_"+bean.getCityid());
                     EventBus.getDefault().post(bean);
                 });
+            } else {
+                ((HotCityItemViewHolder) holder).nameView.setText("");
+                ((HotCityItemViewHolder) holder).nameView.setOnClickListener(null);
             }
         }
     }
