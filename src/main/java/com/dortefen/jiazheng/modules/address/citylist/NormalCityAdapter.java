@@ -53,6 +53,9 @@ public class NormalCityAdapter extends RecyclerView.Adapter {
                     RalsarioLog.reportWidgetEvent("common_" + cityBean.getCityid());
                     EventBus.getDefault().post(cityBean);
                 });
+            } else {
+                ((NormalCityItemViewHolder) holder).cityNameView.setText("");
+                ((NormalCityItemViewHolder) holder).cityNameView.setOnClickListener(null);
             }
         }
     }
