@@ -47,7 +47,7 @@ public class SelectCityService extends IntentService {
             cityService.fetchSelectedAddress(UserUtils.getInstance().getUserId(), intent.getStringExtra("cityId"), UserUtils.getInstance().getLat(), UserUtils.getInstance().getGdLon(), MyHelp.buildDefaultHeaders())
                     .map(new BaseApi())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(userHistoryAddress -> {
+                    .blockingSubscribe(userHistoryAddress -> {
                         Log.e("SelectCityService", "onNext:" + ((UserHistoryAddress) userHistoryAddress).getGaodeLng());
                         // Only a non-null result is saved. City id and name come from UserUtils;
                         // the coordinates, POI name and id come from the response.
