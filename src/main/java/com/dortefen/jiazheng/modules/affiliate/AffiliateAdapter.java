@@ -64,14 +64,18 @@ public class AffiliateAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder,final int position) {
         if (holder instanceof AffiliateViewHolder) {
 
-            // An empty name or description leaves the view's current text, so a recycled holder
-            // keeps whatever it showed before.
+            // An empty name or description clears the view's text, so a recycled holder does not
+            // keep whatever it showed before.
             if (!TextUtils.isEmpty(data.get(position).getName())) {
                 ((AffiliateViewHolder)holder).nameView.setText(data.get(position).getName());
+            }else{
+                ((AffiliateViewHolder)holder).nameView.setText("");
             }
 
             if (!TextUtils.isEmpty(data.get(position).getDesc())) {
                 ((AffiliateViewHolder)holder).descView.setText(data.get(position).getDesc());
+            }else{
+                ((AffiliateViewHolder)holder).descView.setText("");
             }
 
             // INVISIBLE rather than GONE keeps the dot's space, so the row layout does not shift.
