@@ -155,12 +155,21 @@ public class LoginPresenter implements LoginContract.Presenter {
                       view.showBindPhone();
                       userInfoJson = userJson == null ? "" : userJson.toString();
                     } else {
+                        view.hideLoading();
                         String phoneNum = temp.optString("mobile");
                         onLoginSuccess(temp, phoneNum);
+                        if (StringUtils.isEmptyNull(temp.optString("uid"))) {
+                          view.showLoginFail(temp.optString("desc"));
+                        }
                     }
+                  } else {
+                    view.hideLoading();
+                    view.showLoginFail(temp.optString("desc"));
                   }
                 } catch (Exception e) {
                   e.printStackTrace();
+                  view.hideLoading();
+                  view.showNetWorkError();
                 }
               }
             });
@@ -226,7 +235,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
               @Override
               public void onError(Throwable throwable) {
-                Log.e("LoginPresenter", throwable.getMessage());
+                Log.e("LoginPresenter", String.valueOf(throwable.getMessage()));
                 view.hideLoading();
                 view.showSendMsgNetWorkError();
                 // Clearing lastPhone lets the same number be requested again after a failure.
@@ -266,8 +275,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                     view.showSendMsgCodeFail(resultMsg);
                     lastPhone = null;
                   }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                   e.printStackTrace();
+                  lastPhone = null;
                 }
               }
             });
@@ -315,6 +325,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     onLoginSuccess(temp, phoneNum);
                   }
                 } catch (Exception e) {
+                  view.showNetWorkError();
                 }
               }
             });
@@ -368,6 +379,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                     onLoginSuccess(temp, phoneNum);
                   }
                 } catch (Exception e) {
+                  view.showNetWorkError();
                 }
               }
             });
@@ -420,6 +432,7 @@ public class LoginPresenter implements LoginContract.Presenter {
                   }
                 } catch (Exception e) {
                   e.printStackTrace();
+                  lastPhone = null;
                 }
               }
             });
