@@ -136,14 +136,16 @@ public class NewLoginPhoneActivity extends RalsarioBaseActivity implements Login
     }
 
     /**
-     * Nothing happens unless both the bundle and the listener are present. If either is null, the
-     * activity stays open after a successful login.
+     * Nothing happens unless the bundle is present. If it is null, the activity stays open after
+     * a successful login.
      */
     @Override
     public void loginFinish(long id) {
         Log.d(TAG, "loginFinish");
-        if (loginBundleBean != null && mLoginListener != null) {
-            mLoginListener.loginSuccess();
+        if (loginBundleBean != null) {
+            if (mLoginListener != null) {
+                mLoginListener.loginSuccess();
+            }
             // The listener is cleared before the events go out, so loginSuccess fires at most once
             // per startLogin call.
             mLoginListener = null;
@@ -193,6 +195,7 @@ public class NewLoginPhoneActivity extends RalsarioBaseActivity implements Login
                     }
                 });
             } else {
+                tvCountDown.setOnClickListener(null);
                 tvCountDown.setTextColor(getResources().getColor(R.color.app_color_292D33));
                 tvCountDown.setText(text + "s");
             }
