@@ -142,6 +142,7 @@ public class MyGradleAdapter extends RecyclerView.Adapter {
             holder.dot.setVisibility(View.GONE);
             holder.corner.setVisibility(View.GONE);
             holder.textCorner.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         } else {
             // Everything is reset to visible first, and setCorner then hides the badges the item's
             // type does not use.
@@ -267,8 +268,9 @@ public class MyGradleAdapter extends RecyclerView.Adapter {
         // Blank padding cell for the rounded-up grid.
         if (position > data.size() - 1) {
             holder.desc.setVisibility(View.GONE);
-            holder.desc.setVisibility(View.GONE);
+            holder.corner.setVisibility(View.GONE);
             holder.picture.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
 
         } else {
             holder.desc.setVisibility(View.VISIBLE);
@@ -350,6 +352,8 @@ public class MyGradleAdapter extends RecyclerView.Adapter {
                 holder.corner.setVisibility(View.GONE);
             }
 
+        } else {
+            holder.corner.setVisibility(View.GONE);
         }
     }
 
