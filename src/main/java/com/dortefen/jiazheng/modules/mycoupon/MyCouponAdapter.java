@@ -73,9 +73,13 @@ public class MyCouponAdapter extends RecyclerView.Adapter {
             if(card != null){
                 if(!TextUtils.isEmpty(card.getCardName())){
                     ((MyCardViewHolder) holder).tvCardName.setText(card.getCardName());
+                }else{
+                    ((MyCardViewHolder) holder).tvCardName.setText("");
                 }
                 if(!TextUtils.isEmpty(card.getTitle())){
                     ((MyCardViewHolder) holder).tvCardTitle.setText(card.getTitle());
+                }else{
+                    ((MyCardViewHolder) holder).tvCardTitle.setText("");
                 }
                 if(!TextUtils.isEmpty(card.getImageUrl())){
                     CommonImageUtils.loadNetImage(((MyCardViewHolder) holder).ivBgImage, card.getImageUrl());
@@ -93,9 +97,13 @@ public class MyCouponAdapter extends RecyclerView.Adapter {
             if(card != null){
                 if(!TextUtils.isEmpty(card.getTitle())){
                     ((MyCouponViewHolder) holder).tvCouponTitle.setText(card.getTitle());
+                }else{
+                    ((MyCouponViewHolder) holder).tvCouponTitle.setText("");
                 }
                 if(!TextUtils.isEmpty(card.getCardName())){
                     ((MyCouponViewHolder) holder).tvCouponName.setText(card.getCardName());
+                }else{
+                    ((MyCouponViewHolder) holder).tvCouponName.setText("");
                 }
                 // Visibility is set in both branches so a recycled holder does not keep an image
                 // from an earlier item when this item has no URL.
