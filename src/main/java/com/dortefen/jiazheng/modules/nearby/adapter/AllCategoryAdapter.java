@@ -91,6 +91,9 @@ public class AllCategoryAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
+            } else {
+                ((CategoryViewHolder) holder).tvCategoryName.setText("");
+                holder.itemView.setOnClickListener(null);
             }
 
         }
