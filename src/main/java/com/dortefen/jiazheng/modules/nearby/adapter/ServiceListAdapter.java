@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.modules.nearby.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -125,6 +126,8 @@ public class ServiceListAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
         }
         if (!TextUtils.isEmpty(bean.getTitleImg())) {
             CommonImageUtils.loadNetImage(card.titleImageView, bean.getTitleImg());
+        } else {
+            card.titleImageView.setImageURI((Uri) null);
         }
         card.titleView.setText(bean.getTitle());
         card.descView.setText(bean.getDesc());
@@ -135,7 +138,12 @@ public class ServiceListAdapter extends UltimateViewAdapter<RecyclerView.ViewHol
             if (!TextUtils.isEmpty(bean.getPublisher().getHeadImg())) {
                 CommonImageUtils.loadNetImage(card.publisherHeadView,
                         bean.getPublisher().getHeadImg() + mContext.getString(R.string.nearby_publisher_img_height_width));
+            } else {
+                card.publisherHeadView.setImageURI((Uri) null);
             }
+        } else {
+            card.publisherNameView.setText("");
+            card.publisherHeadView.setImageURI((Uri) null);
         }
         if (TextUtils.isEmpty(bean.getDistance())) {
             card.distanceView.setVisibility(View.GONE);
