@@ -243,7 +243,7 @@ public class NearByFragment extends RalsarioBaseFragment implements NearByView {
      * moved out of sight by translation, and its visibility is never changed here.
      */
     private void setCategoryDisappearAnimation() {
-        if (rvAllCategory.getVisibility() == View.VISIBLE) {
+        if (isVisible && rvAllCategory.getVisibility() == View.VISIBLE) {
             float translationY2 = -rvAllCategory.getMeasuredHeight();
             ObjectAnimator translateHome = ObjectAnimator.ofFloat(rvAllCategory, "translationY", 0f, translationY2);
             translateHome.setDuration(500).start();
