@@ -103,7 +103,7 @@ public class NearByWebFragment extends RalsarioBaseFragment implements NearByVie
 
     private void initData() {
         bundle = new Bundle();
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // 设置动画
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right);
         //根据当前城市id从数据库查询出周边城市数据
