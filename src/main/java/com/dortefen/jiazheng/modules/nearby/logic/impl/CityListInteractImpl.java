@@ -79,7 +79,9 @@ public class CityListInteractImpl implements CityListInteract {
                         if (cityListModel.getData() != null){
                             Log.d("lyc","cityListModel.getData()"+cityListModel.getData().toString());
                             List<CityListModel.DataBeanX.DataBean> list = new ArrayList<>();
-                            list.addAll(cityListModel.getData().getData());
+                            if (cityListModel.getData().getData() != null){
+                                list.addAll(cityListModel.getData().getData());
+                            }
                             // Flattens the groups into one list: a header bean per letter, with
                             // only firstLetter set, followed by its cities. For example, groups
                             // A:[x, y] and B:[] give [A, x, y]; a letter with no cities gets no
