@@ -55,7 +55,7 @@ public class MyPresenter implements MyContract.Presenter {
 
     public void loadOrders() {
 
-        repository.getMyOrderConfig()
+        Disposable disposable_config = repository.getMyOrderConfig()
                 .doOnNext(new Consumer<MyOrderModel>() {
                     @Override
                     public void accept(MyOrderModel myOrderModel) throws Exception {
@@ -91,7 +91,13 @@ public class MyPresenter implements MyContract.Presenter {
                             e.printStackTrace();
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("MyPresenter","onError(getMyOrderConfig):"+throwable.getMessage());
+                    }
                 });
+        disposables.add(disposable_config);
     }
 
     //用户相关数据
