@@ -190,6 +190,8 @@ public class NewMyAdapter extends RecyclerView.Adapter{
                 if(!TextUtils.isEmpty(affliateModel.getDesc())){
                     holder.affiliateDesc.setText(affliateModel.getDesc());
                     holder.affiliateDesc.setVisibility(View.VISIBLE);
+                }else {
+                    holder.affiliateDesc.setVisibility(View.INVISIBLE);
                 }
             }
             if ( collectionModel != null){
@@ -206,6 +208,8 @@ public class NewMyAdapter extends RecyclerView.Adapter{
                 if(!TextUtils.isEmpty(collectionModel.getDesc())){
                     holder.collectionDesc.setText(collectionModel.getDesc());
                     holder.collectionDesc.setVisibility(View.VISIBLE);
+                }else {
+                    holder.collectionDesc.setVisibility(View.INVISIBLE);
                 }
             }
         }
