@@ -23,6 +23,7 @@ import com.dortefen.jiazheng.utils.UserUtils;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -102,10 +103,16 @@ public class MyRemoteDataSource implements MyDataSource {
                 CommonSharePreferenceUtils.getString(RalsaRioApplicationLike.getContext(),
                         "time_page_0", ""),MyHelp.buildDefaultHeaders())
                 .subscribeOn(Schedulers.io())
+                .filter(new Predicate<FeatureRedDotModel>() {
+                    @Override
+                    public boolean test(FeatureRedDotModel featureRedDotModel) throws Exception {
+                        return featureRedDotModel.getData() != null;
+                    }
+                })
                 .map(new Function<FeatureRedDotModel, FeatureRedDot>() {
                     @Override
                     public FeatureRedDot apply(FeatureRedDotModel featureRedDotModel) throws Exception {
-                        // Returns the inner data, or null when the model or its data is missing.
+                        // Returns the inner data. A model without data is filtered out above.
                         if(featureRedDotModel!=null&&featureRedDotModel.getData()!=null) {
                             FeatureRedDot featureRedDot=featureRedDotModel.getData();
                             return featureRedDot;
@@ -169,13 +176,19 @@ public class MyRemoteDataSource implements MyDataSource {
         params.put("randomtag", random);
         params.put("uid", UserUtils.getInstance().getUserId());
         return myService.getOrderList(params,MyHelp.buildDefaultHeaders())
-                .subscribeOn(Schedulers.io()).
+                .subscribeOn(Schedulers.io())
+                .filter(new Predicate<OrderListBean>() {
+                    @Override
+                    public boolean test(OrderListBean orderListBean) throws Exception {
+                        return orderListBean.getData() != null;
+                    }
+                }).
                         map(new Function<OrderListBean, List<Integer>>() {
                             @Override
                             public List<Integer> apply(OrderListBean orderListBean) throws Exception {
                                 // The result is [commentcount, unpaycount] in that order; with 3
-                                // unrated and 1 unpaid it is [3, 1]. It is null when the body or
-                                // its data is missing.
+                                // unrated and 1 unpaid it is [3, 1]. A response without data is
+                                // filtered out above and emits nothing.
                                 List<Integer> commentList = null;
                                 if(orderListBean!=null) {
                                     OrderDataModel orderDataModel = orderListBean.getData();
