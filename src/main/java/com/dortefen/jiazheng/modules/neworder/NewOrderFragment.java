@@ -33,6 +33,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,6 +67,8 @@ public class NewOrderFragment extends Fragment {
     private JZTextView txtTip;
 
     private Handler handler;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -188,7 +191,8 @@ public class NewOrderFragment extends Fragment {
     public void getOrederList() {
         // Each request asks for 10 items. The page number and size are sent as strings.
         // Math.random() gives every request a different parameter value.
-        RetrofitHelper.create2(NewOrderService.class).
+        final int requestPage = pageNum;
+        disposables.add(RetrofitHelper.create2(NewOrderService.class).
                 getOrderList(UserUtils.getInstance().getUserId(), UserUtils.getInstance().getUserPhone(), "" + pageNum, "10", NewOrderListActivity.lastOrderType, orderStatus, "" + Math.random(), MyHelp.buildDefaultHeaders()).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -212,7 +216,7 @@ public class NewOrderFragment extends Fragment {
                             // Page 1 replaces the adapter data and re-sets the adapter. An empty
                             // page 1 only shows the no-order view and leaves the earlier items in
                             // place. Later pages append, and an empty later page adds nothing.
-                            if (pageNum == 1) {
+                            if (requestPage == 1) {
                                 if (newOrderBean.getData().getData().size() > 0) {
                                     newOrderListAdapter.setData(newOrderBean.getData().getData());
                                     ultimateRecyclerView.setAdapter(newOrderListAdapter);
@@ -236,8 +240,16 @@ public class NewOrderFragment extends Fragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if (ultimateRecyclerView.mPtrFrameLayout != null) {
+                            ultimateRecyclerView.mPtrFrameLayout.refreshComplete();
+                        }
+                        if (requestPage == 1) {
+                            requestLoading.showError();
+                        } else if (pageNum == requestPage) {
+                            pageNum--;
+                        }
                     }
-                });
+                }));
     }
 
     @Override
@@ -279,6 +291,7 @@ public class NewOrderFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        disposables.dispose();
         if (requestLoading != null) {
             requestLoading.destroy();
         }
