@@ -168,6 +168,8 @@ public class NewOrderListAdapter extends UltimateViewAdapter {
             if (2 == bean.getTemplate()) {
                 ((OrderItemHolder) holder).cycTag.setVisibility(View.VISIBLE);
                 if (!CommonStringUtils.isEmptyNull(bean.getDateperiod())) {
+                    ((OrderItemHolder) holder).orderTime.setVisibility(View.VISIBLE);
+                    ((OrderItemHolder) holder).orderTimeIcon.setVisibility(View.VISIBLE);
                     // dateperiod is comma-separated, and each entry gets its own line, e.g.
                     // "a,b,c" becomes "a\nb\nc". The first entry is added without a leading
                     // newline.
@@ -177,6 +179,9 @@ public class NewOrderListAdapter extends UltimateViewAdapter {
                         dateStr = dateStr.equals("") ? (dateStr + date) : (dateStr + "\n" + date);
                     }
                     ((OrderItemHolder) holder).orderTime.setText(dateStr);
+                } else {
+                    ((OrderItemHolder) holder).orderTime.setVisibility(View.GONE);
+                    ((OrderItemHolder) holder).orderTimeIcon.setVisibility(View.GONE);
                 }
             } else {
                 ((OrderItemHolder) holder).cycTag.setVisibility(View.GONE);
@@ -213,7 +218,7 @@ public class NewOrderListAdapter extends UltimateViewAdapter {
                 ((OrderItemHolder) holder).orderAddressStart.setVisibility(View.GONE);
                 if (!CommonStringUtils.isEmptyNull(bean.getClientlocal())) {
                     ((OrderItemHolder) holder).orderAddress.setVisibility(View.VISIBLE);
-                    ((OrderItemHolder) holder).orderAddress.setText(bean.getTargetaddress());
+                    ((OrderItemHolder) holder).orderAddress.setText(bean.getClientlocal());
                 } else {
                     ((OrderItemHolder) holder).orderAddress.setVisibility(View.GONE);
                 }
@@ -311,6 +316,13 @@ public class NewOrderListAdapter extends UltimateViewAdapter {
                                 // after the order is cancelled, open its detail page
                                 @Override
                                 public void onSuccess(CommonBean bean1, String requrl) {
+                                    if (bean1 == null || bean1.getCode() != 0) {
+                                        DialogUtil.getInstance().dismissLoading();
+                                        if (bean1 != null) {
+                                            MyHelp.showToast(context, bean1.getCodeMsg());
+                                        }
+                                        return;
+                                    }
                                     if (!StringUtils.isEmptyNull(bean.getDiandao_orderurl())) {
                                         Intent intent = new Intent(context, ThirdOrderDetailWebActivity.class);
                                         intent.putExtra("webkey", new WebBundleBean("", bean.getDiandao_orderurl()));
@@ -639,11 +651,11 @@ public class NewOrderListAdapter extends UltimateViewAdapter {
 
     public void deleteOrder(final NewOrderBean.DataBeanX.DataBean orderBean, final CommanTask.ResultCallBack back, final RecyclerView.ViewHolder viewHolder, final int positionToUpdate) {
 
-        // The order is removed from the list and animated away at once. The delete request runs in
+        // The order is animated away at once and removed from the list when that ends. The delete request runs in
         // parallel, and its result only reaches back. back is null when called from the delete
         // dialog, so the row stays removed whatever the server answers.
-        data.remove(orderBean);
         final View itemView = viewHolder.itemView;
+        final int itemHeight = itemView.getLayoutParams().height;
         // Shrinks the row from its current height to 1 px by rewriting its layout height on each
         // frame. When the animation ends, notifyDataSetChanged rebinds the list without the
         // removed order.
@@ -662,6 +674,10 @@ public class NewOrderListAdapter extends UltimateViewAdapter {
             public void onAnimationEnd(Animator animation) {
                 animation.addListener(null);
                 itemView.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+                layoutParams.height = itemHeight;
+                itemView.setLayoutParams(layoutParams);
+                data.remove(orderBean);
                 notifyDataSetChanged();
             }
         });
