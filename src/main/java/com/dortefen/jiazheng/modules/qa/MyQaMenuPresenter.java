@@ -34,7 +34,7 @@ public class MyQaMenuPresenter implements MyQaMenuContract.Presenter {
     @Override
     public void start() {
         // 先展示缓存数据，再带上缓存的cachesum请求最新数据
-        RalsaRioApplicationBs.getInstance().getDatabaseUtil().getTableVersion("qa")
+        disposables.add(RalsaRioApplicationBs.getInstance().getDatabaseUtil().getTableVersion("qa")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<String>>() {
                     @Override
@@ -61,7 +61,7 @@ public class MyQaMenuPresenter implements MyQaMenuContract.Presenter {
                         // Without a cache, the request goes out with an empty cachesum.
                         fetchQas("");
                     }
-                });
+                }));
     }
 
     /**
