@@ -90,8 +90,9 @@ public class CommonQasAdapter extends RecyclerView.Adapter {
      * setData must have run first. The new items are appended after the existing ones.
      */
     public void addDate(List<Qanormal> data) {
+        int start = mData.size();
         mData.addAll(data);
-        notifyItemRangeInserted(4, data.size());
+        notifyItemRangeInserted(start, data.size());
     }
 
     public List<Qanormal> getData() {
