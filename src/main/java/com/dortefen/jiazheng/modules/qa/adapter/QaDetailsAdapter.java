@@ -39,6 +39,7 @@ public class QaDetailsAdapter extends RecyclerView.Adapter {
 
     public void setData(ArrayList<QaSubs> data) {
         mData = data;
+        lastOpenId = -1;
         notifyDataSetChanged();
     }
 
