@@ -101,7 +101,7 @@ public class ReportActivity extends RalsarioBaseActivity implements ReportView {
         jump = JumpManager.getInstance();
         HashMap<String, Object> params = jump.getJumpParams(this);
         productId = (String) params.get("productId");
-        customId = (String) params.get("productId");
+        customId = params.containsKey("customId") ? (String) params.get("customId") : productId;
     }
 
     @Override
