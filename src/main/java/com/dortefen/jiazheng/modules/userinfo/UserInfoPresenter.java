@@ -25,6 +25,7 @@ public class UserInfoPresenter implements  UserInfoContract.Presenter{
     private UserInfoContract.View view;
 
     private CompositeDisposable disposables;
+    private boolean signPending;
 
 
 
@@ -74,6 +75,10 @@ public class UserInfoPresenter implements  UserInfoContract.Presenter{
 
         // Kept so destroy() can cancel the request when the screen pauses.
         disposables.add(disposable);
+        // A sign request that the last pause cancelled is sent again.
+        if (signPending) {
+            goSign();
+        }
     }
 
     @Override
@@ -85,7 +90,8 @@ public class UserInfoPresenter implements  UserInfoContract.Presenter{
 
     @Override
     public void goSign() {
-        repository.getSignInfo ()
+        signPending = true;
+        Disposable disposable = repository.getSignInfo ()
                 .observeOn ( AndroidSchedulers.mainThread ())
                 .subscribe (new Consumer<MySignBean> () {
                     @Override
@@ -100,14 +106,16 @@ public class UserInfoPresenter implements  UserInfoContract.Presenter{
                 }, new Consumer<Throwable> () {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        signPending = false;
                         Log.e ("UserInfoPresenter", "onError:" + throwable.getMessage ());
 
                     }
                 }, new Action () {
                     @Override
                     public void run() throws Exception {
-
+                        signPending = false;
                     }
                 });
+        disposables.add(disposable);
     }
 }
