@@ -5,6 +5,7 @@ import android.util.Log;
 import com.dortefen.jiazheng.bean.AllCategoryBigBeans;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -14,6 +15,7 @@ import io.reactivex.functions.Consumer;
 public class AllCategoryPresenter implements AllCategoryContract.Presenter {
     private AllCategoryRepository repository;
     private AllCategoryContract.View view;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public AllCategoryPresenter(AllCategoryRepository allCategoryRepository, AllCategoryContract.View view) {
         repository = allCategoryRepository;
         this.view = view;
@@ -25,7 +27,7 @@ public class AllCategoryPresenter implements AllCategoryContract.Presenter {
     public void start() {
         // Each call sends a new request. Data goes to showViewpage, a failure goes to showError,
         // and completion is only logged.
-        repository.getCategories()
+        disposables.add(repository.getCategories()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AllCategoryBigBeans>() {
                             @Override
@@ -47,11 +49,11 @@ public class AllCategoryPresenter implements AllCategoryContract.Presenter {
                             public void run() throws Exception {
                                 Log.d("AllCategoryPresenter","onComplete");
                             }
-                        });
+                        }));
     }
 
     @Override
     public void destroy() {
-
+        disposables.clear();
     }
 }
