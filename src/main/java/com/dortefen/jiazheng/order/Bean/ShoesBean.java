@@ -67,7 +67,7 @@ public class ShoesBean extends AdditionalInfoNumBean {
      */
     @Override
     public int getNumMax() {
-        if (numMax == 0) {
+        if (numMax == 0 && shoeshinetime != null) {
             Iterator<String> stringIterator = shoeshinetime.keySet().iterator();
             while (stringIterator.hasNext()) {
                 int temp = Integer.valueOf(stringIterator.next());
