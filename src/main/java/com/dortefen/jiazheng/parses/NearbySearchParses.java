@@ -25,6 +25,7 @@ public class NearbySearchParses extends AbstractParser<CommonBean> {
                 resultBean.setData(mJTokener);
             }
         } catch (Exception e) {
+            throw new JSONException(e.toString());
         }
 
         return resultBean;
