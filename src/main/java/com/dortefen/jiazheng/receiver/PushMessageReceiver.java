@@ -50,7 +50,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				String orderid = json.getString("id");
 				// optString gives "" when "url" is absent.
 				String url = json.optString("url");
-				// The intent is prepared but not started
+				// The intent opens the order screen
 				Intent messageIntent = new Intent(context, FragmentTabPager.class);
 				messageIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -59,6 +59,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				messageIntent.putExtra("orderid", orderid);
 				messageIntent.putExtra("s", status);
 				messageIntent.putExtra("url", url);
+				context.startActivity(messageIntent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
