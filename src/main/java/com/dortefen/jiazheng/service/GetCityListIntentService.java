@@ -275,6 +275,7 @@ public class GetCityListIntentService extends IntentService {
 				// Stopping after the first non-null fix means the one-minute interval never
 				// triggers a second city lookup.
 				locationClient.stopLocation();
+				locationClient.onDestroy();
 			}
 		}
 
