@@ -148,6 +148,9 @@ public class ShareDialog implements TransitionDialog.TransitionDialogListener {
 		else {
 			setupShareGrid("SINA,FRIENDS,WEIXIN,QQ");
 		}
+		if (shownEntities.isEmpty()) {
+			return;
+		}
 
 		dialog.show();
 	}
@@ -478,6 +481,7 @@ public class ShareDialog implements TransitionDialog.TransitionDialogListener {
 				DialogUtil.getInstance().showLoading().setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
+						cancelDownload();
 						finishActivity();
 					}
 				});
