@@ -71,9 +71,10 @@ public class OperationActivities {
 			currentPage="UserFragment";
 			break;
 		}
-		// An empty jurl leaves the jumpUrl from an earlier call. For http(s) URLs the znsr
+		// An empty jurl leaves no jump link. For http(s) URLs the znsr
 		// parameter is added and the activity ID is appended at the end. With ID 12 the URL ends
 		// "znsr=home_layer_12" if addParam appends last.
+		jumpUrl=null;
 		if(!StringUtils.isEmptyNull(jurl)){
 			jumpUrl=jurl;
 			if(jurl.startsWith("http://")||jurl.startsWith("https://")){
@@ -81,6 +82,7 @@ public class OperationActivities {
 			jumpUrl = jumpUrl + currentActivityID;
 			}
 		}
+		final String layerJumpUrl=jumpUrl;
 		DialogUtil.getInstance().setContext(context);
 		DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		// Loading is asynchronous, and everything below runs only in onLoadingComplete. A failed
@@ -139,7 +141,7 @@ public class OperationActivities {
 				if(visibleFragment!=null){
 				// The member card web page and MyMemberCardFragment count as the same page.
 				if(visibleFragment.equals("memberFragment")||visibleFragment.equals("MyMemberCardFragment")){
-					if(currentPage.equals("memberFragment")||currentPage.equals("MyMemberCardFragment")){
+					if("memberFragment".equals(currentPage)||"MyMemberCardFragment".equals(currentPage)){
 						showLayer=true;
 					}
 				}else if(visibleFragment.equals(currentPage)){
@@ -159,7 +161,7 @@ public class OperationActivities {
 							lastShowedTime=PreferenceUtil.getLong2(context, androidClass+"_lastShowedTime_"+currentActivityID);
 							// The count and time are recorded only when the gap has passed and a
 							// bitmap exists.
-							if((currentTime-lastShowedTime)>=(Integer.parseInt(alertRepeat))*1000*60&&bitmap != null){
+							if((currentTime-lastShowedTime)>=(Integer.parseInt(alertRepeat))*1000L*60&&bitmap != null){
 								PreferenceUtil.putString(context, androidClass+"_showedTimes_"+currentActivityID, Integer.toString(Integer.parseInt(PreferenceUtil.getString2(context, androidClass+"_showedTimes_"+currentActivityID))+1));
 								PreferenceUtil.putLong(context, androidClass+"_lastShowedTime_"+currentActivityID, currentTime);
 								RalsarioLog.logAction(context, LOG_TAG, "home_layer_appear", 0);
@@ -168,8 +170,8 @@ public class OperationActivities {
 										public void onClick(View view) {
 											DialogUtil.getInstance().setContext(context);
 											DialogUtil.getInstance().dismissDialogs();
-											if(!StringUtils.isEmptyNull(jumpUrl)){
-												MyHelp.openUrlQuietly(context, jumpUrl);
+											if(!StringUtils.isEmptyNull(layerJumpUrl)){
+												MyHelp.openUrlQuietly(context, layerJumpUrl);
 											}
 											// The cap is reached when showedTimes equals maxCount.
 											// The activity ID is then stored under androidClass,
@@ -206,8 +208,8 @@ public class OperationActivities {
 								public void onClick(View view) {
 									DialogUtil.getInstance().setContext(context);
 									DialogUtil.getInstance().dismissDialogs();
-									if(!StringUtils.isEmptyNull(jumpUrl)){
-										MyHelp.openUrlQuietly(context, jumpUrl);
+									if(!StringUtils.isEmptyNull(layerJumpUrl)){
+										MyHelp.openUrlQuietly(context, layerJumpUrl);
 									}
 									if(!StringUtils.isEmptyNull(PreferenceUtil.getString2(context, androidClass+"_showedTimes_"+currentActivityID))&&Integer.parseInt(PreferenceUtil.getString2(context, androidClass+"_showedTimes_"+currentActivityID))==maxCount){
 										PreferenceUtil.putString(context, androidClass, currentActivityID);
@@ -243,8 +245,8 @@ public class OperationActivities {
 								public void onClick(View view) {
 									DialogUtil.getInstance().setContext(context);
 									DialogUtil.getInstance().dismissDialogs();
-									if(!StringUtils.isEmptyNull(jumpUrl)){
-										MyHelp.openUrlQuietly(context, jumpUrl);
+									if(!StringUtils.isEmptyNull(layerJumpUrl)){
+										MyHelp.openUrlQuietly(context, layerJumpUrl);
 									}
 									if(!StringUtils.isEmptyNull(PreferenceUtil.getString2(context, androidClass+"_showedTimes_"+currentActivityID))&&Integer.parseInt(PreferenceUtil.getString2(context, androidClass+"_showedTimes_"+currentActivityID))==maxCount){
 										PreferenceUtil.putString(context, androidClass, currentActivityID);
