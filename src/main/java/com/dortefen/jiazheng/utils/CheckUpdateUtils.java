@@ -49,7 +49,7 @@ public class CheckUpdateUtils {
 						File mStorageDirectory = new File(ImageLoaderUtils.getInstance()
 								.getRealPath(Uri.parse("")));
 						String[] children = mStorageDirectory.list();
-						int len = children.length;
+						int len = children == null ? 0 : children.length;
 						for (int i = 0; i < len; i++) {
 							File child = new File(mStorageDirectory, children[i]);
 							child.delete();
@@ -57,6 +57,9 @@ public class CheckUpdateUtils {
 
 						// 创建.nomedia 文件
 						File file = ImageLoaderUtils.getInstance().getFile(".nomedia");
+						File parent = file.getParentFile();
+						if (parent != null && !parent.exists())
+							parent.mkdirs();
 						if (!file.exists())
 							file.createNewFile();
 						PreferenceUtil.WriteLong(mcontext, UserUtils
