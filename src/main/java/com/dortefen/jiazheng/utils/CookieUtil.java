@@ -381,6 +381,9 @@ public class CookieUtil {
      * 是否已经登录
      */
     public boolean hasToken() {
+        if (!initialized) {
+            token = readPref("CookieUtil_djfrttok");
+        }
         return !com.dortefen.android.lib.commons.StringUtils.isEmptyNull(token);
     }
 
