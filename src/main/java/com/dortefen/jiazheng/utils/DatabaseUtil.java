@@ -72,11 +72,11 @@ public class DatabaseUtil {
     }
 
     /**
-     * Returns false only when SQLiteDatabase.insert reports -1. Any other result, including a row
-     * id of 0, counts as success.
+     * Returns false when SQLiteDatabase.insert reports -1 or throws. Any other result, including a
+     * row id of 0, counts as success.
      */
     public boolean insert(String tableName, ContentValues values) {
-        long affectRow = 0L;
+        long affectRow = -1L;
         try {
             affectRow = database.insert(tableName, null, values);
         } catch (Exception e) {
@@ -111,14 +111,19 @@ public class DatabaseUtil {
      */
     public String getVersion(String cityId) {
         String version = "";
+        Cursor cursor = null;
         try {
-            Cursor cursor = this.database.rawQuery("select version from city_category where city_id = ?",
+            cursor = this.database.rawQuery("select version from city_category where city_id = ?",
                     new String[]{cityId});
             cursor.moveToFirst();
             version = cursor.getString(cursor.getColumnIndex("version"));
             cursor.close();
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return version;
     }
@@ -199,8 +204,8 @@ public class DatabaseUtil {
                     break;
             }
 
-            list = (List<T>) new Gson().fromJson(json, type);
             cursor.close();
+            list = (List<T>) new Gson().fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,14 +218,19 @@ public class DatabaseUtil {
      */
     public String getHotCate(String cityid){
         String hotCate = "";
+        Cursor cursor = null;
         try {
             String sql = "select hotcate from city_category where city_id = ?";
-            Cursor cursor = this.database.rawQuery(sql, new String[]{cityid});
+            cursor = this.database.rawQuery(sql, new String[]{cityid});
             cursor.moveToFirst();
             hotCate = cursor.getString(0);
             cursor.close();
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return hotCate;
 
@@ -228,14 +238,19 @@ public class DatabaseUtil {
 
     public String getTopCate(String cityid){
         String topCate = "";
+        Cursor cursor = null;
         try {
             String sql = "select topcate from city_category where city_id = ?";
-            Cursor cursor = this.database.rawQuery(sql, new String[]{cityid});
+            cursor = this.database.rawQuery(sql, new String[]{cityid});
             cursor.moveToFirst();
             topCate = cursor.getString(0);
             cursor.close();
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return topCate;
 
@@ -243,14 +258,19 @@ public class DatabaseUtil {
 
     public String getAddressConfig(String cityid){
         String addressConfig = "";
+        Cursor cursor = null;
         try {
             String sql = "select address_config from city_category where city_id = ?";
-            Cursor cursor = this.database.rawQuery(sql, new String[]{cityid});
+            cursor = this.database.rawQuery(sql, new String[]{cityid});
             cursor.moveToFirst();
             addressConfig = cursor.getString(0);
             cursor.close();
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return addressConfig;
 
@@ -273,6 +293,7 @@ public class DatabaseUtil {
             if(cursor.getCount()>0){
                 dynamicUrl = cursor.getString(0);
             }
+            cursor.close();
 
             if(TextUtils.isEmpty(dynamicUrl)){
                 urlMap = null;
@@ -282,7 +303,6 @@ public class DatabaseUtil {
                 Type type = new TypeToken<HashMap<String, String>>() {
                 }.getType();
                 urlMap = new Gson().fromJson(jsonObject.toString(), type);
-                cursor.close();
             }
         } catch (Exception exception) {
             // A parse failure keeps the empty map created above rather than returning null.
@@ -1007,17 +1027,18 @@ public class DatabaseUtil {
     }
 
     /**
-     * The query runs when subscribed, not when this method is called. It emits a single list, or
-     * null when there is no row or an error occurs.
+     * The query runs when subscribed, not when this method is called. It emits a single list, which
+     * is empty when there is no row, or an error signal when an error occurs.
      */
     public Observable<List<AttractBean>> getAttractInvestmentConfig(final String cityid) {
         return Observable.create(new ObservableOnSubscribe<List<AttractBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<AttractBean>> emitter) throws Exception {
+                Cursor cursor = null;
                 try {
                     Type type = new TypeToken<List<AttractBean>>() {
                     }.getType();
-                    Cursor cursor = database.rawQuery("select attract_investment_config from city_category where city_id = ?", new String[]{cityid});
+                    cursor = database.rawQuery("select attract_investment_config from city_category where city_id = ?", new String[]{cityid});
 
                     cursor.moveToFirst();
                     List<AttractBean> attractBeen = null;
@@ -1026,11 +1047,11 @@ public class DatabaseUtil {
                                 fromJson(cursor.getString(0), type);
                     }
                     cursor.close();
-                    emitter.onNext(attractBeen);
+                    emitter.onNext(attractBeen != null ? attractBeen : new ArrayList<AttractBean>());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (DatabaseUtil.this.cursor != null) {
-                        DatabaseUtil.this.cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     emitter.onNext(null);
                 }
@@ -1074,11 +1095,11 @@ public class DatabaseUtil {
     }
 
     /**
-     * Changes only an existing row and never inserts one. Returns false only when the update
-     * matched no table_name.
+     * Changes only an existing row and never inserts one. Returns false when the update matched no
+     * table_name or failed.
      */
     public boolean updateTableVersion(String name, String md5, String json) {
-        int count = -1;
+        int count = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("json", json);
