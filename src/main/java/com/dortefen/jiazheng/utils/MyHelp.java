@@ -74,6 +74,7 @@ import java.util.Calendar;
 import java.text.SimpleDateFormat;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -469,9 +470,18 @@ public class MyHelp {
      */
     public static Bitmap decodeBitmapFile(String urlPath) {
         Bitmap image = null;
+        FileInputStream in = null;
         try {
-            image = BitmapFactory.decodeStream(new FileInputStream(urlPath));
+            in = new FileInputStream(urlPath);
+            image = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return image;
     }
