@@ -289,7 +289,9 @@ public class PayUtils implements CommanTask.ResultCallBack{
                     retryCount=3;
                 }else {
                     if(retryCount>0){
-                        task.cancel(true);
+                        if (task != null) {
+                            task.cancel(true);
+                        }
                         Map<Object, Object> map = new HashMap<Object, Object>();
                         map.put("orderid", order.getOrderId());
                         // The new query reports back to this method through PayUtils$4, so retries
