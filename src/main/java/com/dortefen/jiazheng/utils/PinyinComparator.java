@@ -18,7 +18,10 @@ public class PinyinComparator implements Comparator {
 	}
 
 	public int compareInitials(CarsBean carsBean1, CarsBean carsBean2) {
-		// "@" sorts first and "#" sorts last. Two "@" values compare as -1, not 0.
+		// "@" sorts first and "#" sorts last. Equal initials compare as 0.
+		if (carsBean1.getInitials().equals(carsBean2.getInitials())) {
+			return 0;
+		}
 		if (carsBean1.getInitials().equals("@")
 				|| carsBean2.getInitials().equals("#")) {
 			return -1;
