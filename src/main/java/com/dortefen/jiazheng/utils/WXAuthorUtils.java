@@ -44,7 +44,7 @@ public class WXAuthorUtils {
     private WxAuthorListener listener;
     public WXAuthorUtils(Context context){
         // Registering here lets onEvent receive the WxLoginBean posted after WeChat returns. The
-        // only unregister is after a state 0 event, so the instance stays subscribed until then.
+        // instance unregisters once an auth result arrives or WeChat is found missing.
         EventBus.getDefault().register(this);
         this.context = context;
     }
@@ -66,8 +66,10 @@ public class WXAuthorUtils {
                 // second check on this instance.
                 EventBus.getDefault().unregister(this);
             } else if(wxLogin.getState() == -2){
+                EventBus.getDefault().unregister(this);
                 notifyResult(false,"授权失败");
             } else if(wxLogin.getState() == -4){
+                EventBus.getDefault().unregister(this);
                 notifyResult(false,"授权失败");
             }
 
@@ -84,6 +86,7 @@ public class WXAuthorUtils {
         wxApi.registerApp("YOUR_WX_APP_ID");
         if(!wxApi.isWXAppInstalled()){
             MyHelp.showMessage(context,"您尚未安装微信，无法通过微信授权~");
+            EventBus.getDefault().unregister(this);
             notifyResult(false,"您尚未安装微信，无法通过微信授权~");
         }else{
             SendAuth.Req req = new SendAuth.Req();
@@ -102,8 +105,8 @@ public class WXAuthorUtils {
     public void checkWxCode(String code) {
 
         // The code is exchanged with the server. Only a response code of 0 leads anywhere. A
-        // non-zero code, a non-string body, a parse error or a network failure ends without
-        // calling notifyResult.
+        // non-zero code, a non-string body, a parse error or a network failure reports a
+        // failure through notifyResult.
         Map<Object, Object> mParam = new HashMap<Object, Object>();
 
         mParam.put("code", code);
@@ -206,11 +209,16 @@ public class WXAuthorUtils {
 
                             }
 
+                        } else {
+                            notifyResult(false,"网络加载失败");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        notifyResult(false,"网络加载失败");
                     }
+                } else {
+                    notifyResult(false,"网络加载失败");
                 }
 
             }
@@ -218,6 +226,7 @@ public class WXAuthorUtils {
 
             @Override
             public void onFailure(String s) {
+                notifyResult(false,"网络加载失败");
             }
         });
     }
