@@ -106,6 +106,10 @@ public class AutoClearEditView extends EditText {
         if (event.getAction() == MotionEvent.ACTION_UP && isClearButtonShown()
                 && event.getX() >= getWidth() - getPaddingRight() - clearButton.getIntrinsicWidth()) {
             clearText();
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
             return true;
         }
         return super.onTouchEvent(event);
