@@ -161,11 +161,11 @@ public class AutoScrollViewPager extends ViewPager {
         int action = MotionEventCompat.getActionMasked(ev);
         if (stopScrollWhenTouch) {
             // stopedByTouch records that this touch paused scrolling, so ACTION_UP resumes only
-            // what the touch stopped. ACTION_CANCEL does not resume.
+            // what the touch stopped. ACTION_CANCEL resumes the same way.
             if ((action == MotionEvent.ACTION_DOWN) && isAutoScroll) {
                 stopedByTouch = true;
                 stopAutoScroll();
-            } else if (action == MotionEvent.ACTION_UP && stopedByTouch) {
+            } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && stopedByTouch) {
                 // Resuming waits a full interval before the next page.
                 startAutoScroll();
                 stopedByTouch = false;
@@ -278,7 +278,9 @@ public class AutoScrollViewPager extends ViewPager {
                     AutoScrollViewPager pager = pagerRef.get();
                     if (pager != null) {
                         // The factor is set before scrollOnce so this step's animation uses it.
-                        pager.scroller.setScrollDurationFactor(pager.scrollFactor);
+                        if (pager.scroller != null) {
+                            pager.scroller.setScrollDurationFactor(pager.scrollFactor);
+                        }
                         pager.scrollOnce();
                         pager.sendScrollMessage(pager.interval);
                     }
