@@ -258,8 +258,13 @@ public class BaseDateTimeDialog {
                 pull.add(String.format(mContext.getResources().getString(R.string.np_hour_zero_workHour), upHour, minutes));// 添加半点
             }
         }
-        // Assumes the list begins with startHour:00 then startHour:30, which only holds when
-        // neither slot was skipped for lunch.
+        // Only slots of startHour itself are dropped. With a lunch break, hours 11 and 12 have no
+        // slots and hour 10 has no :30 slot.
+        if (is_lunch_break && (startHour == 11 || startHour == 12)) {
+            addUnit = 0;
+        } else if (is_lunch_break && startHour == 10) {
+            addUnit = Math.min(addUnit, 1);
+        }
         if (addUnit > 0) {
             for (int i = 0; i < addUnit; i++) {
                 pull.remove(0);
