@@ -37,6 +37,7 @@ public class EffectRelativeLayout extends RelativeLayout {
 			PorterDuffColorFilter filter = new PorterDuffColorFilter(0x33000000, PorterDuff.Mode.SRC_ATOP);
 			mPaint.setColorFilter(filter); // 只绘制shape的颜色
 			invalidate();
+			super.onTouchEvent(event);
 			return true;
 		case MotionEvent.ACTION_UP:
 			mPaint.setColorFilter(null);
