@@ -246,10 +246,10 @@ public class ImageCacheLoader {
 
 	private BitmapHolder findLoadable(boolean checkExist) {
 		ImageLoaderUtils imageLoaderUtils = ImageLoaderUtils.getInstance();
-		List<Integer> list = new ArrayList<Integer>(cache.keySet());
+		List<BitmapHolder> list = new ArrayList<BitmapHolder>(cache.values());
 		// Walks from the newest end, so the most recently requested positions load first.
 		for (int index = list.size() - 1; index >= 0; index--) {
-			BitmapHolder holder = cache.get(list.get(index));
+			BitmapHolder holder = list.get(index);
 			if (holder.bitmap == null
 					&& holder.state == ImageState.InValidate) {
 				if (!checkExist) {
