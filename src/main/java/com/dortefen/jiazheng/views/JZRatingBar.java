@@ -59,15 +59,15 @@ public class JZRatingBar extends LinearLayout {
                 this.addView(starImageView);
 		}
           }else{
-        	  // Adding 0.5 puts the half star in the right slot: 3.5 becomes 4.0, so stars 0 to 2
-        	  // are full, 3 is half and 4 is grey. This writes the field, so getNum returns 4.0.
-        	  rating = rating+0.5;
+        	  // Rounding up to the next whole number puts the half star in the right slot: 3.5 becomes 4.0, so stars 0 to 2
+        	  // are full, 3 is half and 4 is grey. This uses a local, so getNum still returns the rating.
+        	  double shown = Math.floor(rating)+1;
         	  for(int i = 0;i<5;i++){
       			ImageView starImageView = new ImageView(context);
       	        	starImageView.setLayoutParams(layoutParams);
-      	        	if(i>rating-1){
+      	        	if(i>shown-1){
       	        		starImageView.setImageDrawable(this.getResources().getDrawable(R.drawable.rategrey));
-      	        	}else if(i>rating-2){
+      	        	}else if(i>shown-2){
       	        		starImageView.setImageDrawable(this.getResources().getDrawable(R.drawable.ratehalf));
       	        	}else{
       	        		starImageView.setImageDrawable(this.getResources().getDrawable(R.drawable.rate));
