@@ -171,7 +171,7 @@ public class JzWebView extends SystemWebView {
         webSettings.setSavePassword(false);
         // setMixedContentMode exists only from API 21; older versions keep their default handling.
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
     }
@@ -214,7 +214,7 @@ public class JzWebView extends SystemWebView {
      */
     public void setProgressVisible(boolean progressVisible) {
         this.progressVisible = progressVisible;
-        progressBar.setVisibility(progressBar.VISIBLE);
+        progressBar.setVisibility(progressVisible ? progressBar.VISIBLE : progressBar.GONE);
     }
 
     @Override
