@@ -15,13 +15,13 @@ import com.dortefen.jiazheng.R;
 import java.util.Timer;
 
 /**
- * Only the (Context, AttributeSet) constructor creates progressBar and uiHandler, which the scroll
- * and timer code rely on.
+ * Every constructor creates progressBar and uiHandler, which the scroll and timer code rely on.
  */
 public class JzWebViews extends WebView {
 
 	public JzWebViews(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initProgressBar(context);
 	}
 
 	public interface backCallBack {
@@ -29,10 +29,15 @@ public class JzWebViews extends WebView {
 
 	public JzWebViews(Context context) {
 		super(context);
+		initProgressBar(context);
 	}
 
 	public JzWebViews(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		initProgressBar(context);
+	}
+
+	private void initProgressBar(Context context) {
 		// The Handler is bound to the constructing thread's looper, so handleMessage runs on that
 		// thread.
 		uiHandler = new UIHandler();
