@@ -38,6 +38,13 @@ public class OrderRadioGroup extends RadioGroup {
     /** Makes the tabs afresh from the adapter's data; the checked tab stays checked. */
     public void refreshAdapter(BaseAdapter adapter) {
         fill(adapter);
+        int checked = getCheckedRadioButtonId();
+        if (checked != -1) {
+            super.setOnCheckedChangeListener(null);
+            clearCheck();
+            check(checked);
+            super.setOnCheckedChangeListener(listener);
+        }
     }
 
     private void fill(BaseAdapter adapter) {
