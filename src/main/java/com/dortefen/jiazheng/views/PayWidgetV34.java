@@ -93,6 +93,9 @@ public class PayWidgetV34 extends LinearLayout implements View.OnClickListener,U
 	 * formatted into other_pay_money.
 	 */
 	private void updateOtherPayVisibility(){
+		if(!isMemberChecked() || memberLayout.getVisibility() != VISIBLE){
+			return;
+		}
 		if(stillNeedPay > 0f){
 			dividerLayout.setVisibility(VISIBLE);
 			otherPayLayout.setVisibility(VISIBLE);
