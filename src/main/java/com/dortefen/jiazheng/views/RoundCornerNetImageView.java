@@ -26,7 +26,7 @@ public class RoundCornerNetImageView extends NetworkImageView {
 	private Paint paint;
 
 	/**
-	 * Must be positive before a bitmap is drawn, because a zero-sized bitmap cannot be created.
+	 * Must be positive for the bitmap to be rounded; otherwise it is drawn as usual.
 	 * The context-only constructor leaves it 0.
 	 */
 	private int cornerRadius = 0;
@@ -92,7 +92,7 @@ public class RoundCornerNetImageView extends NetworkImageView {
 	 * @return 圆角位图
 	 */
 	private Bitmap roundBitmap(Bitmap bitmap) {
-		if (bitmap == null) {
+		if (bitmap == null || cornerRadius <= 0) {
 			return null;
 		}
 
@@ -138,7 +138,7 @@ public class RoundCornerNetImageView extends NetworkImageView {
 
 		// 读取设置的圆角大小，默认为60
 		float round_r = attributes.getDimension(
-				2, 60.0F );
+				2, MyHelp.dpToPxSafe( getContext(), 60.0F ) );
 
 		// 默认差值图片
 		int resId = attributes.getResourceId(
@@ -147,8 +147,8 @@ public class RoundCornerNetImageView extends NetworkImageView {
 		if (resId > 0)
 			setDefaultImageResId( resId );
 
-		// Attribute index 2 of R.styleable.CircleImageView, passed through dpToPxSafe.
-		cornerRadius = MyHelp.dpToPxSafe( getContext(), round_r );
+		// Attribute index 2 of R.styleable.CircleImageView, already in pixels.
+		cornerRadius = Math.round( round_r );
 
 		attributes.recycle();
 	}
