@@ -301,6 +301,9 @@ public class TimeHorizontalScrollView extends HorizontalScrollView implements Vi
         int itemIndex = mLastShowPosition - 1 - mItemCountInScreen;
         // The selected item's cached view is re-bound so its selected look follows the window
         // shift.
+        if (mSelectedPostion < itemIndex || mSelectedPostion > mLastShowPosition) {
+            return;
+        }
         View view = cycleView.get(mSelectedPostion % (mItemCountInScreen + 2));
 
         view = getAdapter().getView(mSelectedPostion, view, mContainer);
