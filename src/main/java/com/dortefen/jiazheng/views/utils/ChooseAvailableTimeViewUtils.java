@@ -524,7 +524,7 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
                     @Override
                     public void ComTaskResult(CommonBean result) {
                         // Unlike requestSystemAvailableTime, a failed response here only puts the
-                        // loading view into the error state, and exceptions are only printed.
+                        // loading view into the error state; exceptions also report through erroRun.
                         ArrayList<String> timePicker = new ArrayList<String>();
 
                         if (result != null && result.getCode() == 0) {
@@ -573,6 +573,8 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
                                 }
 
                             } catch (Exception e) {
+                                callBack.erroRun();
+                                requestLoading.statuesToError();
                                 e.printStackTrace();
                             }
 
