@@ -126,7 +126,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                 MyHelp.showShortToast(this, "微信支付失败");
                 finish();
             } else {
-                Intent intent = new Intent();
+                Intent intent = new Intent(this, PayResultActivity.class);
                 if ("order".equals(WxPayUtil.getPayFrom(this)) || "orderConfirm".equals(WxPayUtil.getPayFrom(this))) {
                     intent.setClass(this, PayResultActivity.class);
                     intent.putExtra("orderid", WxPayUtil.getOrderId(this));
@@ -183,7 +183,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
                 DialogUtil.getInstance().dismissLoading();
                 finish();
             } else {
-                Intent intent = new Intent();
+                Intent intent = new Intent(this, PayResultActivity.class);
                 intent.putExtra("pay_what", "wx");
                 intent.putExtra("finalPay", WxPayUtil.getFinalPay(this));
                 intent.putExtra("from", WxPayUtil.getPayFrom(this));
