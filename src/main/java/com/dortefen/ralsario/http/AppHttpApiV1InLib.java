@@ -59,6 +59,8 @@ public class AppHttpApiV1InLib {
 
     private Context mContext;
 
+    private static ConnectivityBroadcastReceiver sReceiver;
+
     /**
      * 构造函数
      */
@@ -80,7 +82,16 @@ public class AppHttpApiV1InLib {
         changeProxyParams();
 
         try {
-            new ConnectivityBroadcastReceiver().register(context);
+            Context appContext = context.getApplicationContext();
+            synchronized (AppHttpApiV1InLib.class) {
+                if (sReceiver != null) {
+                    appContext.unregisterReceiver(sReceiver);
+                    sReceiver = null;
+                }
+                ConnectivityBroadcastReceiver receiver = new ConnectivityBroadcastReceiver();
+                receiver.register(appContext);
+                sReceiver = receiver;
+            }
         } catch (Exception e) {
             LOGGER.e(TAG, e.getMessage(), e);
         }
@@ -153,6 +164,10 @@ public class AppHttpApiV1InLib {
             CommonBeanInLib actionBean = (CommonBeanInLib) mHttpApi.doHttpRequest(getMethod, new CommonParsesInLib());
 
             return actionBean;
+        } catch (IOException e) {
+            throw e;
+        } catch (CommParseException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
