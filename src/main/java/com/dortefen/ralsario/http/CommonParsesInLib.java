@@ -26,6 +26,7 @@ public class CommonParsesInLib extends AbstractParser<CommonBeanInLib> {
                 mCommonBean.setCodeMsg(obj.getString("codeMsg"));
             }
         } catch (Exception e) {
+            throw e instanceof JSONException ? (JSONException) e : new JSONException(String.valueOf(e));
         }
         return mCommonBean;
     }
