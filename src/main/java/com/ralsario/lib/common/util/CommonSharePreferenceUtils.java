@@ -397,7 +397,7 @@ public class CommonSharePreferenceUtils {
     /*********************************************************** get All ***********************************************************************/
 
 
-    public Map<String, ?> getAll(Context ctx, String spName) {
+    public static Map<String, ?> getAll(Context ctx, String spName) {
         return getSharedPreferences(spName, ctx).getAll();
     }
 
@@ -405,7 +405,7 @@ public class CommonSharePreferenceUtils {
     /*********************************************************** remove ***********************************************************************/
 
 
-    public boolean remove(Context ctx, String spName, String key){
+    public static boolean remove(Context ctx, String spName, String key){
         return getSharedPreferences(spName, ctx).edit().remove(key).commit();
     }
 
@@ -413,7 +413,7 @@ public class CommonSharePreferenceUtils {
     /*********************************************************** contain key ***********************************************************************/
 
 
-    public boolean contains(Context ctx, String spName, String key){
+    public static boolean contains(Context ctx, String spName, String key){
         return getSharedPreferences(spName, ctx).contains(key);
     }
 
@@ -421,7 +421,7 @@ public class CommonSharePreferenceUtils {
     /*********************************************************** clean ***********************************************************************/
 
 
-    public void clear(Context ctx, String spName){
+    public static void clear(Context ctx, String spName){
         getSharedPreferences(spName, ctx).edit().clear().commit();
     }
 
