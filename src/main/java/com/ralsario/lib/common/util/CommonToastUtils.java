@@ -17,7 +17,7 @@ public class CommonToastUtils {
 
     /**
      * One shared Toast, so a new message replaces the one on screen. It is created with the first
-     * caller's context and reused until cancelToast.
+     * caller's application context and reused until cancelToast.
      */
     private static Toast sToast = null;
 
@@ -41,11 +41,11 @@ public class CommonToastUtils {
     public static void showCommonToast(Context ctx, int icon, CharSequence msg, int duration, int gravity) {
 
         if(sToast == null)
-            sToast = new Toast(ctx);
+            sToast = new Toast(ctx.getApplicationContext());
 
 
         // A fresh view is inflated on every call, so no state carries over between toasts.
-        View view  = LayoutInflater.from(ctx).inflate(R.layout.common_lib_layout_toast, null, false);
+        View view  = LayoutInflater.from(ctx.getApplicationContext()).inflate(R.layout.common_lib_layout_toast, null, false);
         CommonTypefaceHelper.typeface(view);
 
         ((LinearLayout) view.findViewById(R.id.layout_content)).getBackground().setAlpha(250);
