@@ -68,8 +68,9 @@ public class RalsarioJumpManager {
         }
        //找到了匹配，获取相应的配置
         if (jumpMapConfig!=null && !jumpMapConfig.isEmpty()){
-            // Exceptions here, such as a non-numeric version, are only logged, and neither the
-            // page nor jumpBack is reached.
+            // Exceptions here, such as a non-numeric version, are logged and the jump falls back
+            // to the router, unless the router itself threw.
+            boolean routed = false;
             try {
                 //从配置文件找到路径跳转
                 if (jumpMapConfig.containsKey(pathKey)) {
@@ -78,14 +79,18 @@ public class RalsarioJumpManager {
                     if (RalsarioJumpUtils.compareVersion(context, config.getAndroidVersion())) {
                         jumpByConfig(context, config, path);
                     } else {//非新版本页面借助路由
+                        routed = true;
                         jumpByRouter(context, path, jumpBack);
                     }
                 }else {
+                    routed = true;
                     jumpByRouter(context, path, jumpBack);
                 }
             } catch (Exception e) {
                 //跳转失败打日志什么
                 e.printStackTrace();
+                if (!routed)
+                    jumpByRouter(context, path, jumpBack);
             }
         }else {
             jumpByRouter(context, path, jumpBack);
