@@ -148,7 +148,7 @@ public class RalsarioJumpUtils {
 
                 for(int i = 0; i < count; ++i) {
                     String param = paramList[i];
-                    String[] pair = param.split("=");
+                    String[] pair = param.split("=", 2);
                     String key = URLDecoder.decode(pair[0], "UTF-8");
                     String value = "";
                     if (pair.length > 1) {
