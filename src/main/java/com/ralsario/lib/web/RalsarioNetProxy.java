@@ -87,7 +87,7 @@ public class RalsarioNetProxy {
 
     /**
      * Despite the name, the blocking call runs on a new thread per request, not the caller's
-     * thread. Exceptions are only printed, so no failure callback fires.
+     * thread. Exceptions are printed and passed to deliverError.
      */
     private static void synchronousRequestGetProxy(final OkHttpClient okHttpClient, final RalsarioRequset ralsarioRequset) throws Exception {
         new Thread(new Runnable() {
@@ -100,6 +100,7 @@ public class RalsarioNetProxy {
                     executorDelivery.postResponse(ralsarioRequset, response.body().string());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ralsarioRequset.deliverError(e);
                 }
             }
         }).start();
@@ -115,6 +116,7 @@ public class RalsarioNetProxy {
                     executorDelivery.postResponse(ralsarioRequset, response.body().string());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ralsarioRequset.deliverError(e);
                 }
             }
         }).start();
@@ -170,13 +172,14 @@ public class RalsarioNetProxy {
             getProxy(ralsarioRequset);
         } catch (Exception e) {
             e.printStackTrace();
-            failureCallBack.onFailure("Request failed");
+            if (failureCallBack != null)
+                failureCallBack.onFailure("Request failed");
         }
     }
 
     /**
      * Builds a fresh request from the arguments. Any exception while building or dispatching is
-     * swallowed with no callback.
+     * reported to the failure callback, if one was given.
      */
     public static void getProxy(String url, Map<Object, Object> params, Map<String, String> heads, final JsonParser jsonParser, final SuccessCallBack successCallBack, final FailureCallBack failureCallBack){
         try{
@@ -189,7 +192,9 @@ public class RalsarioNetProxy {
             ralsarioRequset.setParams(params);
             getProxy(ralsarioRequset);
         }catch (Exception e){
-
+            e.printStackTrace();
+            if (failureCallBack != null)
+                failureCallBack.onFailure("Request failed");
         }
     }
 
@@ -200,7 +205,8 @@ public class RalsarioNetProxy {
             postProxy(ralsarioRequset);
         } catch (Exception e) {
             e.printStackTrace();
-            failureCallBack.onFailure("Request failed");
+            if (failureCallBack != null)
+                failureCallBack.onFailure("Request failed");
         }
     }
 
@@ -239,6 +245,7 @@ public class RalsarioNetProxy {
                 });
         } catch (Exception e) {
             e.printStackTrace();
+            ralsarioRequset.deliverError(e);
         }
     }
 
@@ -268,7 +275,12 @@ public class RalsarioNetProxy {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    FileOutputStream fos = null;
                     try {
+                        if (!response.isSuccessful()) {
+                            executorDelivery.postResponse(ralsarioRequset, "downloadFail");
+                            return;
+                        }
                         InputStream is = response.body().byteStream();
                         File file = new File(ralsarioRequset.filePath);
                         // Parent directories and the file are created only when absent. Errors
@@ -282,7 +294,7 @@ public class RalsarioNetProxy {
                             } catch (Exception e) {
 
                             }
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         // Each read of up to 2048 bytes passes through ProgressResponseBody and
                         // posts "downloadProgress".
                         byte[] buf = new byte[2048];
@@ -298,11 +310,19 @@ public class RalsarioNetProxy {
                         fos.close();
                     } catch (Exception e) {
                         executorDelivery.postResponse(ralsarioRequset, "downloadFail");
+                    } finally {
+                        response.body().close();
+                        if (fos != null)
+                            try {
+                                fos.close();
+                            } catch (IOException ignored) {
+                            }
                     }
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
+            executorDelivery.postResponse(ralsarioRequset, "downloadFail");
         }
     }
 
