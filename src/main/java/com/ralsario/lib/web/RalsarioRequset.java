@@ -101,7 +101,7 @@ public class RalsarioRequset {
      */
     public String getParamUrl() {
         if(params != null)
-        url = UrlUtils.addParams(url,params);
+        return UrlUtils.addParams(url,params);
         return url;
     }
 
@@ -173,22 +173,15 @@ public class RalsarioRequset {
             } else if (successCallBack != null && response != null) {//普通请求回调，优先解析bean
                 // With a bean template the JSON is parsed into the bean's class, and the parsed
                 // object replaces bean before onSuccess.
-                try {
-                    if(bean != null){
-                        bean = parse(response);
-                        successCallBack.onSuccess(bean);
-                    }else{
-                        successCallBack.onSuccess(response);
-                    }
-                } catch (Exception e) {
-                    // Parsing failed or onSuccess threw, so fall back to the raw string, and then
-                    // to null if that throws as well.
+                Object result = response;
+                if(bean != null){
                     try {
-                        successCallBack.onSuccess(response);
-                    } catch (Exception e1) {
-                        successCallBack.onSuccess(null);
+                        result = bean = parse(response);
+                    } catch (Exception e) {
+                        // Parsing failed, so onSuccess gets the raw string in place of the bean.
                     }
                 }
+                successCallBack.onSuccess(result);
             } else {
                 // Reached when there is no success callback or the response is null.
                 if (failureCallBack != null) {
@@ -196,7 +189,7 @@ public class RalsarioRequset {
                 }
             }
         } catch (Exception e) {
-            // An exception thrown by a download callback ends here as a generic failure.
+            // An exception thrown by a download or success callback ends here as a generic failure.
             if (failureCallBack != null) {
                 failureCallBack.onFailure("Request failed");
             }
