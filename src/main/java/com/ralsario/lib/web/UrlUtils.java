@@ -16,7 +16,7 @@ public class UrlUtils {
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
-		if (!url.endsWith("/")) {
+		if (!url.endsWith("/") && !url.contains("?")) {
 			url += "/";
 		}
 		for (Iterator<Entry<Object, Object>> it = params.entrySet().iterator(); it.hasNext();) {
