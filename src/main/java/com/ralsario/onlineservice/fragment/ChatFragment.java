@@ -215,6 +215,9 @@ public class ChatFragment extends Fragment implements Observer {
                 parent.removeView(rootView);
             }
 
+        } else {
+            // The view is reused after onDestroyView unregistered, so the registration is restored.
+            EventBus.getDefault().register(this);
         }
         // java.util.Observable ignores an observer that is already registered, so calling this on
         // every onCreateView adds this fragment only once. onDestroy removes it.
@@ -731,14 +734,14 @@ public class ChatFragment extends Fragment implements Observer {
                             public void onClick(View view) {
                                 OnlineDialogUtil.getInstance().dismissAlertDialog();
                                 try {
-                                    // A failed text is not sent again as the same message. It is
-                                    // removed from the conversation and the list, and the same
-                                    // text is sent as a new message at the end.
-                                    conversation.removeMessage(finalMessage.getMsgId());
-                                    if (baseAdapter != null) {
+                                    // A failed text is not sent again as the same message. The
+                                    // same text is sent as a new message at the end, and once that
+                                    // send is accepted the failed one is removed from the
+                                    // conversation and the list.
+                                    if (baseAdapter != null && sendMessage(finalTextMessageBody.getMessage(), null, false) != null) {
+                                        conversation.removeMessage(finalMessage.getMsgId());
                                         baseAdapter.getDatas().remove(finalModel);
                                         baseAdapter.notifyDataSetChanged();
-                                        sendMessage(finalTextMessageBody.getMessage(), null, false);
                                     }
 
                                 } catch (Exception e) {
@@ -1055,15 +1058,26 @@ public class ChatFragment extends Fragment implements Observer {
                     OnlineCustomerServiceChatManager.getInstance().login(id, appcode, new EMCallBack() {
                         @Override
                         public void onSuccess() {
-                            OnlineDialogUtil.getInstance().dismissAlertDialog();
-                            OnlineDialogUtil.getInstance().dissmissLoginWaittingDialog();
-                            OnlineCustomerServiceChatManager.getInstance().setIsLogin(true);
-                            OnlineToastUtils.showcustomAlert(getActivity(), R.drawable.toastsuccess, "登录成功");
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    OnlineDialogUtil.getInstance().dismissAlertDialog();
+                                    OnlineDialogUtil.getInstance().dissmissLoginWaittingDialog();
+                                    OnlineCustomerServiceChatManager.getInstance().setIsLogin(true);
+                                    OnlineToastUtils.showcustomAlert(getActivity(), R.drawable.toastsuccess, "登录成功");
+                                }
+                            });
                         }
 
                         @Override
                         public void onError(int i, String s) {
-                            OnlineDialogUtil.getInstance().dismissAlertDialog();
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    OnlineDialogUtil.getInstance().dismissAlertDialog();
+                                    OnlineDialogUtil.getInstance().dissmissLoginWaittingDialog();
+                                }
+                            });
                         }
 
                         @Override
@@ -1197,7 +1211,7 @@ public class ChatFragment extends Fragment implements Observer {
                     } else {
                         // When no bitmap could be decoded and the message failed, the message is
                         // fetched again on a new thread, provided a network is connected. The
-                        // adapter is refreshed in any case.
+                        // adapter is refreshed only after a bitmap was decoded.
                         if (message.status == EMMessage.Status.FAIL) {
                             // The refetch runs on a new thread, so onPostExecute does not wait for
                             // it.
@@ -1213,7 +1227,7 @@ public class ChatFragment extends Fragment implements Observer {
                             }
                         }
                     }
-                    if (baseAdapter != null) {
+                    if (bitmap != null && baseAdapter != null) {
                         baseAdapter.notifyDataSetChanged();
                     }
                 }
@@ -1234,13 +1248,13 @@ public class ChatFragment extends Fragment implements Observer {
         }
         timer = new Timer();
         timerTask = new TimerTask() {
+            // Each countdown keeps its own counter, so every call starts from the loaded duration.
+            private int remaining = waittimeouttime;
+
             @Override
             public void run() {
-                // The countdown changes the field itself. A later call therefore resumes from the
-                // remaining value, and once that value is zero or below, the tip is posted on the
-                // first tick.
-                waittimeouttime--;
-                if (waittimeouttime <= 0) {
+                remaining--;
+                if (remaining <= 0) {
                     // The task runs on the Timer thread, so the adapter update is posted to the UI
                     // thread.
                     getActivity().runOnUiThread(new Runnable() {
@@ -1350,7 +1364,7 @@ public class ChatFragment extends Fragment implements Observer {
                             }
                         }
                     }
-                    if (baseAdapter != null) {
+                    if (bitmap != null && baseAdapter != null) {
                         baseAdapter.notifyDataSetChanged();
                     }
                 }
