@@ -36,13 +36,14 @@ public class OnlineCustomerServiceChatManager {
         OnlineNetWorkUtils.login(uid, appcode, callBack);
     }
 
-    /** Signs in to the chat service; only a failure is passed on to callBack. */
+    /** Signs in to the chat service; the result is passed on to callBack. */
     public static void loginEaseChat(String hxid, String password, final EMCallBack callBack) {
         EMChatManager.getInstance().login(hxid, password, new EMCallBack() {
             @Override
             public void onSuccess() {
                 getInstance().setIsLogin(true);
                 getInstance().initContackList();
+                callBack.onSuccess();
             }
 
             @Override

@@ -96,7 +96,6 @@ public class OnlineNetWorkUtils {
                                                     .getHxid(),
                                             ((OnlineLoginBean) result).getData()
                                                     .getHxpassword(), emCallBack);
-                                    emCallBack.onSuccess();
                                 } else {
                                     emCallBack.onError(((OnlineLoginBean) result).getCode(),
                                             ((OnlineLoginBean) result).getCodeMsg());
@@ -115,6 +114,7 @@ public class OnlineNetWorkUtils {
                                                         .get("code"), "登录失败");
                                     }
                                 } catch (Exception e) {
+                                    emCallBack.onError(-1, "登录失败");
                                 }
 
                             }
@@ -124,7 +124,7 @@ public class OnlineNetWorkUtils {
 
                     @Override
                     public void onFailure(String errMsg) {
-
+                        emCallBack.onError(-1, errMsg);
                     }
                 });
     }
