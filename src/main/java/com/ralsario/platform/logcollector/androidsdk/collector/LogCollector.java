@@ -162,6 +162,7 @@ public class LogCollector {
     public static void setUserid(String userId) {
         // No duplicate check: every non-null id rewrites the common log and uploads immediately.
         if (isInitSuccess && userId != null) {
+            LogCollectorConfig.USERID = userId;
             // 初始化公共信息日志管理器
             AppCommonLog appCommonLog = new AppCommonLog(userId, LogCollectorConfig.CHANNELID);
             commonInfoManager.init(appCommonLog);
