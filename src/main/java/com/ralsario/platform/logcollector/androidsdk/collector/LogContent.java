@@ -66,7 +66,9 @@ public class LogContent {
     public static LogContent copy(LogContent logContent) {
         LogContent copy = new LogContent();
 
-        copy.appendKvMap(logContent.kvs);
+        for (String key : logContent.keyList) {
+            copy.append(key, logContent.kvs.get(key));
+        }
 
         return copy;
     }
