@@ -75,7 +75,7 @@ public class CommonLogManager {
      * occurs, the string is still rebuilt from the pairs appended so far, so it never keeps
      * content from before the clear.
      */
-    public void init(AppCommonLog appCommonLog) {
+    public synchronized void init(AppCommonLog appCommonLog) {
         kvs.clear();
         try {
             append(LogContentKeyConst.UUID, appCommonLog.getUuid());
@@ -139,8 +139,10 @@ public class CommonLogManager {
                 // has no start sign, unlike commonInfoString.
                 PostResult post = UploadUtil.httpPostSingleLogString(URLEncoder.encode(logContent.toString()), URLEncoder.encode(GlobalConsts.KV_SEPARTOR + getmapString(kvs) + "\r\n"));
                 if (StatusCode.HttpOkCode == post.getResultCode() || GlobalConsts.POST_SUCESS_VALUE.equals(post.getResultString())) {
-                    append(LogContentKeyConst.APP_LIST, GlobalConsts.BLANK_PLACEHOLDER);
-                    transferToString();
+                    synchronized (CommonLogManager.this) {
+                        append(LogContentKeyConst.APP_LIST, GlobalConsts.BLANK_PLACEHOLDER);
+                        transferToString();
+                    }
                 } else {
                     Message message = Message.obtain();
                     message.what = 0;
@@ -177,7 +179,7 @@ public class CommonLogManager {
     /**
      * 清空数据,下次重新设置参数
      */
-    public void clear() {
+    public synchronized void clear() {
         kvs.clear();
         commonInfoString = "";
     }
@@ -185,7 +187,7 @@ public class CommonLogManager {
     /**
      * Null or empty keys are dropped. Null or empty values are stored as "-".
      */
-    private void append(String key, String val) {
+    private synchronized void append(String key, String val) {
         if (CheckNullUtil.isEmpty(key)) {
             return;
         }
@@ -195,13 +197,13 @@ public class CommonLogManager {
         kvs.put(key, val);
     }
 
-    private void transferToString() {
+    private synchronized void transferToString() {
         // Start sign, separator, each key=value pair followed by the separator, then CRLF. With
         // one pair this gives START + " \001" + "uuid=ab \001" + "\r\n".
         commonInfoString = GlobalConsts.COMMONLOGINFOSTARTSIGN + GlobalConsts.KV_SEPARTOR + getmapString(kvs) + "\r\n";
     }
 
-    public String getCommonInfoString() {
+    public synchronized String getCommonInfoString() {
         return commonInfoString;
     }
 
@@ -215,7 +217,7 @@ public class CommonLogManager {
     /**
      * Every pair, including the last, is followed by the separator. A null or empty map gives "".
      */
-    private String getmapString(Map<String, String> map) {
+    private synchronized String getmapString(Map<String, String> map) {
         String rsltStr = "";
         if (map == null || map.isEmpty()) {
             return rsltStr;
