@@ -16,13 +16,15 @@ public class DJCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static DJCrashHandler dJCrashHandler;
 
+    private static Thread.UncaughtExceptionHandler previousHandler;
+
     /**
-     * Installs the handler only once. The earlier default handler is replaced and this class never
-     * calls it.
+     * Installs the handler only once. The earlier default handler is kept and called after logging.
      */
     public static synchronized void init() {
         if (dJCrashHandler == null) {
             dJCrashHandler = new DJCrashHandler();
+            previousHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(dJCrashHandler);
         }
     }
@@ -40,5 +42,8 @@ public class DJCrashHandler implements Thread.UncaughtExceptionHandler {
         LogContent log = new LogContent(LogType.ERROR, "0", "0");
         log.append(LogContentKeyConst.EVENT_ID, ERROR).append(LogContentKeyConst.EVENT_TIMESTAMP, time + "");
         LogCollector.write(log);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, throwable);
+        }
     }
 }
