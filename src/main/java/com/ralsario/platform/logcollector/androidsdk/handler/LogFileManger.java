@@ -78,7 +78,7 @@ public class LogFileManger {
                 uploadLogs4LastTime();
             }
         } catch (Throwable exception) {
-            throw new LogCollectorSDKException("init fileManager exception. ", exception.getCause());
+            throw new LogCollectorSDKException("init fileManager exception. ", exception);
         }
         return isInitSuccess;
     }
