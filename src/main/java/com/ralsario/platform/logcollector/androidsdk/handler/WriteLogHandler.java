@@ -144,11 +144,11 @@ public class WriteLogHandler implements Runnable {
 								isASingleLog = false;
 							}
 							else
-								logQueue.put(line);
+								LCLog.e(TAG, "WriteLogHandler.run cannot create log file, line dropped", null);
 						}
 					 }catch(IOException e)
 					 {
-						 logQueue.put(line);
+						 LCLog.e(TAG, "WriteLogHandler.run write failed, line dropped", e);
 					 }
 				}
 			} 
