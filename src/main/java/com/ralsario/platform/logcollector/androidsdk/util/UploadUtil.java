@@ -301,6 +301,8 @@ public class UploadUtil {
             }
         } catch (Throwable e) {
             throw e;
+        } finally {
+            fis.close();
         }
     }
 
