@@ -51,13 +51,16 @@ public class ZipUtil {
             byte data[] = new byte[BUFF_SIZE];
             BufferedInputStream bis = new BufferedInputStream(
                     new FileInputStream(sourceFile), BUFF_SIZE);
-            ZipEntry entry = new ZipEntry(dirStr);
-            zos.putNextEntry(entry);
-            int read = 0;
-            while ((read = bis.read(data)) != -1) {
-                zos.write(data, 0, read);
+            try {
+                ZipEntry entry = new ZipEntry(dirStr);
+                zos.putNextEntry(entry);
+                int read = 0;
+                while ((read = bis.read(data)) != -1) {
+                    zos.write(data, 0, read);
+                }
+            } finally {
+                bis.close();
             }
-            bis.close();
             zos.flush();
             zos.closeEntry();
         } else {
