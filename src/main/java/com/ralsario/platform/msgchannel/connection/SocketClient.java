@@ -42,15 +42,17 @@ public class SocketClient implements MessageListener {
      */
     @Override
     public void onMessage(MsgHeader header, byte[] body){
-        if (listener != null) {
-            listener.onMessage(header, body);
+        MessageListener current = listener;
+        if (current != null) {
+            current.onMessage(header, body);
         }
     }
 
     @Override
     public void onError(int errorCode, int seq){
-        if(listener != null){
-            listener.onError(errorCode, seq);
+        MessageListener current = listener;
+        if(current != null){
+            current.onError(errorCode, seq);
         }
     }
 
@@ -261,7 +263,7 @@ public class SocketClient implements MessageListener {
         public void run() {
             synchronized (lock) {
                 //只要Socket连接一直保持，轮询就一直持续
-                while (connected) {
+                while (connected && receiveThread == this) {
                     MsgHeader header = null;    //消息头
                     byte[] body = null;         //消息体
                     try {
@@ -330,8 +332,10 @@ public class SocketClient implements MessageListener {
                     } catch (Exception e) {
                         //这里的异常错误可以忽略，通常认为断网了
                         Log.e(tag, "接收数据处理时异常（注意：这里的异常错误可以忽略通常认为断网了）");
-                        setConnected(false);
-                        onError(100003, -1);
+                        if (receiveThread == this) {
+                            setConnected(false);
+                            onError(100003, -1);
+                        }
                     }
                     Log.d(tag, "收到消息 " + header + " body:" + Arrays.toString(body));
                     if (header != null) {
