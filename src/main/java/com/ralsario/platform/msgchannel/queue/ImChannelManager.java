@@ -166,14 +166,14 @@ public class ImChannelManager {
     public void wakeSendThread() {
         if (tcpChannel != null) {
             if (sendThread != null && sendThread.running) {
-                if (sendThread.waiting) {
-                    synchronized (sendThread.lock) {
+                synchronized (sendThread.lock) {
+                    if (sendThread.waiting) {
                         Log.d(tag, " 唤醒发包线程");
                         sendThread.waiting = false;
                         sendThread.lock.notify();
+                    } else {
+                        Log.d(tag, " 发包线程正在运行");
                     }
-                } else {
-                    Log.d(tag, " 发包线程正在运行");
                 }
             } else {
                 Log.d(tag, " 创建并启动发包线程");
@@ -253,7 +253,7 @@ public class ImChannelManager {
         if (tcpChannel != null && tcpChannel.isConnected()) {
             Log.d(tag, "desc=sendLogOutRequest cmd=" + header.getCmd()
                     + " seq=" + header.getSeq() + " uid=" + header.getUid());
-            QueuedMessage msg = new QueuedMessage(header, 3, null, null);
+            QueuedMessage msg = new QueuedMessage(header, 3, null, cb);
             sendQueue.enqueue(msg);
         } else {
             if (cb != null) {
