@@ -24,7 +24,7 @@ public class MsgQueueManager {
      * sending.
      */
     private final long timeoutMillis = 10 * 1000;  //超时时间10s,单位:ms
-    private static MsgQueueManager instance;
+    private static volatile MsgQueueManager instance;
     
     /**发送队列*/
     private Vector<QueuedMessage> sendQueue = new Vector<QueuedMessage>();
