@@ -76,7 +76,7 @@ public class ControlNotifyCallBack implements PushCallback {
                 try {
                     c2cNotify = C2C.C2CNotify.parseFrom(message.getPbContent());
                 } catch (InvalidProtocolBufferException e) {
-                    ExceptionUtil.getStackTraceText(e);
+                    Log.e(tag, "desc=parseC2CNotifyFailed error=" + ExceptionUtil.getStackTraceText(e));
                 }
                 if (manager.imNotifyListener != null && c2cNotify != null) {
                     manager.imNotifyListener.notifyCallBack(new ChatInfo(c2cNotify.getFromUid(), AppCodeEnum
