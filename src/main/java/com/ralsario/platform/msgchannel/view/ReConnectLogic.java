@@ -41,7 +41,7 @@ public class ReConnectLogic extends BaseLogic implements ISocketConnectStatusLis
      * Only one reconnect thread ever exists. If it is parked in wait it is woken up; if it is
      * still busy the call is only logged.
      */
-    public void reConnect() {
+    public synchronized void reConnect() {
         if (reconnectThread == null) {
             Log.d(tag, "新建重连线程");
             reconnectThread = new ReconnectThread();
@@ -59,7 +59,7 @@ public class ReConnectLogic extends BaseLogic implements ISocketConnectStatusLis
     }
 
     private class ReconnectThread extends Thread {
-        private boolean waiting = false;
+        private volatile boolean waiting = false;
         private final Object lock = new Object();
 
         @Override
