@@ -37,7 +37,9 @@ public class SendSnapShotActivity extends AppCompatActivity {
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        initTemplate();
+        if (savedInstanceState == null) {
+            initTemplate();
+        }
     }
 
     /**
