@@ -78,7 +78,7 @@ public class ShareDialogActivity extends AppCompatActivity {
             GridAdapter adapter = new GridAdapter(this, shareItems, new ShareItemClickListener() {
                 @Override
                 public void onItemClick(ShareItem item) {
-                    EventHelper.handleShareDialogItemEvent(ShareDialogActivity.this, getClass().getSimpleName(), item, mShareBean);
+                    EventHelper.handleShareDialogItemEvent(ShareDialogActivity.this, ShareDialogActivity.class.getSimpleName(), item, mShareBean);
                 }
             });
             mGridView.setAdapter(adapter);
