@@ -187,7 +187,7 @@ public class Template1Fragment extends Fragment implements View.OnClickListener 
                 public void onItemClick(ShareItem item) {
                     // imgLoadState is read at click time, so it reflects how far the content image
                     // load has got at that moment.
-                    EventHelper.handleTemplateShareItemEvent(getActivity(), mIvQRCode, mLayoutContent, this.getClass().getSimpleName(), item, mLinkUrl, imgLoadState);
+                    EventHelper.handleTemplateShareItemEvent(getActivity(), mIvQRCode, mLayoutContent, Template1Fragment.this.getClass().getSimpleName(), item, mLinkUrl, imgLoadState);
                 }
             });
             mGridView.setAdapter(gridAdapter);
