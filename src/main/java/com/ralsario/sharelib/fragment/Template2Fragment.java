@@ -201,7 +201,7 @@ public class Template2Fragment extends Fragment implements View.OnClickListener 
                 public void onItemClick(ShareItem item) {
                     // imgLoadState is read at click time, so it reflects how far the content image
                     // load has got at that moment.
-                    EventHelper.handleTemplateShareItemEvent(getActivity(), mIvQRCode, mLayoutContent, this.getClass().getSimpleName(), item, mLinkUrl, imgLoadState);
+                    EventHelper.handleTemplateShareItemEvent(getActivity(), mIvQRCode, mLayoutContent, Template2Fragment.this.getClass().getSimpleName(), item, mLinkUrl, imgLoadState);
                 }
             });
             mGridView.setAdapter(gridAdapter);
