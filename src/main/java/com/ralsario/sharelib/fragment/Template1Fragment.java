@@ -35,8 +35,8 @@ public class Template1Fragment extends Fragment implements View.OnClickListener 
     private ImageView mIvLogo;
     private ImageView mIvQRCode;
     private LinearLayout mLayoutContent;
-    /** Load state of the content image: 0 not loaded, 1 failed, 2 loaded */
-    private int imgLoadState = 0;
+    /** Load state of the content image: 0 loading, 1 failed, 2 loaded or no image to load */
+    private int imgLoadState = 2;
     /**商品标题 */
     private TextView mTvTitle;
     /**商品价格 */
@@ -147,6 +147,7 @@ public class Template1Fragment extends Fragment implements View.OnClickListener 
                 if (!TextUtils.isEmpty(strImageUrl)) {
                     // Loads run asynchronously: imgLoadState stays 0 until the callback sets 2 for
                     // a bitmap or 1 for a null result.
+                    imgLoadState = 0;
                     new ImageLoadTask(new ImageLoadTask.LoadCallBack() {
                         @Override
                         public void onLoadComplete(Bitmap bitmap) {

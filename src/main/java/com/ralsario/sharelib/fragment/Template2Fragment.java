@@ -54,8 +54,8 @@ public class Template2Fragment extends Fragment implements View.OnClickListener 
     private TextView mTvContentTitle1;
     /**第二个内容标题*/
     private TextView mTvContentTitle2;
-    /** Load state of the content image: 0 not loaded, 1 failed, 2 loaded */
-    private int imgLoadState = 0;
+    /** Load state of the content image: 0 loading, 1 failed, 2 loaded or no image to load */
+    private int imgLoadState = 2;
     /**AppShare item */
     private GridView mGridView;
     private String mLinkUrl;
@@ -161,6 +161,7 @@ public class Template2Fragment extends Fragment implements View.OnClickListener 
                 if (!TextUtils.isEmpty(strImageUrl)) {
                     // Loads run asynchronously: imgLoadState stays 0 until the callback sets 2 for
                     // a bitmap or 1 for a null result.
+                    imgLoadState = 0;
                     new ImageLoadTask(new ImageLoadTask.LoadCallBack() {
                         @Override
                         public void onLoadComplete(Bitmap bitmap) {

@@ -21,7 +21,7 @@ public class EventHelper {
 		// Repeated clicks are dropped before any other check.
 		if (Utils.isRepeatClick() || item == null || activity == null || ll == null)
 			return;
-		// loadStatus 0 and 1 stop the share only while a listener is registered.
+		// loadStatus 0 and 1 always stop the share; a registered listener shows the reason.
 		if (ShareLib.shareLibListener != null) {
 			// 0：图片加载中，1：图片加载失败
 			if (loadStatus == 0) {
@@ -32,6 +32,8 @@ public class EventHelper {
 				return;
 			}
 		}
+		if (loadStatus == 0 || loadStatus == 1)
+			return;
 		// Types handled here: 1 is WeChat timeline, 2 is WeChat chat, 3 is Weibo and 6 is save
 		// photo. Any other type does nothing.
 		switch (item.getShareType()) {
