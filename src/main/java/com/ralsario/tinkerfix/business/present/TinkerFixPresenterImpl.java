@@ -118,7 +118,9 @@ public class TinkerFixPresenterImpl implements TinkerFixPresenter, RalsaRioTinke
                 LogContentUtils.addTinkerMergeFailure();
                 break;
         }
-        this.dataManager.sendFixResult(data.getCreateTime());
+        if (data != null) {
+            this.dataManager.sendFixResult(data.getCreateTime());
+        }
         FileUtils.deleteUselessPatch(context, path);
     }
 
@@ -233,9 +235,11 @@ public class TinkerFixPresenterImpl implements TinkerFixPresenter, RalsaRioTinke
         ApplicationLike applicationLike = RalsaRioPatchManager.getTinkerApplicationLike();
         if (applicationLike == null || applicationLike.getApplication() == null) {
             LogContentUtils.addTinkerRollBackFailure();
+            return;
         }
         if (!TinkerApplicationHelper.isTinkerLoadSuccess(applicationLike)) {
             LogContentUtils.addTinkerRollBackFailure();
+            return;
         }
         TinkerApplicationHelper.cleanPatch(applicationLike);
         LogContentUtils.addTinkerRollBackSuccess();
