@@ -27,6 +27,7 @@ public class NetUtils {
             if (callback != null) {
                 callback.onDownloadFailure();
             }
+            return;
         }
 
         RalsarioRequset ralsarioRequset = new RalsarioRequset.Builder().filePath(path)
@@ -88,6 +89,7 @@ public class NetUtils {
             if (callback != null) {
                 callback.onFailure();
             }
+            return;
         }
 
         // A null params is replaced with an empty TinkerRequestParam so the header and parameter
