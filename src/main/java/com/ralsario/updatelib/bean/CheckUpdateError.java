@@ -15,6 +15,6 @@ public class CheckUpdateError {
 
     public static final String HTTP_ERROR_TXT = "网络连接失败\n请检查您的网络连接";
 
-    public static final int PARSE_ERROR = -3;
+    public static final int PARSE_ERROR = -5;
 
 }
