@@ -24,7 +24,6 @@ public class CommonUtils {
 
     public static void exitCurrentApp(Context context) {
         try {
-            Process.killProcess(Process.myPid());
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -85,7 +84,7 @@ public class CommonUtils {
                 in.close();
                 // 将二进制数据转化成16进制
                 BigInteger bigInteger = new BigInteger(1, digest.digest());
-                value = bigInteger.toString(16);
+                value = String.format("%032x", bigInteger);
             } catch (Exception e) {
                 e.printStackTrace();
                 return value;
