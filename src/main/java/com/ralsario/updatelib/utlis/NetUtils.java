@@ -35,7 +35,7 @@ public class NetUtils {
     public static final int POST = GET << 1;
 
     public static boolean isUrl(String url) {
-        boolean isUrl = URLUtil.isAssetUrl(url);
+        boolean isUrl = URLUtil.isAssetUrl(url) || URLUtil.isNetworkUrl(url);
         return isUrl;
     }
 
@@ -149,8 +149,8 @@ public class NetUtils {
             conn.getContentLength();
             try {
                 inputStream = conn.getInputStream();
-                inputStream.close();
                 cb.onSuccess(inputStream);
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 try {
@@ -222,6 +222,7 @@ public class NetUtils {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(filePath)) {
             if (callback != null)
                 callback.onDownloadFailure();
+            return;
         }
         RalsarioRequset ralsarioRequset = new RalsarioRequset.Builder().filePath(filePath).url(url).tag(DOWNLOAD_TAG).build();
         RalsarioNetProxy.downloadFile(ralsarioRequset, new DownloadCallBack() {
@@ -276,7 +277,10 @@ public class NetUtils {
     }
 
     public static void request(String url, RequestParam requestParam, long timeOut, final UpdateDataManager.CheckUpdateCallBack back) {
-        if (TextUtils.isEmpty(url) && back != null) back.onFailure();
+        if (TextUtils.isEmpty(url)) {
+            if (back != null) back.onFailure();
+            return;
+        }
         if (requestParam == null) requestParam = new RequestParam();
         RalsarioRequset.Builder builder = new RalsarioRequset.Builder();
         builder.url(url);
