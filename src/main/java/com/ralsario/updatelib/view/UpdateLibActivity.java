@@ -44,12 +44,12 @@ public class UpdateLibActivity extends Activity implements UpdateContract.View ,
     }
 
     /**
-     * An Application context has no task to join, so it gets FLAG_ACTIVITY_NEW_TASK. Other
-     * contexts launch into the caller's task.
+     * A context that is not an Activity has no task to join, so it gets FLAG_ACTIVITY_NEW_TASK.
+     * Activity contexts launch into the caller's task.
      */
     public static void start(Context context) {
         Intent starter = new Intent(context, UpdateLibActivity.class);
-        if (context instanceof Application) {
+        if (!(context instanceof Activity)) {
           starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(starter);
