@@ -38,8 +38,11 @@ public class ChatActivity extends BaseFragmentActivity implements Observer {
 		}
 		JZIMManager.getInstance().openConversation(contactBean);
 		JZIMNotifyManager.getInstance().addObserver(this);
-		fragment = new ChatFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.jzim_chat_content, fragment).commit();
+		fragment = (ChatFragment) getSupportFragmentManager().findFragmentById(R.id.jzim_chat_content);
+		if (fragment == null) {
+			fragment = new ChatFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.jzim_chat_content, fragment).commit();
+		}
 	}
 
 	@Override
