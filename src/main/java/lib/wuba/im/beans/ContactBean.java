@@ -172,6 +172,11 @@ public class ContactBean implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * appcode + (int) (uid ^ (uid >>> 32));
+	}
 	
 	
 
