@@ -46,11 +46,14 @@ abstract class AbstractSQLManager {
     }
 
     /**
-     * Releases one reference, then resets all state, so the next get opens dbName anew through a
-     * new helper.
+     * Releases one reference, closes the old helper and its connection, then resets all state, so
+     * the next get opens dbName anew through a new helper.
      */
     public void reOpen(Context context, String dbName) {
         closeDatabase();
+        if (databaseHelper != null) {
+            databaseHelper.close();
+        }
         this.context = context;
         this.dbName = dbName;
         this.databaseHelper = null;
