@@ -27,7 +27,7 @@ public final class SQLiteManager extends AbstractSQLManager {
     public static final String dbName = "DB_JZIM_UID.db";
     Gson gson = new Gson();
 
-    private static SQLiteManager instance = null;
+    private static volatile SQLiteManager instance = null;
 
     // DB_JZIM_APPCODE_UID.db
     private static String getDbName(int appCode, long uid) {
@@ -347,7 +347,6 @@ public final class SQLiteManager extends AbstractSQLManager {
                 + " and " + ColEnum.COL_MESSAGE_ID.getColName() + " = " + message.getMsgid();
         getWriteDB().delete("TB_MESSAGE", where, null);
         dbChanged(JZIMNotifyManager.MESSAGESTATECHANGEURI);
-        saveMsgData(message);
     }
 
     public int getAllUnreadNum() {
@@ -402,8 +401,6 @@ public final class SQLiteManager extends AbstractSQLManager {
                 + "TB_MESSAGE" + " where " + "(" + wherea + "=" + fromAppcode + " and " + whereb + "=" + fromuid
                 + ")" + " or " + "(" + wherec + "=" + fromAppcode + " and " + whered + "=" + fromuid + ")"
                 + " order by " + wheref);
-
-        closeDatabase();
     }
 
     /**
