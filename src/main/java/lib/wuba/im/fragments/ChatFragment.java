@@ -844,9 +844,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
     /**
      * Appends rows in order. The row type comes from the message type and its direction: voice,
      * image, or text. A text message becomes a card row when its body carries a service card.
-     * Messages of any other type get no row. A null text body ends the whole call, so later
-     * messages are skipped and no notify or scroll happens. The list scrolls to the end unless
-     * isLoadNew is set.
+     * Messages of any other type get no row. A text message with a null body also gets no row.
+     * The list scrolls to the end unless isLoadNew is set.
      */
     private void addMessages(List<MessageBean> messages,boolean isLoadNew){
 
@@ -874,7 +873,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                 }else if (messageBean.getType() == MessageBean.Type.TXT){
                     TextMessageBody textMessageBody = (TextMessageBody) messageBean.getBody();
                     if (textMessageBody == null){
-                        return;
+                        continue;
                     }
                     if (CommonStringUtils.isEmptyNull(textMessageBody.getServiceCard())){
                         if (messageBean.direct == MessageBean.Direct.RECEIVE){
@@ -936,7 +935,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                 }else if (messageBean.getType() == MessageBean.Type.TXT){
                     TextMessageBody textMessageBody = (TextMessageBody) messageBean.getBody();
                     if (textMessageBody == null){
-                        return;
+                        continue;
                     }
                     if (CommonStringUtils.isEmptyNull(textMessageBody.getServiceCard())){
                         if (messageBean.direct == MessageBean.Direct.RECEIVE){
@@ -1250,6 +1249,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
 
                 // The card is Base64-encoded JSON. With no card the whole row is hidden.
                 if (textMessageBody != null && textMessageBody.getServiceCard() != null && Base64.decode(textMessageBody.getServiceCard()).length>0) {
+                    holder.rootView.setVisibility(View.VISIBLE);
                     try {
                         final JSONObject card = new JSONObject(new String(Base64.decode(textMessageBody.getServiceCard())));
                         /** 给View挂上数据 */
@@ -1273,6 +1273,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                                     }
                                 }
                             });
+                        } else {
+                            holder.messageRootView.setOnClickListener(null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1371,6 +1373,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                                 }
                             }
                         });
+                    } else {
+                        holder.messageRootView.setOnClickListener(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
