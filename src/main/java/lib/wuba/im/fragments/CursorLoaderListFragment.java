@@ -41,6 +41,7 @@ public class CursorLoaderListFragment extends ListFragment
         // This pairs with addObserver in onActivityCreated. Without it, the notifier singleton
         // keeps this fragment and still calls update after destroy.
         JZIMNotifyManager.getInstance().deleteObserver(this);
+        hander.removeMessages(0);
         super.onDestroy();
     }
 
