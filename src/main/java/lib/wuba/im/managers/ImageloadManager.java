@@ -301,9 +301,13 @@ public class ImageloadManager implements Observer {
 			for (int i = 0; i < list.size(); i++) {
 				ImageItem item = list.get(i);
 				File file = new File(item.getImagePath());
-				// Items with the same file name share one key. The map can then hold fewer files
-				// than the list has items.
-				files.put(file.getName(), file);
+				// Items with the same file name get a prefixed key, so the map holds one file per
+				// item.
+				String key = file.getName();
+				while (files.containsKey(key)) {
+					key = i + "_" + key;
+				}
+				files.put(key, file);
 			}
 
 			UploadControl.post(url, param, files,
