@@ -334,12 +334,11 @@ public class JZIMConversation implements Observer {
 										String errorDesc) {
 									LogHelp.writeLog("onImageUploadCallback:"
 											+ errorDesc);
-									// The message is marked failed only when there is no item or
-									// no URL, or when the result is non-zero and the URL is empty.
-									// A non-zero result with a non-empty URL is still sent.
+									// The message is marked failed when there is no item, no URL,
+									// an empty URL, or a non-zero result.
 									if (imageItem == null
 											|| imageItem.getUrl() == null
-											|| (result != 0 && "".equals(imageItem
+											|| (result != 0 || "".equals(imageItem
 													.getUrl()))) {
 										buildMsg.setStatus(MessageBean.Status.FAIL);
 										LogHelp.writeLog("文件上传错误:"
