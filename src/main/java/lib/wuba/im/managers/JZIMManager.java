@@ -422,9 +422,26 @@ public class JZIMManager {
 		registerOfflineNotify();
 	}
 
-	public void login(String token, MCLogicCallbackListener listener) {
+	public void login(String token, final MCLogicCallbackListener listener) {
 		this.token = token;
-		login(listener);
+		login(new MCLogicCallbackListener() {
+
+			@Override
+			public void responseErrorCodeCallback(int errorCode) {
+				isLogin = false;
+				if (listener != null) {
+					listener.responseErrorCodeCallback(errorCode);
+				}
+			}
+
+			@Override
+			public void responseCallback(BaseCallbackEntity entity) {
+				isLogin = false;
+				if (listener != null) {
+					listener.responseCallback(entity);
+				}
+			}
+		});
 	}
 
 	public void reLogin() {
@@ -456,10 +473,10 @@ public class JZIMManager {
 						+ (entity == null ? "" : entity.toString()));
 
 				isLogin = false;
-				if (entity.getResponseCode() == 301000
+				if (entity != null && (entity.getResponseCode() == 301000
 						|| entity.getResponseCode() == 301003
 						|| entity.getResponseCode() == 301002
-						|| entity.getResponseCode() == 301001) {
+						|| entity.getResponseCode() == 301001)) {
 					isKickOut = false;
 					JZIMManager.getInstance().pullOfflineMessage();
 					JZIMNotifyManager.getInstance().postNotify(
