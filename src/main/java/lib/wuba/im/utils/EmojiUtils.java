@@ -185,7 +185,9 @@ public class EmojiUtils {
 
         if (CommonStringUtils.isEmptyNull(emojiReg)) {
             for (Map.Entry<String, Integer> e : EMPTY_MAP.entrySet()) {
-                emojiReg += e.getKey() + "|";
+                if (!e.getKey().isEmpty()) {
+                    emojiReg += e.getKey() + "|";
+                }
 
             }
             if (emojiReg.endsWith("|")) {
