@@ -59,10 +59,12 @@ public class JsonHelper {
         String json = "";
         try {
             JSONObject jsonObject = new JSONObject(toMap(messageBean));
-            // The same unescaping runs on the whole output, so {"body":"{\"text\":\"hi\"}"}
-            // becomes {"body":{"text":"hi"}}. Any other string value starting with { is unwrapped
-            // too.
-            json = jsonObject.toString().replace("\\\\/", "/").replace("\\/", "/").replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}");
+            // A plain body starting with { is embedded as a nested object, so
+            // {"body":"{\"text\":\"hi\"}"} becomes {"body":{"text":"hi"}}.
+            if (!isDes && messageBean.getBody() != null && messageBean.getBodyString().startsWith("{")) {
+                jsonObject.put(body, new JSONObject(messageBean.getBodyString()));
+            }
+            json = jsonObject.toString().replace("\\/", "/");
         } catch (Exception e) {
             e.printStackTrace();
         }
