@@ -73,9 +73,9 @@ public class EmojiIndicatorView extends LinearLayout {
      * @Description指示图标begin point 到next
      */
     public void playByStartPointToNext(int curIm, int targetIm) {
-        // Both indices must be below the count given to initIndicator. A negative or equal pair
-        // falls back to 0.
-        if (curIm < 0 || targetIm < 0 || targetIm == curIm) {
+        // Both indices must be below the count given to initIndicator. A negative index
+        // falls back to 0; an equal pair only reselects that dot.
+        if (curIm < 0 || targetIm < 0) {
             curIm = 0;
             targetIm = 0;
         }
@@ -87,6 +87,8 @@ public class EmojiIndicatorView extends LinearLayout {
             params.leftMargin = marginLeft;
         viewTarget.setLayoutParams(params);// 设置小圆点imageview的参数
         viewTarget.setBackgroundResource(R.drawable.shape_bg_indicator_point_select);// 设圆点已选中
+        if (curIm == targetIm)
+            return;
 
         LayoutParams paramsp = new LayoutParams(pointSize, pointSize);// 设置小圆点点
         //防止没选中的是前面的，会将长度覆盖掉，所以加了这个判断
