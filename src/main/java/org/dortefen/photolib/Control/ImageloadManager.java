@@ -2,6 +2,7 @@ package org.dortefen.photolib.Control;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -191,6 +192,20 @@ public class ImageloadManager implements Observer {
                     // A null response means the upload failed
                     if (s == null && null != uploadCallback) {
                         uploadCallback.onImageListUploadCallback(false, list);
+                    } else if (null != uploadCallback) {
+                        // imginfo pairs with the list by position; a short or unreadable answer is a failure.
+                        boolean success = false;
+                        try {
+                            ImageInfo[] infos = new Gson().fromJson(s, UploadResult.class).getData().getImginfo();
+                            for (int i = 0; i < list.size(); i++) {
+                                list.get(i).setUrl(infos[i].getImg());
+                                list.get(i).setMiniurl(infos[i].getMiniimg());
+                            }
+                            success = true;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        uploadCallback.onImageListUploadCallback(success, list);
                     }
                 }
 
