@@ -428,7 +428,11 @@ public class PhotoLogicManager implements Observer {
             for (int index = 0; index < pathList.size(); index++) {
                 ImageItem item = pathList.get(index);
                 File file = new File(item.getImagePath());
-                fileMap.put(file.getName(), file);
+                String key = file.getName();
+                if (fileMap.containsKey(key)) {
+                    key = index + "_" + key;
+                }
+                fileMap.put(key, file);
             }
 
             UploadControl.OnUploadCallBack uploadCallback;
@@ -536,9 +540,10 @@ public class PhotoLogicManager implements Observer {
      * @param drawableId
      */
     public void setPic2View(ImageView imageView, String imageUrl, int drawableId) {
-        // An empty URL shows the drawable directly and leaves the view's URL tag as it was.
+        // An empty URL shows the drawable directly and clears the view's URL tag.
         if (imageUrl == null || imageUrl.equals("")) {
             imageView.setImageResource(drawableId);
+            imageView.setTag(R.string.photolib_photo_tag_photo_url, null);
             return;
         } else {
             // Options are set on the shared ImageLoader instance rather than passed with this
@@ -581,6 +586,7 @@ public class PhotoLogicManager implements Observer {
     public void setPic2View(ImageView imageView, String imageUrl, int defdrawableId, int drawableId) {
         if (imageUrl == null || imageUrl.equals("")) {
             imageView.setImageResource(defdrawableId);
+            imageView.setTag(R.string.photolib_photo_tag_photo_url, null);
             return;
         } else {
             initImageLoader(imageView, defdrawableId, drawableId);
