@@ -174,16 +174,22 @@ public class PhotoChooseDialogActivity extends Activity implements View.OnClickL
                 Bitmap cropped = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 File temp = output("crop");
                 FileOutputStream out = new FileOutputStream(temp);
-                cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.close();
+                try {
+                    cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } finally {
+                    out.close();
+                }
                 cropped.recycle();
                 source = temp;
             }
             bytes = UploadControl.read(source, maxBit > 0 ? Math.max(1, maxBit / 1024) : 0);
             File result = output("photo");
             FileOutputStream out = new FileOutputStream(result);
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
             item.setImagePath(result.getPath());
         } catch (IOException e) {
             e.printStackTrace();
