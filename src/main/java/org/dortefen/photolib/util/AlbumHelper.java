@@ -40,9 +40,7 @@ public class AlbumHelper {
      */
     public List<ImageItem> getImages(Context context) {
         List<ImageItem> images = new ArrayList<ImageItem>();
-        for (ImageBucket bucket : getBuckets(context)) {
-            images.addAll(bucket.imageList);
-        }
+        getBuckets(context, images);
         return images;
     }
 
@@ -50,6 +48,10 @@ public class AlbumHelper {
      * 按文件夹分组的图片，文件夹按其最新图片的先后排列；不存在的文件不列出
      */
     public List<ImageBucket> getBuckets(Context context) {
+        return getBuckets(context, null);
+    }
+
+    private List<ImageBucket> getBuckets(Context context, List<ImageItem> all) {
         Map<String, ImageBucket> buckets = new LinkedHashMap<String, ImageBucket>();
         String[] columns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
@@ -73,6 +75,9 @@ public class AlbumHelper {
                 item.imageId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                 item.imagePath = path;
                 bucket.imageList.add(item);
+                if (all != null) {
+                    all.add(item);
+                }
             }
         } catch (RuntimeException e) {
             // 没有读取图片的权限或没有图库时按没有图片处理
