@@ -110,6 +110,24 @@ public class NewAddressActivityTest extends AppTestSupport {
         });
     }
 
+    @Test
+    public void aListThatCannotBeFetchedShowsTheNetworkError() throws Exception {
+        String backend = System.getProperty(Backend.PROPERTY);
+        // nothing listens there, so the list's request fails with a network error
+        System.setProperty(Backend.PROPERTY, "http://127.0.0.1:1");
+        try {
+            final ActivityController<NewAddressActivity> book = Robolectric.buildActivity(NewAddressActivity.class).setup();
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return textShown(book.get().getWindow().getDecorView(), "您的网络开小差了");
+                }
+            });
+        } finally {
+            System.setProperty(Backend.PROPERTY, backend);
+        }
+    }
+
     static boolean textShown(android.view.View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return true;
