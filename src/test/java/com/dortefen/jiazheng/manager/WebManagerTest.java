@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,4 +193,16 @@ public class WebManagerTest extends AppTestSupport {
         assertEquals(0, body.getInt("code"));
         assertNotNull(body.getJSONObject("data").getJSONArray("activityList"));
     }
+
+    @Test
+    public void aRightButtonConfigWithoutAListLeavesThePageRunning() throws Exception {
+        Activity page = Robolectric.buildActivity(NewBaseWebActivity.class, follow("ralsario://showWeb/jumpPage?url="
+                + "http%3A%2F%2Fm.service.example%2Factivity%2F2")).setup().get();
+        PluginManager plugins = ((JzWebView) webView(page)).engine.getCordovaWebView().getPluginManager();
+
+        call(plugins, "CD58UtilsPlugin", "setRightButtons", "[{\"rightbuttons\":null}]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
+    }
+
 }
