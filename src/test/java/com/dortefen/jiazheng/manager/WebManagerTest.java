@@ -205,4 +205,14 @@ public class WebManagerTest extends AppTestSupport {
         assertFalse(page.isFinishing());
     }
 
+    @Test
+    public void aFetchWithAnotherMethodThanGetOrPostIsRefused() throws Exception {
+        Activity page = Robolectric.buildActivity(NewBaseWebActivity.class, follow("ralsario://showWeb/jumpPage?url="
+                + "http%3A%2F%2Fm.service.example%2Factivity%2F2")).setup().get();
+        PluginManager plugins = ((JzWebView) webView(page)).engine.getCordovaWebView().getPluginManager();
+
+        PluginResult refused = answer(call(plugins, "CD58LoaderPlugin", "fetchData",
+                "[\"put\",\"http://jz.service.example/api/guest/activity/list\",{}]"));
+        assertEquals("paramsError", new JSONObject(refused.getMessage()).getString("msg"));
+    }
 }
