@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -108,5 +109,47 @@ public class NewAddressSearchActivityTest {
         assertEquals(39.9964, place.getLatitude(), 1e-6);
         assertEquals(116.4807, place.getLongitude(), 1e-6);
         assertEquals(true, search.isFinishing());
+    }
+
+    /** Whether the list, laid out, shows a row with the title. */
+    static boolean listsTitle(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = (TextView) list.getChildAt(i).findViewById(R.id.address_item_search_title);
+            if (shown != null && title.equals(shown.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void wordsTypedAfterGoingBackFromTheResultsAreSearched() throws Exception {
+        final NewAddressSearchActivity search = Robolectric.buildActivity(NewAddressSearchActivity.class,
+                new Intent().putExtras(new android.os.Bundle())).setup().get();
+        TextView words = (TextView) search.findViewById(R.id.search_text_content);
+
+        words.setText("望京");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View page = results(search);
+                return page != null && listsTitle((RecyclerView) page.findViewById(R.id.add_choose_recyclerview), "望京SOHO");
+            }
+        });
+        search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        words.setText("国贸");
+        final RecyclerView list = (RecyclerView) results(search).findViewById(R.id.add_choose_recyclerview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listsTitle(list, "国贸公寓");
+            }
+        });
+        assertEquals(false, listsTitle(list, "望京SOHO"));
     }
 }
