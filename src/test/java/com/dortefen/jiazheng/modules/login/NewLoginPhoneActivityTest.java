@@ -129,6 +129,30 @@ public class NewLoginPhoneActivityTest extends AppTestSupport {
         assertFalse(login.isFinishing());
     }
 
+    @Test
+    public void closesAfterALoginThatNoListenerAwaits() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewLoginPhoneActivity.startLogin(host, null);
+        final NewLoginPhoneActivity login = Robolectric.buildActivity(NewLoginPhoneActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((TextView) login.findViewById(R.id.et_login_phone)).setText("13600002001");
+        TextView confirm = login.findViewById(R.id.btn_confirm);
+        confirm.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return login.findViewById(R.id.rl_verification_code).getVisibility() == View.VISIBLE;
+            }
+        });
+        ((TextView) login.findViewById(R.id.et_verification_code)).setText(Backend.smsCode("13600002001"));
+        confirm.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserUtils.getInstance().isLoggedIn();
+            }
+        });
+        assertTrue(login.isFinishing());
+    }
+
     private static boolean toastShows(String text) {
         return ShadowToast.getLatestToast() != null && shows(ShadowToast.getLatestToast().getView(), text);
     }
