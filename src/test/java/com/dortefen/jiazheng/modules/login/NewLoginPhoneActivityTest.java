@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.WxLoginBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.listener.LoginListener;
 import com.dortefen.jiazheng.server.Backend;
@@ -151,6 +152,22 @@ public class NewLoginPhoneActivityTest extends AppTestSupport {
             }
         });
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aRefusedWeChatSignInSaysWhy() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewLoginPhoneActivity.startLogin(host, null);
+        final NewLoginPhoneActivity login = Robolectric.buildActivity(NewLoginPhoneActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ShadowToast.reset();
+        login.onEvent(new WxLoginBean(0, ""));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return toastShows("登录失败，微信授权失败");
+            }
+        });
+        assertFalse(UserUtils.getInstance().isLoggedIn());
     }
 
     private static boolean toastShows(String text) {
