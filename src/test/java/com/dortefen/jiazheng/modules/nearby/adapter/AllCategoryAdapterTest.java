@@ -73,4 +73,20 @@ public class AllCategoryAdapterTest extends AppTestSupport {
         assertFalse(blank.itemView.hasOnClickListeners());
         assertEquals(List.of("7类7"), tapped);
     }
+
+    @Test
+    public void aCellRecycledIntoAPaddingSlotAnswersNoTap() {
+        AllCategoryAdapter adapter = new AllCategoryAdapter();
+        adapter.setData(categories(8));
+        adapter.getItemCount();
+        final List<String> tapped = new ArrayList<>();
+        adapter.setOnItemCategoryClickListener((bean, position) -> tapped.add(position + bean.getTitle()));
+        RecyclerView.ViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()),
+                AllCategoryAdapter.ITEM_TYPE.ITEM);
+        adapter.onBindViewHolder(cell, 7);
+        adapter.onBindViewHolder(cell, 9);
+        cell.itemView.performClick();
+        assertEquals("", ((TextView) cell.itemView.findViewById(R.id.tv_category_name)).getText().toString());
+        assertEquals(List.of(), tapped);
+    }
 }
