@@ -170,6 +170,18 @@ public class NewLoginPhoneActivityTest extends AppTestSupport {
         assertFalse(UserUtils.getInstance().isLoggedIn());
     }
 
+    @Test
+    public void theCountdownLabelSendsNoCodeWhileItCounts() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NewLoginPhoneActivity.startLogin(host, null);
+        NewLoginPhoneActivity login = Robolectric.buildActivity(NewLoginPhoneActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((TextView) login.findViewById(R.id.et_login_phone)).setText("13600002002");
+        login.showCountDown(login.getString(R.string.send_again));
+        login.showCountDown("59");
+        assertFalse(login.findViewById(R.id.tv_count_down).performClick());
+    }
+
     private static boolean toastShows(String text) {
         return ShadowToast.getLatestToast() != null && shows(ShadowToast.getLatestToast().getView(), text);
     }
