@@ -276,6 +276,9 @@ public class AllCategoryActivityNew extends BaseActivity implements View.OnClick
 		if (requestLoading != null) {
 			requestLoading.destroy();
 		}
+		if (mPresenter != null) {
+			mPresenter.destroy();
+		}
 		RalsarioLog.logSearch(AllCategoryActivityNew.this, "AllCategoryActivityNew",
 		                    "leave-allcategory", 0, "leave-allcategory");
 	}
