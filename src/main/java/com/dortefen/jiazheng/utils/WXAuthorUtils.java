@@ -283,6 +283,8 @@ public class WXAuthorUtils {
                         notifyResult(false,"网络加载失败");
                     }
 
+                } else {
+                    notifyResult(false,"网络加载失败");
                 }
             }
         }, new FailureCallBack() {
