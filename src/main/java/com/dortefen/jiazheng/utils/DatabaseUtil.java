@@ -818,11 +818,12 @@ public class DatabaseUtil {
         try {
             Cursor cursor = this.database.rawQuery("select activityBanner from city_category where city_id = ?", new String[]{cityId});
             cursor.moveToFirst();
-            if(cursor.getCount()>0){
-                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
-                homeMainbanner = gson.fromJson(cursor.getString(0), HomeMainbanner.class);
-            }
+            String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
             cursor.close();
+            if(json != null){
+                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
+                homeMainbanner = gson.fromJson(json, HomeMainbanner.class);
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -834,11 +835,12 @@ public class DatabaseUtil {
         try {
             Cursor cursor = this.database.rawQuery("select enableFestival from city_category where city_id = ?", new String[]{cityid});
             cursor.moveToFirst();
-            if(cursor.getCount()>0){
-                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
-                enableFestivalBean = gson.fromJson(cursor.getString(0), EnableFestivalBean.class);
-            }
+            String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
             cursor.close();
+            if(json != null){
+                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
+                enableFestivalBean = gson.fromJson(json, EnableFestivalBean.class);
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -850,11 +852,12 @@ public class DatabaseUtil {
         try {
             Cursor cursor = this.database.rawQuery("select jingangFestivalSetting from city_category where city_id = ?", new String[]{cityid});
             cursor.moveToFirst();
-            if (cursor.getCount() > 0) {
-                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
-                jingangFestivalSettingBean = gson.fromJson(cursor.getString(0), JingangFestivalSettingBean.class);
-            }
+            String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
             cursor.close();
+            if (json != null) {
+                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
+                jingangFestivalSettingBean = gson.fromJson(json, JingangFestivalSettingBean.class);
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -866,11 +869,12 @@ public class DatabaseUtil {
         try {
             Cursor cursor = this.database.rawQuery("select tabbarFestivalSetting from city_category where city_id = ?", new String[]{cityid});
             cursor.moveToFirst();
-            if (cursor.getCount() > 0) {
-                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
-                tabbarFestivalSettingBean = gson.fromJson(cursor.getString(0), TabbarFestivalSettingBean.class);
-            }
+            String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
             cursor.close();
+            if (json != null) {
+                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
+                tabbarFestivalSettingBean = gson.fromJson(json, TabbarFestivalSettingBean.class);
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -904,13 +908,14 @@ public class DatabaseUtil {
         MyOrderModel myOrderModel = null;
         Cursor cursor = this.database.rawQuery("select myorder from city_category where city_id = ?", new String[]{cityid});
         cursor.moveToFirst();
-        if(cursor.getCount()>0 && cursor.getString(0)!=null){
+        String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
+        cursor.close();
+        if(json!=null){
             Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
-            myOrderModel = gson.fromJson(cursor.getString(0), MyOrderModel.class);
+            myOrderModel = gson.fromJson(json, MyOrderModel.class);
         }else{
             myOrderModel = new GsonBuilder().setPrettyPrinting().serializeNulls().create().fromJson("{\"data\":[{\"preLogin\":\"1\",\"icon\":\"https:\\/\\/images.vendor.example\\/operations\\/app\\/icon\\/2017\\/01\\/wode\\/my_icon_Hangintheair.png\",\"textcolor\":\"\",\"tag\":\"myorder_1\",\"title\":\"未完成\",\"type\":\"\",\"value\":\"\",\"url\":\"homeapp:\\/\\/DJOrderList\\/jumpPage?type=1\",\"bordercolor\":\"\"},{\"preLogin\":\"1\",\"icon\":\"https:\\/\\/images.vendor.example\\/operations\\/app\\/icon\\/2017\\/01\\/wode\\/my_icon_Hasbeencompleted.png\",\"textcolor\":\"\",\"tag\":\"myorder_0\",\"title\":\"已完成\",\"type\":\"\",\"value\":\"\",\"url\":\"homeapp:\\/\\/DJOrderList\\/jumpPage?type=0\",\"bordercolor\":\"\"},{\"preLogin\":\"1\",\"icon\":\"https:\\/\\/images.vendor.example\\/operations\\/app\\/icon\\/2017\\/01\\/wode\\/my_icon_Tobeevaluated.png\",\"textcolor\":\"\",\"tag\":\"myorder_2\",\"title\":\"待评价\",\"type\":\"\",\"value\":\"\",\"url\":\"homeapp:\\/\\/DJOrderList\\/jumpPage?type=2\",\"bordercolor\":\"\"},{\"preLogin\":\"1\",\"icon\":\"https:\\/\\/images.vendor.example\\/operations\\/app\\/icon\\/2017\\/01\\/wode\\/my_icon_Allorders.png\",\"textcolor\":\"\",\"tag\":\"myorder_-1\",\"title\":\"全部订单\",\"type\":\"\",\"value\":\"\",\"url\":\"homeapp:\\/\\/DJOrderList\\/jumpPage?type=-1\",\"bordercolor\":\"\"}],\"desc\":\"我的订单\"}", MyOrderModel.class);
         }
-        cursor.close();
         return myOrderModel;
     }
 
@@ -919,11 +924,12 @@ public class DatabaseUtil {
         try {
             Cursor cursor = database.rawQuery("select cacheconfig from city_category where city_id = ?", new String[]{cityId});
             cursor.moveToFirst();
-            if (cursor.getCount() > 0) {
-                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
-                bean = gson.fromJson(cursor.getString(0), WebCacheControlBean.class);
-            }
+            String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
             cursor.close();
+            if (json != null) {
+                Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
+                bean = gson.fromJson(json, WebCacheControlBean.class);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -938,12 +944,13 @@ public class DatabaseUtil {
         try {
             Cursor cursor = this.database.rawQuery("select headlineconfig from city_category where city_id = ?", new String[]{cityid});
             cursor.moveToFirst();
-            if (cursor.getCount() > 0) {
+            String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
+            cursor.close();
+            if (json != null) {
                 Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
                 Type typeHeadlineConfigList = new TypeToken<List<HeadlineConfignBean>>() {}.getType();
-                headlineConfignBeen = gson.fromJson(cursor.getString(0), typeHeadlineConfigList);
+                headlineConfignBeen = gson.fromJson(json, typeHeadlineConfigList);
             }
-            cursor.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -958,13 +965,14 @@ public class DatabaseUtil {
         List<FeatureModel> featureModels = null;
         Cursor cursor = this.database.rawQuery("select person_center from city_category where city_id = ?", new String[]{cityid});
         cursor.moveToFirst();
-        if(cursor.getCount()>0){
+        String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
+        cursor.close();
+        if(json != null){
             Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
             Type type = new TypeToken<List<FeatureModel>>() {
             }.getType();
-            featureModels = gson.fromJson(cursor.getString(0), type);
+            featureModels = gson.fromJson(json, type);
         }
-        cursor.close();
         return featureModels;
     }
 
@@ -994,13 +1002,14 @@ public class DatabaseUtil {
         List<AffiliateModel> affiliateModels = null;
         Cursor cursor = this.database.rawQuery("select affiliate_config from city_category where city_id = ?", new String[]{cityid});
         cursor.moveToFirst();
-        if (cursor.getCount() > 0) {
+        String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
+        cursor.close();
+        if (json != null) {
             Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
             Type type = new TypeToken<List<AffiliateModel>>() {
             }.getType();
-            affiliateModels = gson.fromJson(cursor.getString(0), type);
+            affiliateModels = gson.fromJson(json, type);
         }
-        cursor.close();
         return affiliateModels;
     }
 
@@ -1013,13 +1022,14 @@ public class DatabaseUtil {
         try {
             cursor = this.database.rawQuery("select reportreason from city_category where city_id = ?", new String[]{cityid});
             cursor.moveToFirst();
-            if (cursor.getCount() > 0) {
+            String json = cursor.getCount() > 0 ? cursor.getString(0) : null;
+            cursor.close();
+            if (json != null) {
                 Gson gson = new GsonBuilder().setPrettyPrinting().serializeNulls().create();
                 Type type = new TypeToken<List<ReasonBean.ReportreasonEntity>>() {
                 }.getType();
-                entityList = gson.fromJson(cursor.getString(0), type);
+                entityList = gson.fromJson(json, type);
             }
-            cursor.close();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
