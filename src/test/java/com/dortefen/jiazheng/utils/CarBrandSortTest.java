@@ -41,4 +41,11 @@ public class CarBrandSortTest {
         }
         assertEquals("ABD#", order.toString());
     }
+
+    @Test
+    public void twoBrandsUnderHashCompareAsEqualEitherWay() {
+        PinyinComparator comparator = new PinyinComparator();
+        assertEquals(0, comparator.compare(brand("4S店"), brand("3M车膜")));
+        assertEquals(0, comparator.compare(brand("3M车膜"), brand("4S店")));
+    }
 }
