@@ -87,4 +87,39 @@ public class ReportActivityTest extends AppTestSupport {
         assertEquals(FragmentTabPager.class.getName(),
                 shadowOf(success).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aLinkNamingACustomIdReportsThatId() throws Exception {
+        SafeModeLoop.takeOut();
+        JSONObject session = new JSONObject(Backend.session("13600003001"));
+        LoginRepository.getInstance().saveLoginInfo(session, "13600003001");
+        forgetCityConfig();
+        UserUtils.getInstance().setAddressCityId("2");
+        loadCityConfig("2");
+
+        JumpBean jump = new JumpBean();
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("productId", "3000000078");
+        params.put("customId", "4000000012");
+        jump.setParams(params);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("jump", jump);
+        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        final RecyclerView reasons = (RecyclerView) report.findViewById(R.id.rv_reason);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reasons.getChildCount() > 0;
+            }
+        });
+        reasons.getChildAt(1).performClick();
+        report.findViewById(R.id.btn_submit).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Backend.dump("reports").contains("3000000078");
+            }
+        });
+        String reports = Backend.dump("reports");
+        assertTrue(reports, reports.contains("\"customid\":\"4000000012\""));
+    }
 }
