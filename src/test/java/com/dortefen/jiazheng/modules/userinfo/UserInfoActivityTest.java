@@ -2,11 +2,13 @@ package com.dortefen.jiazheng.modules.userinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,5 +116,22 @@ public class UserInfoActivityTest extends AppTestSupport {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, edit()).setup().get();
         profile.findViewById(R.id.layout_level).performClick();
         assertTrue(page(profile).startsWith("http://static.example/fe/userlevel.html"));
+    }
+
+    @Test
+    public void signTappedThenTheScreenLeftBeforeTheReplyOpensNoSignScreen() throws Exception {
+        signIn("13600003002");
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity info = controller.get();
+        info.findViewById(R.id.rl_sign).performClick();
+        info.finish();
+        controller.pause().stop().destroy();
+        // the sign reply comes from the backend stand-in within this time
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 }
