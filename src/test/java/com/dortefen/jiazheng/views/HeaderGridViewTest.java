@@ -64,4 +64,22 @@ public class HeaderGridViewTest extends AppTestSupport {
         assertEquals(first.getTop(), second.getTop());
         assertTrue(first.getTop() >= header.getBottom());
     }
+
+    /** A header added after the adapter was set is shown above the items. */
+    @Test
+    public void aHeaderAddedAfterTheAdapterIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HeaderGridView grid = new HeaderGridView(activity);
+        grid.setNumColumns(2);
+        activity.setContentView(grid);
+        grid.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                Arrays.asList("a", "b", "c")));
+        TextView header = new TextView(activity);
+        grid.addHeaderView(header, null, false);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(5, grid.getCount());
+        assertEquals("a", grid.getItemAtPosition(2));
+        assertTrue(header.isShown());
+    }
 }
