@@ -68,6 +68,25 @@ public class RalsarioJumpManagerTest {
     }
 
     @Test
+    public void aConfiguredPathWithAnUnreadableVersionGoesThroughTheRouter() {
+        Application app = RuntimeEnvironment.getApplication();
+        RalsarioJumpManager.init(app, "[{\"jumpPath\":\"jump.example/wechat/entry\",\"androidClass\":\"WXEntryActivity\","
+                + "\"androidVersions\":\"1.x\"}]", new String[0]);
+        RalsarioJumpManager.jump2Native(app, "daojia://jump.example/wechat/entry?orderId=42", jumpBack);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("[daojia://jump.example/wechat/entry?orderId=42]", back.toString());
+    }
+
+    @Test
+    public void aParameterValueKeepsItsEqualsSigns() {
+        Application app = RuntimeEnvironment.getApplication();
+        RalsarioJumpManager.init(app, "[{\"jumpPath\":\"jump.example/wechat/entry\",\"androidClass\":\"WXEntryActivity\","
+                + "\"androidParamType\":{\"from\":\"string\"}}]", new String[0]);
+        RalsarioJumpManager.jump2Native(app, "daojia://jump.example/wechat/entry?from=YWI=", jumpBack);
+        assertEquals("YWI=", shadowOf(app).getNextStartedActivity().getStringExtra("from"));
+    }
+
+    @Test
     public void aRouterRoutePutsTheExtrasItsExtraTypeDeclares() {
         Application app = RuntimeEnvironment.getApplication();
         RalsarioJump.map("jump.example/nearbySearch/jumpPage", WXEntryActivity.class, new ExtraType().setIntExtra("serviceLine"));
