@@ -116,6 +116,36 @@ public class RalsarioNetProxyTest extends AppTestSupport {
     }
 
     @Test
+    public void aSynchronousRequestsConnectionErrorGoesToFailureCallBack() throws Exception {
+        String backend = System.getProperty("jiazheng.backend");
+        System.setProperty("jiazheng.backend", "http://127.0.0.1:1");
+        try {
+            final boolean[] failed = new boolean[1];
+            RalsarioNetProxy.getProxy(new RalsarioRequset.Builder().url("https://api.example/none")
+                            .synchronousRequest(true).build(),
+                    new SuccessCallBack() {
+                        @Override
+                        public void onSuccess(Object result) {
+                            fail("no answer came");
+                        }
+                    }, new FailureCallBack() {
+                        @Override
+                        public void onFailure(String message) {
+                            failed[0] = true;
+                        }
+                    });
+            await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return failed[0];
+                }
+            });
+        } finally {
+            System.setProperty("jiazheng.backend", backend);
+        }
+    }
+
+    @Test
     public void aDownloadReportsStartProgressAndCompletion() throws Exception {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/app.apk");
         final List<String> events = new ArrayList<>();
@@ -158,6 +188,41 @@ public class RalsarioNetProxyTest extends AppTestSupport {
     }
 
     @Test
+    public void aDownloadThatTheServerDoesNotFindFails() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/none.apk");
+        final List<String> events = new ArrayList<>();
+        RalsarioRequset requset = new RalsarioRequset.Builder().filePath(target.getAbsolutePath())
+                .url("https://download.example/jiazheng/none.apk").build();
+        RalsarioNetProxy.downloadFile(requset, new DownloadCallBack() {
+            @Override
+            public void onDownloadCompleted() {
+                events.add("completed");
+            }
+
+            @Override
+            public void onDownloadStart(long size) {
+                events.add("start");
+            }
+
+            @Override
+            public void onDownloadFailure() {
+                events.add("failure");
+            }
+
+            @Override
+            public void onUpdateProgress(long currentSize, long size) {
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return events.contains("completed") || events.contains("failure");
+            }
+        });
+        assertEquals("[failure]", events.toString());
+    }
+
+    @Test
     public void routeMakesTheHostTheFirstPathSegment() {
         String backend = System.getProperty("jiazheng.backend");
         try {
@@ -189,6 +254,29 @@ public class RalsarioNetProxyTest extends AppTestSupport {
         assertEquals(3, ((Answer) got[0]).code);
         requset.deliverResponse("not json");
         assertEquals("not json", got[0]);
+    }
+
+    @Test
+    public void aSuccessCallBackThatThrowsIsCalledOnceAndTheFailureIsReported() {
+        final List<Object> got = new ArrayList<>();
+        final String[] error = new String[1];
+        RalsarioRequset requset = new RalsarioRequset.Builder().url("https://api.example/x").bean(new Answer()).build();
+        requset.setSuccessCallBack(new SuccessCallBack() {
+            @Override
+            public void onSuccess(Object result) {
+                got.add(result);
+                throw new IllegalStateException("no page");
+            }
+        });
+        requset.setFailureCallBack(new FailureCallBack() {
+            @Override
+            public void onFailure(String message) {
+                error[0] = message;
+            }
+        });
+        requset.deliverResponse("{\"code\":3}");
+        assertEquals(1, got.size());
+        assertNotNull(error[0]);
     }
 
     static class Answer {
