@@ -159,7 +159,7 @@ public class CommonToastUtils {
 
         // The shared Toast is created before the null check, so a null view still allocates it.
         if(sToast == null)
-            sToast = new Toast(ctx);
+            sToast = new Toast(ctx.getApplicationContext());
 
 
         // @NonNull is only a lint hint; this check is what rejects null at runtime.
