@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,11 +51,24 @@ public class LogCollectorTest extends AppTestSupport {
     @Test
     public void reportsAreWrittenThenZippedAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the handler installed before the log collector's (the system's, which ends the process)
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        final List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                passedOn.add(throwable);
+            }
+        });
         assertTrue(LogCollector.init(app, AppEnum.JiaZhengUserClient, "77", "huawei", "1", "0", true));
 
-        // the crash handler that init installs writes an uncaught exception as an error record
+        // the crash handler that init installs writes an uncaught exception as an error record,
+        // then passes it on to the handler installed before it
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
                 new IllegalStateException("boom"));
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(1, passedOn.size());
+        assertEquals("boom", passedOn.get(0).getMessage());
         Map<String, String> params = new HashMap<>();
         params.put("cate", "a=b&c");
         LogCollector.reportWidgetEvent("home_banner_click", params, "-", "-");
