@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -110,6 +111,18 @@ public class ShareLibTest {
         GridView grid = (GridView) panel.findViewById(R.id.gridView);
         View cell = grid.getAdapter().getView(position, null, grid);
         cell.findViewById(R.id.iv_icon).performClick();
+    }
+
+    /** Opens the QR template (the panel's "share_qrcode") of a share whose template has this modData. */
+    private ActivityController<SendSnapShotActivity> openQrTemplate(String modData) {
+        String json = "{\"title\":\"到家\",\"panels\":[{\"panelKey\":\"share_qrcode\",\"panelData\":{"
+                + "\"modKey\":\"modlirensimple\",\"modData\":" + modData + ",\"panels\":[{\"panelKey\":\"weixin_chat\"}]}}]}";
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ShareLib.showShareDialog(host, json, callBack);
+        ShareDialogActivity panel = Robolectric.buildActivity(ShareDialogActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        click(panel, 0);
+        return Robolectric.buildActivity(SendSnapShotActivity.class, shadowOf(panel).getNextStartedActivity()).setup();
     }
 
     /** Runs the main looper until the background image load has handed the message on. */
@@ -229,5 +242,17 @@ public class ShareLibTest {
                 .getJSONObject("msgData").getJSONArray("panels").getJSONObject(0);
         assertEquals("share_qrcode", qr.getString("panelKey"));
         assertEquals("weixin_chat", qr.getJSONArray("panels").getJSONObject(0).getString("panelKey"));
+    }
+
+    @Test
+    public void aTemplateWhoseImageDidNotLoadIsNotSent() throws Exception {
+        installWeChat();
+        SendSnapShotActivity snap = openQrTemplate("{\"title\":\"保洁\",\"linkUrl\":\"https://m.example/q\","
+                + "\"imageUrl\":\"http://127.0.0.1:1/none.png\"}").get();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) snap.findViewById(R.id.gridView);
+        forgetLastClick();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_icon).performClick();
+        assertNull(WXAppStandIn.lastReq());
     }
 }
