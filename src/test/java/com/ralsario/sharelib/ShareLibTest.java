@@ -255,4 +255,12 @@ public class ShareLibTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_icon).performClick();
         assertNull(WXAppStandIn.lastReq());
     }
+
+    @Test
+    public void aRecreatedSnapshotScreenShowsOneTemplate() throws Exception {
+        ActivityController<SendSnapShotActivity> snap = openQrTemplate("{\"title\":\"保洁\",\"linkUrl\":\"https://m.example/q\"}");
+        snap.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, snap.get().getSupportFragmentManager().getFragments().size());
+    }
 }
