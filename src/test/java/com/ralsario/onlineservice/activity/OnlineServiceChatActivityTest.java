@@ -210,4 +210,20 @@ public class OnlineServiceChatActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("在吗", ((EditText) root.findViewById(R.id.inputEt)).getText().toString());
     }
+
+    @Test
+    public void aLoginAgainThatFailsClosesItsWaitingDialog() throws Exception {
+        final View root = openChat("424242");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) root.findViewById(R.id.inputEt)).setText("在吗");
+        root.findViewById(R.id.sendBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
 }
