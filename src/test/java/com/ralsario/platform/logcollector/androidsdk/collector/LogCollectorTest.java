@@ -15,6 +15,7 @@ import com.ralsario.lib.common.activity.RalsarioBaseActivity;
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
 import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
 import com.ralsario.platform.logcollector.androidsdk.exception.LogCollectorSDKException;
+import com.ralsario.platform.logcollector.androidsdk.handler.CommonLogManager;
 import com.ralsario.platform.logcollector.androidsdk.util.FileUtil;
 
 import org.junit.Test;
@@ -152,6 +153,19 @@ public class LogCollectorTest extends AppTestSupport {
         a.append("event_id", "b");
         assertEquals("event_type=click \u0001lat=- \u0001lon=- \u0001event_id=a \u0001", copy.toString());
         assertFalse(copy.toString().equals(a.toString()));
+    }
+
+    @Test
+    public void theUserIdSetAfterLoginStaysWhenTheCityChanges() throws Exception {
+        try {
+            LogCollector.init(RuntimeEnvironment.getApplication(), AppEnum.JiaZhengUserClient, "77", "huawei", "1", "0", true);
+        } catch (LogCollectorSDKException startedByAnEarlierCase) {
+            // the library's one init of the process
+        }
+        LogCollector.setUserid("88");
+        LogCollector.setchosenCityid("2");
+        String common = CommonLogManager.getInstance().getCommonInfoString();
+        assertTrue(common, common.contains("user_id=88"));
     }
 
     private static String logText(File dir) throws Exception {
