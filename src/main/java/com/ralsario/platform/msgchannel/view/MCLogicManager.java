@@ -18,7 +18,7 @@ public final class MCLogicManager {
      * Created lazily with double-checked locking. The constructor builds the four logic objects
      * once, and every call reuses them.
      */
-    private static MCLogicManager instance = null;
+    private static volatile MCLogicManager instance = null;
 
     private MessageSendLogic messageSendLogic = null;
     private UserLogic userLogic = null;
