@@ -2165,7 +2165,7 @@ public class ChatFragment extends Fragment implements OnClickListener,Observer{
 	                        }
 	                    }
 
-	                    if (baseAdapter != null) {
+	                    if (theBitmap != null && baseAdapter != null) {
 	                        baseAdapter.notifyDataSetChanged();
 	                    }
 	                }
@@ -2222,7 +2222,7 @@ public class ChatFragment extends Fragment implements OnClickListener,Observer{
 	                        }
 	                    }
 
-	                    if (baseAdapter != null) {
+	                    if (theBitmap != null && baseAdapter != null) {
 	                        baseAdapter.notifyDataSetChanged();
 	                    }
 	                }
