@@ -958,20 +958,20 @@ public class ChatFragment extends Fragment implements OnClickListener,Observer{
 																DialogUtil
 																		.getInstance()
 																		.dismissDialogs();
-																// Resending deletes the failed message from both the
-																// conversation and the list, then sends its text as
-																// a brand-new message.
-																conversation.removeMessage(message
-																		.getMsgId());
-																if (baseAdapter != null) {
+																// Resending sends the text as a brand-new message and,
+																// once that send is accepted, deletes the failed message
+																// from both the conversation and the list.
+																if (baseAdapter != null
+																		&& sendMessage(
+																				body.getMessage(),
+																				null,false) != null) {
+																	conversation.removeMessage(message
+																			.getMsgId());
 																	baseAdapter
 																			.getDatas()
 																			.remove(adapterModel);
 																	baseAdapter
 																			.notifyDataSetChanged();
-																	sendMessage(
-																			body.getMessage(),
-																			null,false);
 																}
 															}
 														},
