@@ -178,13 +178,17 @@ public class ImageloadManager implements Observer {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("uid", uid);
             params.put("type", "1");
-            // LinkedHashMap keeps the files in list order. A repeated file name keeps its first
-            // position but takes the later file.
+            // LinkedHashMap keeps the files in list order. A repeated file name gets a prefixed
+            // key, so the map holds one file per item.
             Map<String, File> files = new LinkedHashMap<String, File>();
             for (int i = 0; i < list.size(); i++) {
                 ImageItem item = list.get(i);
                 File file = new File(item.getImagePath());
-                files.put(file.getName(), file);
+                String key = file.getName();
+                while (files.containsKey(key)) {
+                    key = i + "_" + key;
+                }
+                files.put(key, file);
             }
             UploadControl.post(uploadUrl, params, files, new UploadControl.OnUploadCallBack() {
                 @Override
