@@ -369,9 +369,12 @@ public class ImageloadManager implements Observer {
             for (int i = 0; i < list.size(); i++) {
                 ImageItem item = list.get(i);
                 File ff = new File(item.getImagePath());
-                // Two paths with the same file name share one key. Only the later file is sent, at
-                // the first one's position.
-                files.put(ff.getName(), ff);
+                // A repeated file name gets a prefixed key, so each item's file is sent.
+                String key = ff.getName();
+                while (files.containsKey(key)) {
+                    key = i + "_" + key;
+                }
+                files.put(key, ff);
             }
 
             UploadControl.post(mUrl, map, files, new UploadControl.OnUploadCallBack() {
