@@ -367,11 +367,12 @@ public class PhotoLogicManager implements Observer {
 
             for (int index = 0; index < pathList.size(); index++) {
                 ImageItem item = pathList.get(index);
-                // Keyed by file name, so two paths with the same name collapse into one entry.
-                // That entry holds the later file at the earlier one's position, and fewer files
-                // are sent than listed.
                 File file = new File(item.getImagePath());
-                fileMap.put(file.getName(), file);
+                String key = file.getName();
+                if (fileMap.containsKey(key)) {
+                    key = index + "_" + key;
+                }
+                fileMap.put(key, file);
             }
             if (mode == CompressionMode.GZIP) {
                 UploadControl.postGZIP(uploadUrl, tempData, fileMap, uploadCallback, maxBit / 1024);
