@@ -32,7 +32,9 @@ public class RegularUotils {
 			Iterator it = EmojiUtils.EMPTY_MAP.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry entry = (Map.Entry) it.next();
-				emojiReg += (String) entry.getKey() + "|";
+				if (!((String) entry.getKey()).isEmpty()) {
+					emojiReg += (String) entry.getKey() + "|";
+				}
 			}
 			if (emojiReg.endsWith("|")) {
 				emojiReg = emojiReg.substring(0, emojiReg.length() - 1)
