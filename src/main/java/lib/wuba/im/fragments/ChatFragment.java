@@ -1784,6 +1784,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                     }
                 }else {
                     holder.imageView.setImageResource(R.drawable.image_def);
+                    holder.imageView.setTag(R.string.jzim_tag_photo_url, null);
                 }
 
                 /**添加长按事件*/
@@ -1905,6 +1906,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                     }
                 }else {
                     holder.imageView.setImageResource(R.drawable.image_def);
+                    holder.imageView.setTag(R.string.jzim_tag_photo_url, null);
                 }
 
 
