@@ -77,10 +77,14 @@ public class ChatActivityTest extends AppTestSupport {
 
     /** Starts the IM library for the customer the way the application does after login. */
     private void startIm() throws Exception {
+        startIm(13600000000L + System.nanoTime() % 9000000);
+    }
+
+    /** The customer signs in as phone base, the worker as base + 1. */
+    private void startIm(long base) throws Exception {
         chatSignedOut();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
                 com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        long base = 13600000000L + System.nanoTime() % 9000000;
         customer = ChatPeer.signIn(String.valueOf(base), 101);
         worker = ChatPeer.signIn(String.valueOf(base + 1), AppCodeEnum.JZ_SJD.getAppcode());
         ContactBean me = new ContactBean();
@@ -120,6 +124,10 @@ public class ChatActivityTest extends AppTestSupport {
 
     private ActivityController<ChatActivity> openChatWithWorker() throws Exception {
         startIm();
+        return openChat();
+    }
+
+    private ActivityController<ChatActivity> openChat() {
         ContactBean contact = new ContactBean();
         contact.setUid(worker.uid);
         contact.setAppcode(AppCodeEnum.JZ_SJD.getAppcode());
@@ -127,6 +135,23 @@ public class ChatActivityTest extends AppTestSupport {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra(ContactBean.TAG_KEY, contact);
         return Robolectric.buildActivity(ChatActivity.class, intent).setup();
+    }
+
+    @Test
+    public void afterRotationTheChatHoldsOneChatFragment() throws Exception {
+        startIm(13600006031L);
+        ActivityController<ChatActivity> controller = openChat();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int chats = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof lib.wuba.im.fragments.ChatFragment) {
+                chats++;
+            }
+        }
+        assertEquals(1, chats);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
