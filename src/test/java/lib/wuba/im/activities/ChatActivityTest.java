@@ -155,6 +155,24 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aPlainTextMessageShowsWithoutEmojiImages() throws Exception {
+        startIm(13600006033L);
+        ActivityController<ChatActivity> controller = openChat();
+        final View root = controller.get().findViewById(R.id.jzim_chat_content);
+        ((TextView) root.findViewById(R.id.inputEt)).setText("明天见");
+        root.findViewById(R.id.sendBtn).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(root, "明天见") != null;
+            }
+        });
+        android.text.Spanned shown = (android.text.Spanned) text(root, "明天见").getText();
+        assertEquals(0, shown.getSpans(0, shown.length(), android.text.style.ImageSpan.class).length);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void anEmojiTappedOnTheBoardGoesIntoTheInputAndIsDeletedWhole() throws Exception {
         ActivityController<ChatActivity> controller = openChatWithWorker();
         View root = controller.get().findViewById(R.id.jzim_chat_content);
