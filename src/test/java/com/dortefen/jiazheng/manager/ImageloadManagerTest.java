@@ -129,6 +129,32 @@ public class ImageloadManagerTest extends AppTestSupport {
     }
 
     @Test
+    public void twoPhotosOfTheSameNameFromTwoFoldersAreBothUploaded() throws Exception {
+        List<ImageItem> list = new ArrayList<ImageItem>();
+        for (String folder : new String[]{"one", "two"}) {
+            File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), folder);
+            dir.mkdirs();
+            ImageItem item = new ImageItem();
+            item.setImagePath(picture(folder + "/a.jpg").getPath());
+            list.add(item);
+        }
+        final List<Boolean> outcome = new ArrayList<Boolean>();
+        ImageloadManager.getInstance(host).toUploadFile(list, new ImageloadManager.OnImageListUploadCallback() {
+            @Override
+            public void onImagesUploaded(boolean isSuccess, List<ImageItem> items) {
+                outcome.add(isSuccess);
+            }
+        });
+        for (int i = 0; i < 500 && outcome.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(true), outcome);
+        assertNotNull(list.get(1).getUrl());
+        assertFalse(list.get(1).getUrl().equals(list.get(0).getUrl()));
+    }
+
+    @Test
     public void theReviewShowsTheChosenImageOfTheListAndClosesWhenAsked() {
         ReViewBox.getInstance().recycle();
         List<ImageItem> images = new ArrayList<ImageItem>();
