@@ -21,12 +21,15 @@ public class OnlineServiceChatActivity extends FragmentActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.online_activity_chat);
 		// The intent extras are passed to ChatFragment unchanged as its arguments.
-		Bundle bundle = getIntent().getExtras();
-		ChatFragment fragment = new ChatFragment();
-		fragment.setArguments(bundle);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.chatContent,fragment ,"客服聊天");
-		transaction.commit();
+		// A recreated screen keeps the ChatFragment that the fragment manager restored.
+		if (getSupportFragmentManager().findFragmentByTag("客服聊天") == null) {
+			Bundle bundle = getIntent().getExtras();
+			ChatFragment fragment = new ChatFragment();
+			fragment.setArguments(bundle);
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.chatContent,fragment ,"客服聊天");
+			transaction.commit();
+		}
 		
 		
 	}
