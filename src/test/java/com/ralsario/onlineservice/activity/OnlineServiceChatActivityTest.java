@@ -126,6 +126,25 @@ public class OnlineServiceChatActivityTest {
     }
 
     @Test
+    public void theServiceChatHoldsOneChatFragmentAfterRotation() throws Exception {
+        final View root = openChat(signIn("13600006035"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return button(root, "家电清洗") != null;
+            }
+        });
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int chats = 0;
+        for (android.support.v4.app.Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.ralsario.onlineservice.fragment.ChatFragment) {
+                chats++;
+            }
+        }
+        assertEquals(1, chats);
+    }
+
+    @Test
     public void aMessageTypedAfterChoosingAQueueShowsAndIsStored() throws Exception {
         final View root = openChat(newUser());
         await(new Callable<Boolean>() {
