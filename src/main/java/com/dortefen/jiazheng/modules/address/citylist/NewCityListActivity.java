@@ -48,10 +48,13 @@ public class NewCityListActivity extends RalsarioBaseActivity {
             isFromWeb = mIntent.getBooleanExtra("fromWeb", false);
         }
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        fragment = NewCityListFragment.newInstance(isFirstStartApp, isFromWeb, false);
-        transaction.add(R.id.fragment_container, fragment);
-        transaction.commit();
+        // A recreated screen keeps the city list that the fragment manager restored.
+        if (manager.findFragmentById(R.id.fragment_container) == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            fragment = NewCityListFragment.newInstance(isFirstStartApp, isFromWeb, false);
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
+        }
         userUtils = RalsaRioApplicationBs.getInstance().userUtils;
     }
 
