@@ -85,12 +85,23 @@ public class RalsarioNetProxyTest extends AppTestSupport {
 
     @Test
     public void aConnectionErrorGoesToFailureCallBack() throws Exception {
+        assertNotNull(failureWithTheBackendClosed(new RalsarioRequset.Builder().url("https://api.example/none").build()));
+    }
+
+    @Test
+    public void aSynchronousRequestsConnectionErrorGoesToFailureCallBack() throws Exception {
+        failureWithTheBackendClosed(new RalsarioRequset.Builder().url("https://api.example/none")
+                .synchronousRequest(true).build());
+    }
+
+    /** Sends the request while nothing listens at the backend's address; returns the error told. */
+    private String failureWithTheBackendClosed(RalsarioRequset requset) throws Exception {
         String backend = System.getProperty("jiazheng.backend");
         System.setProperty("jiazheng.backend", "http://127.0.0.1:1");
         try {
             final String[] error = new String[1];
             final boolean[] failed = new boolean[1];
-            RalsarioNetProxy.getProxy(new RalsarioRequset.Builder().url("https://api.example/none").build(),
+            RalsarioNetProxy.getProxy(requset,
                     new SuccessCallBack() {
                         @Override
                         public void onSuccess(Object result) {
@@ -109,37 +120,7 @@ public class RalsarioNetProxyTest extends AppTestSupport {
                     return failed[0];
                 }
             });
-            assertNotNull(error[0]);
-        } finally {
-            System.setProperty("jiazheng.backend", backend);
-        }
-    }
-
-    @Test
-    public void aSynchronousRequestsConnectionErrorGoesToFailureCallBack() throws Exception {
-        String backend = System.getProperty("jiazheng.backend");
-        System.setProperty("jiazheng.backend", "http://127.0.0.1:1");
-        try {
-            final boolean[] failed = new boolean[1];
-            RalsarioNetProxy.getProxy(new RalsarioRequset.Builder().url("https://api.example/none")
-                            .synchronousRequest(true).build(),
-                    new SuccessCallBack() {
-                        @Override
-                        public void onSuccess(Object result) {
-                            fail("no answer came");
-                        }
-                    }, new FailureCallBack() {
-                        @Override
-                        public void onFailure(String message) {
-                            failed[0] = true;
-                        }
-                    });
-            await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return failed[0];
-                }
-            });
+            return error[0];
         } finally {
             System.setProperty("jiazheng.backend", backend);
         }
@@ -148,10 +129,23 @@ public class RalsarioNetProxyTest extends AppTestSupport {
     @Test
     public void aDownloadReportsStartProgressAndCompletion() throws Exception {
         File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/app.apk");
+        long[] total = new long[1];
+        assertEquals("[start, progress, completed]",
+                download(target, "https://download.example/jiazheng/jiazheng-1.0.apk", total).toString());
+        assertEquals(1200000L, total[0]);
+        assertEquals(1200000L, target.length());
+    }
+
+    @Test
+    public void aDownloadThatTheServerDoesNotFindFails() throws Exception {
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/none.apk");
+        assertEquals("[failure]", download(target, "https://download.example/jiazheng/none.apk", new long[1]).toString());
+    }
+
+    /** Downloads the URL into the file; returns the events told, once it completed or failed. */
+    private List<String> download(File target, String url, final long[] total) throws Exception {
         final List<String> events = new ArrayList<>();
-        final long[] total = new long[1];
-        RalsarioRequset requset = new RalsarioRequset.Builder().filePath(target.getAbsolutePath())
-                .url("https://download.example/jiazheng/jiazheng-1.0.apk").build();
+        RalsarioRequset requset = new RalsarioRequset.Builder().filePath(target.getAbsolutePath()).url(url).build();
         RalsarioNetProxy.downloadFile(requset, new DownloadCallBack() {
             @Override
             public void onDownloadCompleted() {
@@ -182,44 +176,7 @@ public class RalsarioNetProxyTest extends AppTestSupport {
                 return events.contains("completed") || events.contains("failure");
             }
         });
-        assertEquals("[start, progress, completed]", events.toString());
-        assertEquals(1200000L, total[0]);
-        assertEquals(1200000L, target.length());
-    }
-
-    @Test
-    public void aDownloadThatTheServerDoesNotFindFails() throws Exception {
-        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/none.apk");
-        final List<String> events = new ArrayList<>();
-        RalsarioRequset requset = new RalsarioRequset.Builder().filePath(target.getAbsolutePath())
-                .url("https://download.example/jiazheng/none.apk").build();
-        RalsarioNetProxy.downloadFile(requset, new DownloadCallBack() {
-            @Override
-            public void onDownloadCompleted() {
-                events.add("completed");
-            }
-
-            @Override
-            public void onDownloadStart(long size) {
-                events.add("start");
-            }
-
-            @Override
-            public void onDownloadFailure() {
-                events.add("failure");
-            }
-
-            @Override
-            public void onUpdateProgress(long currentSize, long size) {
-            }
-        });
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return events.contains("completed") || events.contains("failure");
-            }
-        });
-        assertEquals("[failure]", events.toString());
+        return events;
     }
 
     @Test

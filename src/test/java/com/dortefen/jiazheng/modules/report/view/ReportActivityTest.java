@@ -40,29 +40,11 @@ public class ReportActivityTest extends AppTestSupport {
 
     @Test
     public void aChosenReasonIsReportedAndTheSuccessScreenLeadsToTheMainTabs() throws Exception {
-        SafeModeLoop.takeOut();
         JSONObject session = new JSONObject(Backend.session("13800000301"));
-        LoginRepository.getInstance().saveLoginInfo(session, "13800000301");
-        // a user in 上海: the reasons are those of the config stored under the user's city (none
-        // stored for 北京)
-        forgetCityConfig();
-        UserUtils.getInstance().setAddressCityId("2");
-        loadCityConfig("2");
-
-        JumpBean jump = new JumpBean();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("productId", "3000000077");
-        jump.setParams(params);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("jump", jump);
-        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
-
-        final RecyclerView reasons = (RecyclerView) report.findViewById(R.id.rv_reason);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reasons.getChildCount() > 0;
-            }
-        });
+        final ReportActivity report = openReport(session, "13800000301", params);
+        RecyclerView reasons = (RecyclerView) report.findViewById(R.id.rv_reason);
         assertFalse(report.findViewById(R.id.btn_submit).isEnabled());
         reasons.getChildAt(1).performClick();
         assertTrue(report.findViewById(R.id.btn_submit).isEnabled());
@@ -90,28 +72,11 @@ public class ReportActivityTest extends AppTestSupport {
 
     @Test
     public void aLinkNamingACustomIdReportsThatId() throws Exception {
-        SafeModeLoop.takeOut();
-        JSONObject session = new JSONObject(Backend.session("13600003001"));
-        LoginRepository.getInstance().saveLoginInfo(session, "13600003001");
-        forgetCityConfig();
-        UserUtils.getInstance().setAddressCityId("2");
-        loadCityConfig("2");
-
-        JumpBean jump = new JumpBean();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("productId", "3000000078");
         params.put("customId", "4000000012");
-        jump.setParams(params);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("jump", jump);
-        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
-        final RecyclerView reasons = (RecyclerView) report.findViewById(R.id.rv_reason);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reasons.getChildCount() > 0;
-            }
-        });
-        reasons.getChildAt(1).performClick();
+        ReportActivity report = openReport(new JSONObject(Backend.session("13600003001")), "13600003001", params);
+        ((RecyclerView) report.findViewById(R.id.rv_reason)).getChildAt(1).performClick();
         report.findViewById(R.id.btn_submit).performClick();
         await(new Callable<Boolean>() {
             @Override
@@ -121,5 +86,31 @@ public class ReportActivityTest extends AppTestSupport {
         });
         String reports = Backend.dump("reports");
         assertTrue(reports, reports.contains("\"customid\":\"4000000012\""));
+    }
+
+    /**
+     * Signs the phone in as a user in 上海 (the reasons are those of the config stored under the
+     * user's city; none stored for 北京) and opens the report screen with the link's params, once
+     * its reasons show.
+     */
+    private ReportActivity openReport(JSONObject session, String phone, Map<String, Object> params) throws Exception {
+        SafeModeLoop.takeOut();
+        LoginRepository.getInstance().saveLoginInfo(session, phone);
+        forgetCityConfig();
+        UserUtils.getInstance().setAddressCityId("2");
+        loadCityConfig("2");
+
+        JumpBean jump = new JumpBean();
+        jump.setParams(params);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("jump", jump);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        final RecyclerView reasons = (RecyclerView) report.findViewById(R.id.rv_reason);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reasons.getChildCount() > 0;
+            }
+        });
+        return report;
     }
 }
