@@ -164,10 +164,8 @@ public class LocationActionsCreator {
                             locationCity.setCityName(dataJsonArray.getJSONObject(dataJsonArray.length() - 1).getString("areaname"));
                             locationCity.setCityID(dataJsonArray.getJSONObject(dataJsonArray.length() - 1).getString("areaid"));
                         } else { //定位失败
-                            locationCity.setCityID(null);
-                            locationCity.setCityCode(null);
-                            locationCity.setCityName("定位失败,请点击重试");
-                            locationCity.setAlphabetColumn(null);
+                            dispatchLocateFailed();
+                            return;
                         }
                         CityListBean bean = new CityListBean();
                         bean.setType("location");
