@@ -10,12 +10,12 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Stand-in for the app's service backend: the account (part I), for the user's own session.
+ * Stand-in for the app's service backend: the account, for the user's own session.
  * <ul>
  * <li>{@code /api/user/getuserinfo}: the profile as UserProfile reads it (nickName, headImage,
  * mobile, gender 0/1/2, birthday, level, integral, completionRate, isServant: "1" when the phone is
  * a catalogue worker's mobile) in the envelope; with
- * {@code bid} (the chat's contact, part D) whether that contact is a worker of the catalogue, whose
+ * {@code bid} (the chat's contact) whether that contact is a worker of the catalogue, whose
  * store the chat links to: {"isServant": 1, "bid"} or {"isServant": 0}.</li>
  * <li>{@code /user/update} (nickname, sex, birthday, portrait): changes the profile; gender and
  * birthday are set once.</li>
@@ -273,7 +273,7 @@ final class AccountEndpoints implements Endpoints {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
-    /** The user's usable coupons (part L's "coupons" table). */
+    /** The user's usable coupons (the "coupons" table). */
     private static int coupons(JsonObject user) {
         synchronized (Backend.store()) {
             return PayEndpoints.usable(user).size();

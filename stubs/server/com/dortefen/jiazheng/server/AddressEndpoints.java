@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import java.util.List;
 
 /**
- * Stand-in for the app's service backend: the logged-in user's addresses (part P), kept in the
+ * Stand-in for the app's service backend: the logged-in user's addresses, kept in the
  * store's "addresses" table. Three generations of the app's screens reach them:
  * <ul>
  * <li>APPConfig's v21 URLs (AddressActivity, AddressAddActivity): list answers {list: [row]} with

@@ -20,7 +20,7 @@ import java.util.concurrent.ThreadFactory;
  * Stand-in for the app's service backend, which can't be had: an HTTP server (com.sun.net.httpserver)
  * on 127.0.0.1 at a free port. {@link #start()} sets the system property jiazheng.backend to its base
  * URL; with it set, the app sends a request for scheme://host/path?query to
- * base/host/path?query. Each part adds its endpoints in its own {@link Endpoints} class, listed in
+ * base/host/path?query. Each group of endpoints is its own {@link Endpoints} class, listed in
  * {@link EndpointList}. What the app sends is kept in {@link #store()}; the fixed catalogue comes from
  * catalogue.json ({@link #catalogue()}).
  *

@@ -22,7 +22,7 @@ import java.util.Map;
 import places.Places;
 
 /**
- * Stand-in for the app's service backend: booking a service (part K). The workers are the
+ * Stand-in for the app's service backend: booking a service. The workers are the
  * catalogue's "workers" (the services they give, their city and stars), where each lives is the
  * catalogue's "nearby" (a place of places.Places), and what the booking pages show of them is the
  * catalogue's "booking" (home province, masked id card, years of work, services done, gold or

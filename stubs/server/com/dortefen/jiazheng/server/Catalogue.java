@@ -15,7 +15,7 @@ import java.nio.file.Files;
  * Stand-in for the app's service backend: the fixed catalogue (cities, categories and services with
  * prices, workers and their free times, the home page's banners and menus, the latest version and
  * patch), read from the one plain data file catalogue.json beside this class. Its top-level keys
- * are topics; each part adds the topics its endpoints read. Answers are copies, so handlers may
+ * are topics, each read by the endpoints that serve it. Answers are copies, so handlers may
  * change them.
  */
 public final class Catalogue {

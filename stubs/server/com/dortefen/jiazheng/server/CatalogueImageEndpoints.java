@@ -11,7 +11,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the app's service backend: the pictures that the catalogue names (part P), on
+ * Stand-in for the app's service backend: the pictures that the catalogue names, on
  * images.cdn-host.example (category icons, worker photos, banners, menus), which the catalogue's
  * answers name under this server's address (Catalogue.load). The pictures themselves
  * can't be had: each one that catalogue.json names is a plain 96x96 PNG of one colour, chosen from

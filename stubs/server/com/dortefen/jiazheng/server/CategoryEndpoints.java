@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: the all-categories page (part H), from the catalogue's
+ * Stand-in for the app's service backend: the all-categories page, from the catalogue's
  * "allcategory" groups over its "categories". The config center's incrConfig carries the groups
  * (hotcate: the hot group, topcate: the others) as AllCategoryBigBean lists {categoryId, title,
  * icon, data: [{title, icon, logicId, url}]} (a service's logic id and page, which a tap opens as the

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: chat (part D).
+ * Stand-in for the app's service backend: chat.
  * <ul>
  * <li>config.example/mc/addr: the message channel's server address, {"host", "port"} at the root,
  * which is the ChatServer stand-in on this machine.</li>

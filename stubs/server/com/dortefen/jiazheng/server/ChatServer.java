@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the message channel's chat server (part D), which can't be had: a TCP server on
+ * Stand-in for the message channel's chat server, which can't be had: a TCP server on
  * 127.0.0.1 at a free port that speaks the channel's protocol (a 52-byte MsgHeader, then a
  * protobuf body; the server answers with a BaseMessage.ServerMessage). The config service's
  * "mc/addr" (ChatEndpoints) names its port.

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the app's service backend: open cities and the area of a location (part P), from
+ * Stand-in for the app's service backend: open cities and the area of a location, from
  * the catalogue's "cities". The city list is {openCity: [{index, citySet: [{cityid, name, ...}]}],
  * hotCity: [...], commonCity: [...]}, as GetCityListIntentService, CityListActionsCreator and
  * CityListBean read it; a location answers its city's nearest area, as [{areaname, areaid}, ...]
@@ -30,7 +30,7 @@ final class CityEndpoints implements Endpoints {
             @Override
             public Object answer(Request request) {
                 // the nearby page's CityListModel: {md5, data: the letter groups}, data an empty
-                // list when the md5 sent is current (the app keeps its cached list; it reads no null) (part J)
+                // list when the md5 sent is current (the app keeps its cached list; it reads no null)
                 JsonObject answer = NearbyEndpoints.versioned(cityList().getAsJsonArray("openCity"), request.param("md5", ""));
                 if (answer.get("data").isJsonNull()) {
                     answer.add("data", new JsonArray());
@@ -46,7 +46,7 @@ final class CityEndpoints implements Endpoints {
                     return Reply.fail("当前位置未开通服务");
                 }
                 JsonObject area = nearest(city.getAsJsonArray("areas"), request);
-                // from the place up to the city, which comes last (part J): [place, area, city], as
+                // from the place up to the city, which comes last: [place, area, city], as
                 // HomeFragment, MainPageFragment and CityListDataRepository read it
                 JsonArray path = new JsonArray();
                 places.Places.Place place = nearestPlace(city, request);
@@ -132,7 +132,7 @@ final class CityEndpoints implements Endpoints {
         return city;
     }
 
-    /** The held place of the city nearest the request's lat/lng (a Baidu point; part J), or null. */
+    /** The held place of the city nearest the request's lat/lng (a Baidu point), or null. */
     static places.Places.Place nearestPlace(JsonObject city, Request request) {
         try {
             double[] point = places.Places.bdToGcj(Double.parseDouble(request.param("lat")),

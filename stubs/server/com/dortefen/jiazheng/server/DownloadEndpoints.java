@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the app's service backend: the files that the update library (the new APK) and the
- * patch library (the patch) download (part C). The catalogue's "downloads" names each file by
+ * patch library (the patch) download. The catalogue's "downloads" names each file by
  * host/path with its size and seed; its bytes are byte i = (i * 31 + seed) &amp; 0xff, so that the
  * catalogue can give the patch's md5 ("patch".md5). Each file is a plain byte stream, not a real
  * APK or patch: the installer and Tinker's patch check get a file to refuse.

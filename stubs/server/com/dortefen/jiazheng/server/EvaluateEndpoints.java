@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the app's service backend: evaluations of orders and their workers (part M), kept
+ * Stand-in for the app's service backend: evaluations of orders and their workers, kept
  * in the store's "evaluations" table (which BookingEndpoints' comment summary also reads: "sid",
  * "score").
  * <ul>

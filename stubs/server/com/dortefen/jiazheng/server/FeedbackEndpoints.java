@@ -3,7 +3,7 @@ package com.dortefen.jiazheng.server;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: feedback and messages read (part P). Feedback
+ * Stand-in for the app's service backend: feedback and messages read. Feedback
  * (SuggestCommitActivity: content, cityid) is kept in the "feedback" table; an empty one is
  * refused. A push message reported arrived or opened (MiPushMessageReceiver: mid) is kept in the
  * "messages" table with its state, "arrived" then "opened".

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: the home page (part P), from the catalogue's "home",
+ * Stand-in for the app's service backend: the home page, from the catalogue's "home",
  * "categories", "cities" and "recommend". The config center answers {action, currentVersion,
  * userGroup, incrConfig: {cities, homepage_category_new, activityBanner_new, ...}}, which
  * DatabaseUtil.applyCityConfig stores per city; action is 0 when the app already has
@@ -39,18 +39,18 @@ final class HomeEndpoints implements Endpoints {
                 }
                 config.add("cities", cities);
                 config.add("homepage_category_new", Backend.catalogue().array("categories"));
-                // the account's city config (part I)
+                // the account's city config
                 for (java.util.Map.Entry<String, JsonElement> e : Backend.catalogue().object("account").getAsJsonObject("incrConfig").entrySet()) {
                     config.add(e.getKey(), e.getValue());
                 }
-                // the city's search box text and hot words, and the all-categories groups (part H)
+                // the city's search box text and hot words, and the all-categories groups
                 for (java.util.Map.Entry<String, JsonElement> e : Backend.catalogue().object("search").getAsJsonObject("incrConfig").entrySet()) {
                     config.add(e.getKey(), e.getValue());
                 }
                 for (java.util.Map.Entry<String, JsonElement> e : CategoryEndpoints.cityConfig().entrySet()) {
                     config.add(e.getKey(), e.getValue());
                 }
-                // the report reasons (part M)
+                // the report reasons
                 for (java.util.Map.Entry<String, JsonElement> e : Backend.catalogue().object("report").getAsJsonObject("incrConfig").entrySet()) {
                     config.add(e.getKey(), e.getValue());
                 }

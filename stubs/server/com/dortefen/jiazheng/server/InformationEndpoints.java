@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the app's service backend: the app's information (part N), from the catalogue's
+ * Stand-in for the app's service backend: the app's information, from the catalogue's
  * "information".
  * <ul>
  * <li>Promotions (News: id, titleAndr, contentAndr, urlAndr, pushTime, picurl, endType), newest

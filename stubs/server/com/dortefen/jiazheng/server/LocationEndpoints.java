@@ -8,7 +8,7 @@ import java.util.List;
 import places.Places;
 
 /**
- * Stand-in for the app's service backend and for Baidu's map web service (part J): places near a
+ * Stand-in for the app's service backend and for Baidu's map web service: places near a
  * point and a city's selected service address, from the places that places.Places holds (the data
  * file beside the map search stand-ins, GCJ-02) and the user's addresses in the store.
  * <ul>

@@ -3,7 +3,7 @@ package com.dortefen.jiazheng.server;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: the membership packages of a city (part L).
+ * Stand-in for the app's service backend: the membership packages of a city.
  * {@code /api/guest/v21/vip/info} (cityid) answers the city's
  * packages (catalogue "memberCards.cityPackages": {cityid: packages}), else those of every city
  * ("memberCards.vipPackages"), as [{key: name, name: [{key: price, price: [offer, details...,

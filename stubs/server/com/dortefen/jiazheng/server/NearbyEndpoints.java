@@ -20,7 +20,7 @@ import places.Places;
 
 /**
  * Stand-in for the app's service backend: the nearby page's services and the workers who offer
- * them (part J), from the catalogue's categories, services and workers, and its "nearby" topic
+ * them, from the catalogue's categories, services and workers, and its "nearby" topic
  * (where each worker lives, as a place of places.Places, and the worker's tags).
  * <ul>
  * <li>/api/guest/getallservicetype?cityid&amp;md5: the categories of the city's workers' services,

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * Stand-in for the app's service backend: an order's details (part M), in the shape that
+ * Stand-in for the app's service backend: an order's details, in the shape that
  * OrderBean.getDetailOrderBean reads: each item an object {"k": its title, "v": its value}, and
  * "keysort", the keys of the items to show in their order. /api/guest/order/detail?orderid gives the
  * user's order of OrderEndpoints' "orders" table: what it is, its state and the buttons that go

@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the app's service backend: orders (part P), kept in the store's "orders" table in
+ * Stand-in for the app's service backend: orders, kept in the store's "orders" table in
  * the shape that OrderBean(JSONObject) and NewOrderBean read (orderid, type, template, state,
  * statevalue, ordertypevalue, commentstate, paystatus, executeTime, clientlocal, clienttele,
  * totalPrice, the show... flags, imBtn, shareBtn, param). States (catalogue "orderStates"): 7 to
@@ -24,7 +24,7 @@ import java.util.Map;
  * a worker whom another order not cancelled already books at that time is refused with code 37; one
  * that names no worker gets the one that oneworkernearby matches to its address and time
  * (BookingEndpoints.matched). Its rebookurl is its category's "rebook" app link, else its page. The list's tabs
- * (catalogue "orderTabs") are -1 all, 1 not finished, 0 done, 2 to evaluate. Other parts change an
+ * (catalogue "orderTabs") are -1 all, 1 not finished, 0 done, 2 to evaluate. Other endpoints change an
  * order through {@link #order} and {@link #setState}.
  */
 public final class OrderEndpoints implements Endpoints {

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Stand-in for the app's service backend: paying, member cards and coupons (part L). Money lives on
+ * Stand-in for the app's service backend: paying, member cards and coupons. Money lives on
  * the user's member cards (table "cards": accountId, uid, batchId, cardName, parPrice, sellPrice,
  * balancePrice, commonBussiness 101 home services / 102 beauty); the user row's "balance" is always
  * their sum. A payment is a row of "payments" (tradeno, uid, kind order/card/recharge, channel

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's service backend: periodic orders (part M), the weekly cleaning that
+ * Stand-in for the app's service backend: periodic orders, the weekly cleaning that
  * PeriodicOrderFragment books.
  * <ul>
  * <li>/api/guest/batchorder/createBatchOrder (type, address, gateNo, cleanser, usertel, location,

@@ -3,7 +3,7 @@ package com.dortefen.jiazheng.server;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: reports of a problem (part M). /api/guest/report?uid&amp;
+ * Stand-in for the app's service backend: reports of a problem. /api/guest/report?uid&amp;
  * content&amp;productid&amp;customid (ReportService) keeps the report in the store's "reports" table;
  * it is refused for a uid that no user has, and without a reason or a product. The reasons that
  * the report screen offers come with the city's config (catalogue "report.incrConfig.reportreason",

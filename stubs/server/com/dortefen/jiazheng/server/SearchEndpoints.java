@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: search (part H), over the catalogue's "categories" (each
+ * Stand-in for the app's service backend: search, over the catalogue's "categories" (each
  * priced by the "services" entry of its type) and its "search" topic. A category matches a keyword
  * that its title or text holds, or that holds its title.
  * <ul>

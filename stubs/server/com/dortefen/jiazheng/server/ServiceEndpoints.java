@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Stand-in for the app's service backend: what the app's background services and receivers ask
- * (part O).
+ *.
  * <ul>
  * <li>{@code /api/guest/push/device} (PushMessageReceiver.bindPush and unbindPush: uid, type,
  * cityid, appcode, status 1 bound / 0 unbound, devicetoken): the device's row of the "devices"

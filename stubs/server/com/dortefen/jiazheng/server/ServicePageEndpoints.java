@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the app's service backend: the service pages that HomeKeepDetailActivity shows
- * (part K), plain HTML with the service's name and price (the catalogue's "booking.subclasses") and
+ *, plain HTML with the service's name and price (the catalogue's "booking.subclasses") and
  * a booking link, which the page's web view hands to the app.
  * <ul>
  * <li>/api/guest/introduce?p: the page of a sub-service by the name that the cleaning and

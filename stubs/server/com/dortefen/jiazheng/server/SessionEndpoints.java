@@ -3,7 +3,7 @@ package com.dortefen.jiazheng.server;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: login by phone (part P). The user service answers flat
+ * Stand-in for the app's service backend: login by phone. The user service answers flat
  * JSON that LoginPresenter reads: "code" (0 is success) and "desc" (the older LogIn_PhoneActivity
  * reads the same code as "error"), and on login the user's uid,
  * token, uidmi, nickname and the cookie values djfrttok, djfrtuid and djfrtexp. A code is issued per
@@ -118,7 +118,7 @@ final class SessionEndpoints implements Endpoints {
 
     /**
      * The WeChat sign-in as the older login screen (LogIn_PhoneActivity) reads it, under "data":
-     * status "S" with the mobile for a bound account, else the account (puid) to bind (part I).
+     * status "S" with the mobile for a bound account, else the account (puid) to bind.
      */
     static JsonObject older(String account, String phone) {
         JsonObject data = new JsonObject();

@@ -3,7 +3,7 @@ package com.dortefen.jiazheng.server;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: the reports of a finished share (part E). ShareBase
+ * Stand-in for the app's service backend: the reports of a finished share. ShareBase
  * reports a share of the coupon page (share/success: codeid), of an order's red packet
  * (share/redbagsuccess: orderid) and of a city's campaign page (activity/sharesuccess: activity,
  * cityid), each with the user's uid and the channel (share_type: 1 Weibo, 2 QQ, 3 WeChat friend,

@@ -15,7 +15,7 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in for the app's service backend: the start page (part H), from the catalogue's
+ * Stand-in for the app's service backend: the start page, from the catalogue's
  * "startpage". /api/guest/startpage/list (cityid, currenttime in ms) answers the pictures of that
  * city (or of every city, cityid "0") whose begin..end days hold currenttime, as a list of
  * {id, imgurl, linkurl, duration} (StartPageBean); /api/guest/startpage/counter (id) counts a tap

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Stand-in for the app's service backend: uploaded images and log uploads (part P). An image upload
+ * Stand-in for the app's service backend: uploaded images and log uploads. An image upload
  * (multipart, any field names) keeps each file and answers {imginfo: [{img, miniimg}]}, as the
  * image managers' UploadResult reads it; img and miniimg are this server's own addresses of the
  * kept file (base/images.example/upload/ID.jpg), which it then serves. A log upload (the log

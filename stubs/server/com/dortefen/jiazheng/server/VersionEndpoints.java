@@ -3,7 +3,7 @@ package com.dortefen.jiazheng.server;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: the latest version and patch (part P), from the
+ * Stand-in for the app's service backend: the latest version and patch, from the
  * catalogue's "version" and "patch". The version check answers {type, url, title, content, newVer}
  * as WelcomeActivity's UpdateParse reads it: type 0 when the app's version (curver, or the
  * "version" header) is not older than newVer, else 1, or 2 when the catalogue marks it forced. The

@@ -4,8 +4,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the app's service backend: the web pages that the catalogue and the app name (part
- * N): static.example/{fe,jz,card}/*, m.service.example/{activity,notice}/*, /api/guest/memBalance
+ * Stand-in for the app's service backend: the web pages that the catalogue and the app name:
+ * static.example/{fe,jz,card}/*, m.service.example/{activity,notice}/*, /api/guest/memBalance
  * and service.example/api/guest/help answer the page of the catalogue's "pages" under its host and
  * path (the city's dynamic_url pages, the banners', the affiliate rows', the promotions' and system
  * messages' ...), plain HTML with its title and text and, where it has one, its link (memBalance: the share:///
