@@ -17,7 +17,7 @@ public class  MemberPayRecordsActivity$2$AjcClosure1 extends AroundClosure {
 	
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		MemberPayRecordsActivity$2.handleSuccess((MemberPayRecordsActivity$2) state[0], (CommonBean) state[1], (String) state[2], (JoinPoint) state[3]);
 		return null;
 	}

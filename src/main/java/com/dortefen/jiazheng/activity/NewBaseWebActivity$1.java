@@ -50,21 +50,21 @@ class NewBaseWebActivity$1 implements OnSuccessListener {
 	final static void handleSuccess(NewBaseWebActivity$1 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
 		if (bean != null) {
 			// Whatever the result, dialogs are dismissed only while the fragment still exists.
-			if (((NewBaseWebActivity) listener.outer).baseWebFragment != null) {
+			if (listener.outer.baseWebFragment != null) {
 				DialogUtil.getInstance().setContext(listener.outer);
 				DialogUtil.getInstance().dismissDialogs();
 				if (bean.getCode() == 0) {
 					// On code 0, the sync state is passed to the fragment's web target and
 					// callback. Each link in that chain is null-checked first.
-					if (((NewBaseWebActivity) listener.outer).baseWebFragment != null && ((NewBaseWebActivity) listener.outer).baseWebFragment.webManager != null && 
-							((NewBaseWebActivity) listener.outer).baseWebFragment.webManager.getCordovaPlugin() != null) {
-						TxlFriendActionsCreator.setTxlState(((NewBaseWebActivity) listener.outer).baseWebFragment.webManager.getCordovaPlugin(), 
-								((NewBaseWebActivity) listener.outer).baseWebFragment.webManager.getCallbackContext());
+					if (listener.outer.baseWebFragment != null && listener.outer.baseWebFragment.webManager != null && 
+							listener.outer.baseWebFragment.webManager.getCordovaPlugin() != null) {
+						TxlFriendActionsCreator.setTxlState(listener.outer.baseWebFragment.webManager.getCordovaPlugin(), 
+								listener.outer.baseWebFragment.webManager.getCallbackContext());
 					}
 				}
 			}
 		} else {
-			if (((NewBaseWebActivity) listener.outer).baseWebFragment != null) {
+			if (listener.outer.baseWebFragment != null) {
 				DialogUtil.getInstance().setContext(listener.outer);
 				DialogUtil.getInstance().dismissDialogs();
 			}

@@ -71,7 +71,7 @@ class NewsActivity$2 implements OnSuccessListener {
             // data holds only the most recent non-empty page, so "last_id" is the first id of that
             // page.
             if (listener.activity.data != null && !listener.activity.data.isEmpty())
-              listener.activity.pf1.edit().putString("last_id", ((News)listener.activity.data.get(0)).getId()).apply(); 
+              listener.activity.pf1.edit().putString("last_id", listener.activity.data.get(0).getId()).apply(); 
           } 
         } 
       } catch (Exception e) {

@@ -69,7 +69,7 @@ class PurchaseCardActivity$3 implements OnSuccessListener {
             listener.activity.rechargeConfig.setIsUsed(listener.activity.isUsed);
             // The response needs data.cardinfo. A missing key throws, and the catch below shows
             // the error state.
-            listener.activity.info = (CardInfo) new Gson().fromJson(new JSONObject(bean.getsHttpResult()).getJSONObject("data").getJSONObject("cardinfo").toString(), CardInfo.class);
+            listener.activity.info = new Gson().fromJson(new JSONObject(bean.getsHttpResult()).getJSONObject("data").getJSONObject("cardinfo").toString(), CardInfo.class);
             listener.activity.tvPhone.setText(listener.activity.formatString("购买账户", UserUtils.getInstance().getUserPhone()));
             // Prices get two decimals in the default locale. For example, a par price of 100 shows
             // as "100.00", or "100,00" where a comma is the decimal mark.

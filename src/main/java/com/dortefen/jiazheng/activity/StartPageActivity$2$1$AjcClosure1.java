@@ -16,7 +16,7 @@ public class StartPageActivity$2$1$AjcClosure1 extends AroundClosure {
 
   @Override
   public Object run(Object[] args) {
-    Object[] state = (Object[]) this.state;
+    Object[] state = this.state;
     StartPageActivity$2$1.handleSuccess((StartPageActivity$2$1) state[0], (CommonBean) state[1], (String) state[2], (JoinPoint) state[3]);
     return null;
   }

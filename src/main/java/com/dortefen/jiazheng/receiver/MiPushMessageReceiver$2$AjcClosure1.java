@@ -17,7 +17,7 @@ public class MiPushMessageReceiver$2$AjcClosure1 extends AroundClosure {
 
 	@Override
 	public Object run(Object[] args) {
-		Object[] state = (Object[]) this.state;
+		Object[] state = this.state;
 		MiPushMessageReceiver$2.traceSuccess((MiPushMessageReceiver$2) state[0], ((CommonBean) state[1]), ((String) state[2]), (JoinPoint) state[(state.length - 1)]);
 		return null;
 	}

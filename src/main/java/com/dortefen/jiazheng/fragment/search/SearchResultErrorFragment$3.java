@@ -41,7 +41,7 @@ class SearchResultErrorFragment$3 implements OnSuccessListener {
 			if(bean != null && bean.getCode() == 0) {
 				GsonBuilder gb = new GsonBuilder();
 				Gson g = gb.setPrettyPrinting().serializeNulls().create();
-				SearchHotBean tempSearchHotBean = (SearchHotBean)g.fromJson(bean.getsHttpResult(), SearchHotBean.class);
+				SearchHotBean tempSearchHotBean = g.fromJson(bean.getsHttpResult(), SearchHotBean.class);
 				if(tempSearchHotBean != null)
 					listener.outer.updateHotWord(null, tempSearchHotBean.data);
 			}
