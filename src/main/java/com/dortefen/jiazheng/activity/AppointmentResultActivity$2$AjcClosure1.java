@@ -15,8 +15,8 @@ public class AppointmentResultActivity$2$AjcClosure1 extends AroundClosure {
 		Object[] state = this.state;
 		// Unpacks state in the order onSuccess packed it: listener, bean, request URL, join point.
 		// It then runs parseShareInfo.
-		AppointmentResultActivity$2 ajc$this = (AppointmentResultActivity$2) state[0];
-		AppointmentResultActivity$2.parseShareInfo(ajc$this,
+		AppointmentResultActivity$2 listener = (AppointmentResultActivity$2) state[0];
+		AppointmentResultActivity$2.parseShareInfo(listener,
 				(CommonBean) state[1], (String) state[2],
 				(JoinPoint) state[3]);
 		return null;

@@ -21,7 +21,7 @@ class AppointmentResultActivity$2 implements OnSuccessListener {
 		try {
 			// The parsing is wrapped in a closure handed to AspWebResponseTime.aroundResponse
 			// rather than called directly. The array order must match what AjcClosure1.run reads.
-			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
+			JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
 			AspWebResponseTime.getInstance().aroundResponse(
 					new AppointmentResultActivity$2$AjcClosure1(new Object[] {
 							this, bean, requrl, joinPoint })
@@ -34,32 +34,32 @@ class AppointmentResultActivity$2 implements OnSuccessListener {
 	}
 
 	static final void parseShareInfo(
-			AppointmentResultActivity$2 ajc$this,
+			AppointmentResultActivity$2 listener,
 			CommonBean bean, String requrl,
-			JoinPoint ajc$tjp_0) {
+			JoinPoint joinPoint) {
 		// A null bean or a non-zero code leaves shareInfo untouched and shows no dialog.
 		if (bean != null && bean.getCode() == 0) {
 			try {
 				JSONObject jsonObject = new JSONObject(bean.getsHttpResult());
 				if (jsonObject.getJSONObject("data").getInt("isshare") == 1) {
-					ajc$this.activity.shareInfo = new ShareInfoBean();
+					listener.activity.shareInfo = new ShareInfoBean();
 					// The whole raw response is kept as the share JSON. If a later key is missing,
 					// the JSONException is caught below after shareInfo was already replaced,
 					// leaving it partly filled, and the dialog is not shown.
-					ajc$this.activity.shareInfo.setJson(bean.getsHttpResult());
+					listener.activity.shareInfo.setJson(bean.getsHttpResult());
 
 					JSONObject data = jsonObject.getJSONObject("data");
 					JSONObject wx = data.getJSONObject("weixin");
-					ajc$this.activity.shareInfo.setTitlewx(wx.getString("title"));
-					ajc$this.activity.shareInfo.setPicUrlwx(wx.getString("thumbnail"));
-					ajc$this.activity.shareInfo.setContentwx(wx.getString("desc"));
+					listener.activity.shareInfo.setTitlewx(wx.getString("title"));
+					listener.activity.shareInfo.setPicUrlwx(wx.getString("thumbnail"));
+					listener.activity.shareInfo.setContentwx(wx.getString("desc"));
 					JSONObject friends = data.getJSONObject("friends");
-					ajc$this.activity.shareInfo.setTitlewxfriends(friends.getString("title"));
-					ajc$this.activity.shareInfo
+					listener.activity.shareInfo.setTitlewxfriends(friends.getString("title"));
+					listener.activity.shareInfo
 							.setPicUrlwxfriends(friends.getString("thumbnail"));
-					ajc$this.activity.shareInfo
+					listener.activity.shareInfo
 							.setContentwxfriends(friends.getString("desc"));
-					ajc$this.activity.showShareDialog(data.getString("title"),
+					listener.activity.showShareDialog(data.getString("title"),
 							data.getString("desc"));
 				}
 
@@ -69,13 +69,13 @@ class AppointmentResultActivity$2 implements OnSuccessListener {
 		}
 	}
 
-	private static void ajc$preClinit() {
+	private static void initStaticPart() {
 		Factory factory = new Factory(
 				"AppointmentResultActivity.java",
 				AppointmentResultActivity$2.class);
 		// Static description of onSuccess, built once in the class initializer before any callback
 		// can run.
-		ajc$tjp_0 = factory.makeSJP("method-execution",
+		onSuccessStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "onSuccess",
 						"com.dortefen.jiazheng.activity.AppointmentResultActivity$2",
 						"com.dortefen.jiazheng.bean.CommonBean:java.lang.String",
@@ -92,9 +92,9 @@ class AppointmentResultActivity$2 implements OnSuccessListener {
 		throw (T) thrown;
 	}
 
-	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart onSuccessStaticPart;
 
 	static {
-		ajc$preClinit();
+		initStaticPart();
 	}
 }

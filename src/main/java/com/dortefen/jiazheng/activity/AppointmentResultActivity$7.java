@@ -17,7 +17,7 @@ class AppointmentResultActivity$7 implements OnSuccessListener {
 	@Override
 	public void onSuccess(CommonBean bean, String requrl) {
 		try {
-			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
+			JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
 			// The closure array order must match what AjcClosure1.run reads.
 			AspWebResponseTime.getInstance().aroundResponse(
 					new AppointmentResultActivity$7$AjcClosure1(new Object[] {
@@ -30,27 +30,27 @@ class AppointmentResultActivity$7 implements OnSuccessListener {
 	}
 
 	static final void handleOrderResult(
-			AppointmentResultActivity$7 ajc$this,
+			AppointmentResultActivity$7 listener,
 			CommonBean bean, String requrl,
-			JoinPoint ajc$tjp_0) {
+			JoinPoint joinPoint) {
 		// On success the activity's bean is replaced, and the normal view is shown before
 		// setResult fills it. Any other outcome shows the error view, whose retry calls getData
 		// again.
 		if (bean != null && 0 == bean.getCode()) {
-			ajc$this.activity.orderResultBean = (OrderResultBean) bean
+			listener.activity.orderResultBean = (OrderResultBean) bean
 					.getBean();
-			ajc$this.activity.requsetdialogweb.statuesToNormal();
-			ajc$this.activity.setResult();
+			listener.activity.requsetdialogweb.statuesToNormal();
+			listener.activity.setResult();
 		} else {
-			ajc$this.activity.requsetdialogweb.showError();
+			listener.activity.requsetdialogweb.showError();
 		}
 	}
 
-	private static void ajc$preClinit() {
+	private static void initStaticPart() {
 		Factory factory = new Factory(
 				"AppointmentResultActivity.java",
 				AppointmentResultActivity$7.class);
-		ajc$tjp_0 = factory.makeSJP("method-execution",
+		onSuccessStaticPart = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "onSuccess",
 						"com.dortefen.jiazheng.activity.AppointmentResultActivity$7",
 						"com.dortefen.jiazheng.bean.CommonBean:java.lang.String",
@@ -67,9 +67,9 @@ class AppointmentResultActivity$7 implements OnSuccessListener {
 		throw (T) thrown;
 	}
 
-	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart onSuccessStaticPart;
 
 	static {
-		ajc$preClinit();
+		initStaticPart();
 	}
 }

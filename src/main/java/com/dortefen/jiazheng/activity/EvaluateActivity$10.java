@@ -26,7 +26,7 @@ class EvaluateActivity$10 implements OnSuccessListener {
             makeJP = Factory.makeJP(joinPoint, this, this, bean, requrl);
             AspWebResponseTime.getInstance().aroundResponse(new EvaluateActivity$10$AjcClosure1(new Object[]{this, bean, requrl, makeJP}).linkClosureAndJoinPoint(69648));
         } catch (Throwable e) {
-            throw rethrow$(e);
+            throw rethrow(e);
         }
     }
 
@@ -34,7 +34,7 @@ class EvaluateActivity$10 implements OnSuccessListener {
      * Throws any Throwable unchecked, so checked exceptions from the advice pass through without
      * being wrapped.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable arg1) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable arg1) throws T {
         throw (T) arg1;
     }
 

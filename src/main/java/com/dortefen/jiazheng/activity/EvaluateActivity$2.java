@@ -31,11 +31,11 @@ class EvaluateActivity$2 implements OnSuccessListener {
             makeJP = Factory.makeJP(joinPoint, this, this, bean, requrl);
             AspWebResponseTime.getInstance().aroundResponse(new EvaluateActivity$2$AjcClosure1(new Object[]{this, bean, requrl, makeJP}).linkClosureAndJoinPoint(69648));
         } catch (Throwable e) {
-            throw rethrow$(e);
+            throw rethrow(e);
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable arg1) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable arg1) throws T {
         throw (T) arg1;
     }
 

@@ -25,11 +25,11 @@ class EvaluateActivity$6 implements OnSuccessListener {
             makeJP = Factory.makeJP(joinPoint, this, this, bean, requrl);
             AspWebResponseTime.getInstance().aroundResponse(new EvaluateActivity$6$AjcClosure1(new Object[]{this, bean, requrl, makeJP}).linkClosureAndJoinPoint(69648));
         } catch (Throwable e) {
-            throw rethrow$(e);
+            throw rethrow(e);
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable arg1) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable arg1) throws T {
         throw (T) arg1;
     }
 

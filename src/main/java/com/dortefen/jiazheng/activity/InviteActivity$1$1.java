@@ -21,7 +21,7 @@ class InviteActivity$1$1 implements OnSuccessListener {
 	final InviteActivity$1 owner;
 
 	static {
-		ajc$preClinit();
+		initStaticPart();
 	}
 
 	InviteActivity$1$1(InviteActivity$1 owner) {
@@ -87,7 +87,7 @@ class InviteActivity$1$1 implements OnSuccessListener {
 	@Override
 	public void onSuccess(CommonBean bean, String requrl) {
 		try {
-			JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
+			JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
 			AspWebResponseTime aspOf = AspWebResponseTime.getInstance();
 			Object[] args = {this, bean, requrl, joinPoint};
 			aspOf.aroundResponse(new InviteActivity$1$1$AjcClosure1(args).linkClosureAndJoinPoint(69648));
@@ -105,10 +105,10 @@ class InviteActivity$1$1 implements OnSuccessListener {
 		throw (T) thrown;
 	}
 	
-	private static void ajc$preClinit() {
+	private static void initStaticPart() {
         Factory factory = new Factory("InviteActivity.java", InviteActivity$1$1.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.InviteActivity$1$1", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 181);
+        onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.InviteActivity$1$1", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 181);
     }
 
-	private static JoinPoint.StaticPart ajc$tjp_0;
+	private static JoinPoint.StaticPart onSuccessStaticPart;
 }

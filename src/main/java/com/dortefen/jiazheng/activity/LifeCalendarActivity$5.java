@@ -21,13 +21,13 @@ class LifeCalendarActivity$5
     final LifeCalendarActivity this$0;
 
     static {
-      ajc$preClinit();
+      initStaticPart();
     }
 
     /**
      * Describes the onSuccess signature once at class load, for every join point.
      */
-    private static void ajc$preClinit() {
+    private static void initStaticPart() {
         Factory factory = new Factory("LifeCalendarActivity.java", LifeCalendarActivity$5.class);
         onSuccessStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.LifeCalendarActivity$5",
@@ -85,15 +85,15 @@ class LifeCalendarActivity$5
             // The aspect's around advice decides when the closure runs onSuccess_aroundBody0.
             aspect.aroundResponse(new LifeCalendarActivity$5$AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
     /**
      * The unchecked cast lets a checked Throwable pass out undeclared. Returning RuntimeException
-     * lets callers write "throw rethrow$(...)".
+     * lets callers write "throw rethrow(...)".
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

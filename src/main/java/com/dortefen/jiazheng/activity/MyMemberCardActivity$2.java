@@ -25,7 +25,7 @@ class MyMemberCardActivity$2 implements OnSuccessListener {
     final int type;
 
     static {
-        ajc$preClinit();
+        initStaticPart();
     }
 
     MyMemberCardActivity$2(MyMemberCardActivity activity, int type) {
@@ -36,7 +36,7 @@ class MyMemberCardActivity$2 implements OnSuccessListener {
     /**
      * Builds the static join point describing onSuccess for the aspect.
      */
-    private static void ajc$preClinit() {
+    private static void initStaticPart() {
         Factory factory = new Factory("MyMemberCardActivity.java", MyMemberCardActivity$2.class);
         methodExecutionPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.MyMemberCardActivity$2", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 866);
     }
@@ -105,14 +105,14 @@ class MyMemberCardActivity$2 implements OnSuccessListener {
             Object[] args = new Object[]{this, bean, requrl, joinPoint};
             aspect.aroundResponse((new MyMemberCardActivity$2$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            throw rethrow(undeclared$);
         }
     }
 
     /**
      * The generic cast lets a checked Throwable pass without being declared.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -26,7 +26,7 @@ class MyMemberCardActivity$3 implements OnSuccessListener {
     final boolean tipShown;
 
     static {
-        ajc$preClinit();
+        initStaticPart();
     }
 
     MyMemberCardActivity$3(MyMemberCardActivity activity, boolean tipShown) {
@@ -34,7 +34,7 @@ class MyMemberCardActivity$3 implements OnSuccessListener {
         this.tipShown = tipShown;
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticPart() {
         Factory factory = new Factory("MyMemberCardActivity.java", MyMemberCardActivity$3.class);
         methodExecutionPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.MyMemberCardActivity$3", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 1160);
     }
@@ -73,11 +73,11 @@ class MyMemberCardActivity$3 implements OnSuccessListener {
             Object[] args = new Object[]{this, bean, requrl, joinPoint};
             aspect.aroundResponse((new MyMemberCardActivity$3$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            throw rethrow(undeclared$);
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

@@ -11,20 +11,20 @@ import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONObject;
 
 class PayResultActivity$10 implements OnSuccessListener {
-   private static JoinPoint.StaticPart ajc$tjp_0 = null;
+   private static JoinPoint.StaticPart onSuccessStaticPart = null;
    final PayResultActivity activity;
 
    static {
-      ajc$preClinit();
+      initStaticPart();
    }
 
    PayResultActivity$10(PayResultActivity activity) {
       this.activity = activity;
    }
 
-   private static void ajc$preClinit() {
+   private static void initStaticPart() {
       Factory factory = new Factory("PayResultActivity.java", PayResultActivity$10.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.PayResultActivity$10", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 739);
+      onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.PayResultActivity$10", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 739);
    }
 
    static final void handleResponse(PayResultActivity$10 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
@@ -65,7 +65,7 @@ class PayResultActivity$10 implements OnSuccessListener {
    @Override
    public void onSuccess(CommonBean bean, String requrl) {
       try {
-         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
+         JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
          AspWebResponseTime aspect = AspWebResponseTime.getInstance();
          Object[] args = new Object[]{this, bean, requrl, joinPoint};
          aspect.aroundResponse((new PayResultActivity$10$AjcClosure1(args)).linkClosureAndJoinPoint(69648));

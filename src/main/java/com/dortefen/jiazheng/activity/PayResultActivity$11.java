@@ -10,20 +10,20 @@ import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONObject;
 
 class PayResultActivity$11 implements OnSuccessListener {
-   private static JoinPoint.StaticPart ajc$tjp_0 = null;
+   private static JoinPoint.StaticPart onSuccessStaticPart = null;
    final PayResultActivity activity;
 
    static {
-      ajc$preClinit();
+      initStaticPart();
    }
 
    PayResultActivity$11(PayResultActivity activity) {
       this.activity = activity;
    }
 
-   private static void ajc$preClinit() {
+   private static void initStaticPart() {
       Factory factory = new Factory("PayResultActivity.java", PayResultActivity$11.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.PayResultActivity$11", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 805);
+      onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.PayResultActivity$11", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 805);
    }
 
    static final void handleResponse(PayResultActivity$11 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
@@ -59,7 +59,7 @@ class PayResultActivity$11 implements OnSuccessListener {
    @Override
    public void onSuccess(CommonBean bean, String requrl) {
       try {
-         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
+         JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
          AspWebResponseTime aspect = AspWebResponseTime.getInstance();
          Object[] args = new Object[]{this, bean, requrl, joinPoint};
          aspect.aroundResponse((new PayResultActivity$11$AjcClosure1(args)).linkClosureAndJoinPoint(69648));

@@ -11,20 +11,20 @@ import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONObject;
 
 class PayResultActivity$2 implements OnSuccessListener {
-   private static JoinPoint.StaticPart ajc$tjp_0 = null;
+   private static JoinPoint.StaticPart onSuccessStaticPart = null;
    final PayResultActivity activity;
 
    static {
-      ajc$preClinit();
+      initStaticPart();
    }
 
    PayResultActivity$2(PayResultActivity activity) {
       this.activity = activity;
    }
 
-   private static void ajc$preClinit() {
+   private static void initStaticPart() {
       Factory factory = new Factory("PayResultActivity.java", PayResultActivity$2.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.PayResultActivity$2", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 263);
+      onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.PayResultActivity$2", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 263);
    }
 
    static final void handleResponse(PayResultActivity$2 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
@@ -72,7 +72,7 @@ class PayResultActivity$2 implements OnSuccessListener {
    @Override
    public void onSuccess(CommonBean bean, String requrl) {
       try {
-         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
+         JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
          AspWebResponseTime aspect = AspWebResponseTime.getInstance();
          Object[] args = new Object[]{this, bean, requrl, joinPoint};
          aspect.aroundResponse((new PayResultActivity$2$AjcClosure1(args)).linkClosureAndJoinPoint(69648));

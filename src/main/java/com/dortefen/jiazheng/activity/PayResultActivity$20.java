@@ -9,20 +9,20 @@ import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONObject;
 
 class PayResultActivity$20 implements OnSuccessListener {
-   private static JoinPoint.StaticPart ajc$tjp_0 = null;
+   private static JoinPoint.StaticPart onSuccessStaticPart = null;
    final PayResultActivity activity;
 
    static {
-      ajc$preClinit();
+      initStaticPart();
    }
 
    PayResultActivity$20(PayResultActivity activity) {
       this.activity = activity;
    }
 
-   private static void ajc$preClinit() {
+   private static void initStaticPart() {
       Factory factory = new Factory("PayResultActivity.java", PayResultActivity$20.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.PayResultActivity$20", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 1211);
+      onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.activity.PayResultActivity$20", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 1211);
    }
 
    static final void handleResponse(PayResultActivity$20 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
@@ -45,7 +45,7 @@ class PayResultActivity$20 implements OnSuccessListener {
    @Override
    public void onSuccess(CommonBean bean, String requrl) {
       try {
-         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
+         JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
          AspWebResponseTime aspect = AspWebResponseTime.getInstance();
          Object[] args = new Object[]{this, bean, requrl, joinPoint};
          aspect.aroundResponse((new PayResultActivity$20$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
