@@ -113,7 +113,7 @@ class MyMemberCardFragment$2 implements OnSuccessListener {
             // closure.
             aspWebResponseTime.aroundResponse(new MyMemberCardFragment$2$AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            throw rethrow(undeclared$);
         }
     }
 
@@ -121,7 +121,7 @@ class MyMemberCardFragment$2 implements OnSuccessListener {
      * The unchecked generic cast lets any Throwable pass through undeclared. The return type
      * exists only so callers can write "throw".
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

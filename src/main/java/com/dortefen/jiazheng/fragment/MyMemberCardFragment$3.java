@@ -78,14 +78,14 @@ class MyMemberCardFragment$3 implements OnSuccessListener {
             // closure.
             aspWebResponseTime.aroundResponse(new MyMemberCardFragment$3$AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
-            throw rethrow$(undeclared$);
+            throw rethrow(undeclared$);
         }
     }
 
     /**
      * The unchecked generic cast lets any Throwable pass through undeclared.
      */
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 }

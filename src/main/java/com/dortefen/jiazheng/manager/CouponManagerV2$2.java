@@ -16,13 +16,13 @@ import org.json.JSONObject;
 class CouponManagerV2$2 implements OnSuccessListener {
 			CouponManagerV2 couponManager;
 			static {
-				ajc$preClinit();
+				initStaticPart();
 			}
 
-			private static void ajc$preClinit() {
+			private static void initStaticPart() {
 				org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory(
 						"CouponManagerV2.java", CouponManagerV2$2.class);
-				ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1",
+				onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1",
 						"onSuccess", "com.dortefen.jiazheng.manager.CouponManagerV2$2",
 						"com.dortefen.jiazheng.bean.CommonBean:java.lang.String",
 						"bean:requrl", "", "void"), 442);
@@ -33,7 +33,7 @@ class CouponManagerV2$2 implements OnSuccessListener {
 				try {
 					// Runs handleResponse inside AspWebResponseTime's around advice. The state
 					// array order must match what AjcClosure1 unpacks.
-					JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
+					JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
 					AspWebResponseTime.getInstance().aroundResponse(new CouponManagerV2$2$AjcClosure1 (new Object[]{ this, bean, requrl, joinPoint}).linkClosureAndJoinPoint(69648));
 				} catch (Throwable throwable) {
 					throw sneakyThrow(throwable);
@@ -90,5 +90,5 @@ class CouponManagerV2$2 implements OnSuccessListener {
 				}
 
 			}
-			private static JoinPoint.StaticPart ajc$tjp_0;
+			private static JoinPoint.StaticPart onSuccessStaticPart;
 }

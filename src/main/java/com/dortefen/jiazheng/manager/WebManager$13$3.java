@@ -14,22 +14,22 @@ import org.aspectj.runtime.reflect.Factory;
  * response-time around advice.
  */
 class WebManager$13$3 implements OnSuccessListener {
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onSuccessStaticPart;
     final WebManager$13 this$1;
     
     static {
-        ajc$preClinit();
+        initStaticPart();
     }
     
     WebManager$13$3(final WebManager$13 this$1) {
         this.this$1 = this$1;
     }
     
-    private static void ajc$preClinit() {
+    private static void initStaticPart() {
         final Factory factory = new Factory("WebManager.java", WebManager$13$3.class);
         // The static join point for onSuccess is built once at class load, before any instance
         // exists.
-        WebManager$13$3.ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.manager.WebManager$13$3", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 2701);
+        WebManager$13$3.onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.manager.WebManager$13$3", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 2701);
     }
     
     /**
@@ -58,7 +58,7 @@ class WebManager$13$3 implements OnSuccessListener {
     public void onSuccess(final CommonBean commonBean, final String s) {
         try {
             // The closure state order must match the casts in WebManager$13$3$AjcClosure1.run.
-            final JoinPoint joinPoint = Factory.makeJP(WebManager$13$3.ajc$tjp_0, this, this, commonBean, s);
+            final JoinPoint joinPoint = Factory.makeJP(WebManager$13$3.onSuccessStaticPart, this, this, commonBean, s);
             AspWebResponseTime.getInstance().aroundResponse(new WebManager$13$3$AjcClosure1(new Object[] { this, commonBean, s, joinPoint }).linkClosureAndJoinPoint(69648));
         }
         catch (Throwable throwable) {

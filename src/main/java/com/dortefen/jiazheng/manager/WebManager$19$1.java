@@ -13,22 +13,22 @@ import org.json.JSONObject;
  * Request reply listener. onSuccess runs handleResponse inside the response-time around advice.
  */
 class WebManager$19$1 implements OnSuccessListener {
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onSuccessStaticPart = null;
     final WebManager$19 this$1;
     
     static {
-        ajc$preClinit();
+        initStaticPart();
     }
     
     WebManager$19$1(final WebManager$19 this$1) {
         this.this$1 = this$1;
     }
     
-    private static void ajc$preClinit() {
+    private static void initStaticPart() {
         final Factory factory = new Factory("WebManager.java", WebManager$19$1.class);
         // The static join point for onSuccess is built once at class load, before any instance
         // exists.
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.manager.WebManager$19$1", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 3504);
+        onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.manager.WebManager$19$1", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 3504);
     }
     
     /**
@@ -54,7 +54,7 @@ class WebManager$19$1 implements OnSuccessListener {
     @Override
     public void onSuccess(final CommonBean commonBean, final String s) {
         try {
-            final JoinPoint joinPoint = Factory.makeJP(WebManager$19$1.ajc$tjp_0, this, this, commonBean, s);
+            final JoinPoint joinPoint = Factory.makeJP(WebManager$19$1.onSuccessStaticPart, this, this, commonBean, s);
             // The closure state order must match the casts in WebManager$19$1$AjcClosure1.run.
             AspWebResponseTime.getInstance().aroundResponse(new WebManager$19$1$AjcClosure1(new Object[] { this, commonBean, s, joinPoint }).linkClosureAndJoinPoint(69648));
         }

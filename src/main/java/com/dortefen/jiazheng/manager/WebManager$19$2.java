@@ -10,20 +10,20 @@ import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONObject;
 
 class WebManager$19$2 implements OnSuccessListener {
-   private static JoinPoint.StaticPart ajc$tjp_0 = null;
+   private static JoinPoint.StaticPart onSuccessStaticPart = null;
    final WebManager$19 parent;
 
    static {
-      ajc$preClinit();
+      initStaticPart();
    }
 
    WebManager$19$2(WebManager$19 parent) {
       this.parent = parent;
    }
 
-   private static void ajc$preClinit() {
+   private static void initStaticPart() {
       Factory factory = new Factory("WebManager.java", WebManager$19$2.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.manager.WebManager$19$2", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 3523);
+      onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.manager.WebManager$19$2", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 3523);
    }
 
    // Body of onSuccess, run by the around advice
@@ -46,7 +46,7 @@ class WebManager$19$2 implements OnSuccessListener {
    @Override
    public void onSuccess(CommonBean bean, String requrl) {
       try {
-         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bean, requrl);
+         JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
          AspWebResponseTime aspect = AspWebResponseTime.getInstance();
          Object[] state = new Object[]{this, bean, requrl, joinPoint};
          aspect.aroundResponse((new WebManager$19$2$AjcClosure1(state)).linkClosureAndJoinPoint(69648));

@@ -15,11 +15,11 @@ import org.aspectj.runtime.reflect.Factory;
  * AspWebResponseTime around advice before handleSuccess runs.
  */
 class SearchDefaultFragment$6 implements OnSuccessListener {
-   private static JoinPoint.StaticPart ajc$tjp_0;
+   private static JoinPoint.StaticPart onSuccessStaticPart;
    final SearchDefaultFragment fragment;
 
    static {
-      ajc$preClinit();
+      initStaticPart();
    }
 
    SearchDefaultFragment$6(SearchDefaultFragment fragment) {
@@ -30,9 +30,9 @@ class SearchDefaultFragment$6 implements OnSuccessListener {
     * The static join-point part is built once during class initialisation and shared by every
     * onSuccess call.
     */
-   private static void ajc$preClinit() {
+   private static void initStaticPart() {
       Factory factory = new Factory("SearchDefaultFragment.java", SearchDefaultFragment$6.class);
-      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.fragment.search.SearchDefaultFragment$6", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 274);
+      onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.fragment.search.SearchDefaultFragment$6", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 274);
    }
 
    static final void handleSuccess(SearchDefaultFragment$6 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
@@ -54,7 +54,7 @@ class SearchDefaultFragment$6 implements OnSuccessListener {
    @Override
    public void onSuccess(CommonBean bean, String requrl) {
       try {
-         AroundClosure closure = new SearchDefaultFragment$6$AjcClosure1(new Object[]{this, bean, requrl, Factory.makeJP(ajc$tjp_0, this, this, bean, requrl)});
+         AroundClosure closure = new SearchDefaultFragment$6$AjcClosure1(new Object[]{this, bean, requrl, Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl)});
          AspWebResponseTime aspect = AspWebResponseTime.getInstance();
          aspect.aroundResponse(closure.linkClosureAndJoinPoint(69648));
       } catch (Throwable throwable) {
