@@ -7,37 +7,37 @@ import com.dortefen.jiazheng.views.JzWebView;
  * transparentTitle is set, the title alpha.
  */
 class WebManager$13$1 implements JzWebView.OnScrollChangeListener {
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
-    WebManager$13$1(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$1(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     @Override
     public void onReachBottom(final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
         // unusedFlag is cleared by "dragloadmore_disable", so the page event fires only while
         // load-more is enabled.
-        if (this.this$1.this$0.unusedFlag) {
-            this.this$1.this$0.loadUrl("javascript:cordova.fireDocumentEvent('ondragloadmore_start');");
-            this.this$1.this$0.loadMoreText.setVisibility(0);
+        if (this.parent.manager.unusedFlag) {
+            this.parent.manager.loadUrl("javascript:cordova.fireDocumentEvent('ondragloadmore_start');");
+            this.parent.manager.loadMoreText.setVisibility(0);
         }
     }
     
     @Override
     public void onReachTop(final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
-        if (this.this$1.this$0.transparentTitle) {
-            this.this$1.this$0.applyScrollAlpha(0);
+        if (this.parent.manager.transparentTitle) {
+            this.parent.manager.applyScrollAlpha(0);
         }
     }
     
     @Override
     public void onScrolled(final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
         // Any scroll hides the bottom hint again (0 is VISIBLE, 8 is GONE).
-        if (this.this$1.this$0.loadMoreText.getVisibility() == 0) {
-            this.this$1.this$0.loadMoreText.setVisibility(8);
+        if (this.parent.manager.loadMoreText.getVisibility() == 0) {
+            this.parent.manager.loadMoreText.setVisibility(8);
         }
-        if (this.this$1.this$0.transparentTitle) {
-            this.this$1.this$0.applyScrollAlpha(scrollY);
+        if (this.parent.manager.transparentTitle) {
+            this.parent.manager.applyScrollAlpha(scrollY);
         }
     }
 }

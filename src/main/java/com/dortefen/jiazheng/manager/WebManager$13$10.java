@@ -3,10 +3,10 @@ package com.dortefen.jiazheng.manager;
 import org.json.JSONObject;
 
 class WebManager$13$10 implements WebManager.readContactbackCallBack {
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
-    WebManager$13$10(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$10(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     /**
@@ -20,10 +20,10 @@ class WebManager$13$10 implements WebManager.readContactbackCallBack {
             jsonObject.put("code", array[0]);
             jsonObject.put("name", array[1]);
             jsonObject.put("phone", array[2]);
-            this.this$1.val$plugin.successWithMSG(this.this$1.val$callback, "success", jsonObject);
+            this.parent.plugin.successWithMSG(this.parent.callback, "success", jsonObject);
         }
         catch (Exception ex) {
-            this.this$1.val$plugin.errorWithMSG(this.this$1.val$callback, "selectfailed", null);
+            this.parent.plugin.errorWithMSG(this.parent.callback, "selectfailed", null);
         }
     }
 }

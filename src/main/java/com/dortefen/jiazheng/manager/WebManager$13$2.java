@@ -5,10 +5,10 @@ import android.view.View;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
 
 class WebManager$13$2 implements View.OnClickListener {
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
-    WebManager$13$2(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$2(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     /**
@@ -16,7 +16,7 @@ class WebManager$13$2 implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        this.this$1.val$plugin.errorNoData(this.this$1.val$callback);
+        this.parent.plugin.errorNoData(this.parent.callback);
         DialogUtil.getInstance().dismissDialogs();
     }
 }

@@ -15,14 +15,14 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class WebManager$13$3 implements OnSuccessListener {
     private static JoinPoint.StaticPart onSuccessStaticPart;
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
     static {
         initStaticPart();
     }
     
-    WebManager$13$3(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$3(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     private static void initStaticPart() {
@@ -40,17 +40,17 @@ class WebManager$13$3 implements OnSuccessListener {
     static final void handleSuccess(final WebManager$13$3 listener, final CommonBean commonBean, final String s, final JoinPoint joinPoint) {
         if (commonBean != null && commonBean.getCode() == 0) {
             // DialogUtil is a shared instance, so its context is set before dismissing.
-            DialogUtil.getInstance().setContext(listener.this$1.this$0.context);
+            DialogUtil.getInstance().setContext(listener.parent.manager.context);
             DialogUtil.getInstance().dismissDialogs();
-            TxlFriendActionsCreator.setTxlState(listener.this$1.val$plugin, listener.this$1.val$callback);
+            TxlFriendActionsCreator.setTxlState(listener.parent.plugin, listener.parent.callback);
         }
         else if (commonBean != null && commonBean.getCode() == -1) {
-            DialogUtil.getInstance().setContext(listener.this$1.this$0.context);
+            DialogUtil.getInstance().setContext(listener.parent.manager.context);
             DialogUtil.getInstance().dismissDialogs();
-            listener.this$1.val$plugin.errorWithMSG(listener.this$1.val$callback, "updataNoPermission", 0);
+            listener.parent.plugin.errorWithMSG(listener.parent.callback, "updataNoPermission", 0);
         }
         else {
-            listener.this$1.val$plugin.errorWithMSG(listener.this$1.val$callback, "updataFail", 0);
+            listener.parent.plugin.errorWithMSG(listener.parent.callback, "updataFail", 0);
         }
     }
     

@@ -9,10 +9,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WebManager$13$4 implements View.OnClickListener {
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
-    WebManager$13$4(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$4(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     /**
@@ -23,12 +23,12 @@ class WebManager$13$4 implements View.OnClickListener {
     public void onClick(final View view) {
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("title", ((JZTextView)this.this$1.this$0.rootView.findViewById(R.id.tv_lirentitle_text)).getText());
+            jsonObject.put("title", ((JZTextView)this.parent.manager.rootView.findViewById(R.id.tv_lirentitle_text)).getText());
             jsonObject.put("tag", "location");
         }
         catch (JSONException ex) {
             ex.printStackTrace();
         }
-        this.this$1.this$0.webView.fireRightButtonClick(jsonObject);
+        this.parent.manager.webView.fireRightButtonClick(jsonObject);
     }
 }

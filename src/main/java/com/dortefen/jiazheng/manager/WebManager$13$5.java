@@ -8,10 +8,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class WebManager$13$5 implements ShareCallBack {
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
-    WebManager$13$5(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$5(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     /**
@@ -21,7 +21,7 @@ class WebManager$13$5 implements ShareCallBack {
     public void onFailed(final String s) {
         try {
             if (!TextUtils.isEmpty(s)) {
-                this.this$1.val$plugin.errorWithMSG(this.this$1.val$callback, s, null);
+                this.parent.plugin.errorWithMSG(this.parent.callback, s, null);
             }
         }
         catch (Exception ex) {}
@@ -34,12 +34,12 @@ class WebManager$13$5 implements ShareCallBack {
     public void onSuccess(final String s) {
         if (!TextUtils.isEmpty(s)) {
             try {
-                this.this$1.val$plugin.success(this.this$1.val$callback, new JSONObject(s));
+                this.parent.plugin.success(this.parent.callback, new JSONObject(s));
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
                 try {
-                    this.this$1.val$plugin.errorWithMSG(this.this$1.val$callback, s, null);
+                    this.parent.plugin.errorWithMSG(this.parent.callback, s, null);
                 }
                 catch (Exception ex2) {}
             }

@@ -8,10 +8,10 @@ import com.dortefen.jiazheng.log.RalsarioLog;
 import com.dortefen.jiazheng.utils.MyHelp;
 
 class WebManager$13$6 implements ShareLibListener {
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
-    WebManager$13$6(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$6(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     /**

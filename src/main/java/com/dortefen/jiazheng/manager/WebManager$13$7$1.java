@@ -3,12 +3,12 @@ package com.dortefen.jiazheng.manager;
 import org.json.JSONObject;
 
 class WebManager$13$7$1 implements Runnable {
-    final WebManager$13$7 this$2;
-    final JSONObject val$result;
+    final WebManager$13$7 parent;
+    final JSONObject result;
     
-    WebManager$13$7$1(final WebManager$13$7 this$2, final JSONObject val$result) {
-        this.this$2 = this$2;
-        this.val$result = val$result;
+    WebManager$13$7$1(final WebManager$13$7 parent, final JSONObject result) {
+        this.parent = parent;
+        this.result = result;
     }
     
     /**
@@ -16,6 +16,6 @@ class WebManager$13$7$1 implements Runnable {
      */
     @Override
     public void run() {
-        this.this$2.this$1.val$plugin.success(this.this$2.this$1.val$callback, this.val$result);
+        this.parent.parent.plugin.success(this.parent.parent.callback, this.result);
     }
 }

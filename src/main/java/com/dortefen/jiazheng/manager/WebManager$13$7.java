@@ -3,10 +3,10 @@ package com.dortefen.jiazheng.manager;
 import org.json.JSONObject;
 
 class WebManager$13$7 implements WebManager.onWxAuthorListener {
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
-    WebManager$13$7(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$7(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     /**
@@ -16,10 +16,10 @@ class WebManager$13$7 implements WebManager.onWxAuthorListener {
     @Override
     public void onAuthorResult(final Boolean success, final JSONObject jsonObject) {
         if (success) {
-            this.this$1.this$0.webView.post(new WebManager$13$7$1(this, jsonObject));
+            this.parent.manager.webView.post(new WebManager$13$7$1(this, jsonObject));
         }
         else {
-            this.this$1.this$0.webView.post(new WebManager$13$7$2(this, jsonObject));
+            this.parent.manager.webView.post(new WebManager$13$7$2(this, jsonObject));
         }
     }
 }

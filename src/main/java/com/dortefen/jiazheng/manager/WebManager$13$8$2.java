@@ -1,10 +1,10 @@
 package com.dortefen.jiazheng.manager;
 
 class WebManager$13$8$2 implements Runnable {
-    final WebManager$13$8 this$2;
+    final WebManager$13$8 parent;
     
-    WebManager$13$8$2(final WebManager$13$8 this$2) {
-        this.this$2 = this$2;
+    WebManager$13$8$2(final WebManager$13$8 parent) {
+        this.parent = parent;
     }
     
     /**
@@ -12,6 +12,6 @@ class WebManager$13$8$2 implements Runnable {
      */
     @Override
     public void run() {
-        this.this$2.this$1.val$plugin.errorUserCancel(this.this$2.this$1.val$callback);
+        this.parent.parent.plugin.errorUserCancel(this.parent.parent.callback);
     }
 }

@@ -1,10 +1,10 @@
 package com.dortefen.jiazheng.manager;
 
 class WebManager$13$8 implements WebManager.onloginFinishListener {
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
-    WebManager$13$8(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$8(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     /**
@@ -13,10 +13,10 @@ class WebManager$13$8 implements WebManager.onloginFinishListener {
     @Override
     public void onLoginFinish(final Boolean success) {
         if (success) {
-            this.this$1.this$0.webView.post(new WebManager$13$8$1(this));
+            this.parent.manager.webView.post(new WebManager$13$8$1(this));
         }
         else {
-            this.this$1.this$0.webView.post(new WebManager$13$8$2(this));
+            this.parent.manager.webView.post(new WebManager$13$8$2(this));
         }
     }
 }

@@ -3,10 +3,10 @@ package com.dortefen.jiazheng.manager;
 import com.dortefen.jiazheng.views.MaplistDialog;
 
 class WebManager$13$9 implements MaplistDialog.DialogListener {
-    final WebManager$13 this$1;
+    final WebManager$13 parent;
     
-    WebManager$13$9(final WebManager$13 this$1) {
-        this.this$1 = this$1;
+    WebManager$13$9(final WebManager$13 parent) {
+        this.parent = parent;
     }
     
     /**
@@ -18,16 +18,16 @@ class WebManager$13$9 implements MaplistDialog.DialogListener {
         switch (result) {
             case 1:
             case 2: {
-                this.this$1.val$plugin.errorWithMSG(this.this$1.val$callback, "success", null);
+                this.parent.plugin.errorWithMSG(this.parent.callback, "success", null);
                 break;
             }
             case 0: {
-                this.this$1.val$plugin.errorWithMSG(this.this$1.val$callback, "userCancel", null);
+                this.parent.plugin.errorWithMSG(this.parent.callback, "userCancel", null);
                 break;
             }
             case -1:
             case -2: {
-                this.this$1.val$plugin.errorWithMSG(this.this$1.val$callback, "openMapFail", null);
+                this.parent.plugin.errorWithMSG(this.parent.callback, "openMapFail", null);
                 break;
             }
         }

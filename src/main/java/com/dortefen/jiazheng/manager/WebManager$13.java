@@ -35,16 +35,16 @@ import java.net.URISyntaxException;
  * JSONObject of parameters. Unknown actions reply errorNotSupport.
  */
 class WebManager$13 implements Runnable {
-    final JSONArray val$args;
-    final CallbackContext val$callback;
-    final CD58BasePlugin val$plugin;
-    final WebManager this$0;
+    final JSONArray args;
+    final CallbackContext callback;
+    final CD58BasePlugin plugin;
+    final WebManager manager;
     
-    WebManager$13(final WebManager this$0, final JSONArray val$args, final CD58BasePlugin val$plugin, final CallbackContext val$callback) {
-        this.this$0 = this$0;
-        this.val$args = val$args;
-        this.val$plugin = val$plugin;
-        this.val$callback = val$callback;
+    WebManager$13(final WebManager manager, final JSONArray args, final CD58BasePlugin plugin, final CallbackContext callback) {
+        this.manager = manager;
+        this.args = args;
+        this.plugin = plugin;
+        this.callback = callback;
     }
     
     /**
@@ -65,29 +65,29 @@ class WebManager$13 implements Runnable {
     public void run() {
         // optString gives an empty string when args has no first element, and that is rejected
         // with errorParams.
-        final String action = this.val$args.optString(0);
+        final String action = this.args.optString(0);
         if (StringUtils.isEmptyNull(action)) {
-            this.val$plugin.errorParams(this.val$callback);
+            this.plugin.errorParams(this.callback);
             return;
         }
         if (action.equals("getTongdunMeeage")) {
             final JSONObject jsonObject = new JSONObject();
             try {
                 // The FMAgent result for the context is returned under "black_box".
-                jsonObject.put("black_box", FMAgent.onEvent(this.this$0.context));
-                this.val$plugin.success(this.val$callback, jsonObject);
+                jsonObject.put("black_box", FMAgent.onEvent(this.manager.context));
+                this.plugin.success(this.callback, jsonObject);
                 return;
             }
             catch (JSONException ex) {
                 ex.printStackTrace();
-                this.val$plugin.errorNoData(this.val$callback);
+                this.plugin.errorNoData(this.callback);
                 return;
             }
         }
         if (action.equals("changeCity")) {
             // Every key is optional. City id and city name each update both the address field and
             // the current-city field. CityBean is posted even when none of the keys are present.
-            final Object param = this.val$args.opt(1);
+            final Object param = this.args.opt(1);
             try {
                 if (param instanceof JSONObject) {
                     final JSONObject params = (JSONObject)param;
@@ -109,7 +109,7 @@ class WebManager$13 implements Runnable {
                         UserUtils.getInstance().setDjCurrentLocationDetail(params.getString("dj_current_location_detail"));
                     }
                     EventBus.getDefault().post(new CityBean());
-                    this.val$plugin.success(this.val$callback, null);
+                    this.plugin.success(this.callback, null);
                     return;
                 }
             }
@@ -117,19 +117,19 @@ class WebManager$13 implements Runnable {
         }
         else {
             if (action.equals("dragrefresh_enable")) {
-                final Object param = this.val$args.opt(1);
+                final Object param = this.args.opt(1);
                 try {
                     if (param instanceof JSONObject) {
                         final JSONObject params = (JSONObject)param;
                         // Refresh is enabled either way. Only mod "2" also sets reloadOnBack; a
                         // missing or other mod clears it.
                         if (params.has("mod") && "2".equals(params.getString("mod"))) {
-                            this.this$0.setCanRefresh(true);
-                            this.this$0.reloadOnBack = true;
+                            this.manager.setCanRefresh(true);
+                            this.manager.reloadOnBack = true;
                             return;
                         }
-                        this.this$0.setCanRefresh(true);
-                        this.this$0.reloadOnBack = false;
+                        this.manager.setCanRefresh(true);
+                        this.manager.reloadOnBack = false;
                         return;
                     }
                 }
@@ -140,29 +140,29 @@ class WebManager$13 implements Runnable {
                 return;
             }
             if (action.equals("dragrefresh_disable")) {
-                this.this$0.setCanRefresh(false);
+                this.manager.setCanRefresh(false);
                 return;
             }
             if (action.equals("dragloadmore_enable")) {
                 // Each enable installs a new scroll listener. unusedFlag decides whether reaching
                 // the bottom fires the load-more event.
-                this.this$0.webView.setDjOnScrollChangeListener(new WebManager$13$1(this));
-                this.this$0.unusedFlag = true;
+                this.manager.webView.setDjOnScrollChangeListener(new WebManager$13$1(this));
+                this.manager.unusedFlag = true;
                 return;
             }
             if (action.equals("dragloadmore_disable")) {
                 // The scroll listener stays installed; only the flag stops load-more events.
-                this.this$0.unusedFlag = false;
+                this.manager.unusedFlag = false;
                 return;
             }
             if (action.equals("dragloadmore_finish")) {
-                this.this$0.loadMoreText.setVisibility(8);
+                this.manager.loadMoreText.setVisibility(8);
                 return;
             }
             if (action.equals("address_book")) {
                 boolean granted;
                 // 0 is PackageManager.PERMISSION_GRANTED.
-                if (ContextCompat.checkSelfPermission(this.this$0.context, "android.permission.READ_CONTACTS") == 0) {
+                if (ContextCompat.checkSelfPermission(this.manager.context, "android.permission.READ_CONTACTS") == 0) {
                     granted = true;
                 }
                 else {
@@ -173,28 +173,28 @@ class WebManager$13 implements Runnable {
                     // no data. It stores the callback and plugin on the manager, then requests
                     // READ_CONTACTS. requestPermissions needs API 23, hence @TargetApi, and
                     // context must be an Activity for the cast.
-                    DialogUtil.getInstance().setContext(this.this$0.context);
+                    DialogUtil.getInstance().setContext(this.manager.context);
                     DialogUtil.getInstance().showMessageDialog("\u901a\u8baf\u5f55\u6388\u6743\u672a\u5f00\u542f", "\u60a8\u5df2\u5173\u95ed\u8bbf\u95ee\u901a\u8baf\u5f55\u6743\u9650,\u73b0\u5728\u53bb\u5f00\u542f\u53ef\u4ee5\u53ef\u67e5\u770b\u901a\u8baf\u5f55\u91cc\u7684\u5230\u5bb6\u597d\u53cb\u5466~", "\u6211\u77e5\u9053\u4e86", new WebManager$13$2(this));
-                    this.this$0.callbackContext = this.val$callback;
-                    this.this$0.cordovaPlugin = this.val$plugin;
-                    ((Activity)this.this$0.context).requestPermissions(new String[] { "android.permission.READ_CONTACTS" }, 21);
+                    this.manager.callbackContext = this.callback;
+                    this.manager.cordovaPlugin = this.plugin;
+                    ((Activity)this.manager.context).requestPermissions(new String[] { "android.permission.READ_CONTACTS" }, 21);
                     return;
                 }
                 // With the permission, contacts are synced and WebManager$13$3 replies based on
                 // the result code.
-                TxlUpdataUtils.syncContacts(this.this$0.context, new WebManager$13$3(this));
+                TxlUpdataUtils.syncContacts(this.manager.context, new WebManager$13$3(this));
                 return;
             }
             else if (action.equals("dragrefresh_finish")) {
                 // When ptrLayout is null the call does nothing.
-                if (this.this$0.ptrLayout != null) {
-                    this.this$0.ptrLayout.refreshComplete();
+                if (this.manager.ptrLayout != null) {
+                    this.manager.ptrLayout.refreshComplete();
                     return;
                 }
                 return;
             }
             else if (action.equals("setLocationText")) {
-                final Object param = this.val$args.opt(1);
+                final Object param = this.args.opt(1);
                 try {
                     if (param instanceof JSONObject) {
                         final JSONObject params = (JSONObject)param;
@@ -202,11 +202,11 @@ class WebManager$13 implements Runnable {
                             // Replaces the normal title with the location title and shows the left
                             // title text. Clicks on it are reported to the page by
                             // WebManager$13$4. Without "location", the title is left unchanged.
-                            this.this$0.rootView.findViewById(R.id.tv_lirentitle_text).setVisibility(0);
-                            this.this$0.titleText.setVisibility(8);
-                            ((JZTextView)this.this$0.rootView.findViewById(R.id.tv_lirentitle_text)).setText(params.getString("location"));
-                            this.this$0.leftTitleText.setVisibility(0);
-                            this.this$0.rootView.findViewById(R.id.tv_lirentitle_text).setOnClickListener(new WebManager$13$4(this));
+                            this.manager.rootView.findViewById(R.id.tv_lirentitle_text).setVisibility(0);
+                            this.manager.titleText.setVisibility(8);
+                            ((JZTextView)this.manager.rootView.findViewById(R.id.tv_lirentitle_text)).setText(params.getString("location"));
+                            this.manager.leftTitleText.setVisibility(0);
+                            this.manager.rootView.findViewById(R.id.tv_lirentitle_text).setOnClickListener(new WebManager$13$4(this));
                             return;
                         }
                     }
@@ -218,19 +218,19 @@ class WebManager$13 implements Runnable {
                 return;
             }
             else if (action.equals("sharefunction")) {
-                final Object param = this.val$args.opt(1);
+                final Object param = this.args.opt(1);
                 if (param instanceof JSONObject) {
                     // The whole param object is passed to the share dialog as a JSON string. A
                     // missing or non-object param replies errorParams.
-                    ShareLib.showShareDialog(this.this$0.context, ((JSONObject)param).toString(), new WebManager$13$5(this), new WebManager$13$6(this));
+                    ShareLib.showShareDialog(this.manager.context, ((JSONObject)param).toString(), new WebManager$13$5(this), new WebManager$13$6(this));
                     return;
                 }
-                this.val$plugin.errorParams(this.val$callback);
+                this.plugin.errorParams(this.callback);
                 return;
             }
             else {
                 if (action.equals("loginfunction")) {
-                    final Object param = this.val$args.opt(1);
+                    final Object param = this.args.opt(1);
                     try {
                         if (param instanceof JSONObject) {
                             final JSONObject params = (JSONObject)param;
@@ -239,10 +239,10 @@ class WebManager$13 implements Runnable {
                             // func, or an exception while reading params, falls through to the
                             // login path.
                             if (params.has("func") && "bind".equals(params.getString("func"))) {
-                                this.this$0.wxAuthorListener = new WebManager$13$7(this);
-                                final WXAuthorUtils wxAuthorUtils = new WXAuthorUtils(this.this$0.context);
+                                this.manager.wxAuthorListener = new WebManager$13$7(this);
+                                final WXAuthorUtils wxAuthorUtils = new WXAuthorUtils(this.manager.context);
                                 final LoginBundleBean loginBundleBean = LoginBundleBean.getLoginBundleBean();
-                                loginBundleBean.setUuid(this.this$0.uuid);
+                                loginBundleBean.setUuid(this.manager.uuid);
                                 wxAuthorUtils.setLoginBundle(loginBundleBean);
                                 wxAuthorUtils.authorize();
                                 return;
@@ -255,16 +255,16 @@ class WebManager$13 implements Runnable {
                     // A logged-out user is sent to login for webUrl, and loginFinishListener
                     // replies when login ends. A logged-in user gets "alreadyloggedin".
                     if (!UserUtils.getInstance().isLoggedIn()) {
-                        this.this$0.loginFinishListener = new WebManager$13$8(this);
-                        this.this$0.handleLogin(this.this$0.webUrl, 114);
+                        this.manager.loginFinishListener = new WebManager$13$8(this);
+                        this.manager.handleLogin(this.manager.webUrl, 114);
                         return;
                     }
-                    this.val$plugin.errorWithMSG(this.val$callback, "alreadyloggedin", null);
+                    this.plugin.errorWithMSG(this.callback, "alreadyloggedin", null);
                     return;
                 }
                 else {
                     if (action.equals("mapNavigation")) {
-                        final Object param = this.val$args.opt(1);
+                        final Object param = this.args.opt(1);
                         try {
                             if (param instanceof JSONObject) {
                                 final JSONObject params = (JSONObject)param;
@@ -287,35 +287,35 @@ class WebManager$13 implements Runnable {
                                 // other value sends no reply.
                                 switch (GetMapList.getInstalledMapType()) {
                                     case 0: {
-                                        this.val$plugin.errorWithMSG(this.val$callback, "openMapFail", null);
+                                        this.plugin.errorWithMSG(this.callback, "openMapFail", null);
                                         return;
                                     }
                                     case 1: {
                                         try {
-                                            this.this$0.context.startActivity(buildMapIntent(gaodeUrl));
-                                            this.val$plugin.successWithMSG(this.val$callback, "success", null);
+                                            this.manager.context.startActivity(buildMapIntent(gaodeUrl));
+                                            this.plugin.successWithMSG(this.callback, "success", null);
                                             return;
                                         }
                                         catch (Exception ex) {
-                                            this.val$plugin.errorWithMSG(this.val$callback, "openMapFail", null);
+                                            this.plugin.errorWithMSG(this.callback, "openMapFail", null);
                                             ex.printStackTrace();
                                             return;
                                         }
                                     }
                                     case 2: {
                                         try {
-                                            this.this$0.context.startActivity(buildMapIntent(baiduUrl));
-                                            this.val$plugin.successWithMSG(this.val$callback, "success", null);
+                                            this.manager.context.startActivity(buildMapIntent(baiduUrl));
+                                            this.plugin.successWithMSG(this.callback, "success", null);
                                             return;
                                         }
                                         catch (Exception ex) {
-                                            this.val$plugin.errorWithMSG(this.val$callback, "openMapFail", null);
+                                            this.plugin.errorWithMSG(this.callback, "openMapFail", null);
                                             ex.printStackTrace();
                                             return;
                                         }
                                     }
                                     case 3: {
-                                        final MaplistDialog maplistDialog = new MaplistDialog(this.this$0.context, baiduUrl, gaodeUrl);
+                                        final MaplistDialog maplistDialog = new MaplistDialog(this.manager.context, baiduUrl, gaodeUrl);
                                         maplistDialog.setCanceledOnTouchOutside(true);
                                         maplistDialog.show();
                                         // The listener is set after show(). WebManager$13$9 turns
@@ -329,12 +329,12 @@ class WebManager$13 implements Runnable {
                                 }
                             }
                             // A missing or non-object param replies "openMapFail".
-                            this.val$plugin.errorWithMSG(this.val$callback, "openMapFail", null);
+                            this.plugin.errorWithMSG(this.callback, "openMapFail", null);
                             return;
                         }
                         catch (Exception ex) {
                             ex.printStackTrace();
-                            this.val$plugin.errorWithMSG(this.val$callback, "openMapFail", null);
+                            this.plugin.errorWithMSG(this.callback, "openMapFail", null);
                             return;
                         }
                     }
@@ -343,15 +343,15 @@ class WebManager$13 implements Runnable {
                             // pickContact() is called first, then WebManager$13$10 is set as
                             // readContactCallback; it replies with code, name and phone. An
                             // exception from either step replies "selectfailed".
-                            this.this$0.pickContact();
-                            this.this$0.readContactCallback = new WebManager$13$10(this);
+                            this.manager.pickContact();
+                            this.manager.readContactCallback = new WebManager$13$10(this);
                         }
                         catch (Exception ex) {
-                            this.val$plugin.errorWithMSG(this.val$callback, "selectfailed", null);
+                            this.plugin.errorWithMSG(this.callback, "selectfailed", null);
                         }
                         return;
                     }
-                    this.val$plugin.errorNotSupport(this.val$callback);
+                    this.plugin.errorNotSupport(this.callback);
                     return;
                 }
             }

@@ -14,14 +14,14 @@ import org.json.JSONObject;
  */
 class WebManager$19$1 implements OnSuccessListener {
     private static JoinPoint.StaticPart onSuccessStaticPart = null;
-    final WebManager$19 this$1;
+    final WebManager$19 parent;
     
     static {
         initStaticPart();
     }
     
-    WebManager$19$1(final WebManager$19 this$1) {
-        this.this$1 = this$1;
+    WebManager$19$1(final WebManager$19 parent) {
+        this.parent = parent;
     }
     
     private static void initStaticPart() {
@@ -39,15 +39,15 @@ class WebManager$19$1 implements OnSuccessListener {
     static final void handleResponse(final WebManager$19$1 listener, final CommonBean commonBean, final String s, final JoinPoint joinPoint) {
         if (commonBean != null) {
             try {
-                listener.this$1.context.sendPluginResult(new PluginResult(PluginResult.Status.OK, new JSONObject(commonBean.getsHttpResult())));
+                listener.parent.context.sendPluginResult(new PluginResult(PluginResult.Status.OK, new JSONObject(commonBean.getsHttpResult())));
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                listener.this$1.plugin.errorWithMSG(listener.this$1.context, "requestfailed", "EXCEPTION");
+                listener.parent.plugin.errorWithMSG(listener.parent.context, "requestfailed", "EXCEPTION");
             }
         }
         else {
-            listener.this$1.plugin.errorWithMSG(listener.this$1.context, "requestfailed", "network");
+            listener.parent.plugin.errorWithMSG(listener.parent.context, "requestfailed", "network");
         }
     }
     
