@@ -17,7 +17,7 @@ public class LifeCalendarActivity$5$AjcClosure1 extends AroundClosure {
     public Object run(Object[] closureArgs) {
         // Order must match the args array: listener, bean, requrl, join point.
         Object[] stateArgs = this.state;
-        LifeCalendarActivity$5.onSuccess_aroundBody0((LifeCalendarActivity$5)stateArgs[0], (CommonBean)stateArgs[1], (String)stateArgs[2], (JoinPoint)stateArgs[3]);
+        LifeCalendarActivity$5.handleSuccess((LifeCalendarActivity$5)stateArgs[0], (CommonBean)stateArgs[1], (String)stateArgs[2], (JoinPoint)stateArgs[3]);
         return null;
     }
 }

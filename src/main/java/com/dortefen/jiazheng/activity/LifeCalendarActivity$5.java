@@ -18,7 +18,7 @@ import org.json.JSONObject;
 class LifeCalendarActivity$5
         implements OnSuccessListener {
     private static JoinPoint.StaticPart onSuccessStaticPart = null;
-    final LifeCalendarActivity this$0;
+    final LifeCalendarActivity activity;
 
     static {
       initStaticPart();
@@ -35,10 +35,10 @@ class LifeCalendarActivity$5
     }
 
     LifeCalendarActivity$5(LifeCalendarActivity paramLifeCalendarActivity) {
-        this.this$0 = paramLifeCalendarActivity;
+        this.activity = paramLifeCalendarActivity;
     }
 
-    static final void onSuccess_aroundBody0(LifeCalendarActivity$5 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
+    static final void handleSuccess(LifeCalendarActivity$5 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {
         // Only code 0 counts as success. A null bean or any other code takes the failure path.
         if ((bean != null) && (bean.getCode() == 0)) {
             try {
@@ -46,29 +46,29 @@ class LifeCalendarActivity$5
                 if (json != null) {
                         // Only the "data" field is cached. If it is missing, optString stores an
                         // empty string, and initWeather then shows the loading view.
-                        PreferenceUtil.putString(listener.this$0,
+                        PreferenceUtil.putString(listener.activity,
                                 AppSharePreference.getWeatherKey(), json.optString("data"));
-                        PreferenceUtil.putLong(listener.this$0,
+                        PreferenceUtil.putLong(listener.activity,
                                 AppSharePreference.getWeatherTimeKey(), Long.valueOf(System.currentTimeMillis()));
                         // The cache write must come first, because initWeather reads the weather
                         // from preferences, not from this response.
-                        listener.this$0.requestLoading.statuesToSuccess();
-                        listener.this$0.initWeather();
+                        listener.activity.requestLoading.statuesToSuccess();
+                        listener.activity.initWeather();
                 }
             } catch (Exception e) {
-                if (StringUtils.isEmptyNull(PreferenceUtil.getString2(listener.this$0, AppSharePreference.getWeatherKey()))) {
-                    listener.this$0.requestLoading.statuesToError();
+                if (StringUtils.isEmptyNull(PreferenceUtil.getString2(listener.activity, AppSharePreference.getWeatherKey()))) {
+                    listener.activity.requestLoading.statuesToError();
                 } else {
-                    MyHelp.showToast(listener.this$0, "连接超时，请检查您的手机是否联网");
+                    MyHelp.showToast(listener.activity, "连接超时，请检查您的手机是否联网");
                 }
             }
         } else {
             // With no cached weather, the failed view offers a reload. With a cache, the old data
             // stays and only a toast is shown.
-            if (StringUtils.isEmptyNull(PreferenceUtil.getString2(listener.this$0, AppSharePreference.getWeatherKey()))) {
-            listener.this$0.requestLoading.statuesToError();
+            if (StringUtils.isEmptyNull(PreferenceUtil.getString2(listener.activity, AppSharePreference.getWeatherKey()))) {
+            listener.activity.requestLoading.statuesToError();
             } else {
-            MyHelp.showToast(listener.this$0, "连接超时，请检查您的手机是否联网");
+            MyHelp.showToast(listener.activity, "连接超时，请检查您的手机是否联网");
             }
         }
     }
@@ -82,7 +82,7 @@ class LifeCalendarActivity$5
             JoinPoint joinPoint = Factory.makeJP(onSuccessStaticPart, this, this, bean, requrl);
             AspWebResponseTime aspect = AspWebResponseTime.getInstance();
             Object[] args = {this, bean, requrl, joinPoint};
-            // The aspect's around advice decides when the closure runs onSuccess_aroundBody0.
+            // The aspect's around advice decides when the closure runs handleSuccess.
             aspect.aroundResponse(new LifeCalendarActivity$5$AjcClosure1(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);

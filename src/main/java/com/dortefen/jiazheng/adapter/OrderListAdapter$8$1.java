@@ -23,7 +23,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class OrderListAdapter$8$1 implements OnSuccessListener {
     private static JoinPoint.StaticPart joinPointStatic;
-    final OrderListAdapter$8 this$1;
+    final OrderListAdapter$8 parent;
 
     static {
         initPointcuts();
@@ -41,39 +41,39 @@ class OrderListAdapter$8$1 implements OnSuccessListener {
         DialogUtil.getInstance().dismissLoading();
         // Only code 0 counts as success; a null bean is a failure.
         if (bean == null || bean.getCode() != 0) {
-            MyHelp.showToast(callback.this$1.this$0.fragment.getActivity(), "订单取消失败！");
+            MyHelp.showToast(callback.parent.adapter.fragment.getActivity(), "订单取消失败！");
             return;
         }
-        MyHelp.showToast(callback.this$1.this$0.fragment.getActivity(), "订单取消成功！");
+        MyHelp.showToast(callback.parent.adapter.fragment.getActivity(), "订单取消成功！");
         // Without a Diandao order URL the native detail screen opens; otherwise the web detail
         // page opens.
-        if (StringUtils.isEmptyNull(callback.this$1.val$order.getDiandaoOrderurl())) {
-            Intent intent = new Intent(callback.this$1.this$0.fragment.getActivity(), OrderDetailActivity.class);
+        if (StringUtils.isEmptyNull(callback.parent.order.getDiandaoOrderurl())) {
+            Intent intent = new Intent(callback.parent.adapter.fragment.getActivity(), OrderDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("order", callback.this$1.val$order);
+            bundle.putSerializable("order", callback.parent.order);
             // The refresh flag and the cancelled order are set on the fragment before launching
             // for result code 4532.
-            callback.this$1.this$0.fragment.isRefresh = true;
-            callback.this$1.this$0.fragment.oldOrderBean = callback.this$1.val$order;
+            callback.parent.adapter.fragment.isRefresh = true;
+            callback.parent.adapter.fragment.oldOrderBean = callback.parent.order;
             intent.putExtras(bundle);
-            if (callback.this$1.this$0.fragment instanceof OrderFragment) {
-                callback.this$1.this$0.fragment.oldOrderBean = callback.this$1.val$order;
+            if (callback.parent.adapter.fragment instanceof OrderFragment) {
+                callback.parent.adapter.fragment.oldOrderBean = callback.parent.order;
             }
-            callback.this$1.this$0.fragment.startActivityForResult(intent, 4532);
+            callback.parent.adapter.fragment.startActivityForResult(intent, 4532);
             return;
         }
         // The web page also gets the order type, both inside WebBundleBean and as the "type"
         // extra.
-        Intent intent2 = new Intent(callback.this$1.this$0.fragment.getActivity(), ThirdOrderDetailWebActivity.class);
-        WebBundleBean webBundleBean = new WebBundleBean("订单详情", callback.this$1.val$order.getDiandaoOrderurl());
-        webBundleBean.setType(callback.this$1.val$order.getiOrderType());
-        intent2.putExtra("type", callback.this$1.val$order.getiOrderType());
+        Intent intent2 = new Intent(callback.parent.adapter.fragment.getActivity(), ThirdOrderDetailWebActivity.class);
+        WebBundleBean webBundleBean = new WebBundleBean("订单详情", callback.parent.order.getDiandaoOrderurl());
+        webBundleBean.setType(callback.parent.order.getiOrderType());
+        intent2.putExtra("type", callback.parent.order.getiOrderType());
         intent2.putExtra("webkey", webBundleBean);
-        callback.this$1.this$0.fragment.getActivity().startActivity(intent2);
+        callback.parent.adapter.fragment.getActivity().startActivity(intent2);
     }
 
     OrderListAdapter$8$1(OrderListAdapter$8 orderListener) {
-        this.this$1 = orderListener;
+        this.parent = orderListener;
     }
 
     @Override

@@ -15,13 +15,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Network callback for loadData. val$type is the requested list type and becomes the adapter mode.
+ * Network callback for loadData. type is the requested list type and becomes the adapter mode.
  */
 class MyMemberCardFragment$2 implements OnSuccessListener {
 
     private static JoinPoint.StaticPart staticPart = null;
-    final MyMemberCardFragment this$0;
-    final int val$type;
+    final MyMemberCardFragment fragment;
+    final int type;
 
     static {
         initJoinPoints();
@@ -38,8 +38,8 @@ class MyMemberCardFragment$2 implements OnSuccessListener {
     }
 
     MyMemberCardFragment$2(MyMemberCardFragment fragment, int type) {
-        this$0 = fragment;
-        val$type = type;
+        this.fragment = fragment;
+        this.type = type;
     }
 
     /**
@@ -47,9 +47,9 @@ class MyMemberCardFragment$2 implements OnSuccessListener {
      * state and leaves the list untouched.
      */
     static final void handleSuccess(MyMemberCardFragment$2 listener, CommonBean bean, String requrl, JoinPoint jp) {
-        listener.this$0.requestLoading.statusToNormal();
+        listener.fragment.requestLoading.statusToNormal();
         if (bean == null || bean.getCode() != 0) {
-            listener.this$0.requestLoading.showError();
+            listener.fragment.requestLoading.showError();
             return;
         }
         String data = bean.getsHttpResult();
@@ -62,18 +62,18 @@ class MyMemberCardFragment$2 implements OnSuccessListener {
             if (dataJson.isNull("data")
                     || dataJson.getJSONObject("data")
                     .isNull("result")) {
-                listener.this$0.cardDatas = new ArrayList<MemberCardBean>();
+                listener.fragment.cardDatas = new ArrayList<MemberCardBean>();
             } else {
                 JSONObject memberJson = dataJson
                         .getJSONObject("data");
                 // A missing hashistory counts as false; only the value 1 means true.
                 if (memberJson.has("hashistory")) {
-                    listener.this$0.hashistory = memberJson.getInt("hashistory") == 1;
+                    listener.fragment.hashistory = memberJson.getInt("hashistory") == 1;
                 } else {
-                    listener.this$0.hashistory = false;
+                    listener.fragment.hashistory = false;
                 }
 
-                listener.this$0.cardDatas = MemberCardBean
+                listener.fragment.cardDatas = MemberCardBean
                         .createByJson(dataJson.getJSONObject(
                                 "data").getJSONArray(
                                 "result"));
@@ -81,24 +81,24 @@ class MyMemberCardFragment$2 implements OnSuccessListener {
             }
             // Only the usable list swaps to the no-card panel when it is empty. An empty history
             // list still shows its leading link row.
-            if (listener.val$type == MyMemberCardFragment.STATE_USE && listener.this$0.cardDatas != null
-                    && listener.this$0.cardDatas.size() == 0) {
-                listener.this$0.mRecyclerView.setVisibility(View.GONE);
-                listener.this$0.nocardRootView.setVisibility(View.VISIBLE);
+            if (listener.type == MyMemberCardFragment.STATE_USE && listener.fragment.cardDatas != null
+                    && listener.fragment.cardDatas.size() == 0) {
+                listener.fragment.mRecyclerView.setVisibility(View.GONE);
+                listener.fragment.nocardRootView.setVisibility(View.VISIBLE);
             } else {
-                listener.this$0.mRecyclerView.setVisibility(View.VISIBLE);
-                listener.this$0.nocardRootView.setVisibility(View.GONE);
+                listener.fragment.mRecyclerView.setVisibility(View.VISIBLE);
+                listener.fragment.nocardRootView.setVisibility(View.GONE);
             }
             // The mode must be set before setCards notifies, since the row count depends on it.
-            listener.this$0.mMemberCardAdapter.setMode(listener.val$type);
-            listener.this$0.mMemberCardAdapter.setCards(listener.this$0.cardDatas);
-            listener.this$0.mRecyclerView.scrollToPosition(0);
+            listener.fragment.mMemberCardAdapter.setMode(listener.type);
+            listener.fragment.mMemberCardAdapter.setCards(listener.fragment.cardDatas);
+            listener.fragment.mRecyclerView.scrollToPosition(0);
 
-            listener.this$0.requestLoading.statusToNormal();
-            listener.this$0.setOkBtnState();
+            listener.fragment.requestLoading.statusToNormal();
+            listener.fragment.setOkBtnState();
         } catch (JSONException e) {
             e.printStackTrace();
-            listener.this$0.requestLoading.showError();
+            listener.fragment.requestLoading.showError();
         }
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 class MyMemberCardFragment$3 implements OnSuccessListener {
 
     private static JoinPoint.StaticPart staticPart = null;
-    final MyMemberCardFragment this$0;
+    final MyMemberCardFragment fragment;
 
     static {
         initJoinPoints();
@@ -32,7 +32,7 @@ class MyMemberCardFragment$3 implements OnSuccessListener {
     }
 
     MyMemberCardFragment$3(MyMemberCardFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     /**

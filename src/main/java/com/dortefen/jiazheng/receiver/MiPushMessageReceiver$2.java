@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class MiPushMessageReceiver$2 implements OnSuccessListener {
     private static JoinPoint.StaticPart onSuccessStaticPart = null;
-    final MiPushMessageReceiver this$0;
+    final MiPushMessageReceiver receiver;
 
     static {
         preClinit();
@@ -30,7 +30,7 @@ class MiPushMessageReceiver$2 implements OnSuccessListener {
     }
 
     MiPushMessageReceiver$2(MiPushMessageReceiver miPushMessageReceiver) {
-        this.this$0 = miPushMessageReceiver;
+        this.receiver = miPushMessageReceiver;
     }
 
     /**
