@@ -56,27 +56,27 @@ public class AspWebResponseTime {
 	public static AspWebResponseTime getInstance() {
 		// Throws NoAspectBoundException, carrying the failure cause, if building the instance in
 		// the static block failed.
-		if (ajc$perSingletonInstance == null) {
-			throw new NoAspectBoundException("com.dortefen.jiazheng.aop.AspWebResponseTime", ajc$initFailureCause);
+		if (INSTANCE == null) {
+			throw new NoAspectBoundException("com.dortefen.jiazheng.aop.AspWebResponseTime", initError);
 		}
-		return ajc$perSingletonInstance;
+		return INSTANCE;
 	}
 	
-	private static Throwable ajc$initFailureCause;
-	public static AspWebResponseTime ajc$perSingletonInstance;
+	private static Throwable initError;
+	public static AspWebResponseTime INSTANCE;
 	
 	static {
 		// Any error while creating the instance is kept here instead of failing class loading. It
 		// surfaces later from getInstance().
 		try {
-			ajc$postClinit();
+			init();
 		} catch (Throwable throwable) {
-			ajc$initFailureCause = throwable;
+			initError = throwable;
 		}
 	}
 
-	private static void ajc$postClinit() {
-		ajc$perSingletonInstance = new AspWebResponseTime();
+	private static void init() {
+		INSTANCE = new AspWebResponseTime();
 	}
 
 
