@@ -57,25 +57,25 @@ public class AspTraffic {
         }
         if (packageInfo != null) {
             int uid = packageInfo.applicationInfo.uid;
-            long downloadApp = TrafficStats.getUidTxBytes(uid);
-            long uploadApp = TrafficStats.getUidRxBytes(uid);
+            long appSent = TrafficStats.getUidTxBytes(uid);
+            long appReceived = TrafficStats.getUidRxBytes(uid);
 
             long localApiTraffic = getTraffic();
 
             // Web traffic is the app's total bytes minus the API total. For example, 5 MB total
             // and 2 MB API gives 3 MB. It is clamped at 0 because the two counts are gathered
             // separately.
-            long webTraffic = (downloadApp + uploadApp) - localApiTraffic;
+            long webTraffic = (appSent + appReceived) - localApiTraffic;
             if (webTraffic < 0) {
                 LogHelp.debug("fornia", "~~~~~~~~~~~~~出现流量负值负值~~~~~~~~~~~");
                 webTraffic = 0;
             }
 
-            LogHelp.debug("fornia", "演示app接收" + formatMegabytes(uploadApp) + "MB 发送" + formatMegabytes(downloadApp) + "MB "
+            LogHelp.debug("fornia", "演示app接收" + formatMegabytes(appReceived) + "MB 发送" + formatMegabytes(appSent) + "MB "
                     + "api" + formatMegabytes(localApiTraffic) + "MB web" + formatMegabytes(webTraffic) + "MB");
 
             if (needStore()) {
-                AspectLogManager.getInstance().saveTodayTraffic(formatBytes(downloadApp), formatBytes(uploadApp), formatBytes(localApiTraffic), formatBytes(webTraffic));
+                AspectLogManager.getInstance().saveTodayTraffic(formatBytes(appSent), formatBytes(appReceived), formatBytes(localApiTraffic), formatBytes(webTraffic));
             }
         }
     }
@@ -179,21 +179,21 @@ public class AspTraffic {
      * Reports only when at least one value is non-empty and not "0". Values under 1 KiB are
      * formatted as "0", so they never count.
      */
-    private void saveTraffic(String lastAppDownload, String lastAppUpload, String lastLocalApiTraffic, String lastWebTraffic) {
+    private void saveTraffic(String lastAppSent, String lastAppReceived, String lastLocalApiTraffic, String lastWebTraffic) {
         //上报流量数据
-        if ((!TextUtils.isEmpty(lastAppDownload) && !lastAppDownload.equals("0"))
-            || (!TextUtils.isEmpty(lastAppUpload) && !lastAppUpload.equals("0"))
+        if ((!TextUtils.isEmpty(lastAppSent) && !lastAppSent.equals("0"))
+            || (!TextUtils.isEmpty(lastAppReceived) && !lastAppReceived.equals("0"))
             || (!TextUtils.isEmpty(lastLocalApiTraffic) && !lastLocalApiTraffic.equals("0"))
             || (!TextUtils.isEmpty(lastWebTraffic) && !lastWebTraffic.equals("0"))) {
-            LogHelp.debug("fornia", "traffic 记录了一条流量日志！！！" + lastAppDownload + "#" + lastAppUpload + "#" + lastLocalApiTraffic + "#" + lastWebTraffic);
+            LogHelp.debug("fornia", "traffic 记录了一条流量日志！！！" + lastAppSent + "#" + lastAppReceived + "#" + lastLocalApiTraffic + "#" + lastWebTraffic);
             // This shared counter caps reported events at 1000, and AspWebException uses the same
             // cap.
             if (AspectLogManager.getInstance().getCount() < 1000) {
                 AspectLogManager.getInstance().increaseCount();
 
                 RalsarioLog.logTrafficStats("monitor_app_traffic", "10", "6",
-                    TextUtils.isEmpty(lastAppDownload) ? "" : (TextUtils.isEmpty(lastAppDownload.trim()) ? "" : lastAppDownload.trim()),
-                    TextUtils.isEmpty(lastAppUpload) ? "" : (TextUtils.isEmpty(lastAppUpload.trim()) ? "" : lastAppUpload.trim()),
+                    TextUtils.isEmpty(lastAppSent) ? "" : (TextUtils.isEmpty(lastAppSent.trim()) ? "" : lastAppSent.trim()),
+                    TextUtils.isEmpty(lastAppReceived) ? "" : (TextUtils.isEmpty(lastAppReceived.trim()) ? "" : lastAppReceived.trim()),
                     TextUtils.isEmpty(lastLocalApiTraffic) ? "" : (TextUtils.isEmpty(lastLocalApiTraffic.trim()) ? "" : lastLocalApiTraffic.trim()),
                     TextUtils.isEmpty(lastWebTraffic) ? "" : (TextUtils.isEmpty(lastWebTraffic.trim()) ? "" : lastWebTraffic.trim()));
             }

@@ -59,7 +59,7 @@ public class AspectLogManager {
     public synchronized void increaseCount() {
         logCount++;
         LogHelp.log("aoplog", "增加 currentAopLogCount:" + logCount + "|Tid:" + Process.myTid());
-        if (shouldResetCount()) {
+        if (shouldSaveCount()) {
             saveCount();
         }
     }
@@ -69,10 +69,10 @@ public class AspectLogManager {
      *
      * @return
      */
-    private boolean shouldResetCount() {
+    private boolean shouldSaveCount() {
         // Returns true, meaning the count should be saved, when no valid stored value exists or
-        // the stored timestamp is old enough. Despite the name, it never resets anything.
-        boolean isToday = true;
+        // the stored timestamp is old enough.
+        boolean shouldSave = true;
         String value = CommonSharePreferenceUtils.getString(RalsaRioApplicationBs.context, "SP_MAX_LOG_COUNT_AOP", "");
         LogHelp.log("aoplog", "value 存储:" + value);
         if (!TextUtils.isEmpty(value)) {
@@ -89,12 +89,12 @@ public class AspectLogManager {
                     if (elapsedRealTime < currentTime - beforeTime || currentTime - beforeTime > 60 * 1000) {
                         LogHelp.log("aoplog", "重启！！！traffic 需要存储");
                     } else {
-                        isToday = false;
+                        shouldSave = false;
                     }
                 }
             }
         }
-        return isToday;
+        return shouldSave;
     }
 
 
@@ -201,11 +201,11 @@ public class AspectLogManager {
     /**
      * 存储今日流量等数据
      */
-    public void saveTodayTraffic(String traffic, String battery, String flying, String memory) {
-        LogHelp.log("aoplog", "sp save traffic 保存流量！！！" + traffic + "#" + battery + "#" + flying + "#" + memory);
+    public void saveTodayTraffic(String appSent, String appReceived, String apiTraffic, String webTraffic) {
+        LogHelp.log("aoplog", "sp save traffic 保存流量！！！" + appSent + "#" + appReceived + "#" + apiTraffic + "#" + webTraffic);
         // Empty fields are written as " " so that splitting on "#" keeps every field in its
         // position, including trailing ones.
-        CommonSharePreferenceUtils.putString(RalsaRioApplicationBs.context, "SP_AOP_TODAY_TRAFFIC", System.currentTimeMillis() + "#" + (TextUtils.isEmpty(traffic) ? " " : traffic) + "#" + (TextUtils.isEmpty(battery) ? " " : battery) + "#" + (TextUtils.isEmpty(flying) ? " " : flying) + "#" + (TextUtils.isEmpty(memory) ? " " : memory));
+        CommonSharePreferenceUtils.putString(RalsaRioApplicationBs.context, "SP_AOP_TODAY_TRAFFIC", System.currentTimeMillis() + "#" + (TextUtils.isEmpty(appSent) ? " " : appSent) + "#" + (TextUtils.isEmpty(appReceived) ? " " : appReceived) + "#" + (TextUtils.isEmpty(apiTraffic) ? " " : apiTraffic) + "#" + (TextUtils.isEmpty(webTraffic) ? " " : webTraffic));
     }
 
     /**
