@@ -1,5 +1,7 @@
 package com.dortefen.jiazheng.activity;
 
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dortefen.android.lib.commons.StringUtils;
@@ -49,21 +51,21 @@ class NewsActivity$2 implements OnSuccessListener {
         // expected and "data" is empty, the empty view is shown.
         if (!listener.activity.hasMore || !StringUtils.isEmptyNull(json.getString("data"))) {
           if (StringUtils.isEmptyNull(json.getString("data"))) {
-            listener.activity.emptyView.setVisibility(0);
-            listener.activity.list.setVisibility(8);
+            listener.activity.emptyView.setVisibility(View.VISIBLE);
+            listener.activity.list.setVisibility(View.GONE);
           } else {
             JSONObject result = json.getJSONObject("data");
             if (result.optJSONArray("activityList") != null && result.optJSONArray("activityList").length() > 0) {
-              listener.activity.emptyView.setVisibility(8);
-              listener.activity.list.setVisibility(0);
+              listener.activity.emptyView.setVisibility(View.GONE);
+              listener.activity.list.setVisibility(View.VISIBLE);
               Type type = new TypeToken<List<News>>() {
                 
                 }.getType();
               listener.activity.data = (List<News>)(new Gson()).fromJson(result.getString("activityList"), type);
               listener.activity.adapter.addAll(listener.activity.data);
             } else if (!listener.activity.hasMore) {
-              listener.activity.emptyView.setVisibility(0);
-              listener.activity.list.setVisibility(8);
+              listener.activity.emptyView.setVisibility(View.VISIBLE);
+              listener.activity.list.setVisibility(View.GONE);
             } 
             // The next load-more request depends on this flag being 1. A missing key throws and
             // leads to the error view.

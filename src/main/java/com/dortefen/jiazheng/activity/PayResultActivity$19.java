@@ -42,11 +42,11 @@ class PayResultActivity$19 implements OnSuccessListener {
                // Any non-empty template hides the native comment, worker and bottom views (8 is
                // View.GONE). An empty template changes nothing.
                if(!StringUtils.isEmptyNull(template)) {
-                  listener.activity.layoutComment.setVisibility(8);
-                  listener.activity.btnSure.setVisibility(8);
-                  listener.activity.txtTip.setVisibility(8);
-                  listener.activity.layoutPeople.setVisibility(8);
-                  listener.activity.layoutBottom.setVisibility(8);
+                  listener.activity.layoutComment.setVisibility(View.GONE);
+                  listener.activity.btnSure.setVisibility(View.GONE);
+                  listener.activity.txtTip.setVisibility(View.GONE);
+                  listener.activity.layoutPeople.setVisibility(View.GONE);
+                  listener.activity.layoutBottom.setVisibility(View.GONE);
                   // "102" loads commenturl with req_clien=android into the embedded web view with
                   // its title bar hidden; setting webManager makes onDestroy tear it down. Without
                   // commenturl the web area stays hidden.
@@ -56,15 +56,15 @@ class PayResultActivity$19 implements OnSuccessListener {
                         commentUrl = data.getString("commenturl");
                      }
 
-                     listener.activity.btnComment.setVisibility(8);
-                     listener.activity.layoutComment.setVisibility(8);
-                     listener.activity.layoutBottom.setVisibility(8);
-                     listener.activity.findViewById(R.id.layout_bottom).setVisibility(8);
-                     listener.activity.findViewById(R.id.txt_tip).setVisibility(8);
-                     listener.activity.findViewById(R.id.layout_people).setVisibility(8);
-                     listener.activity.findViewById(R.id.layout_comment).setVisibility(8);
+                     listener.activity.btnComment.setVisibility(View.GONE);
+                     listener.activity.layoutComment.setVisibility(View.GONE);
+                     listener.activity.layoutBottom.setVisibility(View.GONE);
+                     listener.activity.findViewById(R.id.layout_bottom).setVisibility(View.GONE);
+                     listener.activity.findViewById(R.id.txt_tip).setVisibility(View.GONE);
+                     listener.activity.findViewById(R.id.layout_people).setVisibility(View.GONE);
+                     listener.activity.findViewById(R.id.layout_comment).setVisibility(View.GONE);
                      if(!StringUtils.isEmptyNull(commentUrl)) {
-                        listener.activity.web.setVisibility(0);
+                        listener.activity.web.setVisibility(View.VISIBLE);
                         listener.activity.webManager = new WebManager(listener.activity);
                         View decorView = listener.activity.getWindow().getDecorView();
                         listener.activity.webManager.setRootView(decorView);

@@ -1,5 +1,7 @@
 package com.dortefen.jiazheng.activity;
 
+import android.view.View;
+
 import com.dortefen.android.lib.commons.StringUtils;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.aop.AspWebResponseTime;
@@ -40,18 +42,18 @@ class PayResultActivity$2 implements OnSuccessListener {
             // Only a positive star value shows the rating bar; otherwise the text placeholder is
             // shown instead (0 is View.VISIBLE).
             if(worker.getDouble("starV21") > 0.0D) {
-               listener.activity.jzRatingBar.setVisibility(0);
-               listener.activity.findViewById(R.id.evaluate_ratingshow_text).setVisibility(8);
+               listener.activity.jzRatingBar.setVisibility(View.VISIBLE);
+               listener.activity.findViewById(R.id.evaluate_ratingshow_text).setVisibility(View.GONE);
             } else {
-               listener.activity.jzRatingBar.setVisibility(8);
-               listener.activity.findViewById(R.id.evaluate_ratingshow_text).setVisibility(0);
+               listener.activity.jzRatingBar.setVisibility(View.GONE);
+               listener.activity.findViewById(R.id.evaluate_ratingshow_text).setVisibility(View.VISIBLE);
             }
 
             listener.activity.txtServiceNum.setText("最近服务：" + worker.getInt("servicecount") + "次");
             if(StringUtils.isEmptyNull(worker.optString("province"))) {
-               listener.activity.txtBirthplace.setVisibility(8);
+               listener.activity.txtBirthplace.setVisibility(View.GONE);
             } else {
-               listener.activity.txtBirthplace.setVisibility(0);
+               listener.activity.txtBirthplace.setVisibility(View.VISIBLE);
                listener.activity.txtBirthplace.setText("籍贯：" + worker.getString("province"));
             }
 

@@ -1,5 +1,7 @@
 package com.dortefen.jiazheng.activity;
 
+import android.view.View;
+
 import com.google.gson.Gson;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.aop.AspWebResponseTime;
@@ -84,13 +86,13 @@ class PurchaseCardActivity$3 implements OnSuccessListener {
             List<CardDetail> list = (List) new Gson().fromJson(new JSONObject(bean.getsHttpResult()).getJSONObject("data").getString("discounts"), type);
             if (list == null || list.isEmpty()) {
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                listener.activity.giftDetail.setVisibility(8);
-                listener.activity.lineSpecial.setVisibility(8);
-                listener.activity.tvSpecialLabel.setVisibility(8);
+                listener.activity.giftDetail.setVisibility(View.GONE);
+                listener.activity.lineSpecial.setVisibility(View.GONE);
+                listener.activity.tvSpecialLabel.setVisibility(View.GONE);
             } else {
-                listener.activity.lineSpecial.setVisibility(0);
-                listener.activity.tvSpecialLabel.setVisibility(0);
-                listener.activity.giftDetail.setVisibility(0);
+                listener.activity.lineSpecial.setVisibility(View.VISIBLE);
+                listener.activity.tvSpecialLabel.setVisibility(View.VISIBLE);
+                listener.activity.giftDetail.setVisibility(View.VISIBLE);
                 listener.activity.giftDetail.setAdapter(new PurchaseCardActivity$3$2(listener, listener.activity, list, R.layout.item_card_detail));
             }
             // These are the fields the pay button relies on. The click itself adds phone, amount,

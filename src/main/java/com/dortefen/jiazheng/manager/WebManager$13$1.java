@@ -1,5 +1,7 @@
 package com.dortefen.jiazheng.manager;
 
+import android.view.View;
+
 import com.dortefen.jiazheng.views.JzWebView;
 
 /**
@@ -19,7 +21,7 @@ class WebManager$13$1 implements JzWebView.OnScrollChangeListener {
         // load-more is enabled.
         if (this.parent.manager.unusedFlag) {
             this.parent.manager.loadUrl("javascript:cordova.fireDocumentEvent('ondragloadmore_start');");
-            this.parent.manager.loadMoreText.setVisibility(0);
+            this.parent.manager.loadMoreText.setVisibility(View.VISIBLE);
         }
     }
     
@@ -32,9 +34,9 @@ class WebManager$13$1 implements JzWebView.OnScrollChangeListener {
     
     @Override
     public void onScrolled(final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
-        // Any scroll hides the bottom hint again (0 is VISIBLE, 8 is GONE).
-        if (this.parent.manager.loadMoreText.getVisibility() == 0) {
-            this.parent.manager.loadMoreText.setVisibility(8);
+        // Any scroll hides the bottom hint again.
+        if (this.parent.manager.loadMoreText.getVisibility() == View.VISIBLE) {
+            this.parent.manager.loadMoreText.setVisibility(View.GONE);
         }
         if (this.parent.manager.transparentTitle) {
             this.parent.manager.applyScrollAlpha(scrollY);

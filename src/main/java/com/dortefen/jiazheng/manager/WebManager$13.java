@@ -3,7 +3,9 @@ package com.dortefen.jiazheng.manager;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
+import android.view.View;
 
 import cn.lorreren.sdk.FMAgent;
 
@@ -156,13 +158,12 @@ class WebManager$13 implements Runnable {
                 return;
             }
             if (action.equals("dragloadmore_finish")) {
-                this.manager.loadMoreText.setVisibility(8);
+                this.manager.loadMoreText.setVisibility(View.GONE);
                 return;
             }
             if (action.equals("address_book")) {
                 boolean granted;
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (ContextCompat.checkSelfPermission(this.manager.context, "android.permission.READ_CONTACTS") == 0) {
+                if (ContextCompat.checkSelfPermission(this.manager.context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                     granted = true;
                 }
                 else {
@@ -202,10 +203,10 @@ class WebManager$13 implements Runnable {
                             // Replaces the normal title with the location title and shows the left
                             // title text. Clicks on it are reported to the page by
                             // WebManager$13$4. Without "location", the title is left unchanged.
-                            this.manager.rootView.findViewById(R.id.tv_lirentitle_text).setVisibility(0);
-                            this.manager.titleText.setVisibility(8);
+                            this.manager.rootView.findViewById(R.id.tv_lirentitle_text).setVisibility(View.VISIBLE);
+                            this.manager.titleText.setVisibility(View.GONE);
                             ((JZTextView)this.manager.rootView.findViewById(R.id.tv_lirentitle_text)).setText(params.getString("location"));
-                            this.manager.leftTitleText.setVisibility(0);
+                            this.manager.leftTitleText.setVisibility(View.VISIBLE);
                             this.manager.rootView.findViewById(R.id.tv_lirentitle_text).setOnClickListener(new WebManager$13$4(this));
                             return;
                         }
