@@ -65,8 +65,8 @@ class ContactsActivity$4 implements OnSuccessListener {
                   contactBean.setCount(data.getInt("newCounts"));
                   contactBean.setLastContent(lastActivity.getContentAndr());
                   contactBean.setLastSendTime(lastActivity.getPushTime());
-                  // 100 and 2 must equal CODE_ACTIVITY and MSG_LOAD_ACTIVITY.
-                  contactBean.setAppcode(100);
+                  // 2 must equal MSG_LOAD_ACTIVITY.
+                  contactBean.setAppcode(ContactsActivity.CODE_ACTIVITY);
                   Message message = listener.activity.myHandler.obtainMessage();
                   message.what = 2;
                   message.obj = contactBean;

@@ -65,8 +65,8 @@ class ContactsActivity$5 implements OnSuccessListener {
                   contactBean.setCount(data.getInt("newCounts"));
                   contactBean.setLastContent(systemMsgbean.getContent());
                   contactBean.setLastSendTime(systemMsgbean.getPushTime());
-                  // 110 and 3 must equal CODE_STYSNOTIFY and MSG_LOAD_SYSNOTIFY.
-                  contactBean.setAppcode(110);
+                  // 3 must equal MSG_LOAD_SYSNOTIFY.
+                  contactBean.setAppcode(ContactsActivity.CODE_STYSNOTIFY);
                   Message message = listener.activity.myHandler.obtainMessage();
                   message.what = 3;
                   message.obj = contactBean;

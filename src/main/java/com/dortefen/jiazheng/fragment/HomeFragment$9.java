@@ -77,10 +77,10 @@ class HomeFragment$9 implements OnSuccessListener {
                listener.homeFragment.dbUtil.updateCityDataAsync(UserUtils.getInstance().getAddressCityId(), objectdata.toString());
                listener.homeFragment.setSearchText();
             } else {
-               msg.what = 1;
+               msg.what = HomeFragment.MSG_NO_UPDATE;
             }
          } else {
-            msg.what = 3;
+            msg.what = HomeFragment.MSG_NONE;
          }
 
          // A separate try, so festival or cache-config errors do not turn a good response into
@@ -117,7 +117,7 @@ class HomeFragment$9 implements OnSuccessListener {
          listener.homeFragment.handler.sendMessage(msg);
       } catch (Exception e) {
          e.printStackTrace();
-         msg.what = 4;
+         msg.what = HomeFragment.MSG_ERROR;
          listener.homeFragment.handler.sendMessage(msg);
       }
 
