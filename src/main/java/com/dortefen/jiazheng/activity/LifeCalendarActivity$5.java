@@ -34,8 +34,8 @@ class LifeCalendarActivity$5
                 "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 536);
     }
 
-    LifeCalendarActivity$5(LifeCalendarActivity paramLifeCalendarActivity) {
-        this.activity = paramLifeCalendarActivity;
+    LifeCalendarActivity$5(LifeCalendarActivity activity) {
+        this.activity = activity;
     }
 
     static final void handleSuccess(LifeCalendarActivity$5 listener, CommonBean bean, String requrl, JoinPoint joinPoint) {

@@ -41,9 +41,9 @@ class PurchaseCardResultActivity$1 implements OnSuccessListener
         "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 126);
   }
   
-  PurchaseCardResultActivity$1(PurchaseCardResultActivity paramPurchaseCardResultActivity)
+  PurchaseCardResultActivity$1(PurchaseCardResultActivity activity)
   {
-    this.activity = paramPurchaseCardResultActivity;
+    this.activity = activity;
   }
 
   // Handles the pay state response: on success opens the purchase result page

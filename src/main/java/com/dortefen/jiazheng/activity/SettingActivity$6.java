@@ -31,9 +31,9 @@ class SettingActivity$6 implements OnSuccessListener
         "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 608);
   }
   
-  SettingActivity$6(SettingActivity paramSettingActivity)
+  SettingActivity$6(SettingActivity activity)
   {
-    this.activity = paramSettingActivity;
+    this.activity = activity;
   }
 
   // The logout response needs no handling

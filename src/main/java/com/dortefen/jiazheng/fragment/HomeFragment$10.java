@@ -75,10 +75,10 @@ class HomeFragment$10 implements OnSuccessListener {
             // hasMore is set before the list is parsed, so the status calls below use the new
             // value.
             listener.homeFragment.hasMore = data.getBoolean("hasMore");
-            Type list = (new HomeFragment$10$1(listener)).getType();
-            List list1 = (List)(new Gson()).fromJson(data.getString("data"), list);
-            objectdata.put("content", list1);
-            if(list1 != null && !list1.isEmpty()) {
+            Type listType = (new HomeFragment$10$1(listener)).getType();
+            List list = (List)(new Gson()).fromJson(data.getString("data"), listType);
+            objectdata.put("content", list);
+            if(list != null && !list.isEmpty()) {
                if(listener.homeFragment.currentPage == 1) {
                   listener.homeFragment.dbUtil.updateCityField(UserUtils.getInstance().getAddressCityId(), data.toString(), "homepageRecommend");
                   listener.homeFragment.adapter.fillRecommendData(objectdata, true);

@@ -51,7 +51,7 @@ class CouponManagerV2$2 implements OnSuccessListener {
 			 * an absent or empty array keeps the previous coupon. A parse error is printed and
 			 * skips the callback.
 			 */
-			final static void handleResponse(CouponManagerV2$2 outterThis,CommonBean bean, String requrl,JoinPoint joinPoint) {
+			final static void handleResponse(CouponManagerV2$2 listener,CommonBean bean, String requrl,JoinPoint joinPoint) {
 				if (bean != null && bean.getCode() == 0) {
 					try {
 						String result = bean.getsHttpResult();
@@ -62,16 +62,16 @@ class CouponManagerV2$2 implements OnSuccessListener {
 							JSONArray discountArray = dataObj
 									.getJSONArray("discounts");
 							if (discountArray.length() > 0) {
-								outterThis.couponManager.coupon = new CouponBean(discountArray.getJSONObject(0));
-								outterThis.couponManager.couponId = outterThis.couponManager.coupon.getId();
-								if (outterThis.couponManager.callback != null) {
-									outterThis.couponManager.callback
-											.onCouponLoaded(1,outterThis.couponManager.coupon);
+								listener.couponManager.coupon = new CouponBean(discountArray.getJSONObject(0));
+								listener.couponManager.couponId = listener.couponManager.coupon.getId();
+								if (listener.couponManager.callback != null) {
+									listener.couponManager.callback
+											.onCouponLoaded(1,listener.couponManager.coupon);
 								}
 							}
-							outterThis.couponManager.handler.sendEmptyMessage(0);
+							listener.couponManager.handler.sendEmptyMessage(0);
 						} else {
-							outterThis.couponManager.handler.sendEmptyMessage(0);
+							listener.couponManager.handler.sendEmptyMessage(0);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -79,13 +79,13 @@ class CouponManagerV2$2 implements OnSuccessListener {
 
 					// Reapplying the order price recomputes the discount for the newly loaded
 					// coupon.
-					if (outterThis.couponManager.orderPrice > 0) {
-						outterThis.couponManager.setOrderPrice(outterThis.couponManager.orderPrice);
+					if (listener.couponManager.orderPrice > 0) {
+						listener.couponManager.setOrderPrice(listener.couponManager.orderPrice);
 					}
 				} else {
-					outterThis.couponManager.handler.sendEmptyMessage(0);
-					if (outterThis.couponManager.callback != null) {
-						outterThis.couponManager.callback.onCouponLoaded(0, null);
+					listener.couponManager.handler.sendEmptyMessage(0);
+					if (listener.couponManager.callback != null) {
+						listener.couponManager.callback.onCouponLoaded(0, null);
 					}
 				}
 

@@ -10,8 +10,8 @@ import org.aspectj.runtime.reflect.Factory;
 class WXPayEntryActivity$1 implements OnSuccessListener {
 	final WXPayEntryActivity activity;
 
-	WXPayEntryActivity$1(WXPayEntryActivity paramWXPayEntryActivity) {
-		this.activity = paramWXPayEntryActivity;
+	WXPayEntryActivity$1(WXPayEntryActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -38,11 +38,11 @@ class WXPayEntryActivity$1 implements OnSuccessListener {
 	}
 
 	private static void initStaticPart() {
-		Factory localFactory = new Factory("WXPayEntryActivity.java",
+		Factory factory = new Factory("WXPayEntryActivity.java",
 				WXPayEntryActivity$1.class);
-		onSuccessStaticPart = localFactory
+		onSuccessStaticPart = factory
 				.makeSJP("method-execution",
-						localFactory
+						factory
 								.makeMethodSig("1",
 										"onSuccess",
 										"com.dortefen.jiazheng.wxapi.WXPayEntryActivity$1",
