@@ -16,10 +16,10 @@ public class MyMemberCardActivity$2$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        MyMemberCardActivity$2 myMemberCardActivity2 = (MyMemberCardActivity$2) this.state[0];
+        MyMemberCardActivity$2 listener = (MyMemberCardActivity$2) this.state[0];
         CommonBean commonBean = (CommonBean) this.state[1];
         String requestURL = (String) this.state[2];
-        MyMemberCardActivity$2.handleResponse(myMemberCardActivity2, commonBean, requestURL, (JoinPoint) this.state[3]);
+        MyMemberCardActivity$2.handleResponse(listener, commonBean, requestURL, (JoinPoint) this.state[3]);
         return null;
     }
 }

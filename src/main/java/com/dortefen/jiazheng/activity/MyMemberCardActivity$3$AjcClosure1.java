@@ -16,10 +16,10 @@ public class MyMemberCardActivity$3$AjcClosure1 extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        MyMemberCardActivity$3 myMemberCardActivity3 = (MyMemberCardActivity$3) this.state[0];
+        MyMemberCardActivity$3 listener = (MyMemberCardActivity$3) this.state[0];
         CommonBean commonBean = (CommonBean) this.state[1];
         String requestURL = (String) this.state[2];
-        MyMemberCardActivity$3.handleResponse(myMemberCardActivity3, commonBean, requestURL, (JoinPoint) this.state[3]);
+        MyMemberCardActivity$3.handleResponse(listener, commonBean, requestURL, (JoinPoint) this.state[3]);
         return null;
     }
 }
