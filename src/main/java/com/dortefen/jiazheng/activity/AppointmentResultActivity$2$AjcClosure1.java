@@ -15,8 +15,7 @@ public class AppointmentResultActivity$2$AjcClosure1 extends AroundClosure {
 		Object[] state = this.state;
 		// Unpacks state in the order onSuccess packed it: listener, bean, request URL, join point.
 		// It then runs parseShareInfo.
-		AppointmentResultActivity$2 listener = (AppointmentResultActivity$2) state[0];
-		AppointmentResultActivity$2.parseShareInfo(listener,
+		AppointmentResultActivity$2.parseShareInfo((AppointmentResultActivity$2) state[0],
 				(CommonBean) state[1], (String) state[2],
 				(JoinPoint) state[3]);
 		return null;

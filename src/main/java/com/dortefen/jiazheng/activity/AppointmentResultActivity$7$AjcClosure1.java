@@ -15,8 +15,7 @@ public class AppointmentResultActivity$7$AjcClosure1 extends AroundClosure {
 		Object[] state = this.state;
 		// Unpacks state in the order onSuccess packed it: listener, bean, request URL, join point.
 		// It then runs handleOrderResult.
-		AppointmentResultActivity$7 listener = (AppointmentResultActivity$7) state[0];
-		AppointmentResultActivity$7.handleOrderResult(listener,
+		AppointmentResultActivity$7.handleOrderResult((AppointmentResultActivity$7) state[0],
 				(CommonBean) state[1], (String) state[2],
 				(JoinPoint) state[3]);
 		return null;

@@ -20,10 +20,7 @@ public class CouponManagerV2$2$AjcClosure1 extends AroundClosure
 	@Override
 	public Object run(Object[] state) {
 		Object[] args = this.state;
-		Object this2 = args[0];
-		Object arg1 = args[1];
-		Object arg2 = args[2];
-		CouponManagerV2$2.handleResponse((CouponManagerV2$2) this2,(CommonBean) arg1,(String) arg2, (JoinPoint) args[3]);
+		CouponManagerV2$2.handleResponse((CouponManagerV2$2) args[0],(CommonBean) args[1],(String) args[2], (JoinPoint) args[3]);
 		return null;
 	}
 }
