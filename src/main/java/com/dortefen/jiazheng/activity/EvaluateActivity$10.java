@@ -34,8 +34,8 @@ class EvaluateActivity$10 implements OnSuccessListener {
      * Throws any Throwable unchecked, so checked exceptions from the advice pass through without
      * being wrapped.
      */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable arg1) throws T {
-        throw (T) arg1;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**

@@ -27,8 +27,8 @@ class EvaluateActivity$12 implements OnSuccessListener {
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow(Throwable arg1) throws T {
-        throw (T) arg1;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**

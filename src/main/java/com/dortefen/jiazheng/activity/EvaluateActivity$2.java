@@ -35,8 +35,8 @@ class EvaluateActivity$2 implements OnSuccessListener {
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow(Throwable arg1) throws T {
-        throw (T) arg1;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**

@@ -29,8 +29,8 @@ class EvaluateActivity$6 implements OnSuccessListener {
         }
     }
 
-    private static <T extends Throwable> RuntimeException rethrow(Throwable arg1) throws T {
-        throw (T) arg1;
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     /**

@@ -64,12 +64,12 @@ class OrderListAdapter$8$1 implements OnSuccessListener {
         }
         // The web page also gets the order type, both inside WebBundleBean and as the "type"
         // extra.
-        Intent intent2 = new Intent(callback.parent.adapter.fragment.getActivity(), ThirdOrderDetailWebActivity.class);
+        Intent intent = new Intent(callback.parent.adapter.fragment.getActivity(), ThirdOrderDetailWebActivity.class);
         WebBundleBean webBundleBean = new WebBundleBean("订单详情", callback.parent.order.getDiandaoOrderurl());
         webBundleBean.setType(callback.parent.order.getiOrderType());
-        intent2.putExtra("type", callback.parent.order.getiOrderType());
-        intent2.putExtra("webkey", webBundleBean);
-        callback.parent.adapter.fragment.getActivity().startActivity(intent2);
+        intent.putExtra("type", callback.parent.order.getiOrderType());
+        intent.putExtra("webkey", webBundleBean);
+        callback.parent.adapter.fragment.getActivity().startActivity(intent);
     }
 
     OrderListAdapter$8$1(OrderListAdapter$8 orderListener) {

@@ -27,8 +27,8 @@ class OrderHelper$1 implements OnSuccessListener {
         onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.helper.OrderHelper$1", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 132);
     }
 
-    OrderHelper$1(OrderHelper orderHelper2, OnSuccessListener onSuccessListener) {
-        this.orderHelper = orderHelper2;
+    OrderHelper$1(OrderHelper orderHelper, OnSuccessListener onSuccessListener) {
+        this.orderHelper = orderHelper;
         this.listener = onSuccessListener;
     }
 

@@ -25,8 +25,8 @@ class OrderHelper$13 implements OnSuccessListener {
         onSuccessStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onSuccess", "com.dortefen.jiazheng.helper.OrderHelper$13", "com.dortefen.jiazheng.bean.CommonBean:java.lang.String", "bean:requrl", "", "void"), 809);
     }
 
-    OrderHelper$13(OrderHelper orderHelper2, CommanTask.ResultCallBack resultCallBack) {
-        this.orderHelper = orderHelper2;
+    OrderHelper$13(OrderHelper orderHelper, CommanTask.ResultCallBack resultCallBack) {
+        this.orderHelper = orderHelper;
         this.callback = resultCallBack;
     }
 
