@@ -144,7 +144,7 @@ public class AddressChooseActivity extends Activity implements AMapLocationListe
         searchLayout = (FrameLayout) findViewById(R.id.add_search);
         backButton = (ImageButton) findViewById(R.id.back_button);
         searchEditText = (AutoClearEditView) findViewById(R.id.add_search_text);
-        linesView = (View) findViewById(R.id.lines);
+        linesView = findViewById(R.id.lines);
         backButton.setOnClickListener(backClickListener);
 
         mapLayout = (FrameLayout) findViewById(R.id.add_map);
@@ -152,7 +152,7 @@ public class AddressChooseActivity extends Activity implements AMapLocationListe
         addressChooseText = (TextView) findViewById(R.id.address_choose);
 
         addChooseRecycler = (RecyclerView) findViewById(R.id.add_choose_recyclerview);
-        afterSearchLine = (View) findViewById(R.id.aftersearch_line);
+        afterSearchLine = findViewById(R.id.aftersearch_line);
         afterSearchRecycler = (RecyclerView) findViewById(R.id.afterresearch_recyclerview);
         addChooseLayoutManager = new LinearLayoutManager(this);
         addChooseRecycler.setLayoutManager(addChooseLayoutManager);
@@ -546,7 +546,7 @@ public class AddressChooseActivity extends Activity implements AMapLocationListe
         mapView.onResume();
         // A missing or 0 addressId means a new address. A nonzero id means editing, and isDefault
         // is carried through to the result. This runs on every resume, not only on creation.
-        if (0 == (long) getIntent().getLongExtra("addressId", 0L)) {
+        if (0 == getIntent().getLongExtra("addressId", 0L)) {
             addressId = 0;
             titleText.setText("新增服务地址");
             locationMode = getIntent().getStringExtra("locationMode");

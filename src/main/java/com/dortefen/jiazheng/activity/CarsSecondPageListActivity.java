@@ -89,7 +89,7 @@ public class CarsSecondPageListActivity extends BaseActivity {
                 ArrayList<CarsFirstPageSortBean.CarsBean> firstlist;
                 // Returns null when the shared car data is not loaded or holds no list for this
                 // brand.
-                firstlist = (ArrayList<CarsFirstPageSortBean.CarsBean>) JiaZhengApplication.carbean.getBusslist().get(mBrandID);
+                firstlist = JiaZhengApplication.carbean.getBusslist().get(mBrandID);
                 if (firstlist != null) {
                     return firstlist;
                 }

@@ -116,7 +116,7 @@ public class ChangqiServiceTimeActivity extends BaseActivity {
 		workerInfoViewUtils = new WorkerInfoViewUtils(this, type);
 		choosedTimeDuanLayout = (LinearLayout) findViewById(R.id.choosed_cycle_time_duan_layout);
 		changqi_add_time_text = (Button) findViewById(R.id.changqi_add_time_text);
-		line1 = (View) findViewById(R.id.changqi_time_line1);
+		line1 = findViewById(R.id.changqi_time_line1);
 		startTimeText = (Button) findViewById(R.id.changqi_choose_start_button);
 		chongqi_choose_start_layout = (RelativeLayout) findViewById(R.id.chongqi_choose_start_layout);
 		shedulingSureButton = (Button) findViewById(R.id.changqi_scheduling_sure_button);

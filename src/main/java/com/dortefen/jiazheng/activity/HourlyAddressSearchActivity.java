@@ -518,7 +518,7 @@ public class HourlyAddressSearchActivity extends BaseActivity implements
         // starts, and onSureClick then uses the stored gps.
         if (parent.getId() == R.id.historyList) {
             isChooseHistory = true;
-            String[] item = (String[]) ((String[]) parent.getAdapter().getItem(position));
+            String[] item = (String[]) parent.getAdapter().getItem(position);
             city = item[4];
             area = item[1];
             editSearch.setText(item[3]);

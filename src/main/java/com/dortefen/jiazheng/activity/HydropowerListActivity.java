@@ -152,7 +152,7 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 		back = (ImageButton) findViewById(R.id.title_back);
 		back.setOnClickListener(this);
 
-		ui_helper = (View) findViewById(R.id.ui_helper_undoneorder);
+		ui_helper = findViewById(R.id.ui_helper_undoneorder);
 		title_listmove = (TextView) findViewById(R.id.title_listmove);
 
 		// Needs at least two entries in both poi lists and uses the last one. If the saved city
@@ -196,7 +196,7 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 			locationid = UserUtils.getInstance().getCurrentCityID();
 		}
 
-		businesscircle = (View) findViewById(R.id.business_circle);
+		businesscircle = findViewById(R.id.business_circle);
 		area = (ListView) findViewById(R.id.area_listview);
 		business = (ListView) findViewById(R.id.circle_listview);
 
@@ -801,7 +801,7 @@ public class HydropowerListActivity extends BaseActivity implements XListView.IX
 			public ViewHolder(Activity context, View convertView) {
 
 				text = (TextView) convertView.findViewById(R.id.text_business);
-				line = (View) findViewById(R.id.businessline);
+				line = findViewById(R.id.businessline);
 
 			}
 		}

@@ -20,7 +20,6 @@ import com.dortefen.jiazheng.adapter.LocationAdapter;
 import com.dortefen.jiazheng.adapter.TitleItemDecoration;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
 import com.dortefen.jiazheng.bean.CityBean;
-import com.dortefen.jiazheng.bean.CityListBean;
 import com.dortefen.jiazheng.flux.Dispatcher;
 import com.dortefen.jiazheng.flux.citylist.action.CityListActionsCreator;
 import com.dortefen.jiazheng.flux.citylist.action.LocationActionsCreator;
@@ -406,8 +405,8 @@ public class LocationActivity extends AppCompatActivity {
             loading_framelayout.setVisibility(View.GONE);
             cityList.setVisibility(View.VISIBLE);
 
-            List<String> azList = ((CityListBean) cityListStore.getAllCities().get(2)).getAlphabetColumnList();
-            cities = (List<CityBean>) ((CityListBean) cityListStore.getAllCities().get(2)).getContent();
+            List<String> azList = cityListStore.getAllCities().get(2).getAlphabetColumnList();
+            cities = (List<CityBean>) cityListStore.getAllCities().get(2).getContent();
             sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
                 @Override
                 public void onTouchingLetterChanged(String s) {
@@ -430,8 +429,8 @@ public class LocationActivity extends AppCompatActivity {
                     }
                 }
             });
-            if ("location".equals(((CityListBean) cityListStore.getAllCities().get(0)).getType())) {
-                CityBean cityBean = (CityBean) ((CityListBean) cityListStore.getAllCities().get(0)).getContent();
+            if ("location".equals(cityListStore.getAllCities().get(0).getType())) {
+                CityBean cityBean = (CityBean) cityListStore.getAllCities().get(0).getContent();
                 // A null city id means location failed. Clearing the stored id makes the
                 // current-city button retry location.
                 if (cityBean.getCityID() == null) {
@@ -441,8 +440,8 @@ public class LocationActivity extends AppCompatActivity {
                 }else{
                     locSucess = true;
                     city.setCityID(cityBean.getCityID());
-                    city.setCityCode(((CityBean) ((CityListBean) cityListStore.getAllCities().get(0)).getContent()).getCityCode());
-                    city.setCityName(((CityBean) ((CityListBean) cityListStore.getAllCities().get(0)).getContent()).getCityName());
+                    city.setCityCode(((CityBean) cityListStore.getAllCities().get(0).getContent()).getCityCode());
+                    city.setCityName(((CityBean) cityListStore.getAllCities().get(0).getContent()).getCityName());
                 }
             }
                 adapter.setData(cityListStore.getAllCities());
@@ -466,7 +465,7 @@ public class LocationActivity extends AppCompatActivity {
                 }
                 // Remembered for the next event, to choose between refreshing one row or the whole
                 // list.
-                isLastShowedLocating = "定位中".equals(((CityBean) ((CityListBean) cityListStore.getAllCities().get(0)).getContent()).getCityName());
+                isLastShowedLocating = "定位中".equals(((CityBean) cityListStore.getAllCities().get(0).getContent()).getCityName());
         }
 
 

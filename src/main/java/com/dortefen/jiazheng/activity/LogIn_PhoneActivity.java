@@ -197,7 +197,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 		titleLine.setVisibility(View.INVISIBLE);
 		titleLayout = (RelativeLayout) findViewById(R.id.login_title_layout);
 		titleLayout.setBackgroundColor(getResources().getColor(R.color.title));
-		verticaline = (View) findViewById(R.id.vertical_line2);
+		verticaline = findViewById(R.id.vertical_line2);
 		verticaline.setVisibility(View.INVISIBLE);
 		btn_getmsgCode = (Button) findViewById(R.id.btn_getmsgcode); // 获取验证码按钮
 		edt_phone = (AutoClearEditView) findViewById(R.id.edt_phone); // 电话号码输入框

@@ -331,11 +331,11 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 
 		DialogUtil.getInstance().setContext(this);
 
-		manicurer_layout = (View) findViewById(R.id.manicurer_layout);
+		manicurer_layout = findViewById(R.id.manicurer_layout);
 		manicurer_name = (TextView) findViewById(R.id.manicurer_name);
-		manicurer_icon = (View) findViewById(R.id.manicurer_image);
+		manicurer_icon = findViewById(R.id.manicurer_image);
 		manicurer_image = (RoundImageView) findViewById(R.id.manicurer_touxiang);
-		manicurer_choose = (View) findViewById(R.id.manicurer_choose);
+		manicurer_choose = findViewById(R.id.manicurer_choose);
 		manicurer_layout.setOnClickListener(this);
 
 		intent = getIntent();
@@ -365,7 +365,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 		commitOrder.setOnClickListener(this);
 		commitOrder.setEnabled(false);
 
-		manicure_relative = (View) findViewById(R.id.manicure_relative);
+		manicure_relative = findViewById(R.id.manicure_relative);
 		manicure_name = (TextView) findViewById(R.id.manicure_name);
 		manicure_time = (TextView) findViewById(R.id.manicure_time);
 		manicure_price = (TextView) findViewById(R.id.manicure_price);
@@ -435,7 +435,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 			}
 		});
 
-		View manicure_check_layout = (View) findViewById(R.id.manicure_check_layout);
+		View manicure_check_layout = findViewById(R.id.manicure_check_layout);
 
 		if (type == 26 || type == 34) {
 			manicure_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -63,7 +63,7 @@ public class MemberOpenFragmentActivity extends FragmentActivity implements View
 		setContentView(R.layout.activity_member_open_fragment);
 		
 		pager = (ViewPager) findViewById(R.id.pager);
-		titleView = (View) findViewById(R.id.login_title_layout);
+		titleView = findViewById(R.id.login_title_layout);
 		pageStrip=(Indicator) findViewById(R.id.page_strip);
 		mTitleTextView = (TextView) titleView.findViewById(R.id.title_text);
 		rightTip = (Button) titleView.findViewById(R.id.btn_right_tip);

@@ -86,7 +86,7 @@ public class MemberPayRecordsActivity extends BaseActivity implements
 		requestLoading = new RequestLoadingWeb(getWindow());
 		
 		listRecord = (XListView) findViewById(R.id.list_records);
-		noRecordView = (View) findViewById(R.id.noorder_view);
+		noRecordView = findViewById(R.id.noorder_view);
 		tvTitle =(TextView) findViewById(R.id.txt_record);
 		listRecord.setXListViewListener(this);
 

@@ -250,7 +250,7 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 			locationid = UserUtils.getInstance().getCurrentCityID();
 		}
 		
-		businesscircle = (View) findViewById(R.id.business_circle);
+		businesscircle = findViewById(R.id.business_circle);
 
 		area = (ListView) findViewById(R.id.area_listview);
 		business = (ListView) findViewById(R.id.circle_listview);
@@ -812,7 +812,7 @@ public class MoveHouseListActivity extends BaseActivity  implements XListView.IX
 
 			public ViewHolder(Activity context, View convertView) {
 				text = (TextView) convertView.findViewById(R.id.text_business);
-				line = (View) findViewById(R.id.businessline);
+				line = findViewById(R.id.businessline);
 			}
 		}
 	}

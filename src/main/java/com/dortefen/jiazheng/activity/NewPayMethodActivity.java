@@ -306,7 +306,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
             }
             this.money = Float.parseFloat(money);
             // Worked example: 30 entered plus a 20 coupon shows "50.00元".
-            tvServiceFee.setText(String.format("%.2f", (float) (Float.parseFloat(money) + couponMoney)) + "元");
+            tvServiceFee.setText(String.format("%.2f", Float.parseFloat(money) + couponMoney) + "元");
         } else { // 其他
             layoutInfo.setVisibility(View.VISIBLE);
             layoutOtherPay.setVisibility(View.GONE);

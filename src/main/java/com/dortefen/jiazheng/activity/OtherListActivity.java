@@ -184,7 +184,7 @@ public class OtherListActivity extends BaseActivity implements XListView.IXListV
 		price_title.setText(pricemessage);
 		back = (ImageButton) findViewById(R.id.title_back);
 		back.setOnClickListener(this);
-		ui_helper = (View) findViewById(R.id.ui_helper_undoneorder);
+		ui_helper = findViewById(R.id.ui_helper_undoneorder);
 		title_listmove = (TextView) findViewById(R.id.title_listmove);
 		try {
 			// The title and locationid come from the last entries of user_poi_name and user_poi_id
@@ -224,7 +224,7 @@ public class OtherListActivity extends BaseActivity implements XListView.IXListV
 		}
 
 	
-		businesscircle = (View) findViewById(R.id.business_circle);
+		businesscircle = findViewById(R.id.business_circle);
 		area = (ListView) findViewById(R.id.area_listview);
 		business = (ListView) findViewById(R.id.circle_listview);
 		// Any failure while building the area and circle lists is ignored; the title click checks

@@ -72,9 +72,9 @@ public class SignActivity extends BaseActivity {
 		txtExperience = (TextView) findViewById(R.id.txt_experience);
 		txtTmradd = (TextView) findViewById(R.id.txt_tmradd);
 		txtPrompt = (TextView) findViewById(R.id.txt_prompt);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 		btnClose = (Button) findViewById(R.id.btn_close);
-		viewCenter = (View) findViewById(R.id.view_center);
+		viewCenter = findViewById(R.id.view_center);
 		txtShopping.setOnClickListener(this);
 		btnClose.setOnClickListener(this);
 		Animation rotateAnimtion = AnimationUtils.loadAnimation(this,

@@ -562,7 +562,7 @@ public class WebActivity extends BaseActivity {
 									double memberblance = oredrjson.getDouble("balance");
 
 									UserUtils.getInstance().setIsMember(ismember > 0 ? true : false);
-									UserUtils.getInstance().setMemberMoney((double) memberblance);
+									UserUtils.getInstance().setMemberMoney(memberblance);
 
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -102,7 +102,7 @@ public class WorkerDetailActivity extends AppointmentTimeActivity {
 		choseTime = (Button) findViewById(R.id.chose_button);
 		time_sure_button = (Button) findViewById(R.id.choseTimebutton);
 		hide1 = (TextView) findViewById(R.id.hide1);
-		hide2 = (View) findViewById(R.id.hide2);
+		hide2 = findViewById(R.id.hide2);
 		workerInfoViewUtils = new WorkerInfoViewUtils(this,type);
 		workerInfoViewUtils.setWorker(work);
 		worker_paiban_layout = (LinearLayout) findViewById(R.id.worker_paiban_layout);

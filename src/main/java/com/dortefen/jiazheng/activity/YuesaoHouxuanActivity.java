@@ -150,7 +150,7 @@ public class YuesaoHouxuanActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		YuesaoerBean bean = (YuesaoerBean)((YuesaoHouxuanAdapter)parent.getAdapter()).getItem(position);
+		YuesaoerBean bean = ((YuesaoHouxuanAdapter)parent.getAdapter()).getItem(position);
 
 		Intent intent = new Intent(this, YuesaoWebActivity.class);
 		WebBundleBean webbean = new WebBundleBean("月嫂详情",

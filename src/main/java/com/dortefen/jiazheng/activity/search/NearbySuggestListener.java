@@ -50,7 +50,7 @@ class NearbySuggestListener
         {
             if ((paramCommonBean != null) && (paramCommonBean.getCode() == 0))
             {
-                listener.activity.mSearchSuggestBean = ((SearchSuggestBean)new GsonBuilder().setPrettyPrinting().serializeNulls().create().fromJson(paramCommonBean.getsHttpResult(), SearchSuggestBean.class));
+                listener.activity.mSearchSuggestBean = new GsonBuilder().setPrettyPrinting().serializeNulls().create().fromJson(paramCommonBean.getsHttpResult(), SearchSuggestBean.class);
                 if (listener.activity.mSearchSuggestBean != null) {
                     listener.activity.notifyDataUpdate(listener.activity.mSearchSuggestBean.data);
                 }
