@@ -670,7 +670,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
                         startActivity(intent);
                     } else if (cb != null && cb.getCode() == 0) {
                         switch (type) {
-                            case 2:
+                            case TYPE_WX:
                                 // wx
                                 JiaZhengApplication.wxPayProgress = "begin";
                                 Map<String, String> map = new HashMap<String, String>();
@@ -702,7 +702,7 @@ public class NewPayMethodActivity extends BaseActivity implements CommanTask.Res
                                 api.registerApp("YOUR_WX_APP_ID");
                                 api.sendReq(req);
                                 break;
-                            case 3:
+                            case TYPE_ALIPAY:
                                 // ali
                                 JSONObject json = new JSONObject(cb.getsHttpResult());
                                 final String orderInfo = json.getString("data");
