@@ -379,7 +379,7 @@ public class AyiDetailActivity extends BaseActivity {
 		case R.id.chose_button:
 			Intent intent2 = new Intent(this.activityContext,
 					WorkhoseCreatorderActivity.class);
-			intent2.setFlags(603979776);
+			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent2.putExtra("sid", userId);
 			intent2.putExtra("code", 888976);
 			intent2.putExtra("pic", pic);

@@ -322,8 +322,8 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result is ignored for all request codes.
-		if (resultCode == -1) {
+		// Any result other than RESULT_OK is ignored for all request codes.
+		if (resultCode == RESULT_OK) {
 			// 102 is the address search started from the location button.
 			if (requestCode == 102) {
 				locationButton.setText(data

@@ -270,8 +270,8 @@ public class ImmediateAppointmentActivity extends RalsarioFragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results are not forwarded.
-        if (resultCode == -1) {
+        // Cancelled results are not forwarded.
+        if (resultCode == RESULT_OK) {
             Message mes = new Message();
             // The request code becomes the message code, so the handler tells results apart by the
             // code the child activity was started with. When data is null, the message goes out

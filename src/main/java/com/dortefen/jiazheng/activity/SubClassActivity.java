@@ -469,7 +469,7 @@ public class SubClassActivity extends Activity implements AdapterView.OnItemClic
 		Point point = new Point();
 		// Display.getSize exists from API 13, so older devices fall back to getWidth; the guard is
 		// why NewApi is suppressed.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			display.getSize(point);
 			screenWidth = point.x;
 		} else {

@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // These builders capture rootView when they run, so the transitions only target it if it
         // is already assigned.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setEnterTransition(buildShareElemEnterSet());
             getWindow().setReturnTransition(buildShareElemReturnSet());
             getWindow().setAllowEnterTransitionOverlap(false);
@@ -527,7 +527,7 @@ public class SearchActivity extends BaseActivity {
                     RalsarioLog.logSearch(RalsaRioApplicationBs.context, "SearchActivity", "search_btn_cancel", 0, "");//上报：（普通搜索、附近搜索）“取消”这个button时；
                 }
                 // On API 21+ finishAfterTransition lets the return reveal play.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 } else {
                     finish();
