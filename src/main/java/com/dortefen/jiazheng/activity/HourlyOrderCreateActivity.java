@@ -212,7 +212,7 @@ public class HourlyOrderCreateActivity extends RalsarioFragmentActivity {
 		mViewLoading.setAgainListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// status 2: loading failed, retry
 				if (mViewLoading.getStatus() == 2) {
 					getCleanertype();

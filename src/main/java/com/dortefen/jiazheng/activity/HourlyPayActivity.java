@@ -606,8 +606,8 @@ public class HourlyPayActivity extends BaseActivity {
 	private void getImage(ImageView avatar, String pics) {
 		mImageCasheLoader = new ImageCacheLoader(5, 5, false, false) {
 			@Override
-			protected void onImageLoaded(Bitmap bitmap, String paramString,
-					int paramInt, Object paramT,
+			protected void onImageLoaded(Bitmap bitmap, String url,
+					int position, Object reference,
 					com.dortefen.jiazheng.views.ImageCacheLoader.ImageState imageState) {
 				if (imageState == ImageState.Success) {
 					// Clears any placeholder background set from sex, so it does not show behind
@@ -646,7 +646,7 @@ public class HourlyPayActivity extends BaseActivity {
 						break;
 					}
 				}
-				super.onImageLoaded(bitmap, paramString, paramInt, paramT,
+				super.onImageLoaded(bitmap, url, position, reference,
 						imageState);
 			}
 		};

@@ -7,13 +7,13 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 public class NearbySuggestListenerClosure extends AroundClosure
 {
-  public NearbySuggestListenerClosure(Object[] paramArrayOfObject)
+  public NearbySuggestListenerClosure(Object[] args)
   {
-    super(paramArrayOfObject);
+    super(args);
   }
   
   @Override
-  public Object run(Object[] paramArrayOfObject)
+  public Object run(Object[] args)
   {
     // State order is listener, response bean, request URL, join point. It must match the array
     // built in NearbySuggestListener.onSuccess.

@@ -7,13 +7,13 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 public class SearchSuggestListenerClosure extends AroundClosure
 {
-  public SearchSuggestListenerClosure(Object[] paramArrayOfObject)
+  public SearchSuggestListenerClosure(Object[] args)
   {
-    super(paramArrayOfObject);
+    super(args);
   }
   
   @Override
-  public Object run(Object[] paramArrayOfObject)
+  public Object run(Object[] args)
   {
     // State order is listener, response bean, request URL, join point. It must match the array
     // built in SearchSuggestListener.onSuccess.
