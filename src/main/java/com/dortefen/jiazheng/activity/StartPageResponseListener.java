@@ -76,10 +76,10 @@ class StartPageResponseListener implements OnSuccessListener {
     @Override
     public void onSuccess(CommonBean bean, String requrl) {
         try {
-            JoinPoint aroundWebResponse = Factory.makeJP(joinPointPart, this, this, bean, requrl);
-            AspWebResponseTime aspectjWebRedirectResp = AspWebResponseTime.getInstance();
-            Object[] argsResp = new Object[]{this, bean, requrl, aroundWebResponse};
-            aspectjWebRedirectResp.aroundResponse(new StartPageResponseClosure(argsResp).linkClosureAndJoinPoint(69648));
+            JoinPoint joinPoint = Factory.makeJP(joinPointPart, this, this, bean, requrl);
+            AspWebResponseTime aspect = AspWebResponseTime.getInstance();
+            Object[] argsResp = new Object[]{this, bean, requrl, joinPoint};
+            aspect.aroundResponse(new StartPageResponseClosure(argsResp).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
