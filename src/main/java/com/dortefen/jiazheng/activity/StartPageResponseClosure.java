@@ -12,8 +12,7 @@ public class StartPageResponseClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
-        StartPageResponseListener.handleStartPageResponse((StartPageResponseListener)state[0], (CommonBean)state[1], (String)state[2], (JoinPoint)state[3]);
+        StartPageResponseListener.handleStartPageResponse((StartPageResponseListener)this.state[0], (CommonBean)this.state[1], (String)this.state[2], (JoinPoint)this.state[3]);
         return null;
     }
 }

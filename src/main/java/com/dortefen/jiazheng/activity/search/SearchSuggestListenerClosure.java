@@ -17,8 +17,7 @@ public class SearchSuggestListenerClosure extends AroundClosure
   {
     // State order is listener, response bean, request URL, join point. It must match the array
     // built in SearchSuggestListener.onSuccess.
-    Object[] arrayOfObject = this.state;
-    SearchSuggestListener.updateSuggest((SearchSuggestListener)arrayOfObject[0], (CommonBean)arrayOfObject[1], (String)arrayOfObject[2], (JoinPoint)arrayOfObject[3]);
+    SearchSuggestListener.updateSuggest((SearchSuggestListener)this.state[0], (CommonBean)this.state[1], (String)this.state[2], (JoinPoint)this.state[3]);
     return null;
   }
 }
