@@ -59,7 +59,7 @@ public class CarsFirstPageListAdapter extends BaseAdapter implements
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
 			viewHolder.carImage = (ImageView) view.findViewById(R.id.car_image);
 			viewHolder.layout = (RelativeLayout) view.findViewById(R.id.catalog_layout);
-			viewHolder.view = (View) view.findViewById(R.id.car_type_bottom_line);
+			viewHolder.view = view.findViewById(R.id.car_type_bottom_line);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();

@@ -189,8 +189,8 @@ public class ContactsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHold
             msgView = (JZTextView)view.findViewById(R.id.tv_msg);
             timeView = (JZTextView)view.findViewById(R.id.tv_time);
             avatarImage = (SimpleDraweeView) view.findViewById(R.id.img_avatar);
-            lineView = (View)view.findViewById(R.id.line);
-            paddingLineView = (View)view.findViewById(R.id.line_paddingleft);
+            lineView = view.findViewById(R.id.line);
+            paddingLineView = view.findViewById(R.id.line_paddingleft);
         }
     }
 

@@ -43,7 +43,6 @@ import com.dortefen.jiazheng.bean.HotChannelBean;
 import com.dortefen.jiazheng.bean.OperationBean;
 import com.dortefen.jiazheng.bean.RecommendBean;
 import com.dortefen.jiazheng.bean.festival.BusineBannerFestival;
-import com.dortefen.jiazheng.bean.tagInfos;
 import com.dortefen.jiazheng.log.RalsarioLog;
 import com.dortefen.jiazheng.utils.APPConfig;
 import com.dortefen.jiazheng.utils.DatabaseUtil;
@@ -988,7 +987,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The banner data is posted on the default EventBus on every bind, so subscribers
                 // receive it again each time this row is rebound.
-                EventBus.getDefault().post((HomeMainbanner) data);
+                EventBus.getDefault().post(data);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1732,11 +1731,11 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Tags of type 1 are joined into the struck-through tag1, and tags of type 0 into
                 // tag2. Other types are ignored. Example: tags (1, "A"), (0, "B"), (1, "C") give
                 // tag1 "AC" and tag2 "B".
-                if (((tagInfos) item.getTaginfos().get(i)).getType() == 1) {
-                    tag1 += ((tagInfos) item.getTaginfos().get(i)).getTag();
+                if (item.getTaginfos().get(i).getType() == 1) {
+                    tag1 += item.getTaginfos().get(i).getTag();
                 }
-                if (((tagInfos) item.getTaginfos().get(i)).getType() == 0) {
-                    tag2 += ((tagInfos) item.getTaginfos().get(i)).getTag();
+                if (item.getTaginfos().get(i).getType() == 0) {
+                    tag2 += item.getTaginfos().get(i).getTag();
                 }
             }
             if (!StringUtils.isEmpty(tag1)) {

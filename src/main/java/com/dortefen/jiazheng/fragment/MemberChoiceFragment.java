@@ -116,7 +116,7 @@ public class MemberChoiceFragment extends Fragment implements View.OnClickListen
             // Only the last element of the package array is read, and only the first key of that
             // element.
             object = array.getJSONObject(array.length()-1);
-            String str = (String) object.keys().next();
+            String str = object.keys().next();
             JSONArray jsonArray = object.getJSONArray(str);
             String s = jsonArray.getString(0);
             // Takes the text between the first "(" and ")", e.g. "x(199)" gives "199". With no

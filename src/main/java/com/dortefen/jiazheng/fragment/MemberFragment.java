@@ -286,7 +286,7 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
             JSONArray array = json.getJSONArray(getName(prefKey));
             json = array.getJSONObject(array.length() - 1);
             // Each tier object holds one key, the price, and its array starts with the offer text.
-            String detail = json.getJSONArray((String) json.keys().next()).getString(0);
+            String detail = json.getJSONArray(json.keys().next()).getString(0);
             price = detail.substring(detail.indexOf("(") + 1, detail.indexOf(")"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -491,13 +491,13 @@ public class MemberFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_option1:
                 // prices is filled only by a successful fillData. A non-numeric price throws here.
-                startToPay(1, (float) Float.parseFloat(prices[0]));
+                startToPay(1, Float.parseFloat(prices[0]));
                 break;
             case R.id.layout_option2:
-                startToPay(2, (float) Float.parseFloat(prices[1]));
+                startToPay(2, Float.parseFloat(prices[1]));
                 break;
             case R.id.layout_option3:
-                startToPay(3, (float) Float.parseFloat(prices[2]));
+                startToPay(3, Float.parseFloat(prices[2]));
                 break;
             case R.id.btn_right_tip:
                 MyHelp.showWebActivity(getActivity(), "会员说明", "http://static.example/fe/vipExplain.html?v12");

@@ -430,10 +430,10 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
         // Use 1/8th of the available memory for this memory cache.
         final int cacheSize = maxMemory / 8;
         mImageLoader = new ImageLoader(mRequestQueue, new BitmapLruCache(cacheSize));
-        layout_address = (View) mRootView.findViewById(R.id.layout_fragment_address);
+        layout_address = mRootView.findViewById(R.id.layout_fragment_address);
         text_date = (Button) mRootView.findViewById(R.id.text_date);
 
-        sd_address_right = (View) mRootView.findViewById(R.id.sd_address_right);
+        sd_address_right = mRootView.findViewById(R.id.sd_address_right);
 
         text_start = (Button) mRootView.findViewById(R.id.text_start);
         call_400 = (Button) mRootView.findViewById(R.id.sure_button);
@@ -448,7 +448,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
         relative_home = (RelativeLayout) mRootView.findViewById(R.id.relative_homearea);
         youhui = (RelativeLayout) mRootView.findViewById(R.id.youhui);
         home = (AutoClearEditView) mRootView.findViewById(R.id.text_homearea);
-        mark = (View) mRootView.findViewById(R.id.mark);
+        mark = mRootView.findViewById(R.id.mark);
         txtRemark = (AutoClearEditView) mRootView.findViewById(R.id.text_remark);
         textJiaocheng = (TextView) mRootView.findViewById(R.id.text_jiaocheng);
         youhui_num = (TextView) mRootView.findViewById(R.id.youhui_num);
@@ -468,7 +468,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
         check = (CheckBox) mRootView.findViewById(R.id.xiaoshigong_check);
         text_user_layout = (RelativeLayout) mRootView.findViewById(R.id.text_user_layout);
         date_relative = (RelativeLayout) mRootView.findViewById(R.id.date_relative);
-        layout_phone = (View) mRootView.findViewById(R.id.layout_phone);
+        layout_phone = mRootView.findViewById(R.id.layout_phone);
         radiogroup = (RadioGroup) mRootView.findViewById(R.id.house_radio);
         txtRemark.setHint("请填写您的特殊需求");
     }

@@ -58,7 +58,7 @@ public class ToolBoxAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_toolbox_item, parent, false);
             holder = new ViewHolder();
             holder.icon = (SimpleDraweeView) convertView.findViewById(R.id.icon);
-            holder.dot = (View) convertView.findViewById(R.id.dot);
+            holder.dot = convertView.findViewById(R.id.dot);
             holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {
