@@ -86,7 +86,7 @@ public class ContactsAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHold
                     ((ViewHolder) holder).msgCountView.setText("99+");
                 }
                 // setBackground needs API 16, so older devices keep the default badge background.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     ((ViewHolder) holder).msgCountView.setBackground(mcontext.getResources().getDrawable(R.drawable.message_count_99));
                 }
             } else if (contact.getCount() == 0) {

@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -288,8 +289,8 @@ public class MembershipOpenFragment extends Fragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled login does nothing.
-        if (requestCode == MEMBER_REQ && resultCode == -1) {
+        // A cancelled login does nothing.
+        if (requestCode == MEMBER_REQ && resultCode == Activity.RESULT_OK) {
             if (!TextUtils.isEmpty(UserUtils.getInstance().getUserid())){
                 getUserMemberFromService();
             }

@@ -126,7 +126,7 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
         myHandler = new MyHandler(this);
         adapter = new ContactsAdapter();
         adapter.setListener(this);
-        pf = getActivity().getSharedPreferences("news", 0);
+        pf = getActivity().getSharedPreferences("news", Context.MODE_PRIVATE);
         item_divider = new ContactBean();
         item_divider.setAppcode(404);
         // update() reloads the contacts whenever the IM notify manager reports.
@@ -297,7 +297,7 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
             // Per-user preferences hold a JSON object with "newCounts" and "lastactivity".
             // "lastactivity" is itself a JSON string for News. A missing key throws JSONException,
             // and then nothing is posted.
-            String news = getActivity().getSharedPreferences(UserUtils.getInstance().getUserId(), 0)
+            String news = getActivity().getSharedPreferences(UserUtils.getInstance().getUserId(), Context.MODE_PRIVATE)
                     .getString("activitydate", "");
             if (!StringUtils.isEmpty(news)) {
                 JSONObject objnow = new JSONObject(news);
@@ -339,7 +339,7 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
         } else {
 
             try {
-                String news = getActivity().getSharedPreferences(UserUtils.getInstance().getUserId(), 0)
+                String news = getActivity().getSharedPreferences(UserUtils.getInstance().getUserId(), Context.MODE_PRIVATE)
                         .getString("systemdate", "");
                 if (!StringUtils.isEmpty(news)) {
                     JSONObject objnow = new JSONObject(news);
@@ -486,7 +486,7 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
     @SuppressLint("NewApi")
     public static boolean isNotificationEnabled(Context context) {
         // 适配android4.4及其以上版本
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // Reads the AppOps notification mode through reflection, using checkOpNoThrow and
             // OP_POST_NOTIFICATION. Any reflection failure returns false, so the caller shows the
             // prompt. Below API 19, notifications are taken as enabled.

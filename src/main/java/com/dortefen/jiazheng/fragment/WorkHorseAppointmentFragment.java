@@ -784,10 +784,10 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // RESULT_CANCELED is 0 and is ignored. Every other result is routed through the handler.
+        // RESULT_CANCELED is ignored. Every other result is routed through the handler.
         // message.what starts as the request code, and a nonzero "code" extra in the reply
         // overrides it, so a child screen can pick the handler case.
-        if (resultCode == 0) { // 不处理RESULT_CANCELED
+        if (resultCode == Activity.RESULT_CANCELED) { // 不处理RESULT_CANCELED
 
         } else {
             Message mes = new Message();

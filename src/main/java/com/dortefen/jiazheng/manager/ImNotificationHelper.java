@@ -84,7 +84,7 @@ public class ImNotificationHelper {
 					builder.setContentText("");
 				}
 			}
-			if (Build.VERSION.SDK_INT > 20) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 				builder.setPriority(Notification.PRIORITY_MAX);
 			}
 			builder.setAutoCancel(true);
@@ -122,7 +122,7 @@ public class ImNotificationHelper {
 				it1.putExtra("ContactBean", contact);
 				PendingIntent pt1 = PendingIntent.getActivity(context, 0, it1, PendingIntent.FLAG_UPDATE_CURRENT);
 				builder.setContentIntent(pt1);
-				if (Build.VERSION.SDK_INT > 20) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 					builder.setPriority(Notification.PRIORITY_MAX);
 				}
 				builder.setAutoCancel(true);
@@ -146,7 +146,7 @@ public class ImNotificationHelper {
 						builder.setContentIntent(pt1);
 						// In both loader callbacks, priority is raised above SDK 20, as in the
 						// immediate path.
-						if (Build.VERSION.SDK_INT > 20) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 							builder.setPriority(Notification.PRIORITY_MAX);
 						}
 						builder.setAutoCancel(true);
@@ -166,7 +166,7 @@ public class ImNotificationHelper {
 						it1.putExtra("ContactBean", contact);
 						PendingIntent pt1 = PendingIntent.getActivity(context, 0, it1, PendingIntent.FLAG_UPDATE_CURRENT);
 						builder.setContentIntent(pt1);
-						if (Build.VERSION.SDK_INT > 20) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 							builder.setPriority(Notification.PRIORITY_MAX);
 						}
 						builder.setAutoCancel(true);

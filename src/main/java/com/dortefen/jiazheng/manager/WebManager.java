@@ -377,7 +377,7 @@ public class WebManager implements View.OnClickListener,
 		webView.addJavascriptInterface(new ThirdBaseJavascpriteInterface(), "ralsario");
 		try {
 
-			if (Build.VERSION.SDK_INT < 16 && Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				webView.removeJavascriptInterface("searchBoxJavaBridge_");
 				webView.removeJavascriptInterface("accessibility");
 				webView.removeJavascriptInterface("accessibilityTraversal");
@@ -516,7 +516,7 @@ public class WebManager implements View.OnClickListener,
 		EventBus.getDefault().unregister(this);
 		try {
 			if (webView != null) {
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					webView.removeJavascriptInterface("ralsario");
 				}
 				webView.removeAllViews();
@@ -825,13 +825,13 @@ public class WebManager implements View.OnClickListener,
 
 	public void pickContact(){
 		boolean hasPermission;
-		if(Build.VERSION.SDK_INT<23){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
 			hasPermission = ContextCompat.checkSelfPermission(context,Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
 		}else{
 			hasPermission = context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
 		}
 		if(!hasPermission){
-			if(Build.VERSION.SDK_INT>=23) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
 				((Activity)context).requestPermissions(new String[]{
 						Manifest.permission.READ_CONTACTS}, 21);
 			}
@@ -1726,7 +1726,7 @@ public class WebManager implements View.OnClickListener,
 									try {
 										oldWebParent.removeView(oldWebView);
 										if (oldWebView != null) {
-											if (Build.VERSION.SDK_INT > 10) {
+											if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 												oldWebView.removeJavascriptInterface("ralsario");
 											}
 											oldWebView.removeAllViews();
@@ -3058,7 +3058,7 @@ public class WebManager implements View.OnClickListener,
 		try {
 			intent = Intent.getIntent(url);
 			intent.setComponent(null);
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				intent.setSelector(null);
 			}
 			intent.setPackage(AMAP_PACKAGE);
