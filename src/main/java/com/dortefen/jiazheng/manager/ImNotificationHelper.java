@@ -138,7 +138,7 @@ public class ImNotificationHelper {
 					}
 
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason paramFailReason) {
+					public void onLoadingFailed(String arg0, View arg1, FailReason failReason) {
 						builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.profile_def_avatar_3x));
 						Intent it1 = new Intent(context, ChatActivity.class);
 						it1.putExtra("ContactBean", contact);
@@ -156,9 +156,9 @@ public class ImNotificationHelper {
 					}
 
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap paramBitmap) {
-						if (paramBitmap != null) {
-							builder.setLargeIcon(toCircleBitmap(paramBitmap));
+					public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+						if (bitmap != null) {
+							builder.setLargeIcon(toCircleBitmap(bitmap));
 						} else {
 							builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.profile_def_avatar_3x));
 						}

@@ -16,15 +16,15 @@ public class TextCoverManager {
     /**
      * Only the first Context passed in is kept. Contexts passed in later calls are ignored.
      */
-    public static TextCoverManager getInstance(Context paramContext) {
+    public static TextCoverManager getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new TextCoverManager(paramContext);
+            mInstance = new TextCoverManager(context);
         }
         return mInstance;
     }
 
-    private TextCoverManager(Context paramContext) {
-        mContext = paramContext;
+    private TextCoverManager(Context context) {
+        mContext = context;
     }
 
     /**
