@@ -238,7 +238,7 @@ public class MyGradleAdapter extends RecyclerView.Adapter {
                         // Attaches the city's "scoreMall" config entry as the integral URL before
                         // the bean goes into the extras. The response's data must be non-null
                         // here.
-                        data.getData().setIntegralUrl((String)
+                        data.getData().setIntegralUrl(
                                 RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("scoreMall"));
                         mBundle.putSerializable("SigninBean", data.getData());
                         mIntent.putExtras(mBundle);

@@ -102,7 +102,7 @@ public class UserInfoActivity extends RalsarioBaseActivity implements UserInfoCo
             public void onClick(View v) {
                 // Link targets come from the config map for the user's address city id; the cast
                 // expects a String value under each key.
-                MyHelp.openUrl(UserInfoActivity.this, (String) RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("invite"));
+                MyHelp.openUrl(UserInfoActivity.this, RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("invite"));
             }
         });
         rlSign.setOnClickListener(new View.OnClickListener() {
@@ -116,13 +116,13 @@ public class UserInfoActivity extends RalsarioBaseActivity implements UserInfoCo
         rlUserLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyHelp.openUrl(UserInfoActivity.this, (String) RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("userLevel"));
+                MyHelp.openUrl(UserInfoActivity.this, RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("userLevel"));
             }
         });
         rlIntegralShop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyHelp.openUrl(UserInfoActivity.this, (String) RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("integral"));
+                MyHelp.openUrl(UserInfoActivity.this, RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("integral"));
             }
         });
     }
@@ -145,7 +145,7 @@ public class UserInfoActivity extends RalsarioBaseActivity implements UserInfoCo
                 public void onClick(View v) {
                     Intent intent = new Intent(UserInfoActivity.this, UserProfileActivity.class);
                     intent.putExtra("userInfo", profile.getUserProfile());
-                    intent.putExtra("userLevelUrl", (String) RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("userLevel"));
+                    intent.putExtra("userLevelUrl", RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("userLevel"));
                     startActivity(intent);
                 }
             });

@@ -99,7 +99,7 @@ public class UserInfoPresenter implements  UserInfoContract.Presenter{
                         Bundle bundle = new Bundle ();
                         // The points-mall link from the per-city config is written into the sign
                         // data before it is bundled under "SigninBean".
-                        mySignBean.getData().setIntegralUrl((String) RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("scoreMall"));
+                        mySignBean.getData().setIntegralUrl(RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("scoreMall"));
                         bundle.putSerializable ("SigninBean", mySignBean.getData ());
                         view.jumpGoSign (bundle);
                     }

@@ -164,7 +164,7 @@ public class CityListPresenter implements CityListContract.Presenter {
                             disposables.add(curDataSource.locateCity(params)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(curCity -> {
-                                                curView.updateLocationCity((CityBean) curCity);
+                                                curView.updateLocationCity(curCity);
                                             },
                                             throwable -> curView.showLocateFail(),
                                             () -> curDataSource.stopLocation()

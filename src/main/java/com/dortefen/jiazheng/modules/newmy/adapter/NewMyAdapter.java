@@ -300,7 +300,7 @@ public class NewMyAdapter extends RecyclerView.Adapter{
 
                 // The servant URL is read from the current address city's config at click time,
                 // not at bind time.
-                String infoUrl = (String) RalsaRioApplicationBs.getInstance().
+                String infoUrl = RalsaRioApplicationBs.getInstance().
                         getDatabaseUtil().getDynamicUrl(
                                 UserUtils.getInstance().
                                         getAddressCityId()).get("mine_servant");
@@ -473,7 +473,7 @@ public class NewMyAdapter extends RecyclerView.Adapter{
                                     @Override
                                     public void loginSuccess() {
 
-                                        String infoUrl = (String) RalsaRioApplicationBs.getInstance().
+                                        String infoUrl = RalsaRioApplicationBs.getInstance().
                                                 getDatabaseUtil().getDynamicUrl(
                                                         UserUtils.getInstance().
                                                                 getAddressCityId()).get("collectionURL");
@@ -487,7 +487,7 @@ public class NewMyAdapter extends RecyclerView.Adapter{
                                     }
                                 });
                             } else {
-                                String infoUrl = (String) RalsaRioApplicationBs.getInstance().
+                                String infoUrl = RalsaRioApplicationBs.getInstance().
                                         getDatabaseUtil().getDynamicUrl(
                                                 UserUtils.getInstance().
                                                         getAddressCityId()).get("collectionURL");

@@ -128,7 +128,7 @@ public class QaDetailsAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View view) {
             super(view);
-            lineContent=(View)view.findViewById(R.id.line_content);
+            lineContent=view.findViewById(R.id.line_content);
             qaItemLayout = (LinearLayout) view.findViewById(R.id.ll_qaitem);
             titleView = (JZTextView) view.findViewById(R.id.title);
             contentView = (JZTextView) view.findViewById(R.id.content);

@@ -16,7 +16,6 @@ import com.dortefen.jiazheng.log.RalsarioLog;
 import com.dortefen.jiazheng.modules.address.addresslist.AddressManageContract;
 import com.dortefen.jiazheng.modules.address.addresslist.AddressRepository;
 import com.dortefen.jiazheng.modules.address.addresslist.adapter.MenuAdapter;
-import com.dortefen.jiazheng.modules.address.addresslist.data.AddressManageList;
 import com.dortefen.jiazheng.modules.address.addresslist.data.AddressManageListBean;
 import com.dortefen.jiazheng.modules.address.addresslist.presenter.AddressManagePresenter;
 import com.dortefen.jiazheng.toolbox.DialogUtil;
@@ -158,7 +157,7 @@ public class NewAddressActivity extends RalsarioBaseActivity implements AddressM
                         DialogUtil.getInstance().dismissDialogs();
                         if (mAddressList.getList().get(position) != null) {
                             HashMap<String, String> params = new HashMap<>();
-                            params.put("addressid", ((AddressManageList) mAddressList.getList().get(position)).getUserAddrInfo().getId() + "");
+                            params.put("addressid", mAddressList.getList().get(position).getUserAddrInfo().getId() + "");
                             deletMenuPosition = position;
                             mPresenter.deleteAddress(params);//去删除地址
                         }
@@ -230,7 +229,7 @@ public class NewAddressActivity extends RalsarioBaseActivity implements AddressM
                     Intent intent = new Intent(NewAddressActivity.this, NewAddressAddActivity.class);// 跳转地址编辑的界面
                     Bundle bundle = new Bundle();
                     bundle.putString("to", "edit");
-                    bundle.putParcelable("editAddress", ((AddressManageList) mAddressList.getList().get(arg)).getUserAddrInfo());
+                    bundle.putParcelable("editAddress", mAddressList.getList().get(arg).getUserAddrInfo());
                     intent.putExtras(bundle);
                     startActivityForResult(intent, 0);
                     break;

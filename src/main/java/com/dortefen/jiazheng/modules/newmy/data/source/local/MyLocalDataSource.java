@@ -123,7 +123,7 @@ public class MyLocalDataSource implements MyDataSource {
     @Override
     public String getH5ServiceUrl() {
         // Returns the "call_center" entry of the strategy config for the current address city id.
-        return (String) RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("call_center");
+        return RalsaRioApplicationBs.getInstance().getDatabaseUtil().getDynamicUrl(UserUtils.getInstance().getAddressCityId()).get("call_center");
     }
 
     @Override
