@@ -357,7 +357,7 @@ public class NetworkProxy {
                     // A String sample yields the raw "data" text. A BaseJsonarrayBean is parsed
                     // from the whole response rather than from "data".
                     if (object instanceof String) {
-                        object = (String) json.getString("data");
+                        object = json.getString("data");
                     } else if (object instanceof BaseJsonarrayBean) {
                         object = gson.fromJson(resBean.getsHttpResult(), object.getClass());
                     } else {

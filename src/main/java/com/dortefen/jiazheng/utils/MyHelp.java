@@ -540,7 +540,7 @@ public class MyHelp {
         if (params != null && params.length != 0) {
             for (BasicNameValuePair item : params) {
 
-                String nv = (String) item.getName();
+                String nv = item.getName();
                 while (nv.length() < 5) {
                     nv += "`";
                 }
@@ -636,7 +636,7 @@ public class MyHelp {
         List<String> keys = new ArrayList<String>();
         if (map != null && map.size() != 0) {
             for (Map.Entry<Object, Object> entry : map.entrySet()) {
-                String key = (String) entry.getKey().toString();
+                String key = entry.getKey().toString();
                 while (key.length() < 5) {
                     key += "`";
                 }

@@ -283,7 +283,7 @@ public class BaseDateTimeDialog {
                 calendar.add(Calendar.DAY_OF_YEAR, 2);
                 String dateShow;
                 if (startDay == 0) {
-                    dateShow = (String) mContext.getResources().getString(R.string.np_tomorrow);//明天
+                    dateShow = mContext.getResources().getString(R.string.np_tomorrow);//明天
                 } else
                     dateShow = DateFormat.format(mContext.getResources().getString(R.string.np_format_date), calendar).toString();
                 // The tomorrow label is used as a DateFormat pattern, so any date letters in it
@@ -305,7 +305,7 @@ public class BaseDateTimeDialog {
         for (int i = 0; i < 7; i++) {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             if (i == 0) {
-                String dateShow = (String) mContext.getResources().getString(R.string.np_today);//今天
+                String dateShow = mContext.getResources().getString(R.string.np_today);//今天
                 mDateDisplayValues.add(i, DateFormat.format(dateShow, calendar).toString());
             } else if (i == 1) {
                 mDateDisplayValues.add(i, DateFormat.format(mContext.getResources().getString(R.string.np_tomorrow), calendar).toString());
@@ -415,7 +415,7 @@ public class BaseDateTimeDialog {
                 data = new String[3][];
 
                 @SuppressWarnings("unchecked")
-                Object[] dealedData = (Object[]) dealThreeTimeComponeData(mFillingTime);
+                Object[] dealedData = dealThreeTimeComponeData(mFillingTime);
                 // Null when mFillingTime is null or empty. init then returns before any layout is
                 // set, so no dialog is shown.
                 if (dealedData == null) {

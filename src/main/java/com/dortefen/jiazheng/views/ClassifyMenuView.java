@@ -71,7 +71,7 @@ AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					final int groupPosition, final int childPosition, long id) { 
-				final ClassifyDataBean classify_DataBean_Child = (ClassifyDataBean) dataListRight.get(groupPosition).getData().get(childPosition);
+				final ClassifyDataBean classify_DataBean_Child = dataListRight.get(groupPosition).getData().get(childPosition);
 				if(rightOnChildClickListerner != null){
 				    rightOnChildClickListerner.getRightData(classify_DataBean_Child,groupPosition, childPosition);
 				}

@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -94,8 +93,8 @@ public class ImageBgRelativeLayout extends RelativeLayout {
 		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
 				.setProgressiveRenderingEnabled(true).build();
 		// The previous controller is handed to the builder before it is replaced.
-		AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco
-				.newDraweeControllerBuilder().setOldController(holder.getController())).setImageRequest(request)).build();
+		AbstractDraweeController controller = Fresco
+				.newDraweeControllerBuilder().setOldController(holder.getController()).setImageRequest(request).build();
 		holder.setController(controller);
 		setBackgroundDrawable(holder.getTopLevelDrawable());
 	}

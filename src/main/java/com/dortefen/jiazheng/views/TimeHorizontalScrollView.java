@@ -418,7 +418,7 @@ public class TimeHorizontalScrollView extends HorizontalScrollView implements Vi
             int distanceX = getScrollX();
             if (distanceX <= 0 && mLastShowPosition - mItemCountInScreen - 1 <= 0) {
                 isLeftShow = false;
-            } else if (distanceX >= (int) (mItemWidth + offsetX) && mLastShowPosition == mAdapter.getCount() - 1) {
+            } else if (distanceX >= mItemWidth + offsetX && mLastShowPosition == mAdapter.getCount() - 1) {
                 isRightShow = false;
             }
             if (mOnItemTouch != null) {

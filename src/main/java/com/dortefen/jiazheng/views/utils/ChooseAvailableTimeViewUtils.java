@@ -171,7 +171,7 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
      */
     public void setListener(int viewId, View.OnClickListener listener) {
         // An id that is not in this layout is silently ignored.
-        View view = (View) mRootView.findViewById(viewId);
+        View view = mRootView.findViewById(viewId);
         if (view != null) {
             view.setOnClickListener(listener);
         }
