@@ -458,7 +458,7 @@ public class NewAddressSearchActivity extends RalsarioBaseActivity implements Vi
         intent.putExtras(b);
 
         // The caller reads addressName, localId and mAmapLocation for result code 272.
-        setResult(272, intent);
+        setResult(NewAddressAddActivity.ADDRESSNAME, intent);
         finish();
     }
 
