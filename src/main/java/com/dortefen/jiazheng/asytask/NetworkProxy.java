@@ -469,7 +469,7 @@ public class NetworkProxy {
         this.context = context;
 
         if (params == null) {
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 params = new ArrayMap<Object, Object>();
             } else {
                 params = new HashMap<Object, Object>();

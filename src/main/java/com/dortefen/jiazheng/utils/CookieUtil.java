@@ -69,7 +69,7 @@ public class CookieUtil {
     private void saveDomains() {
         try {
             if (domains != null && context != null) {
-                SharedPreferences.Editor editor = context.getSharedPreferences(domainArrayPrefsName, 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences(domainArrayPrefsName, Context.MODE_PRIVATE).edit();
                 editor.putInt("EnvironNums", domains.size());
                 for (int i = 0; i < domains.size(); i++) {
                     editor.putString("item_" + i, domains.get(i));
@@ -84,7 +84,7 @@ public class CookieUtil {
     private void loadDomains() {
         domains = new ArrayList<String>();
         if (context != null) {
-            SharedPreferences rUserPref = context.getSharedPreferences(domainArrayPrefsName, 0);
+            SharedPreferences rUserPref = context.getSharedPreferences(domainArrayPrefsName, Context.MODE_PRIVATE);
             int domainNums = rUserPref.getInt("EnvironNums", 0);
             for (int i = 0; i < domainNums; i++) {
                 String domain = rUserPref.getString("item_" + i, null);
@@ -96,7 +96,7 @@ public class CookieUtil {
     private String readPref(String prefName) {
         String result = "";
         try {
-            SharedPreferences rUserPref = context.getSharedPreferences(prefName, 0);
+            SharedPreferences rUserPref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             result = rUserPref.getString(prefName, "");
         } catch (Exception e) {
         }
@@ -105,7 +105,7 @@ public class CookieUtil {
 
     private void writePref(String prefName, String value) {
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences(prefName, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
             editor.putString(prefName, value);
             editor.apply();
         } catch (Exception e) {

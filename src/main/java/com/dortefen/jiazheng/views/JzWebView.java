@@ -170,7 +170,7 @@ public class JzWebView extends SystemWebView {
 
         webSettings.setSavePassword(false);
         // setMixedContentMode exists only from API 21; older versions keep their default handling.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

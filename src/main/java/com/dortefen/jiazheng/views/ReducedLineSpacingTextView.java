@@ -26,7 +26,7 @@ public class ReducedLineSpacingTextView extends JZTextView {
         try {
             // On API 16 to 20 one line-spacing extra is removed from the height, e.g. a measured
             // 100 px with 8 px extra becomes 92. Any exception keeps the super measurement.
-            if ((Build.VERSION.SDK_INT < 21) && (Build.VERSION.SDK_INT > 15)
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                     && (getMeasuredHeight() > 0)) {
                 setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight()
                         - ((int) getLineSpacingExtra()));

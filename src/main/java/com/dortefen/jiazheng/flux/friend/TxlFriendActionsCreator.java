@@ -169,7 +169,7 @@ public class TxlFriendActionsCreator {
     public void getCommunicationwithuid(final Context context, final boolean isRegister) {
         Map<Object, Object> map;
         // android.util.ArrayMap exists only from API 19, so older devices use HashMap.
-        if (Build.VERSION.SDK_INT > 18)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
             map = new ArrayMap<Object, Object>();
         else
             map = new HashMap<Object, Object>();
@@ -205,7 +205,7 @@ public class TxlFriendActionsCreator {
      */
     public static void getCommunicationwithuid(final Context context) {
         Map<Object, Object> map;
-        if (Build.VERSION.SDK_INT > 18)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
             map = new ArrayMap<Object, Object>();
         else
             map = new HashMap<Object, Object>();
@@ -240,7 +240,7 @@ public class TxlFriendActionsCreator {
      */
     public static void setTxlState(final CD58BasePlugin plugin, final CallbackContext callbackContext) {
         Map<Object, Object> map;
-        if (Build.VERSION.SDK_INT > 18)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
             map = new ArrayMap<Object, Object>();
         else
             map = new HashMap<Object, Object>();

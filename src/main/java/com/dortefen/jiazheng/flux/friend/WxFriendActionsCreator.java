@@ -177,7 +177,7 @@ public class WxFriendActionsCreator {
      */
     public void setWxFriendstate(final Context context, final OnSuccessListener onSuccessListener) {
         Map<Object, Object> map;
-        if (Build.VERSION.SDK_INT > 18)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
             map = new ArrayMap<Object, Object>();
         else
             map = new HashMap<Object, Object>();
@@ -220,7 +220,7 @@ public class WxFriendActionsCreator {
      */
     public void registerwithuid(final Context context, String openid, final OnSuccessListener onSuccessListener) {
         Map<Object, Object> map;
-        if (Build.VERSION.SDK_INT > 18)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
             map = new ArrayMap<Object, Object>();
         else
             map = new HashMap<Object, Object>();
@@ -259,7 +259,7 @@ public class WxFriendActionsCreator {
      */
     public void getFriendstate() {
         Map<Object, Object> map;
-        if (Build.VERSION.SDK_INT > 18)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
             map = new ArrayMap<Object, Object>();
         else
             map = new HashMap<Object, Object>();
@@ -299,7 +299,7 @@ public class WxFriendActionsCreator {
      */
     public void getRegisterwithuid(String openid) {
         Map<Object, Object> map;
-        if (Build.VERSION.SDK_INT > 18)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2)
             map = new ArrayMap<Object, Object>();
         else
             map = new HashMap<Object, Object>();

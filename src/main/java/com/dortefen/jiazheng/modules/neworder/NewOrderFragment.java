@@ -1,5 +1,6 @@
 package com.dortefen.jiazheng.modules.neworder;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,12 +141,12 @@ public class NewOrderFragment extends Fragment {
                 return false;
             }
         };
-        // Colour 0 is fully transparent, so the parent background shows through.
-        ultimateRecyclerView.mRecyclerView.setBackgroundColor(0);
+        // A transparent background lets the parent background show through.
+        ultimateRecyclerView.mRecyclerView.setBackgroundColor(Color.TRANSPARENT);
         ultimateRecyclerView.setLayoutManager(linearLayoutManager);
         ultimateRecyclerView.setCustomSwipeToRefresh();
         final RefreshHeader header = new RefreshHeader(getActivity());
-        ultimateRecyclerView.mPtrFrameLayout.setBackgroundColor(0);
+        ultimateRecyclerView.mPtrFrameLayout.setBackgroundColor(Color.TRANSPARENT);
         ultimateRecyclerView.mPtrFrameLayout.setHeaderView(header);
         ultimateRecyclerView.mPtrFrameLayout.addPtrUIHandler(header);
         ultimateRecyclerView.mPtrFrameLayout.autoRefresh(false);

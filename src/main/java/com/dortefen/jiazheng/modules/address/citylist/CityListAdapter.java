@@ -1,6 +1,7 @@
 package com.dortefen.jiazheng.modules.address.citylist;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -289,9 +290,9 @@ public class CityListAdapter extends RecyclerView.Adapter {
             resetIcon = itemView.findViewById(R.id.icon_reset_location);
             loadingDot = itemView.findViewById(R.id.loading_dot);
             // Rotates from 0 to 360 degrees once per second, repeating without end (a repeat count
-            // of -1), at constant speed because of the linear interpolator.
+            // of INFINITE), at constant speed because of the linear interpolator.
             rotateAnimator = ObjectAnimator.ofFloat(resetIcon, "rotation", new float[]{0, 360});
-            rotateAnimator.setRepeatCount(-1);
+            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
             rotateAnimator.setDuration(1000);
             rotateAnimator.setInterpolator(new LinearInterpolator());
         }
