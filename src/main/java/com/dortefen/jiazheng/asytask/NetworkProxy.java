@@ -170,11 +170,9 @@ public class NetworkProxy {
     public void postProxy(Context context, String url, HashMap<Object, Object> params, Object t, OnSuccessListener listener) {
         // Packs the arguments in the order doPost reads them and lets aroundRequestPost run the
         // closure. Any Throwable, checked or not, is rethrown without being declared.
-        NetworkProxy _this = this;
         try {
-            JoinPoint proxyPoint = Factory.makeJP(postProxyPoint, this, _this, new Object[]{context, url, params, t, listener});
-            AspWebResponseTime aspWebResponseTime = AspWebResponseTime.getInstance();
-            aspWebResponseTime.aroundRequestPost(new NetworkProxy$PostClosure(new Object[]{_this, context, url, params, t, listener, proxyPoint}).linkClosureAndJoinPoint(69648));
+            JoinPoint proxyPoint = Factory.makeJP(postProxyPoint, this, this, new Object[]{context, url, params, t, listener});
+            AspWebResponseTime.getInstance().aroundRequestPost(new NetworkProxy$PostClosure(new Object[]{this, context, url, params, t, listener, proxyPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -268,11 +266,9 @@ public class NetworkProxy {
      * The array order here must match the indexes RequestClosure reads.
      */
     public void Proxy(Context context, HashMap<String, String> params, String url, Object t, String type, OnSuccessListener listener) {
-        NetworkProxy _this = this;
         try {
-            JoinPoint proxyPoint = Factory.makeJP(NetworkProxy.proxyPoint, this, _this, new Object[]{context, params, url, t, type, listener});
-            AspWebResponseTime aspWebResponseTime = AspWebResponseTime.getInstance();
-            aspWebResponseTime.aroundRequestOld(new NetworkProxy$RequestClosure(new Object[]{_this, context, params, url, t, type, listener, proxyPoint}).linkClosureAndJoinPoint(69648));
+            JoinPoint proxyPoint = Factory.makeJP(NetworkProxy.proxyPoint, this, this, new Object[]{context, params, url, t, type, listener});
+            AspWebResponseTime.getInstance().aroundRequestOld(new NetworkProxy$RequestClosure(new Object[]{this, context, params, url, t, type, listener, proxyPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -521,11 +517,9 @@ public class NetworkProxy {
      * inside aroundRequestGet.
      */
     public void getProxy(Context context, String url, HashMap<Object, Object> params, Object t, OnSuccessListener listener) {
-        NetworkProxy _this = this;
         try {
-            JoinPoint proxyPoint = Factory.makeJP(getProxyPoint, this, _this, new Object[]{context, url, params, t, listener});
-            AspWebResponseTime aspWebResponseTime = AspWebResponseTime.getInstance();
-            aspWebResponseTime.aroundResolveDns(new NetworkProxy$TimedGetClosure(new Object[]{_this, context, url, params, t, listener, proxyPoint}).linkClosureAndJoinPoint(69648));
+            JoinPoint proxyPoint = Factory.makeJP(getProxyPoint, this, this, new Object[]{context, url, params, t, listener});
+            AspWebResponseTime.getInstance().aroundResolveDns(new NetworkProxy$TimedGetClosure(new Object[]{this, context, url, params, t, listener, proxyPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
