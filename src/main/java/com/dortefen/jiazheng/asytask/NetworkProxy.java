@@ -110,14 +110,14 @@ public class NetworkProxy {
      * Innermost GET step: builds the signed request and hands it to RalsarioNetProxy with the GET
      * callbacks. Reached only through GetClosure.
      */
-    static final void doGet(NetworkProxy _this, Context context, String url, HashMap
+    static final void doGet(NetworkProxy proxy, Context context, String url, HashMap
 
             params, Object object, OnSuccessListener listener,
 
                                     JoinPoint proxyPoint) {
 
-        RalsarioNetProxy.getProxy(_this.buildRequest(context, params, url), new NetworkProxy$GetSuccessCallback(_this, object, listener, url),
-                new NetworkProxy$GetFailureCallback(_this, listener, url));
+        RalsarioNetProxy.getProxy(proxy.buildRequest(context, params, url), new NetworkProxy$GetSuccessCallback(proxy, object, listener, url),
+                new NetworkProxy$GetFailureCallback(proxy, listener, url));
     }
 
     /**
@@ -154,14 +154,14 @@ public class NetworkProxy {
     /**
      * Innermost POST step, reached only through PostClosure.
      */
-    static final void doPost(NetworkProxy _this, Context context, String url, HashMap
+    static final void doPost(NetworkProxy proxy, Context context, String url, HashMap
 
             params, Object object, OnSuccessListener listener,
 
                                      JoinPoint proxyPoint) {
-        RalsarioNetProxy.postProxy(_this.buildRequest(context,params,url),
-                new NetworkProxy$PostSuccessCallback(_this, object, listener, url),
-                new NetworkProxy$PostFailureCallback(_this, listener, url));
+        RalsarioNetProxy.postProxy(proxy.buildRequest(context,params,url),
+                new NetworkProxy$PostSuccessCallback(proxy, object, listener, url),
+                new NetworkProxy$PostFailureCallback(proxy, listener, url));
     }
 
     /**
@@ -199,14 +199,14 @@ public class NetworkProxy {
      * Volley path. params and type must be non-null; otherwise the call throws, is caught below
      * and is reported as onSuccess(null, url).
      */
-    static final void doRequest(NetworkProxy _this, Context context, HashMap
+    static final void doRequest(NetworkProxy proxy, Context context, HashMap
 
             params, String url, Object object, String type,
 
                                         OnSuccessListener listener,
 
                                         JoinPoint proxyPoint) {
-        _this.context = context;
+        proxy.context = context;
         try {
             // A missing cityid is filled from the stored address. uid is added only when a user id
             // is stored.
@@ -239,8 +239,8 @@ public class NetworkProxy {
             }
             // Headers are built after cityid and uid are in params, so the "c" header is computed
             // over the final parameters.
-            JsonRequest<CommonBean> jsonRequest = _this.applyHeaders(new JsonRequest(iType, url, params, _this.new Commonparser(), new NetworkProxy$ResponseListener(_this, object, listener, url),
-                    new NetworkProxy$ErrorListener(_this, listener, url)), params);
+            JsonRequest<CommonBean> jsonRequest = proxy.applyHeaders(new JsonRequest(iType, url, params, proxy.new Commonparser(), new NetworkProxy$ResponseListener(proxy, object, listener, url),
+                    new NetworkProxy$ErrorListener(proxy, listener, url)), params);
             /** 设置重连机制，超时时间20秒*/
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                     20000, // 超时时间
@@ -250,10 +250,10 @@ public class NetworkProxy {
             //不使用volley缓存
             jsonRequest.setShouldCache(false);
             // An empty tag leaves the request untagged, so cancelling by tag will not reach it.
-            if (!StringUtils.isEmptyNull(_this.tag)) {
-                jsonRequest.setTag(_this.tag);
+            if (!StringUtils.isEmptyNull(proxy.tag)) {
+                jsonRequest.setTag(proxy.tag);
             }
-            _this.getRequestQueue().add(jsonRequest);
+            proxy.getRequestQueue().add(jsonRequest);
         } catch (Exception e) {
             // Any setup failure is reported to the listener as a null result.
             if (listener != null) {
@@ -494,10 +494,10 @@ public class NetworkProxy {
      * Second GET layer. It runs inside aroundResolveDns and wraps doGet for aroundRequestGet, so
      * each GET passes through both advices.
      */
-    static final void timedGet(NetworkProxy _this, Context context, String url, HashMap param, Object tObject, OnSuccessListener listener, JoinPoint proxyPoint) {
+    static final void timedGet(NetworkProxy proxy, Context context, String url, HashMap param, Object tObject, OnSuccessListener listener, JoinPoint proxyPoint) {
 
         try {
-            AspWebResponseTime.getInstance().aroundRequestGet(new NetworkProxy$GetClosure(new Object[]{_this, context, url, param, tObject, listener, proxyPoint}).linkClosureAndJoinPoint(69648));
+            AspWebResponseTime.getInstance().aroundRequestGet(new NetworkProxy$GetClosure(new Object[]{proxy, context, url, param, tObject, listener, proxyPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
