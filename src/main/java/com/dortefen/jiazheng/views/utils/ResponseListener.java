@@ -36,9 +36,8 @@ class ResponseListener implements OnSuccessListener {
             // read in ResponseListenerClosure.run.
             final JoinPoint joinPoint = Factory.makeJP(staticPart, this, this,
                     bean, requrl);
-            AspWebResponseTime aspWebResponseTime = AspWebResponseTime
-                    .getInstance();
-            aspWebResponseTime
+            AspWebResponseTime
+                    .getInstance()
                     .aroundResponse(new ResponseListenerClosure(new Object[]{this,
                             bean, requrl, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
