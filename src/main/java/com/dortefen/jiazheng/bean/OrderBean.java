@@ -1167,8 +1167,8 @@ public class OrderBean implements Serializable {
 				curJsonObject = jsonObject.getJSONObject("param");
 				if (curJsonObject.getString("v") != null) {
 					
-					String aa = curJsonObject.getString("v");
-					JSONArray array2 = new JSONArray(aa);
+					String paramValue = curJsonObject.getString("v");
+					JSONArray array2 = new JSONArray(paramValue);
 					if (array2 != null && array2.length() > 0) {
 						for (int i = 0; i < array2.length(); i++) {
 							JSONObject json = array2.getJSONObject(i);

@@ -123,13 +123,13 @@ public class YuesaoDateTimeDialog extends BaseDateTimeDialog {
 			WuBaNumberPicker _two, WuBaNumberPicker _three) {
 		// Each label loses its unit character. The result is not zero-padded, for example
 		// "2025-3-7".
-		String aa = data[0][_one.getCurrentItem()];
-		aa = aa.substring(0, aa.length() - 1);
-		String bb = data[1][_two.getCurrentItem()];
-		bb = bb.substring(0, bb.length() - 1);
-		String cc = data[2][_three.getCurrentItem()];
-		cc = cc.substring(0, cc.length() - 1);
-		String dateTime = aa + "-" + bb + "-" + cc;
+		String year = data[0][_one.getCurrentItem()];
+		year = year.substring(0, year.length() - 1);
+		String month = data[1][_two.getCurrentItem()];
+		month = month.substring(0, month.length() - 1);
+		String day = data[2][_three.getCurrentItem()];
+		day = day.substring(0, day.length() - 1);
+		String dateTime = year + "-" + month + "-" + day;
 		dateTimeChange.onDateTimeChange(dateTime);
 		dialog.dismiss();
 	}
