@@ -416,7 +416,7 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
             @Override
             public void onClick(View v) {
                 // 2 为加载失败状态
-                if (requestLoading.getStatus() == 2) {
+                if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     requestSystemAvailableTime(url, map, callBack);
                 }
             }
@@ -511,7 +511,7 @@ public class ChooseAvailableTimeViewUtils implements TimeHorizontalScrollView.On
             @Override
             public void onClick(View v) {
                 // 2 为加载失败状态
-                if (requestLoading.getStatus() == 2) {
+                if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     requestOneAvailableTime(map,callBack);
                 }
             }

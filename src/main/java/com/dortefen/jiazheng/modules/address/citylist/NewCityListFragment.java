@@ -202,8 +202,8 @@ public class NewCityListFragment extends RalsarioBaseFragment implements CityLis
         } else {
             requestLoadingWeb.showError("您的网络开小差了,请刷新重试");
             requestLoadingWeb.setRetryListener(v -> {
-                // Retries only while getState() returns 2.
-                if (requestLoadingWeb.getState() == 2) {
+                // Retries only while getState() returns STATUS_ERROR.
+                if (requestLoadingWeb.getState() == RequestLoadingWeb.STATUS_ERROR) {
                     mPresenter.start();
                 }
             });
@@ -237,7 +237,7 @@ public class NewCityListFragment extends RalsarioBaseFragment implements CityLis
     public void showLoadingError() {
         requestLoadingWeb.showError("您的网络开小差了,请刷新重试");
         requestLoadingWeb.setRetryListener(v -> {
-            if (requestLoadingWeb.getState() == 2) {
+            if (requestLoadingWeb.getState() == RequestLoadingWeb.STATUS_ERROR) {
                 mPresenter.start();
             }
         });

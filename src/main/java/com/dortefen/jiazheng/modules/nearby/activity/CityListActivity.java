@@ -233,9 +233,9 @@ public class CityListActivity extends RalsarioBaseActivity implements CityListVi
 
             @Override
             public void onClick(View v) {
-                // A reload happens only when the loading view reports status 2. Taps in other
+                // A reload happens only when the loading view reports STATUS_ERROR. Taps in other
                 // states are ignored.
-                if (requestLoading.getStatus() == 2) {
+                if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     cityPresenter.loadCities();
                 }
             }
@@ -272,9 +272,9 @@ public class CityListActivity extends RalsarioBaseActivity implements CityListVi
 
             @Override
             public void onClick(View v) {
-                // A reload happens only when the loading view reports status 2, as in
+                // A reload happens only when the loading view reports STATUS_ERROR, as in
                 // showLoadErrorFromLocal.
-                if (requestLoading.getStatus() == 2) {
+                if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     cityPresenter.loadCities();
                 }
             }

@@ -293,7 +293,7 @@ public class NearByFragment extends RalsarioBaseFragment implements NearByView {
         requestLoading.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (requestLoading.getStatus() == 2) {
+                if (requestLoading.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     requestLoading.showLoading();
                     nearByPresenter.loadServiceList(cityId, typeList, DEFAULT_PAGE_NUM, DEFAULT_PAGE_SIZE);
                 }

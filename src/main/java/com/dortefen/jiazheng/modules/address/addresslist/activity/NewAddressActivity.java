@@ -119,7 +119,7 @@ public class NewAddressActivity extends RalsarioBaseActivity implements AddressM
         requestLoadingWeb.setRefreshListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (requestLoadingWeb.getStatus() == 2) {
+                if (requestLoadingWeb.getStatus() == RequestLoadingWeb.STATUS_ERROR) {
                     requestLoadingWeb.showLoading();
                     mPresenter.loadAddressList();
                 }
