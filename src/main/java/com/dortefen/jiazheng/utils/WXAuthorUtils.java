@@ -9,6 +9,7 @@ import com.ralsario.lib.web.FailureCallBack;
 import com.ralsario.lib.web.SuccessCallBack;
 import com.ralsario.onlineservice.manager.OnlineCustomerServiceChatManager;
 import com.easemob.EMCallBack;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -60,15 +61,15 @@ public class WXAuthorUtils {
      */
     public void onEvent(WxLoginBean wxLogin) {
         if (null != wxLogin) {
-            if (wxLogin.getState() == 0) {
+            if (wxLogin.getState() == BaseResp.ErrCode.ERR_OK) {
                 checkWxCode(wxLogin.getCode());
                 // Unregistering after the check starts means a later WxLoginBean cannot start a
                 // second check on this instance.
                 EventBus.getDefault().unregister(this);
-            } else if(wxLogin.getState() == -2){
+            } else if(wxLogin.getState() == BaseResp.ErrCode.ERR_USER_CANCEL){
                 EventBus.getDefault().unregister(this);
                 notifyResult(false,"授权失败");
-            } else if(wxLogin.getState() == -4){
+            } else if(wxLogin.getState() == BaseResp.ErrCode.ERR_AUTH_DENIED){
                 EventBus.getDefault().unregister(this);
                 notifyResult(false,"授权失败");
             }

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.ralsario.lib.common.activity.RalsarioBaseActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.ForwardMessageBean;
 import com.dortefen.jiazheng.bean.LoginBundleBean;
@@ -566,12 +567,12 @@ public class NewLoginPhoneActivity extends RalsarioBaseActivity implements Login
         }
 
         if (wxLoginBean != null) {
-            if (wxLoginBean.getState() == 0) {
+            if (wxLoginBean.getState() == BaseResp.ErrCode.ERR_OK) {
                 RalsarioLog.logAction(this, "LogIn_PhoneActivity", "wx_author_s", 0);
                 mPresenter.checkPhoneLogin(wxLoginBean.getCode());
-            } else if (wxLoginBean.getState() == -2) {
+            } else if (wxLoginBean.getState() == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 RalsarioLog.logAction(this, "LogIn_PhoneActivity", "wx_author_f", 0);
-            } else if (wxLoginBean.getState() == -4) {
+            } else if (wxLoginBean.getState() == BaseResp.ErrCode.ERR_AUTH_DENIED) {
                 RalsarioLog.logAction(this, "LogIn_PhoneActivity", "wx_author_f", 0);
             }
         }
