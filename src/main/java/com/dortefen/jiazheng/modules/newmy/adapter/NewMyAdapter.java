@@ -131,8 +131,8 @@ public class NewMyAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        // Anything that is not type 0 or 1 is treated as the feature row.
-        if (getItemViewType(i) == 0){
+        // Anything that is not TYPE_USER_INFO or TYPE_MY_ORDER is treated as the feature row.
+        if (getItemViewType(i) == TYPE_USER_INFO){
             // A null profile in slot 0 is taken to mean the user is not logged in.
             MyUserProfile userInfo = (MyUserProfile) data.get(0);
             if (userInfo == null){
@@ -141,7 +141,7 @@ public class NewMyAdapter extends RecyclerView.Adapter{
             }else {
                 showLoginView((UserInfoViewHolder) viewHolder,userInfo);
             }
-        }else if ( 1 == getItemViewType(i)){
+        }else if ( TYPE_MY_ORDER == getItemViewType(i)){
             MyOrderModel model = (MyOrderModel) data.get(1);
             if(model == null){
                 return;
