@@ -47,12 +47,12 @@ class ResponseListener implements OnSuccessListener {
         }
     }
 
-    static final void handleSuccess(ResponseListener resLis, CommonBean bean, String requrl, JoinPoint thisJoinPoint) {
+    static final void handleSuccess(ResponseListener listener, CommonBean bean, String requrl, JoinPoint thisJoinPoint) {
         // A null bean or a nonzero code skips parsing and refreshing, and only reports to the
         // callback.
         if (bean == null || bean.getCode() != 0) {
-            if (resLis.callback != null)
-                resLis.callback.onResult(bean);
+            if (listener.callback != null)
+                listener.callback.onResult(bean);
             return;
         }
         String response = bean.getsHttpResult();
@@ -74,16 +74,16 @@ class ResponseListener implements OnSuccessListener {
             // The total must exceed 5 and the star count must be positive. Otherwise the count
             // becomes 0, which hides the comment row. For example, 1+1+1+1+1 = 5 is stored as 0,
             // while a total of 6 is kept.
-            if ((s1 + s2 + s3 + s4 + s5) > 5 && resLis.outer.worker.getStart_num() > 0) {
-                resLis.outer.worker.setEvalutNum(s1 + s2 + s3 + s4 + s5);
+            if ((s1 + s2 + s3 + s4 + s5) > 5 && listener.outer.worker.getStart_num() > 0) {
+                listener.outer.worker.setEvalutNum(s1 + s2 + s3 + s4 + s5);
             } else {
-                resLis.outer.worker.setEvalutNum(0);
+                listener.outer.worker.setEvalutNum(0);
             }
-            resLis.outer.refresh();
+            listener.outer.refresh();
         } catch (Exception e) {
         } finally {
-            if (resLis.callback != null)
-                resLis.callback.onResult(bean);
+            if (listener.callback != null)
+                listener.callback.onResult(bean);
         }
     }
 
