@@ -2,6 +2,7 @@ package com.dortefen.jiazheng.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -27,7 +28,7 @@ public class RoundImageNetView extends NetworkImageView {
         super(context, attrs, defStyle);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(getResources().getDisplayMetrics().density);
-        borderPaint.setColor(0);
+        borderPaint.setColor(Color.TRANSPARENT);
     }
 
     /** @param colorRes the border's colour resource */
