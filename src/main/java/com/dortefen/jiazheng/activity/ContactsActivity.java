@@ -68,8 +68,8 @@ public class ContactsActivity extends BaseActivity implements ContactsAdapter.On
     private final static int MSG_LOAD_SYSNOTIFY = 3;
 
     /**
-     * Appcodes of the synthetic promotion and system-notice rows. The callbacks set 100 and 110 as
-     * literals, so click and long-click handling only recognise those rows while these match.
+     * Appcodes of the synthetic promotion and system-notice rows, which the callbacks set on them;
+     * click and long-click handling recognise those rows by these.
      */
     public static final int CODE_ACTIVITY = 100;
     public static final int CODE_STYSNOTIFY = 110;
