@@ -17,9 +17,9 @@ class WebManager$13$1 implements JzWebView.OnScrollChangeListener {
     
     @Override
     public void onReachBottom(final int scrollX, final int scrollY, final int oldScrollX, final int oldScrollY) {
-        // unusedFlag is cleared by "dragloadmore_disable", so the page event fires only while
+        // loadMoreEnabled is cleared by "dragloadmore_disable", so the page event fires only while
         // load-more is enabled.
-        if (this.parent.manager.unusedFlag) {
+        if (this.parent.manager.loadMoreEnabled) {
             this.parent.manager.loadUrl("javascript:cordova.fireDocumentEvent('ondragloadmore_start');");
             this.parent.manager.loadMoreText.setVisibility(View.VISIBLE);
         }

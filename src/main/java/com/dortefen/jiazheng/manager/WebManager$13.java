@@ -147,15 +147,15 @@ class WebManager$13 implements Runnable {
                 return;
             }
             if (action.equals("dragloadmore_enable")) {
-                // Each enable installs a new scroll listener. unusedFlag decides whether reaching
+                // Each enable installs a new scroll listener. loadMoreEnabled decides whether reaching
                 // the bottom fires the load-more event.
                 this.manager.webView.setDjOnScrollChangeListener(new WebManager$13$1(this));
-                this.manager.unusedFlag = true;
+                this.manager.loadMoreEnabled = true;
                 return;
             }
             if (action.equals("dragloadmore_disable")) {
                 // The scroll listener stays installed; only the flag stops load-more events.
-                this.manager.unusedFlag = false;
+                this.manager.loadMoreEnabled = false;
                 return;
             }
             if (action.equals("dragloadmore_finish")) {

@@ -2328,7 +2328,7 @@ public class WebManager implements View.OnClickListener,
 	private float navOffset = 0;
 	boolean transparentTitle = false;
 	/** The page asked for its load-more event at the bottom ("dragloadmore_enable"). */
-	boolean unusedFlag = false;
+	boolean loadMoreEnabled = false;
 
 
 	Context context;
