@@ -16,7 +16,7 @@ class CarAirPurgeCouponHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 8405) {
+		if (msg.what == MyCouponActivity.CHOOSE_COUPON) {
 			activity.discountId = msg.getData().getLong("couponId", -1L);
 			activity.hasNewUserCoupon = false;
 			activity.discountButton.setText("使用" + msg.getData().getString("couponFee") + "元代金券");

@@ -363,7 +363,7 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 				} catch (Exception e) {
 				}
 				showConfirmDialog(data.getStringExtra("checkphone"));
-			} else if (requestCode == 8405) {
+			} else if (requestCode == MyCouponActivity.CHOOSE_COUPON) {
 				if (data != null) {
 					long couponId = data.getLongExtra("couponId", -1L);
 					String couponFee = data.getStringExtra("couponFee");
@@ -415,7 +415,7 @@ public class CarAirPurgeOrderActivity extends BaseActivity {
 					MyCouponActivity.class);
 			launchIntent.putExtra("isOrder", true);
 			launchIntent.putExtra("type", 11);
-			startActivityForResult(launchIntent, 8405);
+			startActivityForResult(launchIntent, MyCouponActivity.CHOOSE_COUPON);
 			break;
 		case R.id.sure_button:
 			checkInput();

@@ -88,7 +88,7 @@ public class HourlyOrderCreateActivity extends RalsarioFragmentActivity {
         // messages.
         if (inte.getBooleanExtra("youhui", false)) {
             Message mes = new Message();
-            mes.what = 8405;
+            mes.what = MyCouponActivity.CHOOSE_COUPON;
 
             Bundle bundle = new Bundle();
             bundle.putLong("couponId", inte.getLongExtra("couponId", 0));

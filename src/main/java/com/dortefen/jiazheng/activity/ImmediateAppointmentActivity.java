@@ -67,7 +67,7 @@ public class ImmediateAppointmentActivity extends RalsarioFragmentActivity {
         if (intent.getBooleanExtra("youhui", false)) {
             if (OnlineImFragment.handler != null) {
                 Message mes = new Message();
-                mes.what = 8405;
+                mes.what = MyCouponActivity.CHOOSE_COUPON;
                 Bundle bundle = new Bundle();
                 bundle.putLong("couponId", intent.getLongExtra("couponId", 0));
                 bundle.putString("couponFee", intent.getStringExtra("couponFee"));

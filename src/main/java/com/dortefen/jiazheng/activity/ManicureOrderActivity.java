@@ -602,7 +602,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 					if (discountid > 0) {
 						iten.putExtra("discountid", discountid);
 					}
-					startActivityForResult(iten, 8405);
+					startActivityForResult(iten, MyCouponActivity.CHOOSE_COUPON);
 				}
 			}
 
@@ -868,7 +868,7 @@ public class ManicureOrderActivity extends BaseActivity implements ListenerManag
 		if (resultCode == RESULT_OK) {
 			// Coupon list result. Without couponFee, or when couponId is -1, no coupon text is
 			// shown.
-			if (requestCode == 8405) {
+			if (requestCode == MyCouponActivity.CHOOSE_COUPON) {
 				if (data != null) {
 					discountid = data.getLongExtra("couponId", -1);
 					String couponFee = data.getStringExtra("couponFee");

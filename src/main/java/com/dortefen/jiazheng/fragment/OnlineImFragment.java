@@ -579,7 +579,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
                 // Runs after the switch for every message, including those the switch already
                 // handled. The what values 8405 and 7789 match the request codes used with
                 // startActivityForResult in this class.
-                if (msg.what == 8405) {
+                if (msg.what == MyCouponActivity.CHOOSE_COUPON) {
                     Bundle bundle = msg.getData();
                     discountid = bundle.getLong("couponId");
                     String fee = bundle.getString("couponFee");
@@ -829,7 +829,7 @@ public class OnlineImFragment extends Fragment implements View.OnClickListener, 
                 iten.putExtra("discountid", discountid);
             }
             // Request code 8405 is the same value the handler's coupon branch reads.
-            getActivity().startActivityForResult(iten, 8405);
+            getActivity().startActivityForResult(iten, MyCouponActivity.CHOOSE_COUPON);
             break;
         case R.id.text_start:
             iten = new Intent(getActivity(), AddressSearchActivity.class);

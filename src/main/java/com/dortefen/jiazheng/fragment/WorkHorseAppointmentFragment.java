@@ -773,7 +773,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                     iten.putExtra("discountid", discountid);
                 }
 
-                startActivityForResult(iten, 8405);
+                startActivityForResult(iten, MyCouponActivity.CHOOSE_COUPON);
                 break;
             default:
                 break;
@@ -1607,7 +1607,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
                 // defaults to -1 when the page sends none, which keeps the current label. -2
                 // clears the label. Any other value shows the returned fee. discountid takes the
                 // value unless it is -1.
-                if (message.what == 8405) {
+                if (message.what == MyCouponActivity.CHOOSE_COUPON) {
                     Bundle b = message.getData();
                     long couponId = b.getLong("couponId");
                     if (couponId != -1) {
