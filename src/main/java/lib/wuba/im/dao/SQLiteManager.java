@@ -163,7 +163,7 @@ public final class SQLiteManager extends AbstractSQLManager {
 
     public synchronized boolean deleteContact(ContactBean user) {
         boolean result = false;
-        int resid = (int) getWriteDB().delete("TB_USER",
+        int resid = getWriteDB().delete("TB_USER",
                 ColEnum.COL_USER_APPCODE.getColName() + "=" + user.getAppcode() + " and "
                         + ColEnum.COL_USER_ID.getColName() + " = " + user.getUid(), null);
         // Removes every message the contact sent or received, not only the contact row.

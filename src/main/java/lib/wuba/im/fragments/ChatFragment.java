@@ -1106,11 +1106,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                         MessageBean before = (MessageBean) ads.getData();
                         if (before != null
                                 && DateUtils.isCloseEnough(
-                                Long.valueOf(((MessageBean)messageBean).getSenddate()),
+                                Long.valueOf(messageBean.getSenddate()),
                                 Long.valueOf(before.getSenddate()))) {
                             holder.dateRootView.setVisibility(View.GONE);
                         } else {
-                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(((MessageBean)messageBean).getSenddate()))));
+                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(messageBean.getSenddate()))));
                             holder.dateRootView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1121,7 +1121,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                     public boolean onLongClick(View v) {
                         // Shows the copy and delete popup above the bubble. Returning false leaves
                         // the long press unconsumed.
-                        addCopyView(holder.contentTv,(MessageBean)messageBean,adapterModel);
+                        addCopyView(holder.contentTv,messageBean,adapterModel);
                         return false;
                     }
                 });
@@ -1198,11 +1198,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                         MessageBean before = (MessageBean) ads.getData();
                         if (before != null
                                 && DateUtils.isCloseEnough(
-                                Long.valueOf(((MessageBean)messageBean).getSenddate()),
+                                Long.valueOf(messageBean.getSenddate()),
                                 Long.valueOf(before.getSenddate()))) {
                             holder.dateRootView.setVisibility(View.GONE);
                         } else {
-                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(((MessageBean)messageBean).getSenddate()))));
+                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(messageBean.getSenddate()))));
                             holder.dateRootView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1291,11 +1291,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                         MessageBean before = (MessageBean) ads.getData();
                         if (before != null
                                 && DateUtils.isCloseEnough(
-                                Long.valueOf(((MessageBean)messageBean).getSenddate()),
+                                Long.valueOf(messageBean.getSenddate()),
                                 Long.valueOf(before.getSenddate()))) {
                             holder.dateRootView.setVisibility(View.GONE);
                         } else {
-                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(((MessageBean)messageBean).getSenddate()))));
+                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(messageBean.getSenddate()))));
                             holder.dateRootView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1308,7 +1308,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                     public boolean onLongClick(View v) {
                         // Returning true consumes the long press, so no click on the card follows
                         // it.
-                        deteleMessage(holder,v,(MessageBean)messageBean,adapterModel);
+                        deteleMessage(holder,v,messageBean,adapterModel);
                         return true;
                     }
                 });
@@ -1403,11 +1403,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                         MessageBean before = (MessageBean) ads.getData();
                         if (before != null
                                 && DateUtils.isCloseEnough(
-                                Long.valueOf(((MessageBean)messageBean).getSenddate()),
+                                Long.valueOf(messageBean.getSenddate()),
                                 Long.valueOf(before.getSenddate()))) {
                             holder.dateRootView.setVisibility(View.GONE);
                         } else {
-                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(((MessageBean)messageBean).getSenddate()))));
+                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(messageBean.getSenddate()))));
                             holder.dateRootView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1453,7 +1453,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                 holder.messageRootView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        deteleMessage(holder,v,(MessageBean)messageBean,adapterModel);
+                        deteleMessage(holder,v,messageBean,adapterModel);
                         return true;
                     }
                 });
@@ -1517,11 +1517,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                         MessageBean before = (MessageBean) ads.getData();
                         if (before != null
                                 && DateUtils.isCloseEnough(
-                                Long.valueOf(((MessageBean)messageBean).getSenddate()),
+                                Long.valueOf(messageBean.getSenddate()),
                                 Long.valueOf(before.getSenddate()))) {
                             holder.dateRootView.setVisibility(View.GONE);
                         } else {
-                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(((MessageBean)messageBean).getSenddate()))));
+                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(messageBean.getSenddate()))));
                             holder.dateRootView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1563,7 +1563,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                 holder.contentTv.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        addCopyView(holder.contentTv,(MessageBean)messageBean,adapterModel);
+                        addCopyView(holder.contentTv,messageBean,adapterModel);
                         return false;
                     }
                 });
@@ -1625,11 +1625,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                         MessageBean before = (MessageBean) ads.getData();
                         if (before != null
                                 && DateUtils.isCloseEnough(
-                                Long.valueOf(((MessageBean)messageBean).getSenddate()),
+                                Long.valueOf(messageBean.getSenddate()),
                                 Long.valueOf(before.getSenddate()))) {
                             holder.dateRootView.setVisibility(View.GONE);
                         } else {
-                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(((MessageBean)messageBean).getSenddate()))));
+                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(messageBean.getSenddate()))));
                             holder.dateRootView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1670,7 +1670,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                 holder.contentTv.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        addCopyView(holder.contentTv,(MessageBean)messageBean,adapterModel);
+                        addCopyView(holder.contentTv,messageBean,adapterModel);
                         return false;
                     }
                 });
@@ -1718,11 +1718,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                         MessageBean before = (MessageBean) ads.getData();
                         if (before != null
                                 && DateUtils.isCloseEnough(
-                                Long.valueOf(((MessageBean)messageBean).getSenddate()),
+                                Long.valueOf(messageBean.getSenddate()),
                                 Long.valueOf(before.getSenddate()))) {
                             holder.dateRootView.setVisibility(View.GONE);
                         } else {
-                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(((MessageBean)messageBean).getSenddate()))));
+                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(messageBean.getSenddate()))));
                             holder.dateRootView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1791,7 +1791,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                 holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        deteleMessage(holder,v,(MessageBean)messageBean,adapterModel);
+                        deteleMessage(holder,v,messageBean,adapterModel);
                         return false;
                     }
                 });
@@ -1921,11 +1921,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                         MessageBean before = (MessageBean) ads.getData();
                         if (before != null
                                 && DateUtils.isCloseEnough(
-                                Long.valueOf(((MessageBean)messageBean).getSenddate()),
+                                Long.valueOf(messageBean.getSenddate()),
                                 Long.valueOf(before.getSenddate()))) {
                             holder.dateRootView.setVisibility(View.GONE);
                         } else {
-                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(((MessageBean)messageBean).getSenddate()))));
+                            holder.dateTv.setText(DateUtils.getTimestampString(new Date(Long.valueOf(messageBean.getSenddate()))));
                             holder.dateRootView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1956,7 +1956,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener, Imag
                 holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        deteleMessage(holder,v,(MessageBean)messageBean,adapterModel);
+                        deteleMessage(holder,v,messageBean,adapterModel);
                         return false;
                     }
                 });
