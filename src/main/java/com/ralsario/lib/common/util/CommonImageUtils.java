@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -61,7 +60,7 @@ public class CommonImageUtils {
      */
     private static void loadNetGifImage(ImageView target, String url){
         if(target instanceof SimpleDraweeView) {
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true)).setUri(url).build();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).setUri(url).build();
             ((SimpleDraweeView)target).setController(controller);
         }
     }
