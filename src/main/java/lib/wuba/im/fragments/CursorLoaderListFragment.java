@@ -85,7 +85,7 @@ public class CursorLoaderListFragment extends ListFragment
     Handler hander = new Handler(){
         @Override public void handleMessage(Message msg) {
             getLoaderManager().getLoader(0).forceLoad();
-            Toast.makeText(getActivity(),"未读消息爱总数为:"+JZIMManager.getInstance().getNewMsgNum(),0).show();
+            Toast.makeText(getActivity(),"未读消息爱总数为:"+JZIMManager.getInstance().getNewMsgNum(),Toast.LENGTH_SHORT).show();
             super.handleMessage(msg);
         }
     };
