@@ -95,7 +95,7 @@ public class RalsarioJump {
             // The original uri's query parameters become extras, typed by the mapping's ExtraType.
             Intent intent = RalsarioJumpUtils.getIntent(new Intent(context, mapping.getActivty()), uri, mapping);
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         } else {

@@ -105,7 +105,7 @@ public class RalsarioJumpManager {
             intent.setClass(context, Class.forName(config.getAndroidPageClass()));
             intent = RalsarioJumpUtils.getIntent(intent,path,config);
             if (!(context instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
 
@@ -168,7 +168,7 @@ public class RalsarioJumpManager {
         // The map is replaced only when the config has entries. ArrayMap exists from API 19, so
         // HashMap is used below that.
         if (configArray.size() > 0) {
-            if (Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 jumpMapConfig = new ArrayMap<>();
             }else {
                 jumpMapConfig = new HashMap<>();

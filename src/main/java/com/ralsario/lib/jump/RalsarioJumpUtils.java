@@ -108,7 +108,7 @@ public class RalsarioJumpUtils {
      * kept.
      */
     private static Map<String, String> getActivityByString(String activitys ) {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             config = new ArrayMap<>();
         }else {
             config =  new HashMap<>();

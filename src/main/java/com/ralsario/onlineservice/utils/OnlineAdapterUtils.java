@@ -253,7 +253,7 @@ public class OnlineAdapterUtils {
 				rootView.removeView(copyRootView);
 				// API 11 itself takes the older android.text.ClipboardManager path; both take the
 				// TextView's current text.
-				if (Build.VERSION.SDK_INT > 11) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 		            ClipboardManager c = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		            c.setText(textView.getText());
 		        } else {

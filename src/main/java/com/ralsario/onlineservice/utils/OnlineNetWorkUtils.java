@@ -33,7 +33,7 @@ public class OnlineNetWorkUtils {
         Map<Object, Object> map = null;
         // ArrayMap exists only from API 19 (SDK_INT > 18). Older devices get a HashMap with the
         // same entries.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             map = new ArrayMap<Object, Object>();
         } else {
             map = new HashMap<Object, Object>();
@@ -70,7 +70,7 @@ public class OnlineNetWorkUtils {
     public static void login(String token, int appId,
     		final EMCallBack emCallBack) {
         Map<Object, Object> map = null;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             map = new ArrayMap<Object, Object>();
         } else {
             map = new HashMap<Object, Object>();
@@ -138,7 +138,7 @@ public class OnlineNetWorkUtils {
     public static void loadEvaluateInfo(int appId, final OnlineCallBack callBack) {
 
         Map<Object, Object> map = null;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             map = new ArrayMap<Object, Object>();
         } else {
             map = new HashMap<Object, Object>();

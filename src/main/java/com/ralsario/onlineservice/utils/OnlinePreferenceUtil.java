@@ -20,7 +20,7 @@ public class OnlinePreferenceUtil {
     public static boolean getBoolean(Context context, String key) {
         boolean isOpen = false;
         try {
-            final SharedPreferences settings = context.getSharedPreferences(key, 0);
+            final SharedPreferences settings = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             isOpen = settings.getBoolean(key, false);
         } catch (Exception e) {
         }
@@ -53,7 +53,7 @@ public class OnlinePreferenceUtil {
     public static String getString(Context context, String key) {
         String value = "";
         try {
-            SharedPreferences sharedPrefs = context.getSharedPreferences(key, 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             value = sharedPrefs.getString(key, "");
         } catch (Exception e) {
         }
@@ -71,7 +71,7 @@ public class OnlinePreferenceUtil {
         // If reading throws, the result is "" rather than defValue.
         String value = "";
         try {
-            SharedPreferences sharedPrefs = context.getSharedPreferences(key, 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             value = sharedPrefs.getString(key, defValue);
         } catch (Exception e) {
         }
@@ -120,7 +120,7 @@ public class OnlinePreferenceUtil {
     public static Long getLong(Context context, String key) {
         Long l = 0L;
         try {
-            SharedPreferences sharedPrefs = context.getSharedPreferences(key, 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             l = sharedPrefs.getLong(key, 0);
         } catch (Exception e) {
         }
@@ -152,7 +152,7 @@ public class OnlinePreferenceUtil {
     public static int getInt(Context context, String key) {
         int value = 0;
         try {
-            SharedPreferences sharedPrefs = context.getSharedPreferences(key, 0);
+            SharedPreferences sharedPrefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             value = sharedPrefs.getInt(key, 0);
         } catch (Exception e) {
         }

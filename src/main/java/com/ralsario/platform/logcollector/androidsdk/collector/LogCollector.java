@@ -444,7 +444,7 @@ public class LogCollector {
         }
 
         // registerActivityLifecycleCallbacks needs API 14, so earlier versions collect nothing.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityStopped(Activity activity) {
