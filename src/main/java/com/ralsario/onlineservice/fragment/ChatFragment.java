@@ -573,22 +573,22 @@ public class ChatFragment extends Fragment implements Observer {
                     OnlineAdapterModel model=new OnlineAdapterModel();
                     if (message.getType() == EMMessage.Type.IMAGE) {
                         if (message.direct == EMMessage.Direct.RECEIVE) {
-                            model.setType(6);
+                            model.setType(OnlineMessageUtils.ITEM_MESSAGE_RECEIVE_IMAGE);
 
                         } else {
-                            model.setType(7);
+                            model.setType(OnlineMessageUtils.ITEM_MESSAGE_SEND_IMAGE);
                         }
                         model.setData(message);
                         datas.add(0,model);
                     } else if (message.getType() == EMMessage.Type.TXT) {
                         if (message.direct == EMMessage.Direct.RECEIVE) {
-                            model.setType(0);
+                            model.setType(OnlineMessageUtils.ITEM_MESSAGE_RECEIVE);
                             if (OnlineMessageUtils.isAdminMessage(message, welcometip)) {
-                                model.setType(3);
+                                model.setType(OnlineMessageUtils.ITEM_MESSAGE_SYSTEM);
                             }
 
                         } else {
-                            model.setType(1);
+                            model.setType(OnlineMessageUtils.ITEM_MESSAGE_SEND);
                         }
                         model.setData(message);
                         datas.add(0,model);
@@ -627,23 +627,23 @@ public class ChatFragment extends Fragment implements Observer {
                 OnlineAdapterModel model = new OnlineAdapterModel();
                 if (message.getType() == EMMessage.Type.IMAGE) {
                     if (message.direct == EMMessage.Direct.RECEIVE) {
-                        model.setType(6);
+                        model.setType(OnlineMessageUtils.ITEM_MESSAGE_RECEIVE_IMAGE);
 
                     } else {
-                        model.setType(7);
+                        model.setType(OnlineMessageUtils.ITEM_MESSAGE_SEND_IMAGE);
                     }
                     model.setData(message);
                     datas.add(model);
                 } else if (message.getType() == EMMessage.Type.TXT) {
                     model.setData(message);
                     if (message.direct == EMMessage.Direct.RECEIVE) {
-                        model.setType(0);
+                        model.setType(OnlineMessageUtils.ITEM_MESSAGE_RECEIVE);
 
                         // An invitation to evaluate becomes a type 5 row wrapping an
                         // OnlineSubmitEvaluateBean. Star -1 means no star is picked yet, and the
                         // empty set collects the tag indices chosen in initTagView.
                         if (OnlineMessageUtils.isEvalueMessage(message)) {
-                            model.setType(5);
+                            model.setType(OnlineMessageUtils.ITEM_MESSAGE_EVALUEATE);
                             OnlineSubmitEvaluateBean bean = new OnlineSubmitEvaluateBean();
                             bean.setMessage(message);
                             bean.setStar(-1);
@@ -653,12 +653,12 @@ public class ChatFragment extends Fragment implements Observer {
                         // The admin check runs after the evaluation check, so a message that
                         // matches both ends as type 3.
                         if (OnlineMessageUtils.isAdminMessage(message, welcometip)) {
-                            model.setType(3);
+                            model.setType(OnlineMessageUtils.ITEM_MESSAGE_SYSTEM);
                             model.setData(message);
                         }
 
                     } else {
-                        model.setType(1);
+                        model.setType(OnlineMessageUtils.ITEM_MESSAGE_SEND);
                     }
                     datas.add(model);
                 }
@@ -677,7 +677,7 @@ public class ChatFragment extends Fragment implements Observer {
     private void setupBaseAdapterView() {
         OnlineAdapterUtils.registReceiveViewProcesser(getActivity(), baseAdapter, datas, rootView);
 
-        baseAdapter.registViewProcesser(1, new OnlineViewProcesser() {
+        baseAdapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_SEND, new OnlineViewProcesser() {
             @Override
             public RecyclerView.ViewHolder creatView(ViewGroup parent) {
 
@@ -772,7 +772,7 @@ public class ChatFragment extends Fragment implements Observer {
         registEavluateViewProcesser(getActivity(), baseAdapter, datas);
 
         //普通图片接收bean
-        baseAdapter.registViewProcesser(6, new OnlineViewProcesser() {
+        baseAdapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_RECEIVE_IMAGE, new OnlineViewProcesser() {
             @Override
             public RecyclerView.ViewHolder creatView(ViewGroup parent) {
                 return new OnlineImageMessageReceiveHolder(LayoutInflater.from(getActivity()).inflate(R.layout.online_item_chat_message_receive_image, parent, false));
@@ -822,7 +822,7 @@ public class ChatFragment extends Fragment implements Observer {
         });
 
         //普通图片发送bean
-        baseAdapter.registViewProcesser(7, new OnlineViewProcesser() {
+        baseAdapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_SEND_IMAGE, new OnlineViewProcesser() {
             @Override
             public RecyclerView.ViewHolder creatView(ViewGroup parent) {
                 return new OnlineImageMessageSendHolder(LayoutInflater.from(getActivity()).inflate(R.layout.online_item_chat_message_send_image, parent, false));
@@ -898,7 +898,7 @@ public class ChatFragment extends Fragment implements Observer {
         });
 
         //日期
-        baseAdapter.registViewProcesser(2, new OnlineViewProcesser() {
+        baseAdapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_DATE, new OnlineViewProcesser() {
             @Override
             public RecyclerView.ViewHolder creatView(ViewGroup parent) {
                 return new OnlineMessageDateHolder(LayoutInflater.from(getActivity()).inflate(R.layout.online_item_chat_date, parent, false));
@@ -914,7 +914,7 @@ public class ChatFragment extends Fragment implements Observer {
         });
 
         //系统消息
-        baseAdapter.registViewProcesser(3, new OnlineViewProcesser() {
+        baseAdapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_SYSTEM, new OnlineViewProcesser() {
             @Override
             public RecyclerView.ViewHolder creatView(ViewGroup parent) {
                 return new OnlineMessageSystemHolder(LayoutInflater.from(getActivity()).inflate(R.layout.online_item_chat_message_system, parent, false));
@@ -941,7 +941,7 @@ public class ChatFragment extends Fragment implements Observer {
             }
         });
         //技能组选择
-        baseAdapter.registViewProcesser(4, new OnlineViewProcesser() {
+        baseAdapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_SKILL, new OnlineViewProcesser() {
             @Override
             public RecyclerView.ViewHolder creatView(ViewGroup parent) {
                 return new OnlineMessageSkillHolder(LayoutInflater.from(getActivity()).inflate(R.layout.online_item_chat_message_skill, parent, false));
@@ -960,7 +960,7 @@ public class ChatFragment extends Fragment implements Observer {
             }
         });
 
-        baseAdapter.registViewProcesser(8, new OnlineViewProcesser() {
+        baseAdapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_LOADING, new OnlineViewProcesser() {
             @Override
             public RecyclerView.ViewHolder creatView(ViewGroup parent) {
                 return new OnlineMessageLoadingHolder(LayoutInflater.from(getActivity()).inflate(R.layout.online_item_loading, parent, false));
@@ -1032,7 +1032,7 @@ public class ChatFragment extends Fragment implements Observer {
             OnlineAdapterModel target = null;
             for (int i = 0; i < datas.size(); i++) {
                 OnlineAdapterModel afs = datas.get(i);
-                if (afs.getType() == 3 && afs.getData() instanceof String) {
+                if (afs.getType() == OnlineMessageUtils.ITEM_MESSAGE_SYSTEM && afs.getData() instanceof String) {
                     String str = (String) afs.getData();
                     if (str != null && str.equals(tip)) {
                         target = afs;
@@ -1884,7 +1884,7 @@ public class ChatFragment extends Fragment implements Observer {
         List<OnlineAdapterModel> datas = baseAdapter.getDatas();
         OnlineAdapterModel model = new OnlineAdapterModel();
 
-        model.setType(1);
+        model.setType(OnlineMessageUtils.ITEM_MESSAGE_SEND);
         model.setData(message);
         // A routing message is never shown. It is sent, removed from the local conversation, and
         // the input box keeps its text. Ordinary text is appended as a type 1 row and the input is
@@ -1955,7 +1955,7 @@ public class ChatFragment extends Fragment implements Observer {
         });
         final List<OnlineAdapterModel> datas = baseAdapter.getDatas();
         OnlineAdapterModel model = new OnlineAdapterModel();
-        model.setType(7);
+        model.setType(OnlineMessageUtils.ITEM_MESSAGE_SEND_IMAGE);
         model.setData(message);
         datas.add(model);
         baseAdapter.notifyDataSetChanged();
@@ -2338,7 +2338,7 @@ public class ChatFragment extends Fragment implements Observer {
     }
 
     public void registEavluateViewProcesser(final Context context, OnlineBaseAdapter adapter, final List<OnlineAdapterModel> datas) {
-        adapter.registViewProcesser(5, new OnlineViewProcesser() {
+        adapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_EVALUEATE, new OnlineViewProcesser() {
             @Override
             public RecyclerView.ViewHolder creatView(ViewGroup parent) {
                 return new OnlineMessageEvaluateHolder(LayoutInflater.from(context).inflate(R.layout.online_item_chat_evaluate, parent, false));
@@ -2361,7 +2361,7 @@ public class ChatFragment extends Fragment implements Observer {
         inviteId = ctrlArgs.getLong("inviteId");
         serviceSessionId = ctrlArgs.getString("serviceSessionId");
         OnlineAdapterModel model = new OnlineAdapterModel();
-        model.setType(5);
+        model.setType(OnlineMessageUtils.ITEM_MESSAGE_EVALUEATE);
         OnlineSubmitEvaluateBean bean = new OnlineSubmitEvaluateBean();
         bean.setInviteId(inviteId);
         bean.setServiceSessionId(serviceSessionId);

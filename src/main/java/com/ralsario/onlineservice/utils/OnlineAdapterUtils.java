@@ -42,7 +42,7 @@ public class OnlineAdapterUtils {
 	public static void registReceiveViewProcesser(final Context context,OnlineBaseAdapter adapter,final List<OnlineAdapterModel> datas,final RelativeLayout relativeLayout){
 		// View type 0 is a received message; each row's data must be an EMMessage with a
 		// TextMessageBody, or the casts in bindView throw.
-		adapter.registViewProcesser(0, new OnlineViewProcesser() {
+		adapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_RECEIVE, new OnlineViewProcesser() {
 			
 			@Override
 			public RecyclerView.ViewHolder creatView(ViewGroup parent) {
@@ -100,7 +100,7 @@ public class OnlineAdapterUtils {
 	 */
 	public static void registSendViewProcesser(final Context context,final OnlineBaseAdapter adapter,final List<OnlineAdapterModel> datas,final RelativeLayout relativeLayout,final EMConversation conversation,final OnlineCallBack onlineCallBack){
 		// View type 1 is a sent message, with the same data and cast rules as type 0.
-		adapter.registViewProcesser(1, new OnlineViewProcesser() {
+		adapter.registViewProcesser(OnlineMessageUtils.ITEM_MESSAGE_SEND, new OnlineViewProcesser() {
 			
 			@Override
 			public RecyclerView.ViewHolder creatView(ViewGroup parent) {
