@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
+import com.ralsario.platform.logcollector.androidsdk.consts.StatusCode;
 import com.ralsario.platform.logcollector.androidsdk.entity.PostResult;
 import com.ralsario.platform.logcollector.androidsdk.util.FileUtil;
 import com.ralsario.platform.logcollector.androidsdk.util.LCLog;
@@ -109,7 +110,7 @@ public class UploadHandler {
 		  LCLog.d(TAG, "post file="+uploadFile.getAbsolutePath()+" threadName="+Thread.currentThread().getName());
 		  PostResult result = UploadUtil.httpPostLogFile("http://applog.example/apk/uplog/", uploadFile);
 		  LCLog.d(TAG, "post file="+uploadFile.getAbsolutePath()+" "+result.toString());
-		  if(200==result.getResultCode())
+		  if(StatusCode.HttpOkCode==result.getResultCode())
 		  {
 				LCLog.d(TAG, "last upload and delete file = "+uploadFile.getAbsolutePath()+" postResult="+result.getResultString());
 				if("1".equals(result.getResultString()))

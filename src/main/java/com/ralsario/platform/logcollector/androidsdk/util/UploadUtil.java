@@ -2,6 +2,7 @@ package com.ralsario.platform.logcollector.androidsdk.util;
 
 import com.ralsario.platform.logcollector.androidsdk.consts.GlobalConsts;
 import com.ralsario.platform.logcollector.androidsdk.consts.LogCollectorConfig;
+import com.ralsario.platform.logcollector.androidsdk.consts.StatusCode;
 import com.ralsario.platform.logcollector.androidsdk.entity.PostResult;
 import com.ralsario.platform.logcollector.androidsdk.enums.AppEnum;
 
@@ -72,7 +73,7 @@ public class UploadUtil {
             } catch (IOException e1) {
                 LCLog.e(TAG, "createPostHttpConnection exception. file="
                         + file.getAbsolutePath(), e1);
-                result.setResultCode(1100);
+                result.setResultCode(StatusCode.CreatConnectionError);
                 return result;
             }
 
@@ -83,7 +84,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "createFormDataAndSend exception. file="
                         + file.getAbsolutePath(), e1);
                 con.disconnect();
-                result.setResultCode(1101);
+                result.setResultCode(StatusCode.SendDataError);
                 return result;
             }
 
@@ -92,7 +93,7 @@ public class UploadUtil {
                 //get response code
                 result.setResultCode(con.getResponseCode());
 
-                if (200 == result.getResultCode()) {
+                if (StatusCode.HttpOkCode == result.getResultCode()) {
                     getResponseDataCode(con, result);
                 }
 
@@ -104,7 +105,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "getResponseData exception. file="
                         + file.getAbsolutePath(), e1);
                 con.disconnect();
-                result.setResultCode(1102);
+                result.setResultCode(StatusCode.ResponseDataError);
             }
         } catch (Throwable e) {
             LCLog.e(TAG, "postFileException", e);
@@ -131,7 +132,7 @@ public class UploadUtil {
             } catch (IOException e1) {
                 LCLog.e(TAG, "createPostHttpConnection exception. param="
                         + pstr, e1);
-                result.setResultCode(1100);
+                result.setResultCode(StatusCode.CreatConnectionError);
                 return result;
             }
 
@@ -142,7 +143,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "createFormDataAndSend exception. param="
                         + pstr, e1);
                 con.disconnect();
-                result.setResultCode(1101);
+                result.setResultCode(StatusCode.SendDataError);
                 return result;
             }
 
@@ -151,7 +152,7 @@ public class UploadUtil {
                 //get response code
                 result.setResultCode(con.getResponseCode());
 
-                if (200 == result.getResultCode()) {
+                if (StatusCode.HttpOkCode == result.getResultCode()) {
                     getResponseDataCode(con, result);
                 }
 
@@ -163,7 +164,7 @@ public class UploadUtil {
                 LCLog.e(TAG, "getResponseData exception. param="
                         + pstr, e1);
                 con.disconnect();
-                result.setResultCode(1102);
+                result.setResultCode(StatusCode.ResponseDataError);
             }
 
         } catch (Throwable e) {
