@@ -304,7 +304,7 @@ public final class SQLiteManager extends AbstractSQLManager {
         String where = "FROM_APPCODE=" + appcode + " and FROM_UID=" + fromuid;
         ContentValues localContentValues = new ContentValues();
         // 1 is the read value that getAllUnreadNum and getContractList compare against.
-        localContentValues.put(ColEnum.COL_MESSAGE_RSTATE.getColName(), 1);
+        localContentValues.put(ColEnum.COL_MESSAGE_RSTATE.getColName(), MessageBean.RSTATE_READED);
         getWriteDB().update("TB_MESSAGE", localContentValues, where, null);
         dbChanged(JZIMNotifyManager.MESURI);
     }

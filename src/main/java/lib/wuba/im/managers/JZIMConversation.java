@@ -278,7 +278,7 @@ public class JZIMConversation implements Observer {
 	public void markAllMessagesAsRead() {
 		if (JZIMManager.getInstance().getSQLiteManager() != null)
 			JZIMManager.getInstance().getSQLiteManager()
-					.updateRstate(mUserId, mAppcode, 1);
+					.updateRstate(mUserId, mAppcode, MessageBean.RSTATE_READED);
 	}
 
 	/**
