@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ralsario.updatelib.UpdateBuilder;
 import com.ralsario.updatelib.UpdateConfig;
 import com.ralsario.updatelib.Updater;
+import com.ralsario.updatelib.bean.CheckUpdateError;
 import com.ralsario.updatelib.bean.DownloadConfig;
 import com.ralsario.updatelib.bean.DownloadProgress;
 import com.ralsario.updatelib.bean.UpdateType;
@@ -58,7 +59,7 @@ public class CheckUpdatePresenter  implements UpdateContract.Presenter,ResourceR
 			if(builder.isRetry() && !CommonUtils.isNetworkConnected(builder.getApplicationContext())){
 				UpdateConfig.getConfig().setRetryByReceive(true);
 				BroadcastReceiveUtils.getInstance(builder.getApplicationContext()).registerReceiver();
-				onCheckError(-3, "网络连接失败\n请检查您的网络连接");
+				onCheckError(CheckUpdateError.HTTP_ERROR, "网络连接失败\n请检查您的网络连接");
 				return;
 			}
 
@@ -80,7 +81,7 @@ public class CheckUpdatePresenter  implements UpdateContract.Presenter,ResourceR
 					msg=config.getCodeMsg();			}else{
 						msg="网络连接失败\n请检查您的网络连接";
 					}
-				onCheckError(-3, msg);
+				onCheckError(CheckUpdateError.HTTP_ERROR, msg);
 			}
 		}
 
@@ -90,13 +91,13 @@ public class CheckUpdatePresenter  implements UpdateContract.Presenter,ResourceR
 				UpdateConfig.getConfig().setRetryByReceive(true);
 				BroadcastReceiveUtils.getInstance(builder.getApplicationContext()).registerReceiver();
 			}
-			onCheckError(-3, "网络连接失败\n请检查您的网络连接");
+			onCheckError(CheckUpdateError.HTTP_ERROR, "网络连接失败\n请检查您的网络连接");
 		}
 	});
 		}catch(IOException ioe){
-			onCheckError(-3, "网络连接失败\n请检查您的网络连接");
+			onCheckError(CheckUpdateError.HTTP_ERROR, "网络连接失败\n请检查您的网络连接");
 		}catch(Exception e){
-			onCheckError(-1, "网络连接失败\n请检查您的网络连接");
+			onCheckError(CheckUpdateError.ERROR, "网络连接失败\n请检查您的网络连接");
 		}
 	}
 
@@ -230,7 +231,7 @@ public class CheckUpdatePresenter  implements UpdateContract.Presenter,ResourceR
 	public void onUserCancelDownload() {
 		if(updateDataManager!=null){
 			updateDataManager.cancelDownload();
-			flag=-4;
+			flag=CheckUpdateError.USER_CANCEL_DOWNLOAD_ERROR;
 		}
 	}
 
@@ -332,7 +333,7 @@ public class CheckUpdatePresenter  implements UpdateContract.Presenter,ResourceR
 
 			@Override
 			public void onDownloadFailure() {
-				if(flag==-4){
+				if(flag==CheckUpdateError.USER_CANCEL_DOWNLOAD_ERROR){
 					onUserCancel();
 				}else{
 					showDownloadError();
