@@ -250,7 +250,7 @@ public class LogCollector {
      * cut off. Example: {a:"1", b:"2"} gives "a/s_kv1/s_pairb/s_kv2". An empty or null map gives
      * "-".
      */
-    private static LogContent getmapparams(LogContent loglaon, Map<String, String> paramsMaps, boolean isFilter) {
+    private static LogContent getmapparams(LogContent logContent, Map<String, String> paramsMaps, boolean isFilter) {
         StringBuilder sb = new StringBuilder();
         if (paramsMaps != null && !paramsMaps.isEmpty()) {
             for (Map.Entry<String, String> entry : paramsMaps.entrySet()) {
@@ -271,12 +271,12 @@ public class LogCollector {
                 sb.append(key + "/s_kv" + value + "/s_pair");
             }
 
-            loglaon = loglaon.append("extra_parameter", sb.toString().substring(0, sb.toString().length() - "/s_pair".length()));
+            logContent = logContent.append("extra_parameter", sb.toString().substring(0, sb.toString().length() - "/s_pair".length()));
         } else {
-            loglaon = loglaon.append("extra_parameter", "-");
+            logContent = logContent.append("extra_parameter", "-");
         }
 
-        return loglaon;
+        return logContent;
     }
 
     /**

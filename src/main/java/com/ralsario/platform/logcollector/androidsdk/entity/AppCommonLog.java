@@ -105,7 +105,7 @@ public class AppCommonLog {
         //系统版本号
         try {
             this.setOs_version(MobileInfoUtil.getVersionRelease());
-        } catch (Exception VRLLEx) {
+        } catch (Exception versionReleaseEx) {
             this.setOs_version(GlobalConsts.BLANK_PLACEHOLDER);
         }
         //分辨率：iphone如320*480,ipad如1024*768

@@ -123,8 +123,8 @@ public class LogFileManger {
             writeThreadPool.shutdown();
             // 关闭后，如果还有已经存在的日志文件，需要上传至服务器
             uploadAlreadyExistFiles(LogCollectorConfig.LogDirectory);
-        } catch (Throwable LMERECEx) {
-            LCLog.e(TAG, "LogFileManager.close exception", LMERECEx);
+        } catch (Throwable exception) {
+            LCLog.e(TAG, "LogFileManager.close exception", exception);
         }
     }
 
@@ -172,8 +172,8 @@ public class LogFileManger {
                 // The queue is unbounded, so offer does not block or reject.
                 logQueue4Write.offer(logStr);
             }
-        } catch (Throwable LMERECEx) {
-            LCLog.e(TAG, "LogFileManager.writeLogStr exception", LMERECEx);
+        } catch (Throwable exception) {
+            LCLog.e(TAG, "LogFileManager.writeLogStr exception", exception);
         }
     }
 
