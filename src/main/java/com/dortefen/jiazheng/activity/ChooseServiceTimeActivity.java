@@ -264,11 +264,10 @@ public class ChooseServiceTimeActivity extends BaseActivity {
 				.toString();
 		String[] todaySplited = todayStr.split("-");
 
-		// Despite the name, this is formatted from tomorrow's date.
-		String yesterdayStr = DateFormat.format(
+		String tomorrowStr = DateFormat.format(
 				getResources().getString(R.string.np_format_year), tomorrow)
 				.toString();
-		String[] yesterdaySplited = yesterdayStr.split("-");
+		String[] tomorrowSplited = tomorrowStr.split("-");
 
 		if (hourPull.keySet().iterator().hasNext()) {
 			Collections.sort(dateValues);
@@ -283,9 +282,9 @@ public class ChooseServiceTimeActivity extends BaseActivity {
 					// set() does not change the list's size, so replacing items during this
 					// for-each does not throw ConcurrentModificationException.
 					dateValues.set(count, "今天");
-				} else if (split[0].equals(yesterdaySplited[0])
-						&& split[1].equals(yesterdaySplited[1])
-						&& split[2].equals(yesterdaySplited[2])) {
+				} else if (split[0].equals(tomorrowSplited[0])
+						&& split[1].equals(tomorrowSplited[1])
+						&& split[2].equals(tomorrowSplited[2])) {
 					dateValues.set(count, "明天");
 				} else {
 					// A value split into year, "03" and "15" shows as "03月15日".
