@@ -50,7 +50,7 @@ public class AllCategoryActivity extends BaseActivity implements ClassifyMenuVie
     }
 
     private void parseData(){
-        ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+        ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
             @Override
             public void run() {
                 // Runs on a pool thread. The category JSON is stored per city, so the current city

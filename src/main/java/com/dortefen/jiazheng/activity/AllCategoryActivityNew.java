@@ -239,7 +239,7 @@ public class AllCategoryActivityNew extends BaseActivity implements View.OnClick
 	}
 
 	private void parseHotData() {
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 			@Override
 			public void run() {
 				String buf = dbUtil.getHotCate(UserUtils.getInstance().getAddressCityId());
@@ -255,7 +255,7 @@ public class AllCategoryActivityNew extends BaseActivity implements View.OnClick
 	}
 
 	private void parseCategoryData() {
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 			@Override
 			public void run() {
 				String buf2 = dbUtil.getTopCate(UserUtils.getInstance().getAddressCityId());

@@ -155,7 +155,7 @@ public class ClipImageActivity extends Activity {
 				DialogUtil.getInstance().showLoadingWithMessage("正在处理图片...");
 				// clip runs on the main thread, and only the file writing moves to the pool.
 				final Bitmap clipped = clipLayout.clip();
-				ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+				ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 					@Override
 					public void run() {
 						saveBitmap(clipped, tempPath);

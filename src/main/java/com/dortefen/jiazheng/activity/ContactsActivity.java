@@ -227,7 +227,7 @@ public class ContactsActivity extends BaseActivity implements ContactsAdapter.On
     private void getIMData() {
         // Contacts are read off the main thread; the result reaches the UI through myHandler,
         // which was created on the main thread.
-        ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+        ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
             @Override
             public void run() {
                 // If the IM database is not ready, nothing is posted and the list keeps its

@@ -171,7 +171,7 @@ public class SettingActivity extends BaseActivity implements LoginListener {
 	private void clearCache() {
 		// Marked on the calling thread before the slower clearing runs in the background.
 		WebCacheUtils.markNeedClearCache(this);
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 			
 			@Override
 			public void run() {

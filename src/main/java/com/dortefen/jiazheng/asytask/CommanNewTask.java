@@ -46,7 +46,7 @@ public class CommanNewTask extends CommanTask {
             }
             // Runs on the pool, not on this task's thread, so the field map may be touched by
             // both.
-            ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+            ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -679,7 +679,7 @@ public class HomeFragment extends RalsarioFragment implements View.OnClickListen
     private void configHome() {
         if (UserUtils.getInstance().isAddressCityOpen()) {
             //如果开通城市先加载数据库数据
-            ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+            ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
                 @Override
                 public void run() {
                     List<HashMap<String, Object>> list = dbUtil.getHomeData(UserUtils.getInstance().getAddressCityId());

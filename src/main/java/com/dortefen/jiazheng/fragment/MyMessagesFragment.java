@@ -260,7 +260,7 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
 
     private void getIMData() {
 
-        ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+        ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
             @Override
             public void run() {

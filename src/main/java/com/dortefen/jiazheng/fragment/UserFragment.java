@@ -375,7 +375,7 @@ public class UserFragment extends RalsarioFragment implements SettingMenuAdapter
     private String inviteUrl, integralUrl, taskRuleUrl;
 
     private void getBackgroundData() {
-        ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+        ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> urls = dbUtil.getUrls(UserUtils.getInstance().getCurrentCityID());
@@ -522,7 +522,7 @@ public class UserFragment extends RalsarioFragment implements SettingMenuAdapter
             myHandler.sendMessage(msg);
         } else {
             //有UID
-            ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+            ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
                 @Override
                 public void run() {
                     int count = JZIMManager.getInstance().getNewMsgNum();

@@ -534,7 +534,7 @@ public class UserInfoFragment extends RalsarioFragment implements Observer {
     private void getUnReadNum() {
 
         if (!StringUtils.isEmpty(UserUtils.getInstance().getUserid())) {
-            ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+            ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
                 @Override
                 public void run() {

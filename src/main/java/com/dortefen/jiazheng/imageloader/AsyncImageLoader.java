@@ -28,7 +28,7 @@ public class AsyncImageLoader {
 			}
 
 		};
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 			public void run() {
 				Bitmap b=SyncImageLoader.loadImageResource(url, false, -1, 640 * 480);
 				Message msg = mHandler.obtainMessage();

@@ -196,7 +196,7 @@ public class ListImageLoader {
 			if(!isRequestLoading && !isCompleted) {
 				// A block that still holds a live bitmap is shown again without a new download.
 				if (ImageBitmap == null || ImageBitmap.isRecycled()) {
-					ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+					ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 						@Override
 						public void run() {
 							// This runs on a pool thread. The decode is limited to 30 * 1024 =

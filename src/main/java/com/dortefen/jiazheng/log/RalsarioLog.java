@@ -63,7 +63,7 @@ public class RalsarioLog {
 		values.put("log_actionid", actionId);
 		values.put("log_type", serviceLine);
 		final DatabaseUtil database = RalsaRioApplicationBs.getInstance().getDatabaseUtil();
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -113,7 +113,7 @@ public class RalsarioLog {
 		values.put("title", keyword);
 		DatabaseUtil database = RalsaRioApplicationBs.getInstance().getDatabaseUtil();
 
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
 			@Override
 			public void run() {
@@ -139,7 +139,7 @@ public class RalsarioLog {
 		values.put("title", title);
 		DatabaseUtil database = RalsaRioApplicationBs.getInstance().getDatabaseUtil();
 		
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -167,7 +167,7 @@ public class RalsarioLog {
 		values.put("input", input);
 		DatabaseUtil database = RalsaRioApplicationBs.getInstance().getDatabaseUtil();
 
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
 			@Override
 			public void run() {
@@ -218,7 +218,7 @@ public class RalsarioLog {
 		datas.put("time", time);
 		datas.put("ecode", status_code);
 
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
 			@Override
 			public void run() {
@@ -247,7 +247,7 @@ public class RalsarioLog {
 		datas.put("apitraffic", apiTraffic);
 		datas.put("webtraffic", webTraffic);
 
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
 			@Override
 			public void run() {

@@ -41,7 +41,7 @@ public class CheckUpdateUtils {
 				.getInstance().getAppVerson()); // 当用户使用旧app升级新app后
 		// ，如果是旧版本，则清空缓存
 		if (appversion == 0) {
-			ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+			ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 				@Override
 				public void run() {
 					// 如果是旧版本，则清空缓存

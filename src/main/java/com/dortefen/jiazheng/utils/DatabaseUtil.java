@@ -441,7 +441,7 @@ public class DatabaseUtil {
      * the updated rows, and posts them to EventBus only when at least one section exists.
      */
     public void updateCityDataAsync(final String cityid, final String resp) {
-        ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+        ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
             @Override
             public void run() {
                 applyCityConfig(cityid, resp);

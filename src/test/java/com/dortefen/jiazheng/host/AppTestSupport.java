@@ -300,7 +300,7 @@ public abstract class AppTestSupport {
      */
     public static void settle() throws Exception {
         final Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getStaticField(RalsarioNetProxy.class, "okHttpClient")).dispatcher();
-        final ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadPoolManager.newInstance(), "mExecutor");
+        final ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadPoolManager.getInstance(), "mExecutor");
         waitFor("the app's answers", () -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
                 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
     }

@@ -17,10 +17,7 @@ public class ThreadPoolManager {
     private ThreadPoolManager() {
     }
 
-    /**
-     * Despite the name, every call returns the same manager and so the same pool.
-     */
-    public static synchronized ThreadPoolManager newInstance() {
+    public static synchronized ThreadPoolManager getInstance() {
         if (sInstance == null) {
             sInstance = new ThreadPoolManager();
         }

@@ -44,7 +44,7 @@ public class AsyncImageLoader {
 				}
 			}
 		};
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 			@Override
 			public void run() {
 				// This runs on a pool thread. The bitmap may be null when the url is empty or

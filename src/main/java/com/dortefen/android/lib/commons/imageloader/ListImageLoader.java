@@ -312,7 +312,7 @@ public class ListImageLoader {
 				}
 				isCompleted = true;
 			} else {
-				ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+				ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 					@Override
 					public void run() {
 						Bitmap drawable = SyncImageLoader.loadImageResource(

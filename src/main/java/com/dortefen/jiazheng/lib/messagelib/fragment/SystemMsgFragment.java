@@ -183,7 +183,7 @@ public class SystemMsgFragment extends Fragment {
   public void saveMessages(final List<MessageBean> list) {
     if (list != null && !list.isEmpty()) {
 
-      ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+      ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
         @Override
         public void run() {
           dbUtil.insertMsgs(MessageCenterManager.getInstance().getConfiguration().getUid(), list);
@@ -237,7 +237,7 @@ public class SystemMsgFragment extends Fragment {
   }
 
   public void getMessage(final String uid, final int pageNum, final int pageCount, final boolean isLoadMore) {
-    ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+    ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
       @Override
       public void run() {
         Message msg = myHandler.obtainMessage();

@@ -152,7 +152,7 @@ public class MessageCenterManager {
 
 		// The insert runs on a pool thread, so the listener's onMessageUpdate is called from that
 		// thread, not the main thread.
-		ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+		ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
 
 			@Override
 			public void run() {

@@ -117,7 +117,7 @@ public class CommonLogManager {
      * failure it tries again after 20 s, with no retry limit.
      */
     private void uploadfistOpenLog() {
-        ThreadPoolManager.newInstance().addExecuteTask(new Runnable() {
+        ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
             @Override
             public void run() {
                 append(LogContentKeyConst.APP_LIST, PackageInfoUtil.getInstalledApps(LogCollectorConfig.LogCollectorContext));

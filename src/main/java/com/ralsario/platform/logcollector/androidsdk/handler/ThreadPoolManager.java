@@ -17,7 +17,7 @@ public class ThreadPoolManager {
     private ThreadPoolManager() {
     }
 
-    public static synchronized ThreadPoolManager newInstance() {
+    public static synchronized ThreadPoolManager getInstance() {
         if (instance == null) {
             instance = new ThreadPoolManager();
         }

@@ -52,7 +52,7 @@ public class UploadHandler {
 		if(file==null||!file.exists())
 		  return;
 			
-		ThreadPoolManager.newInstance().addExecuteTask(new ZipAndUploadRunnable(file));
+		ThreadPoolManager.getInstance().addExecuteTask(new ZipAndUploadRunnable(file));
 	}
 	/**
 	 * 上传线程
