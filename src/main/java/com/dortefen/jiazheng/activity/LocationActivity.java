@@ -32,7 +32,6 @@ import com.dortefen.jiazheng.views.SideBar;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**

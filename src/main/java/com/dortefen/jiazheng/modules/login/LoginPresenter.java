@@ -27,7 +27,6 @@ import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
