@@ -125,7 +125,7 @@ public class ExchangeCardActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
         getCodeBtn.setEnabled(false);
-        NetworkProxy.getInstance().requestGet(this, params, "http://user.service.example/mobile/getcode", null,
+        NetworkProxy.getInstance().requestGet(this, params, "https://user.service.example/mobile/getcode", null,
                 new MsgCodeListener());
     }
 
@@ -145,7 +145,7 @@ public class ExchangeCardActivity extends BaseActivity {
         params.put("code", msgCode);
         DialogUtil.getInstance().setContext(this);
         DialogUtil.getInstance().showLoadingWithMessage("正在登录...");
-        NetworkProxy.getInstance().requestGet(this, params, "http://user.service.example/mobile/login", null,
+        NetworkProxy.getInstance().requestGet(this, params, "https://user.service.example/mobile/login", null,
                 new ExchangeCardActivity$5(this, phone));
     }
 

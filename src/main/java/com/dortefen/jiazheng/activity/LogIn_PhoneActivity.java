@@ -364,7 +364,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 		HashMap<String, String> maps = new HashMap<String, String>();
 		maps.put("mobile", edt_phone.getText().toString().trim());
 		NetworkProxy.getInstance().requestGet(this, maps,
-				"http://user.service.example/thirdoauth/getvoicecode", null,
+				"https://user.service.example/thirdoauth/getvoicecode", null,
 				new NetworkProxy.HttpRequestListener() {
 					@Override
 					public void onFailed(TaskException exception) {
@@ -464,7 +464,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 		DialogUtil.getInstance().showLoadingWithMessage(getString(R.string.logining));
 		APPYOUMENG.trackEvent(this, loginfrom + "_btnlog");
 		
-		NetworkProxy.getInstance().requestGet(this, maps, "http://user.service.example/mobile/login", null, new NetworkProxy.HttpRequestListener() {
+		NetworkProxy.getInstance().requestGet(this, maps, "https://user.service.example/mobile/login", null, new NetworkProxy.HttpRequestListener() {
 			@Override
 			public void onFailed(TaskException exception) {
 			}
@@ -534,7 +534,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 		maps.put("mobile", phone);
 		mRemainTime = 60;
 		APPYOUMENG.trackEvent(this, loginfrom + "_btngetmsgcode");
-		NetworkProxy.getInstance().requestGet(this, maps, "http://user.service.example/mobile/getcode", null, new NetworkProxy.HttpRequestListener() {
+		NetworkProxy.getInstance().requestGet(this, maps, "https://user.service.example/mobile/getcode", null, new NetworkProxy.HttpRequestListener() {
 			@Override
 			public void onFailed(TaskException exception) {
 
@@ -855,7 +855,7 @@ public class LogIn_PhoneActivity extends BaseActivity {
 
 		maps.put("appId", "WECHAT_APP_ID_PLACEHOLDER");
 		NetworkProxy.getInstance().requestPost(this, maps,
-				"http://user.service.example/thirdoauth/check", null,
+				"https://user.service.example/thirdoauth/check", null,
 				new NetworkProxy.HttpRequestListener() {
 					@Override
 					public void onFailed(TaskException exception) {
