@@ -443,7 +443,7 @@ public class PeriodicOrderFragment extends RalsarioFragment implements View.OnCl
         paramMap.put("servertimecycles", timeBean.getTimeDuanFormart());
         paramMap.put("originalprice", servicePrice);
         paramMap.put("baojieworkertype", workType);
-        makeOrderTask = new CommonPostTask(getActivity(), "http://service.example/api/guest/batchorder/createBatchOrder", paramMap,
+        makeOrderTask = new CommonPostTask(getActivity(), "https://service.example/api/guest/batchorder/createBatchOrder", paramMap,
                 new CommanTask.ResultCallBack() {
             @Override
             public void ComTaskResult(CommonBean bean) {

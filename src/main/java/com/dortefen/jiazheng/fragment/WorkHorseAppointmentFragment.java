@@ -1054,7 +1054,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         if (isAlse) {
             APPYOUMENG.eventLog(getActivity(), "rcbj_zcxd_order");
         }
-        makeOrderTask = new CommonPostTask(getActivity(), "http://jzt2.example/api/guest/buildorder",
+        makeOrderTask = new CommonPostTask(getActivity(), "https://jzt2.example/api/guest/buildorder",
                 paramMap, new CommanTask.ResultCallBack() {
             @Override
             public void ComTaskResult(CommonBean result) {
@@ -1475,7 +1475,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
 
         paramMap.put("sourcetype", 17);
 
-        task = new CommonPostTask(getActivity(), "http://jzt2.example/api/guest/v21/user/saveaddress",
+        task = new CommonPostTask(getActivity(), "https://jzt2.example/api/guest/v21/user/saveaddress",
                 paramMap, new CommanTask.ResultCallBack() {
 
             @Override
