@@ -2114,7 +2114,7 @@ public class WorkHorseAppointmentFragment extends RalsarioFragment implements Vi
         // The five-character "[img]" prefix is covered by an image span, so the icon is drawn in
         // its place.
         SpannableString ss = new SpannableString(imgFlag + noworkTitle);
-        Drawable drawable = context.getResources().getDrawable(0);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.icon_phone_call);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
         ss.setSpan(span, 0, imgFlag.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -2,6 +2,7 @@ package com.dortefen.jiazheng.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.OrderBean;
+import com.dortefen.jiazheng.fragment.WorkHorseAppointmentFragment;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.utils.UserUtils;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -99,6 +102,14 @@ public class WorkhoseCreatorderActivityTest extends AppTestSupport {
         assertTrue(toastSays("请先选择服务时间"));
         assertNull(shadowOf(form).getNextStartedActivity());
         assertFalse(form.findViewById(R.id.sure_button).isEnabled());
+    }
+
+    @Test
+    public void outsideWorkingHoursThePhoneBookingShowsTheOffHoursDialog() throws Exception {
+        // what the no-cleaner dialog's 电话预约 shows outside 8:00-20:00
+        WorkhoseCreatorderActivity form = openAsHerPageDoes("13800000050").get();
+        WorkHorseAppointmentFragment.showNoWorkDialog(form);
+        assertNotNull(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客服下班啦"));
     }
 
     /** Signs the user in with an address kept and opens the form as the cleaner's page does. */
