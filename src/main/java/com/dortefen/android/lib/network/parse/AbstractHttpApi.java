@@ -193,15 +193,15 @@ public abstract class AbstractHttpApi implements HttpApi {
                 }
                 try {
                     req.setURI(new URI(redirect_url));
-                    // The same request object is reused with its URI replaced, so its method and
-                    // entity carry over to the new location.
-                    return executeHttpRequest(req, parser, retry - 1);
                 } catch (Exception e) {
                     req.abort();
                     throw new CommHttpException(resp.getStatusLine().toString()).sendLogToService(req.getURI().toString(),
                             resp.getStatusLine().toString() + "#" + NetworkProxy.getApn() + "," + NetworkProxy.getApnName()
                                     + "; redirect url: " + redirect_url + "; \n" + e.toString());
                 }
+                // The same request object is reused with its URI replaced, so its method and
+                // entity carry over to the new location.
+                return executeHttpRequest(req, parser, retry - 1);
             }
 
             // 400：参数有误

@@ -59,6 +59,9 @@ public class AbstractHttpApiTest {
                 } else if (r.path.endsWith("/moved")) {
                     ex.getResponseHeaders().set("Location", server.url("/bean"));
                     RecordingServer.send(ex, 302, "text/plain", new byte[0]);
+                } else if (r.path.endsWith("/movedDown")) {
+                    ex.getResponseHeaders().set("Location", server.url("/down"));
+                    RecordingServer.send(ex, 302, "text/plain", new byte[0]);
                 } else if (r.path.endsWith("/loop")) {
                     ex.getResponseHeaders().set("Location", server.url("/loop"));
                     RecordingServer.send(ex, 302, "text/plain", "again".getBytes("UTF-8"));
@@ -137,6 +140,16 @@ public class AbstractHttpApiTest {
         } catch (CommHttpException e) {
             // after /down and /other: the first request and three redirects, then it gives up
             assertEquals(2 + 4, server.requests.size());
+        }
+    }
+
+    @Test
+    public void aFailureAfterARedirectKeepsItsOwnException() throws Exception {
+        try {
+            api.doHttpRequest(api.createHttpPost(server.url("/movedDown")), new CommonParsesInLib());
+            fail();
+        } catch (CommHttpException e) {
+            assertEquals("服务器正在维护：500, 重试...", e.getMessage());
         }
     }
 
