@@ -3,8 +3,12 @@ package com.dortefen.commoncode.network;
 public class RequestDispather {
     private Network dispatcher;
 
+    public RequestDispather(Network dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
     /**
-     * Does nothing while no Network is set, so a change made before then is lost.
+     * Forwards to the Network given at construction; does nothing if that was null.
      */
     public void setProxyEnabled(boolean enabled) {
         if (dispatcher != null) {

@@ -233,4 +233,21 @@ public class RequestQueueTest {
         assertEquals("a=1", info.query);
         assertEquals(0, ((JSONObject) result[0]).getInt("code"));
     }
+
+    @Test
+    public void theDispatcherForwardsTheProxySwitchToItsNetwork() {
+        final Boolean[] proxy = new Boolean[1];
+        new RequestDispather(new Network() {
+            @Override
+            public NetworkResponse performRequest(Request<?> request) {
+                return null;
+            }
+
+            @Override
+            public void setProxyEnabled(boolean isEnabled) {
+                proxy[0] = isEnabled;
+            }
+        }).setProxyEnabled(true);
+        assertEquals(Boolean.TRUE, proxy[0]);
+    }
 }
