@@ -11,8 +11,10 @@ import android.os.Looper;
 
 import com.dortefen.android.lib.network.HttpClientUtils;
 import com.dortefen.android.lib.network.RecordingServer;
+import com.dortefen.commoncode.network.toolbox.ClearCacheRequest;
 import com.dortefen.commoncode.network.toolbox.IAbsJsonParser;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
+import com.dortefen.commoncode.network.toolbox.NoCache;
 import com.dortefen.commoncode.network.toolbox.Volley;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.sun.net.httpserver.HttpExchange;
@@ -249,5 +251,27 @@ public class RequestQueueTest {
             }
         }).setProxyEnabled(true);
         assertEquals(Boolean.TRUE, proxy[0]);
+    }
+
+    @Test
+    public void aClearCacheRequestClearsTheCacheAndRunsItsCallbackOnTheMainThread() throws Exception {
+        final int[] cleared = new int[1];
+        queue.add(new ClearCacheRequest(new NoCache() {
+            @Override
+            public void clear() {
+                cleared[0]++;
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                deliveredOn[0] = Looper.myLooper();
+            }
+        }) {
+        });
+
+        awaitDelivery();
+
+        assertSame(Looper.getMainLooper(), deliveredOn[0]);
+        assertEquals(1, cleared[0]);
     }
 }

@@ -16,10 +16,12 @@ public class ClearCacheRequest extends Request<Object> {
     private Runnable mCallback;
 
     /**
-     * Creates a request with null URL to clear the cache.
+     * Creates a request with null URL to clear the given cache, then post the callback if any.
      */
-    protected ClearCacheRequest() {
+    protected ClearCacheRequest(Cache cache, Runnable callback) {
         super(0, null, null);
+        mCache = cache;
+        mCallback = callback;
     }
 
     /**
