@@ -836,8 +836,8 @@ public class PhotoLogicManager implements Observer {
     }
 
     /**
-     * Needs a live context: recycle and clearReviewCache set it to null, and only getInstance or
-     * setContext restore it.
+     * Needs a live context: recycle sets it to null, and only getInstance or setContext restore
+     * it.
      */
     private void jump2Review(List<ImageItem> list, int position) {
         this.position = position;
@@ -855,8 +855,6 @@ public class PhotoLogicManager implements Observer {
     }
 
     public void clearReviewCache() {
-        // Also drops the context, so showPic needs getInstance or setContext before the next use.
-        context = null;
         ReViewBox.getInstance().recycle();
     }
 

@@ -222,6 +222,18 @@ public class PhotoChooseDialogActivityTest {
         assertEquals(1, cancelled);
     }
 
+    @Test
+    public void aKeptManagerShowsAPictureAgainAfterItsReviewIsCleared() {
+        PhotoLogicManager manager = PhotoLogicManager.getInstance(host);
+        ImageItem item = new ImageItem();
+        item.setImagePath("/p.jpg");
+        manager.showPic(item);
+        manager.clearReviewCache();
+        manager.showPic(item);
+        Intent second = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ReviewActivity.class.getName(), second.getComponent().getClassName());
+    }
+
     private static List<String> paths(List<ImageItem> items) {
         List<String> paths = new ArrayList<String>();
         for (ImageItem item : items) {
