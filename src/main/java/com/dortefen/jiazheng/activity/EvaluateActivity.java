@@ -150,8 +150,8 @@ public class EvaluateActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (fromPush) {
+            super.onBackPressed();
             Intent intent = new Intent(mcontext, OrderDetailActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Bundle bundle = new Bundle();
