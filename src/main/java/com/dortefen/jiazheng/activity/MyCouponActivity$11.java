@@ -30,10 +30,10 @@ class MyCouponActivity$11 implements OnSuccessListener {
             if (bean.getData() != null) {
                 try {
                     JSONObject json = new JSONObject(bean.getsHttpResult());
-                    DialogUtil.getInstance().setContext(callback.activity);
-                    DialogUtil.getInstance().dismissDialogs();
                     if (!callback.activity.isTask) {
                         callback.activity.isTask = true;
+                        DialogUtil.getInstance().setContext(callback.activity);
+                        DialogUtil.getInstance().dismissDialogs();
                         DialogUtil.getInstance().showSimpleDialog("", json.getString("data"), new MyCouponActivity$11$2(callback));
                     }
                 } catch (Exception e) {

@@ -108,6 +108,20 @@ public class MyCouponActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aSecondExchangeAnswerLeavesTheFirstResultOpen() throws Exception {
+        MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView code = (TextView) screen.findViewById(R.id.cou_msgcode);
+        code.setText("DJ20");
+        screen.findViewById(R.id.btn_exchange).performClick();
+        code.setText("DJ50");
+        screen.findViewById(R.id.btn_exchange).performClick();
+        settle();
+        assertTrue(Backend.dump("coupons"), Backend.dump("coupons").contains("50元家政代金券"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void anOrderWithNoCouponSharesTheCouponToWeChatAndQQ() throws Exception {
         for (String app : new String[]{WXAppStandIn.PACKAGE, "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();
