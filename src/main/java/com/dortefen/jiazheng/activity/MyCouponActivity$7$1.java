@@ -55,26 +55,26 @@ class MyCouponActivity$7$1 implements OnSuccessListener {
 
                 JSONObject jsonWeChat = (JSONObject) new JSONTokener(
                         json.getString("weixin")).nextValue();
-                callback.task.activity.mInfoBean.setTitleqq(jsonWeChat.getString("title"));
-                callback.task.activity.mInfoBean.setContentqq(jsonWeChat
+                callback.task.activity.mInfoBean.setTitlewx(jsonWeChat.getString("title"));
+                callback.task.activity.mInfoBean.setContentwx(jsonWeChat
                         .getString("desc"));
-                callback.task.activity.mInfoBean.setPicUrlqq(jsonWeChat
+                callback.task.activity.mInfoBean.setPicUrlwx(jsonWeChat
                         .getString("thumbnail"));
 
                 JSONObject jsonWeChatCircle = (JSONObject) new JSONTokener(
                         json.getString("wxfriends")).nextValue();
-                callback.task.activity.mInfoBean.setTitleqq(jsonWeChatCircle
+                callback.task.activity.mInfoBean.setTitlewxfriends(jsonWeChatCircle
                         .getString("title"));
-                callback.task.activity.mInfoBean.setContentqq(jsonWeChatCircle
+                callback.task.activity.mInfoBean.setContentwxfriends(jsonWeChatCircle
                         .getString("desc"));
-                callback.task.activity.mInfoBean.setPicUrlqq(jsonWeChatCircle
+                callback.task.activity.mInfoBean.setPicUrlwxfriends(jsonWeChatCircle
                         .getString("thumbnail"));
 
                 JSONObject jsonWeibo = (JSONObject) new JSONTokener(
                         json.getString("weibo")).nextValue();
-                callback.task.activity.mInfoBean.setTitleqq(jsonWeibo.getString("title"));
-                callback.task.activity.mInfoBean.setContentqq(jsonWeibo.getString("desc"));
-                callback.task.activity.mInfoBean.setPicUrlqq(jsonWeibo
+                callback.task.activity.mInfoBean.setTitlesina(jsonWeibo.getString("title"));
+                callback.task.activity.mInfoBean.setContentsina(jsonWeibo.getString("desc"));
+                callback.task.activity.mInfoBean.setPicUrlsina(jsonWeibo
                         .getString("thumbnail"));
 
                 // Only the first ad item is used. An empty array gives an adapter with no items.

@@ -122,6 +122,17 @@ public class MyCouponActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void theCouponShareKeepsEachChannelsText() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class)
+                .putExtra("isOrder", true).putExtra("type", 1);
+        final MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
+        await(() -> screen.mInfoBean.getJson() != null);
+        assertEquals("送你20元保洁代金券", screen.mInfoBean.getTitlewx());
+        assertEquals("送你20元保洁代金券", screen.mInfoBean.getTitlewxfriends());
+        assertEquals("领券预约日常保洁，满40元可用", screen.mInfoBean.getContentsina());
+    }
+
+    @Test
     public void anOrderWithNoCouponSharesTheCouponToWeChatAndQQ() throws Exception {
         for (String app : new String[]{WXAppStandIn.PACKAGE, "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();
