@@ -59,8 +59,10 @@ public class NewsActivity extends BaseActivity implements NewsAdapter.OnItemClic
         loadView.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry starts again from the first page.
+                // Retry starts again from the first page, in place of the pages already shown.
                 currentPage = 1;
+                adapter.clearData();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
         });

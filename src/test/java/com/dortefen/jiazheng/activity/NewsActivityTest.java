@@ -105,6 +105,18 @@ public class NewsActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void theRetryAfterAFailedPageListsEachPromotionOnce() throws Exception {
+        final NewsActivity page = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        waitFor(() -> page.data != null);
+        // a later page failed: the error view shows, and the user taps its retry
+        page.loadView.showError();
+        page.data = null;
+        page.findViewById(R.id.request_again_btn).performClick();
+        waitFor(() -> page.data != null);
+        assertEquals(4, page.adapter.getItemCount());
+    }
+
+    @Test
     public void anOpenPromotionOpensItsPageAndAnEndedOneNothing() throws Exception {
         final NewsActivity page = Robolectric.buildActivity(NewsActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
