@@ -50,11 +50,11 @@ public class CommonPostTask extends CommanTask {
         CommonBean result = null;
         try {
             // cityid is added only when a city id is known and the caller set none. The map is
-            // created only here.
+            // created here when the caller gave none.
+            if (params == null) {
+                params = new HashMap<>();
+            }
             if (!StringUtils.isEmpty(UserUtils.getInstance().getAddressCityId())) {
-                if (params == null) {
-                    params = new HashMap<>();
-                }
                 if (params.get("cityid") == null) {
                     //城市ID
                     params.put("cityid", UserUtils.getInstance().getAddressCityId());
