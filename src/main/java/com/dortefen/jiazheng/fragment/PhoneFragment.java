@@ -34,11 +34,18 @@ public class PhoneFragment extends Fragment {
 
     public PhoneFragment(String youmengtype2) {
         youmengtype = youmengtype2;
+        Bundle args = new Bundle();
+        args.putString("youmengtype", youmengtype2);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The arguments keep the type when the system recreates this fragment.
+        if (getArguments() != null) {
+            youmengtype = getArguments().getString("youmengtype");
+        }
 
     }
 

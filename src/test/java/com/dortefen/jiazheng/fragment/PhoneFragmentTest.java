@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -98,6 +99,17 @@ public class PhoneFragmentTest extends AppTestSupport {
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + page.getString(R.string.phone), call.getDataString());
+    }
+
+    @Test
+    public void aRecreatedPhoneTabStillNamesTheMovers() {
+        ActivityController<ImmediateAppointmentActivity> booking = Robolectric.buildActivity(ImmediateAppointmentActivity.class, phoneTab().getIntent()).setup();
+        ((RadioButton) booking.get().findViewById(R.id.ordertab2)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        booking.recreate();
+        PhoneFragment phone = (PhoneFragment) booking.get().getSupportFragmentManager().findFragmentByTag("电话预约");
+        String tip = ((TextView) phone.getView().findViewById(R.id.text1)).getText().toString();
+        assertTrue(tip, tip.contains("搬家师傅"));
     }
 
     @Test
