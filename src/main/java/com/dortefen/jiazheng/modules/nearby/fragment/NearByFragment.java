@@ -266,7 +266,7 @@ public class NearByFragment extends RalsarioBaseFragment implements NearByView {
         }
 
         cityBean = new CityListModel.DataBeanX.DataBean.CitySetBean();
-        cityBean.setCityid(Integer.valueOf(cityId));
+        cityBean.setCityid(TextUtils.isEmpty(cityId) ? 0 : Integer.valueOf(cityId));
         cityBean.setName(cityName);
         btnCity.setText(cityBean.getName());
         // The categories and the first page are requested independently, and the loading view

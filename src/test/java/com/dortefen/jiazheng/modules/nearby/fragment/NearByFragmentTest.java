@@ -149,6 +149,16 @@ public class NearByFragmentTest extends AppTestSupport {
     }
 
     @Test
+    public void withNoAddressCityTheTabStillOpens() throws Exception {
+        UserUtils.getInstance().setAddressCityId("");
+        ActivityController<FragmentTabPager> window = mainWindow();
+        window.get().findViewById(R.id.main_tab_nearby).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.get().getSupportFragmentManager().findFragmentByTag("附近").isVisible());
+        close(window);
+    }
+
+    @Test
     public void theCityListOpensAgainWithTheListItKept() throws Exception {
         ActivityController<FragmentTabPager> window = mainWindow();
         FragmentTabPager pager = window.get();
