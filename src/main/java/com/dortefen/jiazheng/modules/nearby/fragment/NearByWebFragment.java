@@ -218,9 +218,9 @@ public class NearByWebFragment extends RalsarioBaseFragment implements NearByVie
             cityId = DEFAULT_CITY_ID;
         }
         cityBean = new CityListModel.DataBeanX.DataBean.CitySetBean();
-        // The address city id string is parsed to an int here, and every URL and intent built
-        // later uses this parsed id.
-        cityBean.setCityid(Integer.valueOf(cityId));
+        // The address city id string is parsed to an int here (an empty one gives 0), and every
+        // URL and intent built later uses this parsed id.
+        cityBean.setCityid(TextUtils.isEmpty(cityId) ? 0 : Integer.valueOf(cityId));
         cityBean.setName(cityName);
         btnCity.setText(cityBean.getName());
     }

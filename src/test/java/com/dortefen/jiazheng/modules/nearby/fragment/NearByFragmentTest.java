@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -156,6 +157,17 @@ public class NearByFragmentTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(window.get().getSupportFragmentManager().findFragmentByTag("附近").isVisible());
         close(window);
+    }
+
+    @Test
+    public void withNoAddressCityTheWebPageStillOpens() throws Exception {
+        UserUtils.getInstance().setAddressCityId("");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NearByWebFragment web = new NearByWebFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, web).commitNow();
+        assertTrue(web.isVisible());
+        settle();
+        host.pause().stop().destroy();
     }
 
     @Test
