@@ -429,7 +429,7 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
                 // does. The order becomes promotions, notices, contacts. With neither row present,
                 // the divider that getIMData put at the top is removed.
                 if (hmAllMsg.containsKey(MSG_LOAD_CONTACTS) && hmAllMsg.get(MSG_LOAD_CONTACTS) != null) {
-                    lsList = hmAllMsg.get(MSG_LOAD_CONTACTS);
+                    lsList = new ArrayList<ContactBean>(hmAllMsg.get(MSG_LOAD_CONTACTS));
 
                     if (hmAllMsg.containsKey(MSG_LOAD_ACTIVITY) || hmAllMsg.containsKey(MSG_LOAD_SYSNOTIFY)) {//有活动消息或系统消息
 
@@ -455,8 +455,7 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
                     lsList = new ArrayList<ContactBean>();
                 }
                 // Also covers the case where the contacts have not arrived yet. The contains check
-                // matters because lsList is the cached contacts list itself. Rows inserted on an
-                // earlier message are still in it, and this check stops a second copy.
+                // stops a second copy of a row that the pass above inserted.
                 if (hmAllMsg.containsKey(MSG_LOAD_SYSNOTIFY) && hmAllMsg.get(MSG_LOAD_SYSNOTIFY).get(0) != null) {
                     if (!lsList.contains(hmAllMsg.get(MSG_LOAD_SYSNOTIFY).get(0))) {
                         lsList.add(0, hmAllMsg.get(MSG_LOAD_SYSNOTIFY).get(0));
