@@ -20,9 +20,14 @@ public class CommonPostTaskTest extends AppTestSupport {
 
     @Test
     public void withNoParametersAndNoCityItStillSendsTheRequest() {
+        String city = UserUtils.getInstance().getAddressCityId();
         UserUtils.getInstance().setAddressCityId("");
-        CommonBean result = new CommonPostTask(null, "https://api.example/api/guest/city/list", null, null).requestData();
-        assertNotNull(result);
-        assertEquals(0, result.getCode());
+        try {
+            CommonBean result = new CommonPostTask(null, "https://api.example/api/guest/city/list", null, null).requestData();
+            assertNotNull(result);
+            assertEquals(0, result.getCode());
+        } finally {
+            UserUtils.getInstance().setAddressCityId(city);
+        }
     }
 }

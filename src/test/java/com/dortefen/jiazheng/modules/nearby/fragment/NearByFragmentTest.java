@@ -157,6 +157,7 @@ public class NearByFragmentTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(window.get().getSupportFragmentManager().findFragmentByTag("附近").isVisible());
         close(window);
+        chosenCity();
     }
 
     @Test
@@ -168,6 +169,7 @@ public class NearByFragmentTest extends AppTestSupport {
         assertTrue(web.isVisible());
         settle();
         host.pause().stop().destroy();
+        chosenCity();
     }
 
     @Test
