@@ -2,6 +2,7 @@ package com.dortefen.jiazheng.modules.qa.activitys;
 
 import android.content.Intent;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -87,16 +88,22 @@ public class QaMenuActivity extends BaseActivity implements MyQaMenuContract.Vie
         recyclerCommomqas.setItemAnimator(new SimpleItemAnimator() {
             @Override
             public boolean animateRemove(RecyclerView.ViewHolder holder) {
-                // Removed rows get no animation.
-                return true;
+                // Removed rows get no animation: they are reported finished at once.
+                dispatchRemoveFinished(holder);
+                return false;
             }
 
             @Override
-            public boolean animateAdd(RecyclerView.ViewHolder holder) {
+            public boolean animateAdd(final RecyclerView.ViewHolder holder) {
                 // New rows start 15 dp × (adapter position − 3) below their place, then overshoot
                 // back to 0. Position 4 starts 15 dp down and position 6 starts 45 dp down.
                 ViewCompat.setTranslationY(holder.itemView, (CommonConvertUtils.dp2px(QaMenuActivity.this, 15.0F) * ((holder.getAdapterPosition() - 3))));
-                ViewCompat.animate(holder.itemView).translationY(0).setInterpolator(new OvershootInterpolator(3.0F)).setStartDelay(delay).setDuration(duration).start();
+                ViewCompat.animate(holder.itemView).translationY(0).setInterpolator(new OvershootInterpolator(3.0F)).setStartDelay(delay).setDuration(duration).setListener(new ViewPropertyAnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(View view) {
+                        dispatchAddFinished(holder);
+                    }
+                }).start();
                 return true;
             }
 

@@ -116,4 +116,28 @@ public class QaMenuActivityTest extends AppTestSupport {
         assertEquals(View.GONE, detail.findViewById(R.id.rl_take_phone).getVisibility());
         assertTrue(detail.findViewById(R.id.rl_kefu).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void theRowsTheToggleAddsAreReleasedOnceTheyHaveMovedIn() throws Exception {
+        QaMenuActivity page = Robolectric.buildActivity(QaMenuActivity.class).setup().get();
+        final RecyclerView common = (RecyclerView) page.findViewById(R.id.recycler_commomqas);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return common.getChildCount() == 4;
+            }
+        });
+        page.findViewById(R.id.rl_show_more).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return common.getChildCount() == 5;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(common.getChildViewHolder(common.getChildAt(4)).isRecyclable());
+        page.findViewById(R.id.rl_show_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(4, common.getChildCount());
+    }
 }
