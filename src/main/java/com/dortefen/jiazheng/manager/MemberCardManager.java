@@ -1,5 +1,9 @@
 package com.dortefen.jiazheng.manager;
 
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -16,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class MemberCardManager {
+public class MemberCardManager implements LifecycleObserver {
 
 	private Context context;
 	private LayoutInflater inflater;
@@ -44,6 +48,14 @@ public class MemberCardManager {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		EventBus.getDefault().register(this);
+		if (context instanceof LifecycleOwner) {
+			((LifecycleOwner) context).getLifecycle().addObserver(this);
+		}
+	}
+
+	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+	public void release() {
+		EventBus.getDefault().unregister(this);
 	}
 
 	private View getCardView() {

@@ -2,6 +2,7 @@ package com.dortefen.jiazheng.activity;
 
 import static com.dortefen.jiazheng.activity.OrderTestSupport.book;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.view.ViewGroup;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
+import com.dortefen.jiazheng.manager.MemberCardManager;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.SafeModeLoop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,5 +91,14 @@ public class MemberCardChoiceTest extends AppTestSupport {
             }
         });
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheScreenThatMadeAManagerReleasesIt() {
+        SafeModeLoop.takeOut();
+        ActivityController<SuggestCommitActivity> page = Robolectric.buildActivity(SuggestCommitActivity.class).setup();
+        MemberCardManager manager = new MemberCardManager(page.get());
+        page.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(manager));
     }
 }
