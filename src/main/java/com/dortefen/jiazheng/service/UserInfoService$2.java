@@ -62,6 +62,9 @@ class UserInfoService$2 implements OnSuccessListener {
               if (data.getInt("action") != 0) {
                   // action为0表明无需响应本次请求
 
+                  // Written at once, so the reads below see it; the asynchronous update still
+                  // rebuilds and posts the home sections.
+                  listener.service.databaseUtil.applyCityConfig(UserUtils.getInstance().getAddressCityId(), data.toString());
                   listener.service.databaseUtil.updateCityDataAsync(UserUtils.getInstance().getAddressCityId(), data.toString());
 
                   // The festival settings are read back from the database by city id, not from the

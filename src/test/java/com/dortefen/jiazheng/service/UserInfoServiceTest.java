@@ -13,10 +13,19 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.dortefen.android.lib.commons.ThreadPoolManager;
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.aop.AspectLogManager;
+import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
+import com.dortefen.jiazheng.bean.CityBean;
+import com.dortefen.jiazheng.bean.CommonBean;
+import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.activity.LogIn_PhoneActivity;
 import com.dortefen.jiazheng.bean.LoginBundleBean;
 import com.dortefen.jiazheng.server.Backend;
+import com.dortefen.jiazheng.utils.APPConfig;
+import com.dortefen.jiazheng.utils.AppHomeUtils;
+import com.dortefen.jiazheng.utils.DatabaseUtil;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
 import com.dortefen.jiazheng.utils.UserUtils;
 
@@ -33,6 +42,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * UserInfoService, which the login screen starts once a user has signed in (and the start screen
@@ -170,5 +180,48 @@ public class UserInfoServiceTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(welcome().contains("toolbox_content"));
+    }
+
+    @Test
+    public void aHomeConfigThatChangesAppliesItsFestivalAndMonitorSwitch() throws Exception {
+        String cityid = UserUtils.getInstance().getAddressCityId();
+        DatabaseUtil db = RalsaRioApplicationBs.getInstance().getDatabaseUtil();
+        CityBean city = new CityBean();
+        city.setCityID("953");
+        city.setCityName("九五三");
+        db.saveCity(city);
+        JSONObject data = new JSONObject(AppTestSupport.page(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1")).getJSONObject("data");
+        data.put("action", 1);
+        data.getJSONObject("incrConfig").getJSONObject("enableFestival").put("enableFestivalMod", "1");
+        data.getJSONObject("incrConfig").getJSONObject("switch_config").put("open_app_monitor", "1");
+        CommonBean bean = new CommonBean();
+        bean.setCode(0);
+        bean.setsHttpResult(new JSONObject().put("data", data).toString());
+        UserInfoService$2 listener = new UserInfoService$2();
+        listener.service = Robolectric.buildService(UserInfoService.class).create().get();
+        listener.service.databaseUtil = db;
+        UserUtils.getInstance().setAddressCityId("953");
+        // the pool's five threads busy with other work, so the database write waits its turn
+        final CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        busy.await();
+                    } catch (InterruptedException e) {
+                    }
+                }
+            });
+        }
+        try {
+            listener.onSuccess(bean, APPConfig.URLS.getConfigCenterUrl());
+            assertTrue(AppHomeUtils.getInstance().isFestivalMod(app));
+            assertTrue(AspectLogManager.debugEnabled);
+        } finally {
+            busy.countDown();
+            AspectLogManager.debugEnabled = false;
+            UserUtils.getInstance().setAddressCityId(cityid);
+        }
     }
 }
