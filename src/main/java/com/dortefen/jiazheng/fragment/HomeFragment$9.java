@@ -63,9 +63,10 @@ class HomeFragment$9 implements OnSuccessListener {
    }
 
    /**
-    * msg.what starts at 0. When action is non-zero the data is stored asynchronously, and the 0
-    * message only closes a pull header in MyHandler. An action of 0 sends 1 (no update), a bad
-    * code sends 3, which MyHandler has no case for, and an exception sends 4, which shows a toast.
+    * msg.what starts at 0. When action is non-zero the data is stored at once and the home
+    * sections are rebuilt asynchronously, and the 0 message only closes a pull header in
+    * MyHandler. An action of 0 sends 1 (no update), a bad code sends 3, which MyHandler has no
+    * case for, and an exception sends 4, which shows a toast.
     */
    static final void handleHomeDataResponse(HomeFragment$9 listener, CommonBean bean, String requrl, JoinPoint point) {
       Message msg = listener.homeFragment.handler.obtainMessage();
@@ -74,6 +75,9 @@ class HomeFragment$9 implements OnSuccessListener {
          if(bean != null && bean.getCode() == 0) {
             JSONObject objectdata = (new JSONObject(bean.getsHttpResult())).getJSONObject("data");
             if(objectdata.getInt("action") != 0) {
+               // Written at once, so the reads below see it; the asynchronous update still
+               // rebuilds and posts the home sections.
+               listener.homeFragment.dbUtil.applyCityConfig(UserUtils.getInstance().getAddressCityId(), objectdata.toString());
                listener.homeFragment.dbUtil.updateCityDataAsync(UserUtils.getInstance().getAddressCityId(), objectdata.toString());
                listener.homeFragment.setSearchText();
             } else {

@@ -17,18 +17,23 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
+import com.dortefen.android.lib.commons.ThreadPoolManager;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.AllCategoryActivityNew;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
 import com.dortefen.jiazheng.activity.ThirdWebActivity;
+import com.dortefen.jiazheng.bean.CommonBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.manager.JumpManager;
 import com.dortefen.jiazheng.modules.address.citylist.NewCityListActivity;
 import com.dortefen.jiazheng.modules.address.citylist.data.CityBean;
 import com.dortefen.jiazheng.modules.address.citylist.data.CityListDataRepository;
+import com.dortefen.jiazheng.utils.APPConfig;
+import com.dortefen.jiazheng.utils.AppHomeUtils;
 import com.dortefen.jiazheng.utils.DatabaseHelper;
 import com.dortefen.jiazheng.utils.UserUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The home page: a tapped service menu opens that service's screen; the city button opens the city
@@ -134,6 +141,44 @@ public class HomeFragmentTest extends AppTestSupport {
         text(list, "查看全部服务").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AllCategoryActivityNew.class.getName(), next.getComponent().getClassName());
+        close(window);
+    }
+
+    @Test
+    public void aHomeConfigThatChangesTurnsFestivalModeOn() throws Exception {
+        ActivityController<FragmentTabPager> window = mainWindowShowing("日常保洁");
+        HomeFragment home = (HomeFragment) window.get().getSupportFragmentManager().findFragmentByTag("首页");
+        settle();
+        String cityid = UserUtils.getInstance().getAddressCityId();
+        CityBean city = new CityBean();
+        city.setCityid("953");
+        city.setName("九五三");
+        city.setAlias("jws");
+        home.dbUtil.saveCity(city);
+        JSONObject data = new JSONObject(page(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1")).getJSONObject("data");
+        data.put("action", 1);
+        data.getJSONObject("incrConfig").getJSONObject("enableFestival").put("enableFestivalMod", "1");
+        CommonBean bean = new CommonBean();
+        bean.setCode(0);
+        bean.setsHttpResult(new JSONObject().put("data", data).toString());
+        UserUtils.getInstance().setAddressCityId("953");
+        // the pool's five threads busy with other work, so the database write waits its turn
+        final CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ThreadPoolManager.getInstance().addExecuteTask(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        try {
+            new HomeFragment$9(home).onSuccess(bean, APPConfig.URLS.getConfigCenterUrl());
+            assertTrue(AppHomeUtils.getInstance().isFestivalMod(home.getActivity()));
+        } finally {
+            busy.countDown();
+            UserUtils.getInstance().setAddressCityId(cityid);
+        }
         close(window);
     }
 }
