@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.dortefen.android.lib.commons.ThreadPoolManager;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.activity.AllCategoryActivityNew;
 import com.dortefen.jiazheng.activity.FragmentTabPager;
@@ -155,23 +154,12 @@ public class HomeFragmentTest extends AppTestSupport {
         city.setName("九五三");
         city.setAlias("jws");
         home.dbUtil.saveCity(city);
-        JSONObject data = new JSONObject(page(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1")).getJSONObject("data");
-        data.put("action", 1);
-        data.getJSONObject("incrConfig").getJSONObject("enableFestival").put("enableFestivalMod", "1");
         CommonBean bean = new CommonBean();
         bean.setCode(0);
-        bean.setsHttpResult(new JSONObject().put("data", data).toString());
+        bean.setsHttpResult(new JSONObject().put("data", festivalConfig()).toString());
         UserUtils.getInstance().setAddressCityId("953");
-        // the pool's five threads busy with other work, so the database write waits its turn
-        final CountDownLatch busy = new CountDownLatch(1);
-        for (int i = 0; i < 5; i++) {
-            ThreadPoolManager.getInstance().addExecuteTask(() -> {
-                try {
-                    busy.await();
-                } catch (InterruptedException e) {
-                }
-            });
-        }
+        // the pool's threads busy with other work, so the database write waits its turn
+        CountDownLatch busy = busyPool();
         try {
             new HomeFragment$9(home).onSuccess(bean, APPConfig.URLS.getConfigCenterUrl());
             assertTrue(AppHomeUtils.getInstance().isFestivalMod(home.getActivity()));

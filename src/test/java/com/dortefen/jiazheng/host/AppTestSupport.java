@@ -50,6 +50,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Observer;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -150,6 +151,28 @@ public abstract class AppTestSupport {
         String url = APPConfig.route(APPConfig.URLS.getConfigCenterUrl() + "?cityid=" + cityid);
         JSONObject data = new JSONObject(read(new URL(url).openStream())).getJSONObject("data");
         RalsaRioApplicationBs.getInstance().getDatabaseUtil().applyCityConfig(cityid, data.toString());
+    }
+
+    /** City 1's config answer from the config center, marked as changed, with festival mode on. */
+    public static JSONObject festivalConfig() throws Exception {
+        JSONObject data = new JSONObject(page(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1")).getJSONObject("data");
+        data.put("action", 1);
+        data.getJSONObject("incrConfig").getJSONObject("enableFestival").put("enableFestivalMod", "1");
+        return data;
+    }
+
+    /** Keeps the app's pool threads waiting until the latch is counted down. */
+    public static CountDownLatch busyPool() {
+        final CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 5; i++) {
+            ThreadPoolManager.getInstance().addExecuteTask(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        return busy;
     }
 
     /** Runs the main looper until the condition holds (at most 20 s). */

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.dortefen.android.lib.commons.ThreadPoolManager;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.aop.AspectLogManager;
 import com.dortefen.jiazheng.application.RalsaRioApplicationBs;
@@ -190,9 +189,7 @@ public class UserInfoServiceTest {
         city.setCityID("953");
         city.setCityName("九五三");
         db.saveCity(city);
-        JSONObject data = new JSONObject(AppTestSupport.page(APPConfig.URLS.getConfigCenterUrl() + "?cityid=1")).getJSONObject("data");
-        data.put("action", 1);
-        data.getJSONObject("incrConfig").getJSONObject("enableFestival").put("enableFestivalMod", "1");
+        JSONObject data = AppTestSupport.festivalConfig();
         data.getJSONObject("incrConfig").getJSONObject("switch_config").put("open_app_monitor", "1");
         CommonBean bean = new CommonBean();
         bean.setCode(0);
@@ -201,19 +198,8 @@ public class UserInfoServiceTest {
         listener.service = Robolectric.buildService(UserInfoService.class).create().get();
         listener.service.databaseUtil = db;
         UserUtils.getInstance().setAddressCityId("953");
-        // the pool's five threads busy with other work, so the database write waits its turn
-        final CountDownLatch busy = new CountDownLatch(1);
-        for (int i = 0; i < 5; i++) {
-            ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        busy.await();
-                    } catch (InterruptedException e) {
-                    }
-                }
-            });
-        }
+        // the pool's threads busy with other work, so the database write waits its turn
+        CountDownLatch busy = AppTestSupport.busyPool();
         try {
             listener.onSuccess(bean, APPConfig.URLS.getConfigCenterUrl());
             assertTrue(AppHomeUtils.getInstance().isFestivalMod(app));
