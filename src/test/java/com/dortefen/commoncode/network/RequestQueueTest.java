@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.dortefen.android.lib.network.HttpClientUtils;
 import com.dortefen.android.lib.network.RecordingServer;
+import com.dortefen.commoncode.network.toolbox.BytesRequest;
 import com.dortefen.commoncode.network.toolbox.ClearCacheRequest;
 import com.dortefen.commoncode.network.toolbox.IAbsJsonParser;
 import com.dortefen.commoncode.network.toolbox.JsonRequest;
@@ -164,6 +165,24 @@ public class RequestQueueTest {
         assertEquals("name=%E5%BC%A0+%E4%B8%89", r.body);
         assertEquals("application/x-www-form-urlencoded", r.header("Content-Type"));
         assertEquals("好", ((JSONObject) result[0]).getString("codeMsg"));
+    }
+
+    @Test
+    public void aBytesRequestHandsTheBodyBytesToItsListener() throws Exception {
+        final byte[][] body = new byte[1][];
+        queue.add(new BytesRequest<byte[]>(0, server.url("/api/file"), null, new Response.Listener<byte[]>() {
+            @Override
+            public void onResponse(byte[] response) {
+                body[0] = response;
+                deliveredOn[0] = Looper.myLooper();
+            }
+        }, errorListener) {
+        });
+
+        awaitDelivery();
+
+        assertNull(error[0]);
+        assertEquals("{\"code\":0,\"hits\":1}", new String(body[0], "UTF-8"));
     }
 
     @Test

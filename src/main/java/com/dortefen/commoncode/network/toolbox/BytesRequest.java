@@ -3,10 +3,13 @@ package com.dortefen.commoncode.network.toolbox;
 import com.dortefen.commoncode.network.NetworkResponse;
 import com.dortefen.commoncode.network.Response;
 
+import java.util.Map;
+
 public class BytesRequest<T> extends BaseRequset<T> {
 
-    protected BytesRequest() {
-        super(0, null, null, null, null);
+    protected BytesRequest(int method, String url, Map<String, String> params, Response.Listener<T> listener,
+            Response.ErrorListener errorListener) {
+        super(method, url, params, listener, errorListener);
     }
 
     /**
