@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.dortefen.jiazheng.host.AppTestSupport;
@@ -81,6 +82,14 @@ public class RalsarioNetProxyTest extends AppTestSupport {
             assertEquals(1, json.getJSONObject("data").getInt("type"));
             assertEquals(Looper.getMainLooper().getThread(), thread[0]);
         }
+    }
+
+    @Test
+    public void aParameterValueReachesTheRequestUrlWhole() {
+        Map<Object, Object> params = new HashMap<>();
+        params.put("address", "3号楼 A&B座");
+        String url = new RalsarioRequset.Builder().url("https://api.example/address").params(params).build().getParamUrl();
+        assertEquals("3号楼 A&B座", Uri.parse(url).getQueryParameter("address"));
     }
 
     @Test
