@@ -40,6 +40,7 @@ public class AppHttpApiV1 {
 	private Context mContext;
 	private AbstractHttpApi mHttpApi = null;
 	private final DefaultHttpClient mHttpClient;
+	private static ConnectivityBroadcastReceiver sReceiver;
 
 	public AppHttpApiV1(String domain,
 			String clientVersion, boolean useOAuth,
@@ -61,10 +62,19 @@ public class AppHttpApiV1 {
 		changeProxyParams();
 
 		// A failed registration is only logged. The object still works, but proxy settings then
-		// stay as read at construction.
+		// stay as read at construction. One receiver at a time, on the application: the newest
+		// object's replaces the one before.
 		try {
-			ConnectivityBroadcastReceiver reveiver = new ConnectivityBroadcastReceiver();
-			reveiver.register(context);
+			Context appContext = context.getApplicationContext();
+			synchronized (AppHttpApiV1.class) {
+				ConnectivityBroadcastReceiver reveiver = new ConnectivityBroadcastReceiver();
+				reveiver.register(appContext);
+				ConnectivityBroadcastReceiver previous = sReceiver;
+				sReceiver = reveiver;
+				if (previous != null) {
+					appContext.unregisterReceiver(previous);
+				}
+			}
 		} catch (Exception e) {
 			LOGGER.e(AppHttpApiV1.class.getSimpleName(), e.getMessage(), e);
 		}
