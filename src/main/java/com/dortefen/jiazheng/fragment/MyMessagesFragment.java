@@ -72,8 +72,8 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
     private static final int MSG_LOAD_SYSNOTIFY = 3;
     private RecyclerView list;
     /**
-     * Latest result per source, keyed by the MSG_LOAD_* codes. It is static, so it outlives a
-     * fragment instance. It is cleared only on a pending reload in onHiddenChanged.
+     * Latest result per source, keyed by the MSG_LOAD_* codes. It is static, so onCreate drops it
+     * for each new fragment instance. A pending reload in onHiddenChanged clears it as well.
      */
     private static HashMap<Integer, List<ContactBean>> hmAllMsg;
     private ContactsAdapter adapter;
@@ -123,6 +123,7 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        hmAllMsg = null;
         myHandler = new MyHandler(this);
         adapter = new ContactsAdapter();
         adapter.setListener(this);

@@ -59,4 +59,28 @@ public class MyMessagesFragmentTest extends AppTestSupport {
         assertEquals(Arrays.asList("优惠活动", "系统消息", "王师傅"), names);
         host.pause().stop().destroy();
     }
+
+    @Test
+    public void aNewPageKeepsNoneOfTheEarlierPagesPromotionOrNoticeRows() {
+        SafeModeLoop.takeOut();
+        ActivityController<FragmentActivity> before = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MyMessagesFragment earlier = new MyMessagesFragment();
+        before.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, earlier).commitNow();
+        Handler old = ReflectionHelpers.getField(earlier, "myHandler");
+        old.obtainMessage(2, row("优惠活动", MyMessagesFragment.CODE_ACTIVITY, 0)).sendToTarget();
+        old.obtainMessage(3, row("系统消息", MyMessagesFragment.CODE_STYSNOTIFY, 0)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        before.pause().stop().destroy();
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MyMessagesFragment page = new MyMessagesFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Handler handler = ReflectionHelpers.getField(page, "myHandler");
+        handler.obtainMessage(1, new ArrayList<ContactBean>(Arrays.asList(row("王师傅", 1, 9001)))).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ContactBean> shown = ((ContactsAdapter) ReflectionHelpers.getField(page, "adapter")).getData();
+        assertEquals(1, shown.size());
+        assertEquals("王师傅", shown.get(0).getUname());
+        host.pause().stop().destroy();
+    }
 }
