@@ -467,10 +467,9 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
                         lsList.add(0, hmAllMsg.get(MSG_LOAD_ACTIVITY).get(0));
                     }
                 }
-                // An empty result leaves the adapter's old data in place and only shows the empty
-                // text.
+                // An empty result empties the adapter and shows the empty text.
+                fragment.adapter.setData(lsList);
                 if (lsList != null && lsList.size() != 0) {
-                    fragment.adapter.setData(lsList);
                     tvEmpty.setVisibility(View.GONE);
                 } else {
                     tvEmpty.setVisibility(View.VISIBLE);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
+import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.adapter.ContactsAdapter;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.utils.SafeModeLoop;
@@ -81,6 +83,23 @@ public class MyMessagesFragmentTest extends AppTestSupport {
         List<ContactBean> shown = ((ContactsAdapter) ReflectionHelpers.getField(page, "adapter")).getData();
         assertEquals(1, shown.size());
         assertEquals("王师傅", shown.get(0).getUname());
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void deletingTheLastContactEmptiesTheList() {
+        SafeModeLoop.takeOut();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MyMessagesFragment page = new MyMessagesFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        Handler handler = ReflectionHelpers.getField(page, "myHandler");
+        handler.obtainMessage(1, new ArrayList<ContactBean>(Arrays.asList(row("王师傅", 1, 9001)))).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the reload after the delete finds no contact left
+        handler.obtainMessage(1, new ArrayList<ContactBean>()).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ContactsAdapter) ReflectionHelpers.getField(page, "adapter")).getItemCount());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.empty).getVisibility());
         host.pause().stop().destroy();
     }
 }
