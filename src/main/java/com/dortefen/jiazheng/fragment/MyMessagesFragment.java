@@ -106,6 +106,9 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
         getSysmNotify();
         // 获取im通知消息
         getIMData();
+        // update() reloads the contacts whenever the IM notify manager reports, until
+        // onDestroyView.
+        JZIMNotifyManager.getInstance().addObserver(this);
         // The prompt to turn on notifications is keyed by app version, so it appears at most once
         // per version. The "1" flag is written only when the dialog is shown, so while
         // notifications are on, the check repeats on every view creation.
@@ -130,8 +133,6 @@ public class MyMessagesFragment extends RalsarioFragment implements ContactsAdap
         pf = getActivity().getSharedPreferences("news", Context.MODE_PRIVATE);
         item_divider = new ContactBean();
         item_divider.setAppcode(404);
-        // update() reloads the contacts whenever the IM notify manager reports.
-        JZIMNotifyManager.getInstance().addObserver(this);
 
         // Set to -1 while this page is visible and to 0 while it is hidden; onHiddenChanged keeps
         // it in step.

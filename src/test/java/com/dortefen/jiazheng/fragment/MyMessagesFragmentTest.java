@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import lib.wuba.im.beans.ContactBean;
+import lib.wuba.im.managers.JZIMNotifyManager;
 
 /**
  * The messages page: the promotion row and the notice row over the chat contacts, each source
@@ -100,6 +101,20 @@ public class MyMessagesFragmentTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ContactsAdapter) ReflectionHelpers.getField(page, "adapter")).getItemCount());
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.empty).getVisibility());
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePageStillHearsNewImMessagesAfterItsViewIsMadeAgain() {
+        SafeModeLoop.takeOut();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MyMessagesFragment page = new MyMessagesFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        int listening = JZIMNotifyManager.getInstance().countObservers();
+        // the view goes, as on a back-stack return, and is made again while the page stays
+        host.get().getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(listening, JZIMNotifyManager.getInstance().countObservers());
         host.pause().stop().destroy();
     }
 }
