@@ -1019,6 +1019,8 @@ public class MyCouponActivity extends BaseActivity {
                         }
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
 
             setMoneyContentAndStyle(holder, couponBean);

@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dortefen.jiazheng.R;
+import com.dortefen.jiazheng.bean.CouponBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.share.ShareMainActivity;
@@ -168,5 +170,23 @@ public class MyCouponActivityTest extends AppTestSupport {
         assertEquals(url, Tencent.lastShare().getString("targetUrl"));
         await(() -> Backend.dump("shares").contains("\"share_type\":\"2\""));
         assertTrue(Backend.dump("shares"), Backend.dump("shares").contains("\"codeid\":\"DJ20\""));
+    }
+
+    @Test
+    public void aRecycledRowOfACouponThatCannotBeUsedPicksNoCoupon() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class)
+                .putExtra("isOrder", true).putExtra("type", 1);
+        MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class, intent).setup().get();
+        settle();
+        MyCouponActivity.CouponAdapter coupons = screen.couponAdapter;
+        coupons.clear();
+        coupons.addCoupon(new CouponBean(901, "20", "", "", 0, 0));
+        coupons.addCoupon(new CouponBean(902, "30", "", "", 1, 0));
+        ListView list = (ListView) screen.findViewById(R.id.coupon_list);
+        // the usable coupon's row, shown again for the expired one
+        View row = coupons.getView(1, coupons.getView(0, null, list), list);
+        long chosen = coupons.selectedId;
+        row.performClick();
+        assertEquals(chosen, coupons.selectedId);
     }
 }
