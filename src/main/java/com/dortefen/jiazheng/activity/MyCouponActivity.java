@@ -523,6 +523,7 @@ public class MyCouponActivity extends BaseActivity {
 
                 @Override
                 public void loginFail() {
+                    finish();
                 }
             });
             return;

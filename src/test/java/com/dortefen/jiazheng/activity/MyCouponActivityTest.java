@@ -20,8 +20,10 @@ import android.widget.TextView;
 import com.dortefen.jiazheng.R;
 import com.dortefen.jiazheng.bean.CouponBean;
 import com.dortefen.jiazheng.host.AppTestSupport;
+import com.dortefen.jiazheng.modules.login.NewLoginPhoneActivity;
 import com.dortefen.jiazheng.server.Backend;
 import com.dortefen.jiazheng.share.ShareMainActivity;
+import com.dortefen.jiazheng.utils.UserUtils;
 import com.ralsario.sharelib.ShareLib;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -188,5 +190,15 @@ public class MyCouponActivityTest extends AppTestSupport {
         long chosen = coupons.selectedId;
         row.performClick();
         assertEquals(chosen, coupons.selectedId);
+    }
+
+    @Test
+    public void aGuestWhoClosesTheLoginLeavesTheCoupons() throws Exception {
+        UserUtils.getInstance().logout();
+        MyCouponActivity screen = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+        NewLoginPhoneActivity login = Robolectric.buildActivity(NewLoginPhoneActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        login.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 }
