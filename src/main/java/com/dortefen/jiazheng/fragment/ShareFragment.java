@@ -582,7 +582,7 @@ public class ShareFragment extends Fragment {
 			ImageView mInfoImage;
 			TextView txt_title;
 			int position;
-			String web_url;
+			String web_url = "";
 
 			public PromotedtweetsViewHolder(Activity mContext, View convertView) {
 				try {
