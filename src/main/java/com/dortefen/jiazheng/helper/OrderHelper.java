@@ -370,7 +370,7 @@ public class OrderHelper {
                     PageJumpClass.getInstance().showWebWithTitle(context, "", order.getRebookurl());
                 }
             } else if (order.getiOrderType() == 1) {
-                JumpManager.getInstance().openUrl(context, order.getRebookurl(), null);
+                JumpManager.getInstance().openUrl(context, "ralsario://appointment?type=1", null);
             }
         } else {
             showCitySwitchDialog();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dortefen.jiazheng.activity.EvaluateActivity;
+import com.dortefen.jiazheng.activity.HourlyOrderCreateActivity;
 import com.dortefen.jiazheng.activity.NewBaseWebActivity;
 import com.dortefen.jiazheng.activity.OrderConfirmActivityV34;
 import com.dortefen.jiazheng.activity.PushOrderActivity;
@@ -90,5 +91,18 @@ public class OrderHelperTest extends AppTestSupport {
         OrderHelper.getInstance().evaluate((OrderFragment) null);
         Intent page = shadowOf(detail).getNextStartedActivity();
         assertEquals(EvaluateActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDailyCleaningWithoutARebookAddressIsBookedAgainInTheApp() {
+        SafeModeLoop.takeOut();
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderBean order = new OrderBean();
+        order.setOrderId("17");
+        order.setiOrderType(1);
+        OrderHelper.getInstance().init(order, detail);
+        OrderHelper.getInstance().rebook();
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals(HourlyOrderCreateActivity.class.getName(), page.getComponent().getClassName());
     }
 }
