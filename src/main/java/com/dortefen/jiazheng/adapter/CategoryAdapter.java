@@ -79,7 +79,8 @@ public class CategoryAdapter extends android.widget.BaseAdapter {
 			JingangFestivalSettingBean jingangFestivalSettingBean = RalsaRioApplicationBs.getInstance().getDatabaseUtil().getJingangFestivalSetting(UserUtils.getInstance().getAddressCityId());
 			jingangIcons = jingangFestivalSettingBean == null ? null : jingangFestivalSettingBean.getJingangFestivalIcons();
 			if(jingangIcons != null && jingangFestivalSettingBean != null&&jingangIcons.size()>0&& categories.size() >= jingangFestivalSettingBean.getMinIconCount()){
-				// Icons are forced to 53dp square and centered.
+				// Icons are forced to 53dp square and centered. A row shows the festival icon of its
+				// position, or its own picture when the festival icons run out.
 				final float itemWidth = 53.0F;
 				final float itemHeight = 53.0F;
 
@@ -88,6 +89,7 @@ public class CategoryAdapter extends android.widget.BaseAdapter {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 				holder.cateIcon.setLayoutParams(params);
+				CommonImageUtils.loadNetImage(holder.cateIcon, position < jingangIcons.size() ? jingangIcons.get(position).getImg() : category.getImage());
 				holder.title.setText(category.getTitle());
 				holder.hotIcon.setVisibility(View.GONE);
 				// The title color may come without '#', e.g. "E6454A" becomes "#E6454A". A parse
