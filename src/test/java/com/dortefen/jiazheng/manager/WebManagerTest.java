@@ -215,4 +215,11 @@ public class WebManagerTest extends AppTestSupport {
                 "[\"put\",\"http://jz.service.example/api/guest/activity/list\",{}]"));
         assertEquals("paramsError", new JSONObject(refused.getMessage()).getString("msg"));
     }
+
+    @Test
+    public void aFilePageInTheAppsWebViewKeepsToItsOwnOrigin() {
+        Activity page = Robolectric.buildActivity(NewBaseWebActivity.class, follow("ralsario://showWeb/jumpPage?url="
+                + "http%3A%2F%2Fm.service.example%2Factivity%2F2")).setup().get();
+        assertFalse(webView(page).getSettings().getAllowUniversalAccessFromFileURLs());
+    }
 }
