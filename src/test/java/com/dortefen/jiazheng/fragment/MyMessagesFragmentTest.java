@@ -42,12 +42,18 @@ public class MyMessagesFragmentTest extends AppTestSupport {
         return bean;
     }
 
+    /** A host screen showing the page. */
+    private static ActivityController<FragmentActivity> hosting(MyMessagesFragment page) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return host;
+    }
+
     @Test
     public void contactsThenPromotionThenNoticeShowEachRowOnce() {
         SafeModeLoop.takeOut();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         MyMessagesFragment page = new MyMessagesFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ActivityController<FragmentActivity> host = hosting(page);
         shadowOf(Looper.getMainLooper()).idle();
         ReflectionHelpers.setStaticField(MyMessagesFragment.class, "hmAllMsg", null);
         Handler handler = ReflectionHelpers.getField(page, "myHandler");
@@ -66,18 +72,16 @@ public class MyMessagesFragmentTest extends AppTestSupport {
     @Test
     public void aNewPageKeepsNoneOfTheEarlierPagesPromotionOrNoticeRows() {
         SafeModeLoop.takeOut();
-        ActivityController<FragmentActivity> before = Robolectric.buildActivity(FragmentActivity.class).setup();
         MyMessagesFragment earlier = new MyMessagesFragment();
-        before.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, earlier).commitNow();
+        ActivityController<FragmentActivity> before = hosting(earlier);
         Handler old = ReflectionHelpers.getField(earlier, "myHandler");
         old.obtainMessage(2, row("优惠活动", MyMessagesFragment.CODE_ACTIVITY, 0)).sendToTarget();
         old.obtainMessage(3, row("系统消息", MyMessagesFragment.CODE_STYSNOTIFY, 0)).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         before.pause().stop().destroy();
 
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         MyMessagesFragment page = new MyMessagesFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ActivityController<FragmentActivity> host = hosting(page);
         Handler handler = ReflectionHelpers.getField(page, "myHandler");
         handler.obtainMessage(1, new ArrayList<ContactBean>(Arrays.asList(row("王师傅", 1, 9001)))).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,9 +94,8 @@ public class MyMessagesFragmentTest extends AppTestSupport {
     @Test
     public void deletingTheLastContactEmptiesTheList() {
         SafeModeLoop.takeOut();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         MyMessagesFragment page = new MyMessagesFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ActivityController<FragmentActivity> host = hosting(page);
         Handler handler = ReflectionHelpers.getField(page, "myHandler");
         handler.obtainMessage(1, new ArrayList<ContactBean>(Arrays.asList(row("王师傅", 1, 9001)))).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,9 +110,8 @@ public class MyMessagesFragmentTest extends AppTestSupport {
     @Test
     public void thePageStillHearsNewImMessagesAfterItsViewIsMadeAgain() {
         SafeModeLoop.takeOut();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         MyMessagesFragment page = new MyMessagesFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ActivityController<FragmentActivity> host = hosting(page);
         int listening = JZIMNotifyManager.getInstance().countObservers();
         // the view goes, as on a back-stack return, and is made again while the page stays
         host.get().getSupportFragmentManager().beginTransaction().detach(page).commitNow();
