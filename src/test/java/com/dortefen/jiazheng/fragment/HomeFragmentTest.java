@@ -123,6 +123,8 @@ public class HomeFragmentTest extends AppTestSupport {
     @Test
     public void theListEndsWithAllServices() throws Exception {
         ActivityController<FragmentTabPager> window = mainWindowShowing("日常保洁");
+        // the page's answers are in before the user scrolls
+        settle();
         FragmentTabPager main = window.get();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_menu);
         // the user scrolls down through the recommendations, each with its name and text, to the
